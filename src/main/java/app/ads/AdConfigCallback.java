@@ -1,0 +1,84 @@
+package app.ads;
+
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+
+import com.weldalin.railwayservice.R;
+
+import ui.BaseActivity;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Retrofit callback for the config fetch started in AdLoader2's constructor. A usable response
+ * goes to AdInitTask mode 2. Otherwise a direct load happens only when 'aetr' is on.
+ */
+public final class AdConfigCallback implements Callback {
+
+    public final AdLoader2 loader;
+    public final BaseActivity activity;
+    public final ViewGroup container;
+    public final ViewGroup adContainer;
+    public final int type;
+
+    public AdConfigCallback(AdLoader2 adLoader2, BaseActivity baseActivity, ViewGroup viewGroup, ViewGroup viewGroup2, int i) {
+        loader = adLoader2;
+        activity = baseActivity;
+        container = viewGroup;
+        adContainer = viewGroup2;
+        type = i;
+    }
+
+    @Override
+    public final void onFailure(@NonNull Call call, @NonNull Throwable th) {
+        // With 'aetr' off, a network failure loads nothing.
+        if (com.bumptech.glide.d_2.d.getBoolean("aetr",false)) {
+            BaseActivity baseActivity = activity;
+            int i = type;
+            String str;
+            String str2;
+            if (i == 0) {
+                str2 = baseActivity.getString(R.string.bottom_banner);
+                str = "status_a";
+            }
+            else {
+                str2 = baseActivity.getString(R.string.bottom_banner2);
+                str = "status_b";
+            }
+            String string2 = com.bumptech.glide.d_2.d.getString(str, str2);
+            loader.load(baseActivity, container, adContainer, string2, i);
+        }
+    }
+
+    @Override
+    public final void onResponse(@NonNull Call call, @NonNull Response response) {
+        // A successful status with a null body is handled like a failure, because the mode 2
+        // branch casts the body to StatusResponse.
+        if (response.isSuccessful() && response.body() != null) {
+            BaseActivity baseActivity = activity;
+            int i2 = type;
+            // The status report runs on a new thread, off the callback thread.
+            new Thread(new AdInitTask(this, response, baseActivity,container,adContainer, i2)).start();
+        }
+        else if (com.bumptech.glide.d_2.d.getBoolean("aetr",false)) {
+            BaseActivity baseActivity2 = activity;
+            int i3 = type;
+            String str2;
+            String str3;
+            // Same type-to-key mapping as onFailure and ConfigLoadTask.
+            if (i3 == 0) {
+                str2 = baseActivity2.getString(R.string.bottom_banner);
+                str3 = "status_a";
+            }
+            else {
+                str2 = baseActivity2.getString(R.string.bottom_banner2);
+                str3 = "status_b";
+            }
+            String string3 = com.bumptech.glide.d_2.d.getString(str3, str2);
+            loader.load(baseActivity2, container, adContainer, string3, i3);
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.ads;
+
+import android.view.ViewGroup;
+
+import ui.BaseActivity;
+
+/**
+ * Immutable bundle of the config callback, activity, both containers and ad type, passed along
+ * with a status report.
+ */
+public final class AdRequestParams {
+    public final AdConfigCallback callback;
+    public final BaseActivity activity;
+    public final ViewGroup container;
+    public final ViewGroup adContainer;
+    public final int type;
+
+    public AdRequestParams(AdConfigCallback adConfigCallback, BaseActivity baseActivity, ViewGroup viewGroup, ViewGroup viewGroup2, int i) {
+        callback = adConfigCallback;
+        activity = baseActivity;
+        container = viewGroup;
+        adContainer = viewGroup2;
+        type = i;
+    }
+}

@@ -1,0 +1,53 @@
+package app.ads;
+
+import android.view.ViewGroup;
+
+import com.weldalin.railwayservice.R;
+import com.weldalin.railwayservice.app.Core;
+
+import ui.BaseActivity;
+
+/**
+ * Loads directly from the stored unit string, without waiting for a config response.
+ */
+public final class ConfigLoadTask implements Runnable {
+    public final AdConfigCallback callback;
+    public final BaseActivity activity;
+    public final ViewGroup container;
+    public final ViewGroup adContainer;
+    public final int type;
+
+    public ConfigLoadTask(AdConfigCallback adConfigCallback, BaseActivity baseActivity, ViewGroup viewGroup, ViewGroup viewGroup2, int i) {
+        callback = adConfigCallback;
+        activity = baseActivity;
+        container = viewGroup;
+        adContainer= viewGroup2;
+        type = i;
+    }
+
+    @Override
+    public final void run() {
+        AdConfigCallback dailyAdConfigCallback = callback;
+        // The reset runs before the new load starts.
+        dailyAdConfigCallback.loader.listener.onReset();
+
+        BaseActivity baseActivity = activity;
+        ((Core) baseActivity.getApplication()).logTiming("Main.config", 0L);
+        int i = type;
+        String str2;
+        String str;
+        // Type 0 reads 'status_a' with bottom_banner as fallback; any other type reads 'status_b'
+        // with bottom_banner2. This mapping is repeated in AdLoader2 and AdConfigCallback and must
+        // stay in sync.
+        if (i == 0) {
+            str2 = baseActivity.getString(R.string.bottom_banner);
+            str = "status_a";
+        }
+        else {
+            str2 = baseActivity.getString(R.string.bottom_banner2);
+            str = "status_b";
+        }
+        String string2 = com.bumptech.glide.d_2.d.getString(str, str2);
+        dailyAdConfigCallback.loader.load(baseActivity, container,adContainer, string2, i);
+    }
+}

@@ -1,0 +1,39 @@
+package app.ads;
+
+import android.location.Location;
+import android.location.LocationManager;
+
+import androidx.fragment.app.G_2;
+import common.Factory;
+import host.LifecycleHost;
+
+/**
+ * One location request per owner, driven by the lifecycle observer built with Factory mode 22.
+ */
+public final class LocationTracker {
+    public final G_2 fragment;
+    public final Factory callback;
+    public LocationManager locationManager;
+    public LocationUpdateListener listener;
+    public Location lastLocation;
+    public boolean located;
+
+    public LocationTracker(G_2 fragment, LifecycleHost lifecycleHost, Factory callback) {
+        this.fragment = fragment;
+        this.callback = callback;
+        lifecycleHost.addObserver(new Factory(22, this, callback, false));
+    }
+
+    public final void requestUpdates() {
+        // Each provider is requested separately, so a failure on one still lets the other
+        // register. Zero time and distance ask for every update.
+        try {
+            locationManager.requestLocationUpdates("gps", 0L, 0.0F, listener);
+        } catch (Exception ignored) {
+        }
+        try {
+            locationManager.requestLocationUpdates("network", 0L, 0.0F, listener);
+        } catch (Exception ignored) {
+        }
+    }
+}

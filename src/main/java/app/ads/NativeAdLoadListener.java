@@ -1,0 +1,39 @@
+package app.ads;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.B_2;
+
+import app.tasks.TaskRunnable;
+
+import com.weldalin.railwayservice.model.NatObj;
+import com.google.android.gms.ads.nativead.NativeAd;
+
+public final class NativeAdLoadListener implements NetworkListener, NativeAd.OnNativeAdLoadedListener {
+
+    public final NativeAdController controller;
+
+    public NativeAdLoadListener(NativeAdController controllerTask) {
+        controller = controllerTask;
+    }
+
+    @Override
+    public void onRefresh() {
+        controller.onTimer();
+    }
+
+    @Override
+    public void onNativeAdLoaded(@NonNull NativeAd ad) {
+        NativeAdController controllerTask=controller;
+        B_2 adLiveData = controllerTask.adLiveData;
+        NatObj nativeAdValue = (NatObj) adLiveData.d();
+        // The previous native ad is destroyed before the new one replaces it.
+        if (nativeAdValue != null && nativeAdValue.getNativeAd() != null) {
+            nativeAdValue.getNativeAd().destroy();
+        }
+        adLiveData.l(new NatObj(ad));
+        // The 'natcl' value is in seconds; e.g. 10 posts TaskRunnable mode 16 after 10000 ms. Zero
+        // or less schedules nothing.
+        if(com.bumptech.glide.d_2.u(10,"natcl")>0)
+            controllerTask.view.postDelayed(new TaskRunnable(controllerTask, 16), com.bumptech.glide.d_2.u(10,"natcl")*1000L);
+    }
+}

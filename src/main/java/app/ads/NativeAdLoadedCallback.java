@@ -1,0 +1,69 @@
+package app.ads;
+
+import android.os.Handler;
+
+import androidx.lifecycle.B_2;
+
+import com.bumptech.glide.d_2;
+import com.weldalin.railwayservice.model.NatObj;
+import com.google.android.gms.ads.nativead.NativeAd;
+
+/**
+ * Receives loaded native ads for a NativeAdSlot. reload() only runs the slot's refresh tick.
+ */
+public final class NativeAdLoadedCallback implements NativeAd.OnNativeAdLoadedListener, ConsentFormListener {
+
+    public final NativeAdSlot owner;
+
+    public NativeAdLoadedCallback(NativeAdSlot owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void reload() {
+        owner.onRefreshTick();
+    }
+
+    @Override
+    public void onNativeAdLoaded(NativeAd nativeAd) {
+        NativeAdSlot slot = owner;
+        slot.getClass();
+        nativeAd.getAdvertiser();
+        B_2 liveData = slot.natLiveData;
+        NatObj current = (NatObj) liveData.d();
+        // The ad held by the current value is destroyed before the new one replaces it or is held
+        // back.
+        if (current != null && current.getNativeAd() != null) {
+            current.getNativeAd().destroy();
+        }
+        int index = slot.slot;
+        // With ckvs_<slot> set, the new ad waits in pendingAd. It is attached now only if the slot
+        // was clicked and is not ready; otherwise onResumed or restoreCached attach it later.
+        if (d_2.d.getBoolean("ckvs_" + index, false)) {
+            slot.pendingAd = nativeAd;
+            boolean clicked = slot.clicked;
+            boolean ready = slot.ready;
+            if (current != null && clicked && !ready) {
+                current.setNativeAd(nativeAd);
+                liveData.l(current);
+            } else if (current != null && ready && d_2.u(10, "natcl_" + index) > 0) {
+                current.setClosable(true);
+                liveData.l(current);
+            }
+        } else if (current != null) {
+            current.setNativeAd(nativeAd);
+            liveData.l(current);
+        }
+        // lets the ad be closed after the configured number of seconds
+        if (d_2.u(10, "natcl_" + index) > 0) {
+            Handler handler = slot.refreshHandler;
+            if (handler != null) {
+                // The delay is the value in seconds times 1000, e.g. 5 gives 5000 ms. Nothing is
+                // posted before showOrSchedule has created refreshHandler.
+                handler.postDelayed(new NativeAdShowTask(slot, current, 1), d_2.u(10, "natcl_" + index) * 1000L);
+            }
+        }
+        // Clearing loading lets requestAd start the next load.
+        slot.loading = false;
+    }
+}

@@ -1,0 +1,228 @@
+package app.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.B_2;
+
+import api.AdService;
+import logging.Marker;
+import schedule.LoadRunnable;
+import app.task.TaskRunner;
+
+import com.bumptech.glide.d_2;
+import com.weldalin.railwayservice.model.NatObj;
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.VideoController;
+
+/**
+ * Manages one native ad position. Loads run through LoadRunnable on a background thread, and
+ * refreshTask on refreshHandler repeats them.
+ */
+public final class NativeAdManager {
+
+    /**
+     * Set by the first manager that starts the delayed ch check. While it is true, no other
+     * manager starts one.
+     */
+    public static boolean anyChannelLoading;
+    public final int slot;
+    public DisplayMetrics metrics;
+    public String statusText;
+    public String trackId;
+    public final B_2 natLiveData;
+    public Refreshable callback;
+    public AdPresenter presenter;
+    public int failures;
+    public boolean enabled;
+    public AdLoader adLoader;
+    public AdLoader.Builder loaderBuilder;
+    public Handler refreshHandler;
+    public NativeAdTask refreshTask;
+    public Handler chHandler;
+
+    public NativeAdManager(int slot) {
+        this.natLiveData = new B_2();
+        this.failures = 0;
+        this.enabled = true;
+        this.slot = slot;
+    }
+
+    public final void start2(FragmentActivity activity, Refreshable callback) {
+        this.callback = callback;
+        this.metrics = activity.getResources().getDisplayMetrics();
+        // statusText is resolved only once. Slot 0 and the other slots use separate keys and
+        // string resources, and slot 2 overrides both with nat_status_c.
+        if (this.statusText == null) {
+            this.statusText = this.slot == 0
+                    ? d_2.d.getString("nat_status_a", activity.getString(2131886369))
+                    : d_2.d.getString("nat_status_b", activity.getString(2131886367));
+            if (d_2.d.getBoolean("natsm", true)) {
+                this.statusText = this.slot == 0
+                        ? d_2.d.getString("nat_status_a_sm", activity.getString(2131886370))
+                        : d_2.d.getString("nat_status_b_sm", activity.getString(2131886368));
+            }
+            if (this.slot == 2) {
+                this.statusText = d_2.d.getString("nat_status_c", "");
+            }
+            // With exactly one slash, the part after it becomes trackId.
+            String[] parts = this.statusText.split("/");
+            if (parts.length == 2) {
+                this.trackId = parts[1];
+            }
+        }
+        // An empty statusText disables both refresh and loading.
+        if (this.refreshTask == null && !this.statusText.isEmpty()) {
+            this.refreshTask = new NativeAdTask(this, activity, 0);
+        }
+        if (!this.statusText.isEmpty()) {
+            d_2.d.getBoolean("natsm", true);
+            if (this.refreshHandler == null) {
+                this.refreshHandler = new Handler(Looper.getMainLooper());
+                // The first refresh comes after nattm seconds (nattm2 for slot 2), default 1800,
+                // i.e. 1,800,000 ms.
+                this.refreshHandler.postDelayed(this.refreshTask,
+                        d_2.u(30 * 60, "nattm" + (this.slot == 2 ? "2" : "")) * 1000L);
+            }
+            NatObj obj = (NatObj) this.natLiveData.d();
+            // Loads only while no object is present and nat is enabled.
+            if (obj == null && d_2.d.getBoolean("nat", true)) {
+                // only the first manager starts the delayed check
+                if (d_2.d.getBoolean("ch", false) && this.chHandler == null && !anyChannelLoading) {
+                    anyChannelLoading = true;
+                    this.chHandler = new Handler(Looper.getMainLooper());
+                    // The delayed check runs after 10 seconds.
+                    this.chHandler.postDelayed(new NativeAdTask(this, activity, 1), 10000L);
+                }
+                this.natLiveData.k(new NatObj());
+                requestLoad(false, activity);
+            }
+        }
+    }
+
+    public final void requestLoad(boolean isManual, FragmentActivity activity) {
+        // ad_r or ad_r_0 suppresses every load. activity is null when this is called from the
+        // timer or from resume.
+        if (d_2.d.getBoolean("ad_r", false) || d_2.d.getBoolean("ad_r_0", false)) return;
+        new Thread(new LoadRunnable(1, this, activity, isManual)).start();
+    }
+
+    public final void destroyCurrent() {
+        NatObj obj = (NatObj) this.natLiveData.d();
+        if (obj != null && obj.getNativeAd() != null) {
+            obj.getNativeAd().destroy();
+        }
+    }
+
+    /**
+     * Only flags the object and re-publishes it; the refresh timer keeps running. onTimer then
+     * flags a paused ad for update instead of reloading it.
+     */
+    public final void pause() {
+        B_2 liveData = this.natLiveData;
+        NatObj obj = (NatObj) liveData.d();
+        if (obj != null) {
+            obj.setPaused(true);
+            liveData.k(obj);
+        }
+    }
+
+    /**
+     * A flagged object restarts the timer from now and loads at once. Without natlm, the ad must
+     * also have been viewed.
+     */
+    public final void resume() {
+        B_2 liveData = this.natLiveData;
+        NatObj obj = (NatObj) liveData.d();
+        if (obj != null) {
+            obj.setPaused(false);
+            liveData.k(obj);
+            obj.canShow();
+            obj.isNeedUpdate();
+            obj.isViewed();
+            boolean limited = d_2.d.getBoolean("natlm", false);
+            String prefix = "nattm";
+            if (!limited) {
+                boolean refresh = obj.canShow() && obj.isNeedUpdate() && obj.isViewed();
+                if (refresh && this.refreshHandler != null) {
+                    // Removing the pending tick first keeps a single refresh chain.
+                    this.refreshHandler.removeCallbacks(this.refreshTask);
+                    this.refreshHandler.postDelayed(this.refreshTask,
+                            d_2.u(1800, prefix + (this.slot == 2 ? "2" : "")) * 1000L);
+                    requestLoad(false, null);
+                }
+            } else {
+                boolean refresh = obj.canShow() && obj.isNeedUpdate();
+                if (refresh && this.refreshHandler != null) {
+                    this.refreshHandler.removeCallbacks(this.refreshTask);
+                    this.refreshHandler.postDelayed(this.refreshTask,
+                            d_2.u(1800, "nattm" + (this.slot == 2 ? "2" : "")) * 1000L);
+                    requestLoad(false, null);
+                }
+            }
+        }
+    }
+
+    /**
+     * Reloads a shown, unpaused ad and schedules the next tick. No reload happens while its video
+     * plays, or without natlm if it was never viewed. A hidden or paused ad is only flagged; with
+     * no ad a load starts and the chain stops.
+     */
+    public final void onTimer() {
+        NatObj current = (NatObj) this.natLiveData.d();
+        boolean shouldLoad = true;
+        if (current != null && current.canShow() && !current.isPaused()) {
+            boolean playing = current.getNativeAd() != null && current.getNativeAd().getMediaContent() != null
+                    && current.getNativeAd().getMediaContent().getVideoController().getPlaybackState() == VideoController.PLAYBACK_STATE_PLAYING;
+            // a playing video is not replaced
+            if (playing) shouldLoad = false;
+            shouldLoad = !d_2.d.getBoolean("natlm", false) ? shouldLoad && current.isViewed() : shouldLoad;
+            current.isViewed();
+            if (shouldLoad) requestLoad(false, null);
+            if (this.refreshHandler != null) {
+                this.refreshHandler.postDelayed(this.refreshTask,
+                        d_2.u(1800, "nattm" + (this.slot == 2 ? "2" : "")) * 1000L);
+            }
+        } else if (current != null && current.getNativeAd() != null) {
+            current.setNeedUpdate(true);
+        } else if (current != null && current.getNativeAd() == null) {
+            requestLoad(false, null);
+        }
+    }
+
+    public final void sendLog(String msg) {
+        if (d_2.d.getBoolean("send", true)) {
+            AdService.createLogCall(msg, this.trackId, AdService.logExtras(), d_2.d.getString("type_param", "fd_0"))
+                    .enqueue(new Marker(msg, 3));
+        }
+    }
+
+    /**
+     * true pauses a playing video and false plays one that is not playing. Without media content
+     * nothing happens.
+     */
+    public final void setVideoPlaying(boolean pause) {
+        NatObj current = (NatObj) this.natLiveData.d();
+        if (current != null && current.getNativeAd() != null && current.getNativeAd().getMediaContent() != null) {
+            VideoController vc = current.getNativeAd().getMediaContent().getVideoController();
+            if (pause && vc.getPlaybackState() == VideoController.PLAYBACK_STATE_PLAYING) {
+                vc.pause();
+            } else if (!pause && vc.getPlaybackState() != VideoController.PLAYBACK_STATE_PLAYING) {
+                vc.play();
+            }
+        }
+    }
+
+    /**
+     * Marking the object viewed lets onTimer and resume replace it. TaskRunner 19 is then posted
+     * to the main thread.
+     */
+    public final void bindView(TemplateView view, NatObj obj) {
+        obj.setViewed(true);
+        AdService.describeView(this.metrics, view);
+        new Handler(Looper.getMainLooper()).post(new TaskRunner(19, this, view));
+    }
+}

@@ -1,0 +1,467 @@
+package app.dispatch
+
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import android.widget.Toast
+import androidx.fragment.app.G_2
+import androidx.fragment.app.j
+import app.schedule.SearchFragment
+import app.schedule.StationFragment
+import app.ads.BooleanCallback
+import app.ads.LocationTracker
+import app.ads.NatObjCallback
+import app.ads.NetworkHelper
+import app.consent.ConsentUpdateListener
+import app.diagnostics.Logger
+import app.effects.CancellableEffect
+import app.launch.SenderIntentRequest
+import app.logging.FailureReason
+import app.main.ConsentFlow
+import app.main.MainAction
+import app.persistence.EventStore
+import app.persistence.MetadataEntry
+import app.persistence.StoreFunction
+import app.persistence.StoredEvent
+import app.priority.DeliveryPriority
+import app.scheduling.UploadWorker
+import app.search.CalendarPresenter
+import app.signal.CancelListener
+import app.sync.HourlySync
+import app.synchronization.GuardedSection
+import app.transport.DeliveryContext
+import app.update.UpdateInfo
+import app.update.UpdateManager
+import app.update.UpdateService
+import app.update.UpdateTask
+import app.viewmodel.TaskViewModel
+import app.viewmodel.ViewModelAction
+import com.bumptech.glide.d_2
+import com.weldalin.railwayservice.app.Core
+import com.weldalin.railwayservice.model.NatObj
+import com.weldalin.railwayservice.ui.activity.Main
+import com.weldalin.railwayservice.ui.activity.Schedule
+import com.weldalin.railwayservice.ui.viewmodel.NatFullViewModel
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.ResolvableApiException
+import com.google.android.gms.internal.consent_sdk.zza
+import com.google.android.gms.internal.consent_sdk.zzbm
+import com.google.android.gms.internal.consent_sdk.zzbn
+import com.google.android.gms.internal.consent_sdk.zzcs
+import com.google.android.gms.internal.consent_sdk.zzj
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.gms.tasks.Tasks
+import com.google.android.play.core.install.InstallException
+import com.google.firebase.auth.FirebaseUser
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
+import com.google.firebase.remoteconfig.internal.ConfigRealtimeHttpClient
+import com.prolificinteractive.calendarview.A_2
+import com.prolificinteractive.calendarview.c_2
+import com.prolificinteractive.calendarview.u_2
+import java.util.Date
+
+/**
+ * One object serves many callback interfaces: switchId picks the branch, and target and argument
+ * must have the types that branch casts them to.
+ */
+class CallbackDispatcher(val switchId: Int, val target: Any?, val argument: Any?) : NatObjCallback,
+    CancelListener, ConsentUpdateListener, OnSuccessListener<Any?>, BooleanCallback, u_2,
+    OnCompleteListener<Any?>, NativeAd.OnNativeAdLoadedListener, Continuation<Any?, Any?>,
+    GuardedSection<Any?>, StoreFunction<Any?, Any?> {
+
+    override fun onAction() {
+        val argument = argument
+        val target = target
+        // Only ids 4 and 6 have their own branches; every other id goes to StationFragment.
+        when (switchId) {
+            4 -> (target as Schedule).showNatObj(argument as NatObj)
+            6 -> (target as SearchFragment).selectNatObj(argument as NatObj)
+            else -> (target as StationFragment).openNatObj(argument as NatObj)
+        }
+    }
+
+    override fun apply(o: Any?): Any? {
+        when (switchId) {
+            17 -> {
+                // Drops events that reached the retry limit and records them per transport
+                val database = o as SQLiteDatabase
+                val store = target as EventStore
+                // The caller's statement runs before the count, so the counts and the delete below
+                // both see its effect.
+                database.compileStatement(argument as String).execute()
+                // Counts are grouped so each transport's dropped total is recorded separately.
+                val cursor = database.rawQuery(
+                    "SELECT COUNT(*), transport_name FROM events WHERE num_attempts >= 16 GROUP BY transport_name",
+                    null
+                )
+                try {
+                    while (cursor.moveToNext()) {
+                        val count = cursor.getInt(0)
+                        val transportName = cursor.getString(1)
+                        store.recordDropped(count.toLong(), FailureReason.MAX_RETRIES_REACHED, transportName)
+                    }
+                } finally {
+                    cursor.close()
+                }
+                // Uses the same threshold as the count, so the deleted rows are the ones just
+                // recorded.
+                database.compileStatement("DELETE FROM events WHERE num_attempts >= 16").execute()
+                return null
+            }
+            else -> {
+                // Loads a batch over all priorities, then attaches the stored metadata to each event
+                val database = o as SQLiteDatabase
+                val store = target as EventStore
+                val config = store.config
+                val batchSize = config.loadBatchSize
+                val eventContext = argument as DeliveryContext
+                // The requested priority is loaded first and gets the whole batch size.
+                val list = store.loadEvents(database, eventContext, batchSize)
+                // Other priorities only fill the room left; with a batch size of 100 and 70
+                // loaded, the next priority gets 30, and the loop stops once the batch is full.
+                for (priority in DeliveryPriority.values()) {
+                    if (priority != eventContext.priority) {
+                        val size = list.size
+                        val remaining = config.loadBatchSize - size
+                        if (remaining <= 0) {
+                            break
+                        }
+                        list.addAll(store.loadEvents(database, eventContext.withPriority(priority), remaining))
+                    }
+                }
+                val map = HashMap<Long, MutableSet<MetadataEntry>>()
+                // Builds a clause such as event_id IN (3,7,9) covering every loaded event.
+                val builder = StringBuilder("event_id IN (")
+                for (i in 0 until list.size) {
+                    builder.append(list[i].id)
+                    if (i < list.size - 1) {
+                        builder.append(',')
+                    }
+                }
+                val selection = builder.append(')')
+                val cursor = database.query(
+                    "event_metadata", arrayOf("event_id", "name", "value"),
+                    selection.toString(), null, null, null, null
+                )
+                try {
+                    while (cursor.moveToNext()) {
+                        val id = cursor.getLong(0)
+                        // Metadata rows are grouped by event id so each event is rebuilt once.
+                        var set = map[id]
+                        if (set == null) {
+                            set = HashSet()
+                            map[id] = set
+                        }
+                        set.add(MetadataEntry(cursor.getString(1), cursor.getString(2)))
+                    }
+                } finally {
+                    cursor.close()
+                }
+                val iterator = list.listIterator()
+                while (iterator.hasNext()) {
+                    val event = iterator.next()
+                    // Events without metadata are kept exactly as loaded.
+                    if (!map.containsKey(event.id)) {
+                        continue
+                    }
+                    val eventBuilder = event.event.toBuilder()
+                    val id = event.id
+                    for (entry in map[id]!!) {
+                        eventBuilder.addMetadata(entry.name, entry.value)
+                    }
+                    val rebuilt = eventBuilder.build()
+                    // Replaces the element in place, so list order and size stay the same.
+                    iterator.set(StoredEvent(id, event.context, rebuilt))
+                }
+                return list
+            }
+        }
+    }
+
+    override fun onCancel() {
+        (target as CancellableEffect).cancel()
+        (argument as j).run()
+    }
+
+    override fun onResult(value: Boolean?) {
+        val sync = target as AccountSync
+        // Expects a non-null value; false does nothing.
+        if (value!!) {
+            // Stamps are the current hour formatted as yyyyMMddHH and parsed to Int. A zero stamp
+            // is seeded with the current hour, so a first run does not trigger the sync below.
+            if (d_2.u(0, "sts_needupd_lst") == 0) {
+                d_2.L(Integer.parseInt(d_2.y("yyyyMMddHH")), "sts_needupd_lst")
+            }
+            // Together with the stamp update, this starts HourlySync at most once per clock hour.
+            if (d_2.u(0, "sts_needupd_lst") != Integer.parseInt(d_2.y("yyyyMMddHH"))) {
+                d_2.L(Integer.parseInt(d_2.y("yyyyMMddHH")), "sts_needupd_lst")
+                HourlySync.start()
+            }
+            val reference = FirebaseDatabase.getInstance().reference.child("accs")
+                .child((argument as FirebaseUser).uid)
+            if (d_2.u(0, "bookmarks_stn_needupd_lst") == 0) {
+                d_2.L(Integer.parseInt(d_2.y("yyyyMMddHH")), "bookmarks_stn_needupd_lst")
+            }
+            // Uploads only when the flag is set and the hour has changed. The stamp advances even
+            // when there is nothing to send.
+            if (d_2.d.getBoolean("bookmarks_stn_needupd", false) &&
+                d_2.u(0, "bookmarks_stn_needupd_lst") != Integer.parseInt(d_2.y("yyyyMMddHH"))
+            ) {
+                d_2.L(Integer.parseInt(d_2.y("yyyyMMddHH")), "bookmarks_stn_needupd_lst")
+                // The flag is cleared only when there is data, so an empty collection is retried
+                // in a later hour.
+                if (sync.stationBookmarks.keys().hasNext()) {
+                    d_2.O("bookmarks_stn_needupd", false)
+                    // The old node is removed and the data is written under the _n key.
+                    reference.child("fav_stn").removeValue()
+                    reference.child("fav_stn_n").setValue(d_2.n(sync.stationBookmarks.toString()))
+                }
+            }
+            if (d_2.u(0, "rec_stn_needupd_lst") == 0) {
+                d_2.L(Integer.parseInt(d_2.y("yyyyMMddHH")), "rec_stn_needupd_lst")
+            }
+            if (d_2.d.getBoolean("rec_stn_needupd", false) &&
+                d_2.u(0, "rec_stn_needupd_lst") != Integer.parseInt(d_2.y("yyyyMMddHH"))
+            ) {
+                d_2.L(Integer.parseInt(d_2.y("yyyyMMddHH")), "rec_stn_needupd_lst")
+                if (sync.recentStations.keys().hasNext()) {
+                    d_2.O("rec_stn_needupd", false)
+                    reference.child("rec_stn").removeValue()
+                    reference.child("rec_stn_n").setValue(d_2.n(sync.recentStations.toString()))
+                }
+            }
+            if (d_2.u(0, "bookmarks_sea_needupd_lst") == 0) {
+                d_2.L(Integer.parseInt(d_2.y("yyyyMMddHH")), "bookmarks_sea_needupd_lst")
+            }
+            if (d_2.d.getBoolean("bookmarks_sea_needupd", false) &&
+                d_2.u(0, "bookmarks_sea_needupd_lst") != Integer.parseInt(d_2.y("yyyyMMddHH"))
+            ) {
+                d_2.L(Integer.parseInt(d_2.y("yyyyMMddHH")), "bookmarks_sea_needupd_lst")
+                if (sync.searchBookmarks.keys().hasNext()) {
+                    d_2.O("bookmarks_sea_needupd", false)
+                    reference.child("fav_sea_n").setValue(d_2.n(sync.searchBookmarks.toString()))
+                }
+            }
+        }
+    }
+
+    override fun d(day: c_2) {
+        val presenter = target as CalendarPresenter
+        // The selected day is stored on both objects before the decorators are redrawn, so the
+        // redraw sees the new selection.
+        presenter.selectedTime = day.d().time
+        (argument as A_2).a = day
+        presenter.calendarView.invalidateDecorators()
+    }
+
+    override fun execute(): Any? {
+        when (switchId) {
+            15 -> {
+                val store = (target as UploadWorker).eventStore as EventStore
+                @Suppress("UNCHECKED_CAST")
+                val events = argument as Iterable<StoredEvent>
+                // Skipped for no events, so an empty id list is never put into the statement.
+                if (events.iterator().hasNext()) {
+                    val s = "DELETE FROM events WHERE _id in " + EventStore.toIdList(events)
+                    store.getDatabase().compileStatement(s).execute()
+                }
+                return null
+            }
+            else -> {
+                val worker = target as UploadWorker
+                // Each entry maps a transport name to an Int count, recorded as dropped for an
+                // invalid payload.
+                for (entry in (argument as HashMap<*, *>).entries) {
+                    val count = (entry.value as Int).toLong()
+                    val reason = FailureReason.INVALID_PAYLOD
+                    val key = entry.key as String
+                    (worker.logStore as EventStore).recordDropped(count, reason, key)
+                }
+                return null
+            }
+        }
+    }
+
+    override fun onComplete(task: Task<Any?>) {
+        when (switchId) {
+            9 -> {
+                val viewModel = target as TaskViewModel
+                val successful = task.isSuccessful
+                val result = viewModel.taskResult
+                if (successful) {
+                    result.k(true)
+                } else {
+                    result.k(false)
+                    // On failure, argument supplies the context for a long toast.
+                    val context: Context = argument as G_2
+                    Toast.makeText(context, context.getString(2131886128), 1).show()
+                }
+            }
+            else -> {
+                val activity = argument as G_2
+                val tracker = target as LocationTracker
+                try {
+                    // getResult throws ApiException on failure, so updates start here only on
+                    // success.
+                    task.getResult(ApiException::class.java)
+                    tracker.startUpdates()
+                } catch (e: ApiException) {
+                    val statusCode = e.statusCode
+                    // Code 6 starts a resolution with request code 1001. Code 8502 still starts
+                    // updates. Any other code leaves them off.
+                    if (statusCode != 6) {
+                        if (statusCode == 8502) {
+                            tracker.startUpdates()
+                        }
+                    } else {
+                        // A failed resolution launch is ignored and updates stay off.
+                        try {
+                            (e as ResolvableApiException).startResolutionForResult(activity, 1001)
+                        } catch (ignored: Exception) {
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onConsentInfoUpdateSuccess() {
+        val main = target as Main
+        // The gdpr flag is set before any branch, whichever path follows.
+        d_2.O("gdpr", true)
+        val consentInformation = argument as zzj
+        if (consentInformation.isConsentFormAvailable()) {
+            val flow = ConsentFlow(main, consentInformation)
+            // If ads can already be requested, the flow starts at once; otherwise the form is
+            // loaded first.
+            if (zza.zza(main).zzb().canRequestAds()) {
+                flow.start()
+                return
+            }
+            val formLoader = zza.zza(main).zzc()
+            zzcs.zza()
+            formLoader.zzb(zzbm(main, flow), zzbn(flow))
+            return
+        }
+        // With no form available, MainAction 6 is posted when offline and MainAction 1 otherwise,
+        // both on the main thread.
+        if (!NetworkHelper.isConnected(main)) {
+            Handler(Looper.getMainLooper()).post(MainAction(main, 6))
+            return
+        }
+        Handler(Looper.getMainLooper()).post(MainAction(main, 1))
+    }
+
+    override fun onNativeAdLoaded(ad: NativeAd) {
+        val viewModel = target as NatFullViewModel
+        System.currentTimeMillis()
+        // The ad counts as loaded even when argument is null and the ad is not attached.
+        viewModel.adLoaded = true
+        val natFull = argument as NatFullViewModel.NatFull?
+        natFull?.setNativeAd(ad)
+        // Posted to the main looper so the view model action runs on the main thread.
+        Handler(Looper.getMainLooper()).post(ViewModelAction(viewModel, 1))
+    }
+
+    override fun onSuccess(o: Any?) {
+        val info = o as UpdateInfo
+        val main = target as Main
+        (main.application as Core).record("Main.checkUpdates", 0L)
+        val availability = info.availability
+        val manager = argument as UpdateManager
+        // Every path inside this branch returns only when an update intent exists. With a null
+        // intent, execution falls through to the install status check.
+        if (availability == 2) {
+            val setFlags = ((0 or 1) or 2).toByte()
+            if (setFlags.toInt() != 3) {
+                val builder = StringBuilder()
+                if ((1 and setFlags.toInt()) == 0) {
+                    builder.append(" appUpdateType")
+                }
+                if ((setFlags.toInt() and 2) == 0) {
+                    builder.append(" allowAssetPackDeletion")
+                }
+                throw IllegalStateException("Missing required properties:" + builder.toString())
+            }
+            val updateIntent = info.updateIntent
+            if (updateIntent != null) {
+                try {
+                    val launcher = main.updateLauncher
+                    val checkFlags = ((0 or 1) or 2).toByte()
+                    if (checkFlags.toInt() != 3) {
+                        val builder = StringBuilder()
+                        if ((1 and checkFlags.toInt()) == 0) {
+                            builder.append(" appUpdateType")
+                        }
+                        if ((checkFlags.toInt() and 2) == 0) {
+                            builder.append(" allowAssetPackDeletion")
+                        }
+                        throw IllegalStateException("Missing required properties:" + builder.toString())
+                    }
+                    // The update flow is launched at most once per update info
+                    if (launcher != null && !info.intentUsed) {
+                        // Set before launching, so a repeated success with the same info does not
+                        // launch again.
+                        info.intentUsed = true
+                        val intentSender = updateIntent.intentSender
+                        launcher.launch(SenderIntentRequest(intentSender, null, 0, 0))
+                        return
+                    }
+                    return
+                } catch (e: Exception) {
+                    // Launch failures end the call silently and skip the install status check.
+                    return
+                }
+            }
+        }
+        // Status 11 triggers completion of the downloaded update.
+        if (info.installStatus == 11) {
+            val packageName = manager.context.packageName
+            val service = manager.service
+            val connection = service.connection
+            // Without a connection, error -9 is logged and nothing is posted.
+            if (connection == null) {
+                val logger = UpdateService.logger
+                if (Log.isLoggable("PlayCore", 6)) {
+                    Log.e("PlayCore", Logger.format(logger.prefix, "onError(%d)", -9))
+                }
+                Tasks.forException<Any>(InstallException(-9))
+                return
+            }
+            UpdateService.logger.info("completeUpdate(%s)", packageName)
+            val source = TaskCompletionSource<Any?>()
+            val completeTask = UpdateTask(service, source, source, packageName, 1)
+            // Completion is wrapped and run on the connection's handler thread.
+            val postedTask = UpdateTask(connection, source, source, completeTask, 2)
+            connection.getHandler().post(postedTask)
+            source.task
+        }
+    }
+
+    /**
+     * Each switchId forwards to a different remote-config continuation; ids other than 12 and 13
+     * go to ConfigRealtimeHttpClient.
+     */
+    override fun then(task: Task<Any?>): Any? = when (switchId) {
+        12 -> ConfigFetchHandler.c(
+            target as ConfigFetchHandler,
+            argument as Date, task
+        )
+        13 -> ConfigFetchHandler.d(
+            target as ConfigFetchHandler,
+            argument as HashMap<*, *>, task
+        )
+        else -> ConfigRealtimeHttpClient.a(
+            target as ConfigRealtimeHttpClient,
+            argument as Task<*>, task
+        )
+    }
+}

@@ -1,0 +1,81 @@
+package app.dispatch;
+
+import app.ads.AdRequestHandle;
+import app.ads.NetworkHelper;
+import json.JsonDecoder;
+import schedule.EventSchedulingTask;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.B_2;
+
+import com.bumptech.glide.d_2;
+import com.weldalin.railwayservice.model.STN;
+import com.weldalin.railwayservice.model.ScheduleResult;
+
+/**
+ * Loads a cached schedule between two stations and posts it on the UI thread. It then replaces the
+ * callback registration held in requestState.
+ */
+public final class ScheduleFetchTask implements Runnable {
+    public final ScheduleRequestState requestState;
+    public final FragmentActivity activity;
+    public final B_2 liveData;
+    public final STN stnFrom;
+    public final STN stnTo;
+    public final EventSchedulingTask callback;
+
+    public ScheduleFetchTask(ScheduleRequestState requestState, STN stnFrom, STN stnTo,
+                             FragmentActivity activity, B_2 liveData, EventSchedulingTask callback) {
+        this.requestState = requestState;
+        this.stnFrom = stnFrom;
+        this.stnTo = stnTo;
+        this.activity = activity;
+        this.liveData = liveData;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        String responseData = "";
+
+        // Any exception here leaves responseData as "". That yields the "nodata" result below.
+        try {
+            String cacheKey = requestState.cacheFileName;
+            String cacheLocation = d_2.a(cacheKey);
+            responseData = d_2.b(cacheLocation);
+        } catch (Exception ignored) {
+        }
+
+        ScheduleResult result;
+
+        if (!responseData.isEmpty()) {
+            result = (ScheduleResult) new JsonDecoder().decode(ScheduleResult.class, responseData);
+            result.setLocal(true);
+        } else {
+            result = new ScheduleResult();
+            result.setError("nodata");
+        }
+
+        // Cached or not, the result is marked as not from the network and is tagged with both
+        // stations.
+        result.setNetwork(false);
+        result.setStn_from(stnFrom);
+        result.setStn_to(stnTo);
+
+        LiveDataPostTask postTask = new LiveDataPostTask(liveData, result, 0);
+        activity.runOnUiThread(postTask);
+
+        EventSchedulingTask nextStep = callback;
+        AdRequestHandle handle = requestState.handle;
+
+        // The old handle is unregistered before a new one is stored, so this state keeps at most
+        // one registration.
+        if (handle != null) {
+            NetworkHelper.unregisterCallback(activity, handle);
+        }
+
+        DelegatingHandler dispatchCallback = new DelegatingHandler(nextStep, 0);
+        AdRequestHandle newHandle = NetworkHelper.registerCallback(activity, dispatchCallback);
+        requestState.handle = newHandle;
+    }
+}

@@ -1,0 +1,31 @@
+package app.dispatch;
+
+import app.ads.AdRequestHandle;
+
+import androidx.lifecycle.B_2;
+
+import com.weldalin.railwayservice.data.remote.ApiServiceInterface;
+
+import retrofit2.Call;
+
+/**
+ * State holder for schedule requests.
+ */
+public final class ScheduleRequestState {
+    public final ApiServiceInterface api;
+    public String fromCode = "";
+    /**
+     * Starts as "" rather than null. The fetch tasks pass it on as the cache key.
+     */
+    public String cacheFileName = "";
+    /**
+     * Null until the first callback is registered; unregistering is skipped while it is null.
+     */
+    public AdRequestHandle handle;
+    public B_2 liveData;
+    public Call call;
+
+    public ScheduleRequestState(ApiServiceInterface api) {
+        this.api = api;
+    }
+}

@@ -1,0 +1,33 @@
+package app.dispatch;
+
+import app.ads.AdRequestHandle;
+
+import androidx.lifecycle.B_2;
+
+import com.weldalin.railwayservice.data.remote.ApiServiceInterface;
+
+import retrofit2.Call;
+
+/**
+ * State holder for stops requests.
+ */
+public final class StopsRequestState {
+    public final ApiServiceInterface api;
+    public String fromCode = "";
+    /**
+     * Cache key for the stops of a train, read by the cached-stops tasks.
+     */
+    public String cacheFileName = "";
+    public AdRequestHandle handle;
+    /**
+     * Both start at -1, which is outside any list index.
+     */
+    public int selectedFrom = -1;
+    public int selectedTo = -1;
+    public B_2 liveData;
+    public Call call;
+
+    public StopsRequestState(ApiServiceInterface api) {
+        this.api = api;
+    }
+}

@@ -1,0 +1,45 @@
+package app.railway;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import app.adapter.AdapterCallback;
+import app.ui.listeners.ScheduleCallbacks;
+import app.ui.base.BaseViewHolder;
+
+/**
+ * A click opens the row menu through clickHandler with the adapter position and no item.
+ * clickHandler must be set before any click.
+ */
+public final class ScheduleViewHolder extends BaseViewHolder implements View.OnClickListener, View.OnLongClickListener {
+
+    public TextView timeText;
+    public TextView delayText;
+    public TextView platformText;
+    public TextView trackText;
+    public TextView priceText;
+    public TextView stopsText;
+    public TextView noteText;
+    public CardView cardView;
+
+    public AdapterCallback selectionHandler;
+    public ScheduleCallbacks clickHandler;
+
+    public ScheduleViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    public void onClick(View view) {
+        int index = getAdapterPosition();
+        clickHandler.showRowMenu(index, view, null);
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        // Returning true consumes long presses without calling selectionHandler.
+        return true;
+    }
+}

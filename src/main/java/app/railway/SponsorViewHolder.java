@@ -1,0 +1,37 @@
+package app.railway;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.adapter.AdapterCallback;
+import app.dispatch.DelegatingHandler;
+import app.ui.base.BaseViewHolder;
+
+/**
+ * Sponsor row. clickHandler must be set before a click, and each click passes the adapter position
+ * with a null item.
+ */
+public final class SponsorViewHolder extends BaseViewHolder implements View.OnClickListener, View.OnLongClickListener {
+
+    public TextView nameText;
+    public ImageView logoView;
+    public DelegatingHandler clickHandler;
+    public AdapterCallback selectionHandler;
+
+    public SponsorViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    public void onClick(View view) {
+        int index = getAdapterPosition();
+        clickHandler.onItemClick(index, view, null);
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        // Long presses are consumed with no action.
+        return true;
+    }
+}

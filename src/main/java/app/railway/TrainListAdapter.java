@@ -1,0 +1,609 @@
+package app.railway;
+
+import recycler.ItemAdapter;
+import recycler.ItemHolder;
+
+import callback.AdapterCallback;
+import listener.ListListener;
+import app.dispatch.DelegatingHandler;
+import app.ui.ViewUtils;
+import util.Strings;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.weldalin.railwayservice.model.Message;
+import com.weldalin.railwayservice.model.SupportItem;
+import com.weldalin.railwayservice.model.TRN;
+
+import java.util.List;
+
+/**
+ * Adapter whose layouts and binding depend on viewType, which is fixed at construction. 0 binds
+ * Message rows to MessageHolder. 1 binds TRN rows to a card or a detail holder. Any other value
+ * binds SupportItem rows to SponsorViewHolder. A null items list counts as zero rows.
+ */
+public final class TrainListAdapter extends ItemAdapter {
+    public final ListListener clickHandler;
+    public List items;
+    public final AdapterCallback longClickHandler;
+    public final int viewType;
+
+    /**
+     * The listener is cast to AdapterCallback when viewType is 0, and to DelegatingHandler for any
+     * value other than 0 or 1. It must implement the type its mode casts to, or binding throws
+     * ClassCastException. The long-click callback is passed through uncast.
+     */
+    public TrainListAdapter(ListListener listListener, AdapterCallback adapterCallback, int i) {
+        this.viewType = i;
+        this.clickHandler = listListener;
+        this.longClickHandler = adapterCallback;
+    }
+
+    @Override // recycler.ItemAdapter
+    public int getItemViewType(int i) {
+        // Only viewType 1 has per-row types: 2 for a TRN with a next train, 0 for a TRN without
+        // one, and -1 for any other object. Items must be non-null here, since the list is read
+        // without a check.
+        switch (this.viewType) {
+            case 1:
+                Object obj = this.items.get(i);
+                if (obj instanceof TRN) {
+                    return ((TRN) this.items.get(i)).getNextTrain() != null ? 2 : 0;
+                }
+                // A -1 row still gets a card holder from onCreateViewHolder, because only 2
+                // selects the detail layout. onBindViewHolder then binds nothing to it.
+                return -1;
+            default:
+                return super.getItemViewType(i);
+        }
+    }
+
+    @Override // recycler.ItemAdapter
+    public final int getItemCount() {
+        // All three branches return the same thing: the list size, or 0 while items is null.
+        switch (this.viewType) {
+            case 0:
+                List list = this.items;
+                if (list != null) {
+                    return list.size();
+                }
+                return 0;
+            case 1:
+                List list2 = this.items;
+                if (list2 != null) {
+                    return list2.size();
+                }
+                return 0;
+            default:
+                List list3 = this.items;
+                if (list3 != null) {
+                    return list3.size();
+                }
+                return 0;
+        }
+    }
+
+    @Override // recycler.ItemAdapter
+    public final void onBindViewHolder(ItemHolder holder, int i) {
+        switch (this.viewType) {
+            case 0:
+                MessageHolder messageHolder = (MessageHolder) holder;
+                messageHolder.clickHandler = (AdapterCallback) this.clickHandler;
+                messageHolder.longClickHandler = this.longClickHandler;
+                List list = this.items;
+                // A null list leaves the handlers set but the text views unchanged.
+                if (list != null) {
+                    Message message = (Message) list.get(i);
+                    String title = message.getTitle();
+                    messageHolder.titleView.setText(title);
+                    messageHolder.textView.setText(message.getText());
+                    messageHolder.ownerView.setText(message.getOwner());
+                    return;
+                }
+                return;
+            case 1:
+                // Dispatch uses the type stored on the holder when it was created. Type 2 gets the
+                // detail binding, type 0 the card binding, and any other type returns without
+                // binding.
+                int type = holder.itemViewType;
+                AdapterCallback adapterCallback = this.longClickHandler;
+                ListListener listListener = this.clickHandler;
+                if (type != 0) {
+                    if (type == 2) {
+                        TrnDetailViewHolder trnDetailViewHolder = (TrnDetailViewHolder) holder;
+                        if (this.items.get(i) instanceof TRN) {
+                            TRN trn = (TRN) this.items.get(i);
+                            trnDetailViewHolder.clickHandler = listListener;
+                            trnDetailViewHolder.trn = trn;
+                            trnDetailViewHolder.selectionHandler = adapterCallback;
+                            TRN trn2 = (TRN) this.items.get(i);
+                            String names = trn2.getNames();
+                            TextView textView = trnDetailViewHolder.titleText;
+                            textView.setText(names);
+                            String namee = trn2.getNamee();
+                            TextView textView2 = trnDetailViewHolder.firmText;
+                            textView2.setText(namee);
+                            String replace = trn2.getNumber().replace("/", "\n");
+                            TextView textView3 = trnDetailViewHolder.departureText;
+                            textView3.setText(replace);
+                            // Banner rule, repeated for the next train and the card. If J(...) is
+                            // true or the date is ignored, codes 400 or 500 show a grey banner and
+                            // any other code hides it. Otherwise the banner is blue. Every branch
+                            // sets visibility, so a recycled holder never keeps the previous row's
+                            // banner.
+                            if (com.bumptech.glide.c_2.J(trn2.getShedDate()) || trn2.isIgndate()) {
+                                // getStateResult() is dereferenced without a null check on this
+                                // path, so it must be non-null here.
+                                if (trn2.getStateResult().getCode() == 400 || trn2.getStateResult().getCode() == 500) {
+                                    trnDetailViewHolder.container.setBackgroundColor(Color.parseColor("#4d4d4d"));
+                                    trnDetailViewHolder.container.setVisibility(0);
+                                } else {
+                                    trnDetailViewHolder.container.setVisibility(8);
+                                }
+                            } else {
+                                trnDetailViewHolder.container.setBackgroundColor(Color.parseColor("#00bbff"));
+                                trnDetailViewHolder.container.setVisibility(0);
+                            }
+                            // The bar is always shown. A rating of zero or less resets it to 0
+                            // instead of leaving a recycled value.
+                            if (trn2.getRating() > 0) {
+                                trnDetailViewHolder.ratingBar.setRating(trn2.getRating());
+                                trnDetailViewHolder.ratingBar.setVisibility(0);
+                            } else {
+                                trnDetailViewHolder.ratingBar.setRating(0.0f);
+                                trnDetailViewHolder.ratingBar.setVisibility(0);
+                            }
+                            Context context = trnDetailViewHolder.durationText.getContext();
+                            // Fills the duration and arrival views for the first train; the same
+                            // helper fills the second train's views further down.
+                            TrnDetailViewHolder.bindTrainInfo(trn2, trnDetailViewHolder.durationText, trnDetailViewHolder.arrivalText, context);
+                            // getChanges() must be non-null. Any entry shows the shared label in
+                            // statusText, and an empty list hides it.
+                            if (!trn2.getChanges().isEmpty()) {
+                                trnDetailViewHolder.statusText.setText(2131886154);
+                                trnDetailViewHolder.statusText.setVisibility(0);
+                            } else {
+                                trnDetailViewHolder.statusText.setVisibility(8);
+                            }
+                            // getOwner() must be non-null. Owner "uzz" gets message, label, start
+                            // date, label and end date. Any other owner gets getDdo() and getDdw()
+                            // joined by a space. Both branches show the view.
+                            if (trn2.getOwner().equals("uzz")) {
+                                trnDetailViewHolder.priceText.setVisibility(0);
+                                trnDetailViewHolder.priceText.setText(trn2.getMess() + " " + context.getString(2131886221) + " " + ViewUtils.formatDate(context, trn2.getDateFrom()) + " " + context.getString(2131886522) + " " + ViewUtils.formatDate(context, trn2.getDateTo()));
+                            } else {
+                                trnDetailViewHolder.priceText.setVisibility(0);
+                                trnDetailViewHolder.priceText.setText(trn2.getDdo() + " " + trn2.getDdw());
+                            }
+                            // The duration appears with an emoji prefix only when it is positive;
+                            // zero or less hides the view.
+                            if (trn2.getTotal() > 0) {
+                                trnDetailViewHolder.secondTitleText.setText("\ud83d\udd52" + com.bumptech.glide.d_2.B(trn2.getTotal()));
+                                trnDetailViewHolder.secondTitleText.setVisibility(0);
+                            } else {
+                                trnDetailViewHolder.secondTitleText.setVisibility(8);
+                            }
+                            // Both counts use the same formatter as the duration and are always
+                            // shown.
+                            String outs = com.bumptech.glide.d_2.B(trn2.getOuts());
+                            TextView textView4 = trnDetailViewHolder.numberText;
+                            textView4.setText(outs);
+                            String inne = com.bumptech.glide.d_2.B(trn2.getInne());
+                            TextView textView5 = trnDetailViewHolder.typeText;
+                            textView5.setText(inne);
+                            textView4.setVisibility(0);
+                            textView5.setVisibility(0);
+                            // Departing and arriving trains swap the two color resources between
+                            // the number/title pair and the other pair. With "color_deplist" on,
+                            // the pair that would get color 2131099703 is not set and keeps
+                            // whatever color it already had.
+                            if (!trn2.isArriving()) {
+                                if (!com.bumptech.glide.d_2.d.getBoolean("color_deplist", false)) {
+                                    textView4.setTextColor(context.getColor(2131099703));
+                                    textView.setTextColor(context.getColor(2131099703));
+                                }
+                                textView5.setTextColor(context.getColor(2131099720));
+                                textView2.setTextColor(context.getColor(2131099720));
+                            } else {
+                                textView4.setTextColor(context.getColor(2131099720));
+                                textView.setTextColor(context.getColor(2131099720));
+                                if (!com.bumptech.glide.d_2.d.getBoolean("color_deplist", false)) {
+                                    textView5.setTextColor(context.getColor(2131099703));
+                                    textView2.setTextColor(context.getColor(2131099703));
+                                }
+                            }
+                            trnDetailViewHolder.iconView.setImageResource(ViewUtils.getTrainIcon(context, trn2));
+                            // With "colored" on, which is the default, the icon and the number
+                            // text take the train color. Otherwise neither is changed.
+                            if (com.bumptech.glide.d_2.d.getBoolean("colored", true)) {
+                                int trainColor = ViewUtils.getTrainColor(context, trn2);
+                                trnDetailViewHolder.iconView.setColorFilter(trainColor);
+                                textView3.setTextColor(trainColor);
+                            }
+                            String string = context.getString(2131886515);
+                            // Label and formatted getWait(), separated by a space.
+                            String sb = string + " " + com.bumptech.glide.d_2.B(trn2.getWait());
+                            TextView textView6 = trnDetailViewHolder.detailText;
+                            textView6.setText(sb);
+                            // Non-null only because this holder type is created just for rows
+                            // whose getNextTrain() was non-null. The list must not change between
+                            // getItemViewType and binding.
+                            TRN nextTrain = trn2.getNextTrain();
+                            String names2 = nextTrain.getNames();
+                            TextView textView7 = trnDetailViewHolder.remarkText;
+                            textView7.setText(names2);
+                            String namee2 = nextTrain.getNamee();
+                            TextView textView8 = trnDetailViewHolder.extraText;
+                            textView8.setText(namee2);
+                            String replace2 = nextTrain.getNumber().replace("/", "\n");
+                            TextView textView9 = trnDetailViewHolder.delayText;
+                            textView9.setText(replace2);
+                            // The next train repeats the first train's banner, rating, changes,
+                            // owner and color rules on the second set of views.
+                            if (com.bumptech.glide.c_2.J(nextTrain.getShedDate()) || nextTrain.isIgndate()) {
+                                if (nextTrain.getStateResult().getCode() == 400 || nextTrain.getStateResult().getCode() == 500) {
+                                    trnDetailViewHolder.secondContainer.setBackgroundColor(Color.parseColor("#4d4d4d"));
+                                    trnDetailViewHolder.secondContainer.setVisibility(0);
+                                } else {
+                                    trnDetailViewHolder.secondContainer.setVisibility(8);
+                                }
+                            } else {
+                                trnDetailViewHolder.secondContainer.setBackgroundColor(Color.parseColor("#00bbff"));
+                                trnDetailViewHolder.secondContainer.setVisibility(0);
+                            }
+                            if (nextTrain.getRating() > 0) {
+                                trnDetailViewHolder.secondRatingBar.setRating(nextTrain.getRating());
+                                trnDetailViewHolder.secondRatingBar.setVisibility(0);
+                            } else {
+                                trnDetailViewHolder.secondRatingBar.setRating(0.0f);
+                                trnDetailViewHolder.secondRatingBar.setVisibility(0);
+                            }
+                            TrnDetailViewHolder.bindTrainInfo(nextTrain, trnDetailViewHolder.totalText, trnDetailViewHolder.stopsText, context);
+                            if (!nextTrain.getChanges().isEmpty()) {
+                                trnDetailViewHolder.noteText.setText(2131886154);
+                                trnDetailViewHolder.noteText.setVisibility(0);
+                            } else {
+                                trnDetailViewHolder.noteText.setVisibility(8);
+                            }
+                            if (nextTrain.getOwner().equals("uzz")) {
+                                trnDetailViewHolder.pricingText.setVisibility(0);
+                                trnDetailViewHolder.pricingText.setText(nextTrain.getMess() + " " + context.getString(2131886221) + " " + ViewUtils.formatDate(context, nextTrain.getDateFrom()) + " " + context.getString(2131886522) + " " + ViewUtils.formatDate(context, nextTrain.getDateTo()));
+                            } else {
+                                trnDetailViewHolder.pricingText.setVisibility(0);
+                                trnDetailViewHolder.pricingText.setText(nextTrain.getDdo() + " " + nextTrain.getDdw());
+                            }
+                            if (nextTrain.getTotal() > 0) {
+                                // Shown only when the next train's total is positive, but the text
+                                // is the sum of the first total, the wait and the next total. For
+                                // example, 90 + 15 + 60 = 165 is passed to d_2.B.
+                                trnDetailViewHolder.secondDetailText.setText("\ud83d\udd52" + com.bumptech.glide.d_2.B(trn2.getTotal() + trn2.getWait() + nextTrain.getTotal()));
+                                trnDetailViewHolder.secondDetailText.setVisibility(0);
+                            } else {
+                                trnDetailViewHolder.secondDetailText.setVisibility(8);
+                            }
+                            String nextOuts = com.bumptech.glide.d_2.B(nextTrain.getOuts());
+                            TextView textView10 = trnDetailViewHolder.outsText;
+                            textView10.setText(nextOuts);
+                            String nextInne = com.bumptech.glide.d_2.B(nextTrain.getInne());
+                            TextView textView11 = trnDetailViewHolder.trackText;
+                            textView11.setText(nextInne);
+                            textView10.setVisibility(0);
+                            textView11.setVisibility(0);
+                            if (!nextTrain.isArriving()) {
+                                if (!com.bumptech.glide.d_2.d.getBoolean("color_deplist", false)) {
+                                    textView10.setTextColor(context.getColor(2131099703));
+                                    textView7.setTextColor(context.getColor(2131099703));
+                                }
+                                textView11.setTextColor(context.getColor(2131099720));
+                                textView8.setTextColor(context.getColor(2131099720));
+                            } else {
+                                textView10.setTextColor(context.getColor(2131099720));
+                                textView7.setTextColor(context.getColor(2131099720));
+                                if (!com.bumptech.glide.d_2.d.getBoolean("color_deplist", false)) {
+                                    textView11.setTextColor(context.getColor(2131099703));
+                                    textView8.setTextColor(context.getColor(2131099703));
+                                }
+                            }
+                            trnDetailViewHolder.flagIcon.setImageResource(ViewUtils.getTrainIcon(context, nextTrain));
+                            if (com.bumptech.glide.d_2.d.getBoolean("colored", true)) {
+                                int trainColor2 = ViewUtils.getTrainColor(context, nextTrain);
+                                trnDetailViewHolder.flagIcon.setColorFilter(trainColor2);
+                                textView9.setTextColor(trainColor2);
+                                return;
+                            }
+                            return;
+                        }
+                    }
+                    return;
+                }
+                // Type 0 is a TRN without a next train, bound as a single card.
+                TrnCardViewHolder trnCardViewHolder = (TrnCardViewHolder) holder;
+                if (this.items.get(i) instanceof TRN) {
+                    TRN trn3 = (TRN) this.items.get(i);
+                    trnCardViewHolder.clickHandler = listListener;
+                    trnCardViewHolder.trn = trn3;
+                    trnCardViewHolder.selectionHandler = adapterCallback;
+                    TRN trn4 = (TRN) this.items.get(i);
+                    String names3 = trn4.getNames();
+                    TextView textView12 = trnCardViewHolder.firmText;
+                    textView12.setText(names3);
+                    String namee3 = trn4.getNamee();
+                    TextView textView13 = trnCardViewHolder.subtitleText;
+                    textView13.setText(namee3);
+                    String replace3 = trn4.getNumber().replace("/", "\n");
+                    TextView textView14 = trnCardViewHolder.departureText;
+                    textView14.setText(replace3);
+                    // Same banner and rating rules as the detail layout.
+                    if (com.bumptech.glide.c_2.J(trn4.getShedDate()) || trn4.isIgndate()) {
+                        if (trn4.getStateResult().getCode() == 400 || trn4.getStateResult().getCode() == 500) {
+                            trnCardViewHolder.container.setBackgroundColor(Color.parseColor("#4d4d4d"));
+                            trnCardViewHolder.container.setVisibility(0);
+                        } else {
+                            trnCardViewHolder.container.setVisibility(8);
+                        }
+                    } else {
+                        trnCardViewHolder.container.setBackgroundColor(Color.parseColor("#00bbff"));
+                        trnCardViewHolder.container.setVisibility(0);
+                    }
+                    if (trn4.getRating() > 0) {
+                        trnCardViewHolder.ratingBar.setRating(trn4.getRating());
+                        trnCardViewHolder.ratingBar.setVisibility(0);
+                    } else {
+                        trnCardViewHolder.ratingBar.setRating(0.0f);
+                        trnCardViewHolder.ratingBar.setVisibility(0);
+                    }
+                    TextView textView15 = trnCardViewHolder.durationText;
+                    Context context3 = textView15.getContext();
+                    String str = "";
+                    // The firm prefix is empty for a null or empty firm. The " · " separator is
+                    // added only when "addinfo" is on, since only then does a route follow.
+                    if (trn4.getFirm() != null && !trn4.getFirm().isEmpty()) {
+                        str = trn4.getFirm() + (com.bumptech.glide.d_2.d.getBoolean("addinfo", true) ? " \u00b7 " : "");
+                    }
+                    TextView textView18 = trnCardViewHolder.arrivalText;
+                    if (com.bumptech.glide.d_2.d.getBoolean("addinfo", true)) {
+                        // Route line: firm prefix, label, then origin – destination, ending in a
+                        // newline. For example: "F · <label> A – B\n".
+                        StringBuilder route = Strings.builder(str);
+                        route.append(context3.getString(2131886158));
+                        route.append(" ");
+                        route.append(trn4.getNameOrigs());
+                        route.append(" – ");
+                        route.append(trn4.getNameOrige());
+                        route.append("\n");
+                        str = route.toString();
+                        // Status line: cancelled, arrival, or remaining time and stops
+                        String status;
+                        // Here getStateResult() may be null. Codes 400 and 500 take precedence
+                        // over the arriving state. The status goes to arrivalText, not to the
+                        // route view.
+                        if (trn4.getStateResult() != null && (trn4.getStateResult().getCode() == 400 || trn4.getStateResult().getCode() == 500)) {
+                            status = context3.getString(2131886114);
+                        } else if (trn4.isArriving()) {
+                            // Arriving rows get a leading " · " only when getTotal() is positive.
+                            if (trn4.getTotal() > 0) {
+                                status = " \u00b7 " + context3.getString(2131886196);
+                            } else {
+                                status = context3.getString(2131886196);
+                            }
+                        } else {
+                            String remains;
+                            // Remaining time is prefixed only when positive. Zero stops uses one
+                            // label; otherwise a label and the count follow. For example, remains
+                            // 12 with 3 stops gives "<label> B(12) · <label> 3".
+                            if (trn4.getRemains() > 0) {
+                                remains = context3.getString(2131886448) + " " + com.bumptech.glide.d_2.B(trn4.getRemains()) + " \u00b7 ";
+                            } else {
+                                remains = "";
+                            }
+                            if (trn4.getStopsCount() == 0) {
+                                status = remains + context3.getString(2131886555);
+                            } else {
+                                status = remains + context3.getString(2131886500) + " " + trn4.getStopsCount();
+                            }
+                        }
+                        textView18.setText(status);
+                        textView18.setVisibility(0);
+                    } else {
+                        // With "addinfo" off, the status view is hidden and durationText gets only
+                        // the firm prefix, or empty text.
+                        textView18.setVisibility(8);
+                    }
+                    textView15.setText(str);
+                    textView15.setVisibility(0);
+                    if (!trn4.getChanges().isEmpty()) {
+                        trnCardViewHolder.statusText.setText(2131886154);
+                        trnCardViewHolder.statusText.setVisibility(0);
+                    } else {
+                        trnCardViewHolder.statusText.setVisibility(8);
+                    }
+                    if (trn4.getOwner().equals("uzz")) {
+                        trnCardViewHolder.priceText.setVisibility(0);
+                        trnCardViewHolder.priceText.setText(trn4.getMess() + " " + context3.getString(2131886221) + " " + ViewUtils.formatDate(context3, trn4.getDateFrom()) + " " + context3.getString(2131886522) + " " + ViewUtils.formatDate(context3, trn4.getDateTo()));
+                    } else {
+                        trnCardViewHolder.priceText.setVisibility(0);
+                        trnCardViewHolder.priceText.setText(trn4.getDdo() + " " + trn4.getDdw());
+                    }
+                    if (trn4.getTotal() > 0) {
+                        trnCardViewHolder.detailText.setText("\ud83d\udd52" + com.bumptech.glide.d_2.B(trn4.getTotal()));
+                        trnCardViewHolder.detailText.setVisibility(0);
+                    } else {
+                        trnCardViewHolder.detailText.setVisibility(8);
+                    }
+                    String cardOuts = com.bumptech.glide.d_2.B(trn4.getOuts());
+                    TextView textView16 = trnCardViewHolder.numberText;
+                    textView16.setText(cardOuts);
+                    String cardInne = com.bumptech.glide.d_2.B(trn4.getInne());
+                    TextView textView17 = trnCardViewHolder.typeText;
+                    textView17.setText(cardInne);
+                    textView16.setVisibility(0);
+                    textView17.setVisibility(0);
+                    CardView cardView = trnCardViewHolder.cardView;
+                    // Reset alpha first. A recycled card may have been dimmed, and the later steps
+                    // only ever lower it.
+                    cardView.setAlpha(1.0f);
+                    if (!trn4.isArriving()) {
+                        if (com.bumptech.glide.d_2.d.getBoolean("tint_train", true)) {
+                            cardView.setAlpha(1.0f);
+                        }
+                        if (!com.bumptech.glide.d_2.d.getBoolean("color_deplist", false)) {
+                            textView16.setTextColor(context3.getColor(2131099703));
+                            textView12.setTextColor(context3.getColor(2131099703));
+                        }
+                        textView17.setTextColor(context3.getColor(2131099720));
+                        textView13.setTextColor(context3.getColor(2131099720));
+                    } else {
+                        if (com.bumptech.glide.d_2.d.getBoolean("tint_train", true)) {
+                            // Arriving trains are dimmed to 0.4 when "tint_train" is on, which is
+                            // the default.
+                            cardView.setAlpha(0.4f);
+                        }
+                        textView16.setTextColor(context3.getColor(2131099720));
+                        textView12.setTextColor(context3.getColor(2131099720));
+                        if (!com.bumptech.glide.d_2.d.getBoolean("color_deplist", false)) {
+                            textView17.setTextColor(context3.getColor(2131099703));
+                            textView13.setTextColor(context3.getColor(2131099703));
+                        }
+                    }
+                    // Runs after the arriving check, so codes 400 and 500 dim the card even for a
+                    // departing train.
+                    if (trn4.getStateResult() != null && (trn4.getStateResult().getCode() == 400 || trn4.getStateResult().getCode() == 500) && com.bumptech.glide.d_2.d.getBoolean("tint_train", true)) {
+                        cardView.setAlpha(0.4f);
+                    }
+                    trnCardViewHolder.iconView.setImageResource(ViewUtils.getTrainIcon(context3, trn4));
+                    if (com.bumptech.glide.d_2.d.getBoolean("colored", true)) {
+                        int trainColor3 = ViewUtils.getTrainColor(context3, trn4);
+                        trnCardViewHolder.iconView.setColorFilter(trainColor3);
+                        textView14.setTextColor(trainColor3);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            default:
+                // Any viewType other than 0 or 1. The listener is cast to DelegatingHandler, and a
+                // null list or null item leaves the logo and name unchanged.
+                SponsorViewHolder sponsorViewHolder = (SponsorViewHolder) holder;
+                sponsorViewHolder.clickHandler = (DelegatingHandler) this.clickHandler;
+                sponsorViewHolder.selectionHandler = this.longClickHandler;
+                List list2 = this.items;
+                if (list2 != null) {
+                    SupportItem supportItem = (SupportItem) list2.get(i);
+                    if (supportItem != null) {
+                        sponsorViewHolder.logoView.setImageResource(supportItem.icon);
+                        sponsorViewHolder.nameText.setText(supportItem.title);
+                        return;
+                    }
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override // recycler.ItemAdapter
+    public final ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        // Layout choice mirrors onBindViewHolder: for each viewType and view type, the holder
+        // class created here must match the cast used when binding.
+        switch (this.viewType) {
+            case 0:
+                // attachToRoot is false: the parent only supplies layout params, and RecyclerView
+                // adds the view itself.
+                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131492952, viewGroup, false);
+                MessageHolder messageHolder = new MessageHolder(inflate);
+                RelativeLayout rootLayout = (RelativeLayout) inflate.findViewById(2131296800);
+                CardView cardView = (CardView) inflate.findViewById(2131296387);
+                ConstraintLayout constraintLayout2 = (ConstraintLayout) inflate.findViewById(2131296654);
+                messageHolder.titleView = (TextView) inflate.findViewById(2131296936);
+                messageHolder.textView = (TextView) inflate.findViewById(2131296894);
+                messageHolder.ownerView = (TextView) inflate.findViewById(2131296438);
+                // The holder is its own click and long-click listener.
+                inflate.setOnClickListener(messageHolder);
+                inflate.setOnLongClickListener(messageHolder);
+                return messageHolder;
+            case 1:
+                // Every view type except 2, including 0 and -1, gets the card layout.
+                if (i != 2) {
+                    View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(2131493003, viewGroup, false);
+                    TrnCardViewHolder trnCardViewHolder = new TrnCardViewHolder(inflate2);
+                    RelativeLayout cardRootLayout = (RelativeLayout) inflate2.findViewById(2131296800);
+                    trnCardViewHolder.cardView = (CardView) inflate2.findViewById(2131296387);
+                    ConstraintLayout constraintLayout4 = (ConstraintLayout) inflate2.findViewById(2131296654);
+                    trnCardViewHolder.firmText = (TextView) inflate2.findViewById(2131296693);
+                    trnCardViewHolder.subtitleText = (TextView) inflate2.findViewById(2131296691);
+                    trnCardViewHolder.iconView = (ImageView) inflate2.findViewById(2131296548);
+                    trnCardViewHolder.numberText = (TextView) inflate2.findViewById(2131296558);
+                    trnCardViewHolder.typeText = (TextView) inflate2.findViewById(2131296748);
+                    trnCardViewHolder.departureText = (TextView) inflate2.findViewById(2131296723);
+                    trnCardViewHolder.arrivalText = (TextView) inflate2.findViewById(2131296889);
+                    trnCardViewHolder.durationText = (TextView) inflate2.findViewById(2131296648);
+                    trnCardViewHolder.priceText = (TextView) inflate2.findViewById(2131296438);
+                    trnCardViewHolder.statusText = (TextView) inflate2.findViewById(2131296562);
+                    trnCardViewHolder.container = (ConstraintLayout) inflate2.findViewById(2131296711);
+                    trnCardViewHolder.ratingBar = (RatingBar) inflate2.findViewById(2131296617);
+                    trnCardViewHolder.detailText = (TextView) inflate2.findViewById(2131296339);
+                    inflate2.setOnClickListener(trnCardViewHolder);
+                    inflate2.setOnLongClickListener(trnCardViewHolder);
+                    return trnCardViewHolder;
+                }
+                // The detail layout for type 2 carries a second set of views for the next train.
+                View inflate3 = LayoutInflater.from(viewGroup.getContext()).inflate(2131493004, viewGroup, false);
+                TrnDetailViewHolder trnDetailViewHolder = new TrnDetailViewHolder(inflate3);
+                RelativeLayout relativeLayout = (RelativeLayout) inflate3.findViewById(2131296800);
+                CardView cardView3 = (CardView) inflate3.findViewById(2131296387);
+                RelativeLayout relativeLayout2 = (RelativeLayout) inflate3.findViewById(2131296654);
+                trnDetailViewHolder.titleText = (TextView) inflate3.findViewById(2131296693);
+                trnDetailViewHolder.firmText = (TextView) inflate3.findViewById(2131296691);
+                trnDetailViewHolder.iconView = (ImageView) inflate3.findViewById(2131296548);
+                trnDetailViewHolder.numberText = (TextView) inflate3.findViewById(2131296558);
+                trnDetailViewHolder.typeText = (TextView) inflate3.findViewById(2131296748);
+                trnDetailViewHolder.departureText = (TextView) inflate3.findViewById(2131296723);
+                trnDetailViewHolder.durationText = (TextView) inflate3.findViewById(2131296648);
+                trnDetailViewHolder.arrivalText = (TextView) inflate3.findViewById(2131296889);
+                trnDetailViewHolder.priceText = (TextView) inflate3.findViewById(2131296438);
+                trnDetailViewHolder.statusText = (TextView) inflate3.findViewById(2131296562);
+                trnDetailViewHolder.detailText = (TextView) inflate3.findViewById(2131296945);
+                trnDetailViewHolder.remarkText = (TextView) inflate3.findViewById(2131296694);
+                trnDetailViewHolder.extraText = (TextView) inflate3.findViewById(2131296692);
+                trnDetailViewHolder.flagIcon = (ImageView) inflate3.findViewById(2131296549);
+                trnDetailViewHolder.outsText = (TextView) inflate3.findViewById(2131296559);
+                trnDetailViewHolder.trackText = (TextView) inflate3.findViewById(2131296749);
+                trnDetailViewHolder.delayText = (TextView) inflate3.findViewById(2131296724);
+                trnDetailViewHolder.totalText = (TextView) inflate3.findViewById(2131296649);
+                trnDetailViewHolder.stopsText = (TextView) inflate3.findViewById(2131296890);
+                trnDetailViewHolder.pricingText = (TextView) inflate3.findViewById(2131296439);
+                trnDetailViewHolder.noteText = (TextView) inflate3.findViewById(2131296563);
+                trnDetailViewHolder.container = (ConstraintLayout) inflate3.findViewById(2131296711);
+                trnDetailViewHolder.secondContainer = (ConstraintLayout) inflate3.findViewById(2131296712);
+                trnDetailViewHolder.ratingBar = (RatingBar) inflate3.findViewById(2131296617);
+                trnDetailViewHolder.secondRatingBar = (RatingBar) inflate3.findViewById(2131296618);
+                trnDetailViewHolder.secondTitleText = (TextView) inflate3.findViewById(2131296339);
+                trnDetailViewHolder.secondDetailText = (TextView) inflate3.findViewById(2131296340);
+                inflate3.setOnClickListener(trnDetailViewHolder);
+                inflate3.setOnLongClickListener(trnDetailViewHolder);
+                return trnDetailViewHolder;
+            default:
+                // The sponsor layout is used for every view type when viewType is neither 0 nor 1.
+                View inflate4 = LayoutInflater.from(viewGroup.getContext()).inflate(2131493001, viewGroup, false);
+                SponsorViewHolder sponsorViewHolder = new SponsorViewHolder(inflate4);
+                ConstraintLayout constraintLayout5 = (ConstraintLayout) inflate4.findViewById(2131296800);
+                CardView cardView2 = (CardView) inflate4.findViewById(2131296387);
+                ConstraintLayout constraintLayout6 = (ConstraintLayout) inflate4.findViewById(2131296654);
+                sponsorViewHolder.logoView = (ImageView) inflate4.findViewById(2131296548);
+                sponsorViewHolder.nameText = (TextView) inflate4.findViewById(2131296936);
+                inflate4.setOnClickListener(sponsorViewHolder);
+                inflate4.setOnLongClickListener(sponsorViewHolder);
+                return sponsorViewHolder;
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.schedule;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import app.alert.AlertParams;
+import app.compat.ServiceAdapter;
+import app.dialog.AlertDialogBuilder;
+import app.logging.AppLog;
+import app.search.CalendarPresenter;
+import app.search.ConfirmStationClickListener;
+import app.search.MessageDialog;
+import app.search.StationSearchDialog;
+import app.support.BooleanListener;
+import app.ui.ViewUtils;
+import app.ui.listeners.SimpleDialogListener;
+
+import com.weldalin.railwayservice.model.STN;
+import com.weldalin.railwayservice.model.ScheduleResult;
+
+/**
+ * One click handler serves several StationFragment buttons, and type chooses the action.
+ */
+public final class ButtonClickListener implements View.OnClickListener {
+    public final int type; public final StationFragment fragment;
+    public ButtonClickListener(StationFragment sf, int type) { this.type=type; fragment=sf; }
+
+    @Override
+    public final void onClick(View v) {
+        switch (type) {
+            case 0: { StationFragment sf = fragment;
+                // A null LiveData is swapped for a new MutableLiveData, whose value is null, so a
+                // missing result shows no message dialog.
+                if(ViewUtils.isRapidClick()) { LiveData data=sf.scheduleViewModel.scheduleResult; if((data==null?new MutableLiveData():data).getValue()!=null) {
+                    LiveData current;
+                    new MessageDialog(sf.getSafeActivity(), ((ScheduleResult)((current=sf.scheduleViewModel.scheduleResult)==null?new MutableLiveData():current).getValue()).getMessages()).show();
+                }} break; }
+            case 1: { fragment.toggleSlide(fragment.adContainer); break; }
+            // The dialog is kept in scheduleUpdater so the fragment can still reach it after
+            // show().
+            case 2: { StationFragment sf = fragment; sf.scheduleUpdater = new StationSearchDialog(0, sf.getSafeActivity(), new ServiceAdapter(sf,18),new BooleanListener(sf, 19)); sf.scheduleUpdater.show(); break; }
+            case 3: { StationFragment sf = fragment;
+                // Toggles the favourite state by station id and switches the icon to match the new
+                // state.
+                if(!sf.favoritesRepository.isFavorite(sf.station.getId())) { sf.favoritesRepository.addFavorite(sf.station); sf.favoriteIcon.setImageResource(2131230926); }
+                else { sf.favoritesRepository.removeFavorite(sf.station.getId()); sf.favoriteIcon.setImageResource(2131230927); } break; }
+            case 4: { StationFragment sf = fragment;
+                if(ViewUtils.isRapidClick()) { ViewUtils.runOnceInBackground(sf.getSafeActivity(), new ScheduleCallbacks(sf, 3));
+                    // The flag passed to ConfirmStationClickListener is false when AppLog already
+                    // contains the station and true otherwise. Callback type 4 versus 5 decides
+                    // which logo onDone later sets.
+                    if(AppLog.containsStation(sf.station)) { FragmentActivity activity = sf.getSafeActivity(); STN station = sf.station; ScheduleCallbacks callbacks = new ScheduleCallbacks(sf, 4);
+                        AlertDialogBuilder builder = new AlertDialogBuilder(activity); String name = station.getName();
+                        ((AlertParams) builder.params).title = name; builder.setMessage(2131886393);
+                        builder.setPositiveButton("Ok", new ConfirmStationClickListener(station, false, callbacks, activity)); builder.setCancelListener(new SimpleDialogListener(6)); builder.show();
+                    } else { FragmentActivity activity = sf.getSafeActivity(); STN station = sf.station; ScheduleCallbacks callbacks = new ScheduleCallbacks(sf, 5);
+                        AlertDialogBuilder builder = new AlertDialogBuilder(activity); String name = station.getName();
+                        ((AlertParams) builder.params).title = name; builder.setMessage(2131886395);
+                        builder.setPositiveButton("Ok", new ConfirmStationClickListener(station, true, callbacks, activity)); builder.setCancelListener(new SimpleDialogListener(6)); builder.show();
+                    }
+                } break; }
+            default: { StationFragment sf = fragment; new CalendarPresenter(sf.getSafeActivity(), "0", new ScheduleCallbacks(sf, 6)).show(); break; }
+        }
+    }
+}

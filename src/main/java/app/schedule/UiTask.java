@@ -1,0 +1,43 @@
+package app.schedule;
+
+import app.ads.NativeAdManager;
+import app.ads.NativeAdSlot;
+import app.alert.AlertParams;
+import app.dialog.AlertDialogBuilder;
+import app.state.ServiceViewModel;
+import app.state.WorkerViewModel;
+import app.ui.listeners.SimpleDialogListener;
+
+import com.bumptech.glide.d_2;
+
+/**
+ * Runnable for StationFragment UI work. Type 0 resumes the ads, and any other type shows the
+ * location notice.
+ */
+public final class UiTask implements Runnable {
+    public final int type; public final StationFragment fragment;
+    public UiTask(StationFragment sf, int type) { this.type=type; fragment=sf; }
+
+    @Override
+    public final void run() {
+        switch (type) {
+            case 0: { final StationFragment sf = fragment;
+                if(sf.getSafeActivity() != null) { ServiceViewModel vm=sf.nativeViewModel;
+                    // Video playback is marked stopped first. The slot is then unpaused before its
+                    // cached ad is restored.
+                    WorkerViewModel bvm=sf.bannerViewModel; if(bvm!=null){NativeAdManager mgr=bvm.worker;if(mgr!=null)mgr.setVideoPlaying(false);}
+                    if(vm!=null){NativeAdSlot s=vm.dataSource;if(s!=null)s.paused=false;}
+                    if(vm!=null){NativeAdSlot s=vm.dataSource;if(s!=null)s.restoreCached();} }
+                break; }
+            default: { final StationFragment sf = fragment;
+                // the location notice is shown only once
+                if(!d_2.d.getBoolean("no_gps_a",false)){d_2.O("no_gps_a",true);
+                    AlertDialogBuilder builder=new AlertDialogBuilder(sf.getSafeActivity());
+                    String title=sf.getStringSafe(2131886240);
+                    AlertParams params=(AlertParams)builder.params;
+                    params.title=title; params.message=sf.getStringSafe(2131886231); params.iconId=2131230955;
+                    builder.setPositiveButton("Ok",new SimpleDialogListener(10)); builder.show(); }
+                break; }
+        }
+    }
+}

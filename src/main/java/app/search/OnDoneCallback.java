@@ -1,0 +1,8 @@
+package app.search;
+
+/**
+ * Invoked by ConfirmStationClickListener only after saveStation reports success.
+ */
+public interface OnDoneCallback {
+    void onDone();
+}

@@ -1,0 +1,157 @@
+package app.search;
+
+import android.os.Handler;
+import android.view.View;
+
+import androidx.lifecycle.MutableLiveData;
+
+import app.dispatch.SearchController;
+import app.dispatch.SearchRunnable;
+import app.ui.listeners.SimpleDialogListener;
+
+import dialogs.AlertDialogBuilder;
+import alert.AlertParams;
+import locale.AppLocale;
+
+/**
+ * type picks the action: 0 to 5 select one filter and load it, 6 opens a letter picker, 7 flips
+ * the station flag, and any other value flips the stop flag.
+ */
+public final class SearchFilterClickListener implements View.OnClickListener {
+    public final int type;
+    public final StationSearchDialog dialog;
+
+    public SearchFilterClickListener(StationSearchDialog d, int t) {
+        type = t;
+        dialog = d;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Cases 0 to 5 pass an empty search_prop_word first, then mark exactly one filter view as
+        // selected so only that filter shows highlighted.
+        switch (type) {
+            case 0:
+                com.bumptech.glide.d_2.N("search_prop_word", "");
+                com.bumptech.glide.d_2.N("search_prop", "bkm");
+                dialog.favouriteStopsFilter.setSelected(false);
+                dialog.favouriteStationsFilter.setSelected(true);
+                dialog.defaultFilter.setSelected(false);
+                dialog.recentFilter.setSelected(false);
+                dialog.nearbyFilter.setSelected(false);
+                dialog.propertiesFilter.setSelected(false);
+                dialog.loadFavouriteStations();
+                break;
+            case 1:
+                com.bumptech.glide.d_2.N("search_prop_word", "");
+                com.bumptech.glide.d_2.N("search_prop", "bkms");
+                dialog.favouriteStopsFilter.setSelected(true);
+                dialog.favouriteStationsFilter.setSelected(false);
+                dialog.defaultFilter.setSelected(false);
+                dialog.recentFilter.setSelected(false);
+                dialog.nearbyFilter.setSelected(false);
+                dialog.propertiesFilter.setSelected(false);
+                dialog.loadFavouriteStops();
+                break;
+            case 2:
+                com.bumptech.glide.d_2.N("search_prop_word", "");
+                com.bumptech.glide.d_2.N("search_prop", "def");
+                dialog.favouriteStopsFilter.setSelected(false);
+                dialog.defaultFilter.setSelected(true);
+                dialog.favouriteStationsFilter.setSelected(false);
+                dialog.recentFilter.setSelected(false);
+                dialog.nearbyFilter.setSelected(false);
+                dialog.propertiesFilter.setSelected(false);
+                dialog.loadDefault();
+                break;
+            case 3:
+                com.bumptech.glide.d_2.N("search_prop_word", "");
+                dialog.favouriteStopsFilter.setSelected(false);
+                dialog.recentFilter.setSelected(true);
+                dialog.defaultFilter.setSelected(false);
+                dialog.favouriteStationsFilter.setSelected(false);
+                dialog.nearbyFilter.setSelected(false);
+                dialog.propertiesFilter.setSelected(false);
+                // Pending nearby and text searches are cancelled and every queued handler message
+                // dropped before the recent load starts; a null handler is skipped.
+                dialog.resetResults();
+                dialog.nearbyRepository.cancel();
+                dialog.searchRepository.cancel();
+                Handler handler = dialog.searchHandler;
+                if (handler != null) {
+                    handler.removeCallbacksAndMessages(null);
+                }
+                SearchController controller = dialog.nearbyRepository.controller;
+                // The nearby controller is cleared and reused for the recent load.
+                controller.clear();
+                MutableLiveData results = new MutableLiveData();
+                // Recent results are loaded off the main thread
+                new Thread(new SearchRunnable(controller, dialog.activity, results, 0)).start();
+                // The options view is hidden only for the recent filter.
+                dialog.observeResults(results);
+                dialog.optionsView.setVisibility(View.GONE);
+                break;
+            case 4:
+                com.bumptech.glide.d_2.N("search_prop_word", "");
+                com.bumptech.glide.d_2.N("search_prop", "bkm");
+                dialog.favouriteStopsFilter.setSelected(false);
+                dialog.recentFilter.setSelected(false);
+                dialog.defaultFilter.setSelected(false);
+                dialog.favouriteStationsFilter.setSelected(false);
+                dialog.nearbyFilter.setSelected(true);
+                dialog.propertiesFilter.setSelected(false);
+                dialog.loadNearby();
+                break;
+            case 5:
+                com.bumptech.glide.d_2.N("search_prop_word", "");
+                com.bumptech.glide.d_2.N("search_prop", "prop");
+                dialog.favouriteStopsFilter.setSelected(false);
+                dialog.recentFilter.setSelected(false);
+                dialog.defaultFilter.setSelected(false);
+                dialog.favouriteStationsFilter.setSelected(false);
+                dialog.nearbyFilter.setSelected(false);
+                dialog.propertiesFilter.setSelected(true);
+                dialog.loadByProperties();
+                break;
+            case 6:
+                CharSequence[] latin = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
+                CharSequence[] cyrillic = {"А", "Б", "В", "Г", "Д", "Е", "Є", "Ж", "З", "І", "Й", "К", "Л", "М", "Н", "О", "П", "Р", "С", "Т", "У", "Ф", "Х", "Ц", "Ч", "Ш", "Щ", "Ю", "Я"};
+
+                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(dialog.activity);
+                AlertParams params = (AlertParams) alertDialogBuilder.params;
+                params.title = params.context.getText(2131886121);
+
+                // Cyrillic letters (29) are offered for uk and ru, Latin A to Z (26) for every
+                // other language; the mode passed goes with the array.
+                if (!AppLocale.language.equals("uk") && !AppLocale.language.equals("ru")) {
+                    PropertyChoiceListener i = new PropertyChoiceListener(dialog, latin, 1);
+                    params.items = latin;
+                    params.itemClickListener = i;
+                } else {
+                    PropertyChoiceListener i = new PropertyChoiceListener(dialog, cyrillic, 0);
+                    params.items = cyrillic;
+                    params.itemClickListener = i;
+                }
+                alertDialogBuilder.setPositiveButton("Ok", new SimpleDialogListener(7));
+                alertDialogBuilder.show();
+                break;
+            case 7: {
+                // The new state is the inverse of the stored flag, which reads as true when
+                // absent, so the first click leaves stations unselected.
+                boolean selected = !com.bumptech.glide.d_2.d.getBoolean("c_search_prop_stn", true);
+                dialog.stationsFilter.setSelected(selected);
+                com.bumptech.glide.d_2.O("c_search_prop_stn", selected);
+                dialog.loadByProperties();
+                break;
+            }
+            default: {
+                // Same toggle for stops, under its own key c_search_prop_stp.
+                boolean selected = !com.bumptech.glide.d_2.d.getBoolean("c_search_prop_stp", true);
+                dialog.stopsFilter.setSelected(selected);
+                com.bumptech.glide.d_2.O("c_search_prop_stp", selected);
+                dialog.loadByProperties();
+                break;
+            }
+        }
+    }
+}

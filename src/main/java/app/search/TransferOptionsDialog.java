@@ -1,0 +1,92 @@
+package app.search;
+
+import schedule.SchedulePresenter;
+import app.ui.listeners.SettingsCheckChangeListener;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.Spinner;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.weldalin.railwayservice.R;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.materialswitch.MaterialSwitch;
+
+/**
+ * This dialog edits the transfer options. The spinner choices are saved as they change, and
+ * confirming turns transfers on in the search fragment.
+ */
+public final class TransferOptionsDialog extends Dialog {
+
+    public final FragmentActivity activity;
+    public final SchedulePresenter presenter;
+    public MaterialSwitch bestOnlySwitch;
+    public MaterialButton confirmButton;
+    public Spinner timeSpinner;
+    public Spinner typeSpinner;
+    public ImageView closeButton;
+
+    public TransferOptionsDialog(FragmentActivity host, SchedulePresenter presenter) {
+        super(host, android.R.style.Theme_Material_Dialog_Alert);
+        this.activity = host;
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A window feature must be requested before setContentView, or the call throws.
+        requestWindowFeature(1);
+        setContentView(2131492921);
+
+        Window window = getWindow();
+        Context context = activity;
+        if (window != null) {
+            window.addFlags(-2147483648);
+            window.setStatusBarColor(context.getColor(2131099716));
+            window.setNavigationBarColor(context.getColor(2131099716));
+            window.getAttributes().windowAnimations = 2131951978;
+            window.setBackgroundDrawable(new ColorDrawable(0));
+        }
+
+        bestOnlySwitch = findViewById(R.id.best_only_switch);
+        timeSpinner = findViewById(R.id.tspinner_1);
+        typeSpinner = findViewById(R.id.tspinner_2);
+        confirmButton = findViewById(R.id.confirm_button);
+        closeButton = findViewById(R.id.close_button);
+
+        // The listener is attached before setChecked. Restoring "only_best" (default true)
+        // therefore fires it whenever the stored value differs from the switch's current state.
+        bestOnlySwitch.setOnCheckedChangeListener(new SettingsCheckChangeListener(10));
+        bestOnlySwitch.setChecked(com.bumptech.glide.d_2.d.getBoolean("only_best", true));
+
+        // Each spinner has three labels, so a stored index must be 0 to 2.
+        String[] labels1 = {context.getString(2131886523), context.getString(2131886525), context.getString(2131886527)};
+        ArrayAdapter<String> adapter1 = new ArrayAdapter<>(getContext(), 2131492996, labels1);
+        adapter1.setDropDownViewResource(2131492997);
+        typeSpinner.setAdapter(adapter1);
+        typeSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(0));
+
+        String[] labels2 = {context.getString(2131886524), context.getString(2131886526), context.getString(2131886528)};
+        ArrayAdapter<String> adapter2 = new ArrayAdapter<>(getContext(), 2131492996, labels2);
+        adapter2.setDropDownViewResource(2131492997);
+        timeSpinner.setAdapter(adapter2);
+        timeSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(1));
+
+        // Selections are restored after the listeners are attached. typeSpinner, which is read
+        // from tspinner_2, stores under "sea_transf_type", and timeSpinner, read from tspinner_1,
+        // stores under "sea_transf_time".
+        typeSpinner.setSelection(com.bumptech.glide.d_2.u(0, "sea_transf_type"));
+        timeSpinner.setSelection(com.bumptech.glide.d_2.u(0, "sea_transf_time"));
+
+        // Confirm uses action 0, which also updates the schedule. Close only dismisses.
+        confirmButton.setOnClickListener(new DismissClickListener(this, 0));
+        closeButton.setOnClickListener(new DismissClickListener(this, 1));
+    }
+}

@@ -1,0 +1,52 @@
+package app.ui.listeners;
+
+import android.content.DialogInterface;
+
+import androidx.lifecycle.B_2;
+
+import app.alert.AlertParams;
+import app.dialog.AlertDialogBuilder;
+import app.locale.AppLocale;
+import app.search.ActionDialog;
+
+import com.weldalin.railwayservice.ui.activity.Main;
+
+/**
+ * kind picks the target type. 0 means target is Main; any other value means ActionDialog. A
+ * mismatched pair fails with ClassCastException on dismiss.
+ */
+public final class DismissListener
+implements DialogInterface.OnDismissListener
+{
+    public final int kind;
+    
+    public final Object target;
+    
+    public DismissListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+    
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        switch(this.kind) {
+            case 0:
+                Main main = (Main)this.target;
+                // The follow-up alert appears only while "intro" is true (the default) and the
+                // language is "uk" or "ru".
+                if(com.bumptech.glide.d_2.d.getBoolean("intro", true) && (AppLocale.language.equals("uk") || AppLocale.language.equals("ru"))) {
+                    AlertDialogBuilder builder = new AlertDialogBuilder(main);
+                    ((AlertParams)builder.params).message = main.getString(2131886243);
+                    builder.setPositiveButton(main.getString(2131886242), new MainDialogListener(main, 2));
+                    builder.show();
+                }
+                break;
+            default:
+                ActionDialog dialog1 = (ActionDialog)this.target;
+                // Clears the query and results so the next opening starts empty.
+                dialog1.viewModel.query = "";
+                dialog1.viewModel.results = new B_2();
+                break;
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package app.ui.listeners;
+
+import app.ads.AdRequestHandle;
+import app.alert.DialogParams;
+import app.dialog.AlertDialogBuilder;
+import app.dispatch.CallbackDispatcher;
+import app.dispatch.StationRepository;
+import app.locale.AppLocale;
+import app.schedule.ActivityHolder;
+import app.schedule.ActivityTask;
+import app.task.BackgroundTask;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.weldalin.railwayservice.R;
+import com.weldalin.railwayservice.ui.activity.About;
+import com.weldalin.railwayservice.ui.activity.Intro;
+import com.weldalin.railwayservice.ui.activity.Main;
+import com.weldalin.railwayservice.ui.activity.Sponsor;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+
+public final class MainDialogListener implements DialogInterface.OnClickListener {
+
+    // Selects which dialog button this listener serves.
+    public final int caseId;
+    public final Object target;
+
+    public MainDialogListener(Object target, int caseId) {
+        this.caseId = caseId;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        Object context = target;
+        // Cases 0 to 4 require a Main target and the default case an ActivityHolder; any other
+        // type throws ClassCastException.
+        switch (caseId) {
+            case 0:
+                AdRequestHandle handle0 = Main.consentForm;
+                ((Main) context).startActivity(new Intent((Context) (Main) context, Intro.class));
+                return;
+            case 1:
+                AdRequestHandle handle1 = Main.consentForm;
+                Main main = (Main) context;
+                // A destroyed activity is left alone: no preference is written and no screen is
+                // started.
+                if (main.isDestroyed()) return;
+                com.bumptech.glide.AppPrefs.putBoolean("rate_appq", true);
+                main.startActivity(new Intent((Context) (Main) context, Sponsor.class));
+                return;
+            case 2:
+                AdRequestHandle handle2 = Main.consentForm;
+                ((Main) context).startActivity(new Intent((Context) (Main) context, Intro.class));
+                return;
+            case 3:
+                AdRequestHandle handle3 = Main.consentForm;
+                ((Main) context).startActivity(new Intent((Context) (Main) context, About.class));
+                return;
+            case 4:
+                AdRequestHandle handle4 = Main.consentForm;
+                Main home = (Main) context;
+                // "intro" counts as true when it is unset, so the dialog shows by default for the
+                // uk and ru languages.
+                if (com.bumptech.glide.AppPrefs.preferences.getBoolean("intro", true)
+                        && (AppLocale.language.equals("uk") || AppLocale.language.equals("ru"))) {
+                    AlertDialogBuilder builder = new AlertDialogBuilder(home);
+                    ((DialogParams) builder.params).message = home.getString(R.string.dialog_intro_title);
+                    // The OK button reuses case 0, which opens the intro screen.
+                    builder.setPositiveButton(home.getString(R.string.dialog_intro_ok), new MainDialogListener(home, 0));
+                    builder.show();
+                }
+                return;
+            default:
+                ActivityHolder holder = (ActivityHolder) context;
+                // Sets all three update flags and zeroes their counters so the lists reload after
+                // the account change.
+                com.bumptech.glide.AppPrefs.putBoolean("bookmarks_stn_needupd", true);
+                com.bumptech.glide.AppPrefs.putBoolean("rec_stn_needupd", true);
+                com.bumptech.glide.AppPrefs.putBoolean("bookmarks_sea_needupd", true);
+                com.bumptech.glide.AppPrefs.putInt(0, "bookmarks_stn_needupd_lst");
+                com.bumptech.glide.AppPrefs.putInt(0, "rec_stn_needupd_lst");
+                com.bumptech.glide.AppPrefs.putInt(0, "bookmarks_sea_needupd_lst");
+                StationRepository repository = holder.stateHolder.repository;
+                FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+                // getCurrentUser returns null when no one is signed in, and then no background
+                // task is started.
+                if (user != null) {
+                    CallbackDispatcher listener = new CallbackDispatcher(0, repository, user);
+                    new BackgroundTask(listener);
+                }
+                // The locale is reset and the user signed out before the UI state changes; the
+                // follow-up task runs 500 ms later on the main thread, after this click has
+                // returned.
+                AppLocale.reset();
+                holder.auth.signOut();
+                holder.setSignedIn(false);
+                new Handler(Looper.getMainLooper()).postDelayed(new ActivityTask(holder, 1), 500L);
+        }
+    }
+}

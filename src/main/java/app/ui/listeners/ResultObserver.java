@@ -1,0 +1,216 @@
+package app.ui.listeners;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.lifecycle.C_2;
+
+import app.ads.NetworkHelper;
+import app.railway.StationListAdapter;
+import app.schedule.ActivityHolder;
+import app.search.StationSearchDialog;
+import app.state.UiState;
+import app.task.TaskRunner;
+import app.tasks.TaskRunnable;
+
+import com.weldalin.railwayservice.model.SearchStationsResult;
+import com.weldalin.railwayservice.ui.activity.Main;
+import com.weldalin.railwayservice.ui.activity.Sponsor;
+
+import java.util.ArrayList;
+
+/**
+ * kind fixes both the listener type and the value type. 0 expects Main with UiState, 1 Sponsor
+ * with UiState, 2 StationSearchDialog with SearchStationsResult, and any other kind ActivityHolder
+ * with Boolean.
+ */
+public final class ResultObserver
+implements C_2
+{
+    public final int kind;
+    public final View.OnCreateContextMenuListener listener;
+    
+    public ResultObserver(View.OnCreateContextMenuListener listener, int kind) {
+        this.kind = kind;
+        this.listener = listener;
+    }
+    
+    @Override
+    public final void a(Object t) {
+        // Only kind 2 reads this, and its mode switch always overwrites it.
+        int state = 5;
+        switch(kind) {
+            case 0:
+                Main owner = (Main)this.listener;
+                UiState result = (UiState)t;
+                // The flags are checked separately, so one update can queue both runnables.
+                if(result.purchasesLoaded) owner.runOnUiThread(new MainRunnable(owner, 4));
+                if(result.purchasePending) owner.runOnUiThread(new MainRunnable(owner, 5));
+                break;
+            case 1:
+                Sponsor sponsor = (Sponsor)listener;
+                UiState uiState = (UiState)t;
+                if(uiState.acknowledged) sponsor.populateSupportItems(uiState);
+                if(uiState.purchasePending) sponsor.runOnUiThread(new TaskRunnable(sponsor, 8));
+                break;
+            case 2:
+                StationSearchDialog dialog = (StationSearchDialog)listener;
+                SearchStationsResult result1 = (SearchStationsResult)t;
+                // Results that arrive after the dialog is hidden or dismissed are dropped without
+                // touching the views.
+                if(!dialog.isShowing() || dialog.dismissed) break;
+                // A null mode throws NullPointerException in this string switch. An unknown mode
+                // gives -1, which matches no case below and leaves the chips as they were.
+                switch(result1.getMode()) {
+                    case "loc":
+                        state = 2;
+                        break;
+                    case "bkms":
+                        state = 5;
+                        break;
+                    case "def":
+                        state = 1;
+                        break;
+                    case "prop":
+                        state = 6;
+                        break;
+                    case "nts":
+                    case "sea":
+                        state = 3;
+                        break;
+                    case "bkm":
+                        state = 0;
+                        break;
+                    default:
+                        state = -1;
+                }
+    
+                // Each state selects at most one chip. State 3 ("nts" or "sea") clears all of
+                // them.
+                switch(state) {
+                    case 2:
+                        dialog.chipFavouriteStops.setSelected(false);
+                        dialog.chipDefault.setSelected(false);
+                        dialog.chipFavouriteStations.setSelected(false);
+                        dialog.chipNearby.setSelected(true);
+                        dialog.chipProperties.setSelected(false);
+                        break;
+                    case 6:
+                        dialog.chipFavouriteStops.setSelected(false);
+                        dialog.chipDefault.setSelected(false);
+                        dialog.chipFavouriteStations.setSelected(false);
+                        dialog.chipNearby.setSelected(false);
+                        dialog.chipProperties.setSelected(true);
+                        break;
+                    case 0:
+                        dialog.chipFavouriteStops.setSelected(false);
+                        dialog.chipFavouriteStations.setSelected(true);
+                        dialog.chipDefault.setSelected(false);
+                        dialog.chipNearby.setSelected(false);
+                        dialog.chipProperties.setSelected(false);
+                        break;
+                    case 1:
+                        dialog.chipFavouriteStops.setSelected(false);
+                        dialog.chipDefault.setSelected(true);
+                        dialog.chipFavouriteStations.setSelected(false);
+                        dialog.chipNearby.setSelected(false);
+                        dialog.chipProperties.setSelected(false);
+                        break;
+                    case 5:
+                        dialog.chipFavouriteStops.setSelected(true);
+                        dialog.chipFavouriteStations.setSelected(false);
+                        dialog.chipDefault.setSelected(false);
+                        dialog.chipNearby.setSelected(false);
+                        dialog.chipProperties.setSelected(false);
+                        break;
+                    case 4:
+                    case 3:
+                        dialog.chipFavouriteStops.setSelected(false);
+                        dialog.chipFavouriteStations.setSelected(false);
+                        dialog.chipDefault.setSelected(false);
+                        dialog.chipNearby.setSelected(false);
+                        dialog.chipProperties.setSelected(false);
+                        break;
+                }
+    
+                // Any error hides the list, spinner and counter and shows the message view (8 is
+                // View.GONE, 0 is View.VISIBLE). When offline, the text is the same whatever the
+                // error.
+                if(result1.getError() != null) {
+                    if(result1.getError().equals("canceled")) {
+                        dialog.resultsList.setVisibility(8);
+                        dialog.progressBar.setVisibility(8);
+                        dialog.emptyMessage.setVisibility(0);
+                        dialog.emptyState.setVisibility(8);
+                        if(NetworkHelper.isConnected(dialog.activity)) dialog.emptyMessage.setText(2131886248);
+                        else dialog.emptyMessage.setText(2131886387);
+                    } else {
+                        dialog.resultsList.setVisibility(8);
+                        dialog.progressBar.setVisibility(8);
+                        dialog.emptyMessage.setVisibility(0);
+                        dialog.emptyState.setVisibility(8);
+                        if(NetworkHelper.isConnected(dialog.activity)) dialog.emptyMessage.setText(2131886198);
+                        else dialog.emptyMessage.setText(2131886387);
+                    }
+                } else {
+                    boolean success = false;
+                    // Both lists feed the same adapter, so when both are non-null the connections
+                    // replace the stations. Each list is copied into a new ArrayList first.
+                    if(result1.getStations() != null) {
+                        StationListAdapter stationListAdapter = dialog.resultsAdapter;
+                        stationListAdapter.items = new ArrayList<>(result1.getStations());
+                        stationListAdapter.a.b();
+                    }
+    
+                    if(result1.getConnections() != null) {
+                        StationListAdapter connectionListAdapter = dialog.resultsAdapter;
+                        connectionListAdapter.items = new ArrayList<>(result1.getConnections());
+                        connectionListAdapter.a.b();
+                    }
+    
+                    // Success needs at least one non-empty list. Two null or two empty lists both
+                    // show the no-results text.
+                    if(result1.getStations() != null && !result1.getStations().isEmpty()) {
+                        success = true;
+                    } else {
+                        if(result1.getConnections() != null && !result1.getConnections().isEmpty()) {
+                            success = true;
+                        }
+                    }
+    
+                    // The list scrolls to position 0 before it is shown, so a new result starts at
+                    // the top.
+                    if(success) {
+                        dialog.resultsList.a0(0);
+                        dialog.progressBar.setVisibility(8);
+                        dialog.emptyMessage.setVisibility(8);
+                        dialog.resultsList.setVisibility(0);
+                        dialog.emptyState.setVisibility(0);
+                        dialog.resultsList.scheduleLayoutAnimation();
+                        // Whenever the station list is non-null, the counter shows its size, even
+                        // when success came from the connections.
+                        if(result1.getStations() != null) {
+                            dialog.emptyState.setText(String.format("%d", result1.getStations().size()));
+                        } else {
+                            if(result1.getConnections() != null) {
+                                dialog.emptyState.setText(String.format("%d", result1.getConnections().size()));
+                            }
+                        }
+                    } else {
+                        dialog.resultsList.setVisibility(8);
+                        dialog.progressBar.setVisibility(8);
+                        dialog.emptyMessage.setVisibility(0);
+                        dialog.emptyState.setVisibility(8);
+                        dialog.emptyMessage.setText(2131886390);
+                    }
+                }
+                break;
+            default:
+                ActivityHolder holder = (ActivityHolder)listener;
+                // Posts to the main looper, so the holder update runs on the UI thread whichever
+                // thread delivered the value.
+                new Handler(Looper.getMainLooper()).post(new TaskRunner(11, holder, (Boolean)t));
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package app.ui.listeners;
+
+import android.view.Menu;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import app.alert.AlertParams;
+import app.dialog.AlertDialogBuilder;
+import app.search.ActionDialog;
+import app.ui.ViewUtils;
+
+import com.weldalin.railwayservice.ui.activity.Schedule;
+import com.weldalin.railwayservice.ui.viewmodel.NatFullViewModel;
+
+/**
+ * kind selects the action: 0 slides the native ad, 1 goes back, 2 shows train info, 3 shows
+ * changes, 4 shows the share menu, 5 opens ActionDialog, and any other kind toggles the full
+ * native ad.
+ */
+public final class ScheduleClickListener
+implements View.OnClickListener
+{
+    public final int kind;
+    public final Schedule schedule;
+    
+    public ScheduleClickListener(Schedule schedule, int kind) {
+        this.kind = kind;
+        this.schedule = schedule;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Schedule schedule = this.schedule;
+        switch(kind) {
+            case 0:
+                schedule.slideView(schedule.nativeAdLayout);
+                break;
+            case 1:
+                schedule.getOnBackPressedDispatcher().d();
+                break;
+            case 2:
+                AlertDialogBuilder builder2 = new AlertDialogBuilder(schedule);
+                String message;
+                // Owner "uzz" gets getMess() and a formatted getDateFrom()–getDateTo() range.
+                // Other owners get getDdo() and getDdw(). A null owner throws here.
+                if(schedule.train.getOwner().equals("uzz")) {
+                    message = schedule.getString(2131886447) + " " + schedule.train.getMess() + " " + schedule.getString(2131886221) + " " + ViewUtils.formatDate(schedule, schedule.train.getDateFrom())+ " " + schedule.getString(2131886522) + " " + ViewUtils.formatDate(schedule, schedule.train.getDateTo());
+                } else {
+                    message = schedule.getString(2131886447) + " " + schedule.train.getDdo() + " " + schedule.train.getDdw();
+                }
+
+                ((AlertParams)builder2.params).message = message;
+                builder2.setPositiveButton("Ok", new SimpleDialogListener(2));
+                builder2.show();
+                break;
+            case 3:
+                // No dialog is shown when there are no changes. getChanges() must not return null.
+                if(!schedule.train.getChanges().isEmpty()) {
+                    AlertDialogBuilder builder1 = new AlertDialogBuilder(schedule);
+                    AlertParams param = (AlertParams)builder1.params;
+                    param.title = param.context.getText(2131886153);
+                    param.message = schedule.train.getChangesAsText();
+                    builder1.setPositiveButton("Ok", new SimpleDialogListener(2));
+                    builder1.show();
+                }
+                break;
+            case 4:
+                PopupMenu popupMenu = new PopupMenu(schedule, v);
+                Menu menu = popupMenu.getMenu();
+                menu.add(Menu.NONE, 0, Menu.NONE, 2131886480);
+                menu.add(Menu.NONE, 1, Menu.NONE, 2131886396);
+                popupMenu.setOnMenuItemClickListener(new ScheduleShareMenuListener(schedule));
+                // Both items are always added above, so the menu is always shown.
+                if(menu.size() > 0) {
+                    popupMenu.show();
+                }
+                break;
+            case 5:
+                ActionDialog dialog = new ActionDialog(schedule, schedule.train);
+                dialog.show();
+                break;
+            default:
+                NatFullViewModel.NatFull adFull = (NatFullViewModel.NatFull)schedule.fullNativeAdViewModel.fullAdLiveData.d();
+                // Without a full ad with a native ad, the click does nothing.
+                if(adFull == null || adFull.getNativeAd() == null) return;
+                // Each toggle keeps the live-data hidden flag in step with visibility and uses the
+                // 0/180 arrow angles. The observer then restores the same state on its next
+                // update, and the ad video is paused when hiding.
+                if(schedule.getNativeAdView().getVisibility() == View.GONE) {
+                    schedule.getNativeAdView().setVisibility(View.VISIBLE);
+                    adFull = (NatFullViewModel.NatFull)schedule.fullNativeAdViewModel.fullAdLiveData.d();
+                    if(adFull != null) adFull.setHidden(false);
+                    schedule.expandArrow.setRotation(0.0F);
+                } else {
+                    schedule.getNativeAdView().setVisibility(View.GONE);
+                    adFull = (NatFullViewModel.NatFull)schedule.fullNativeAdViewModel.fullAdLiveData.d();
+                    if(adFull != null) adFull.setHidden(true);
+                    schedule.fullNativeAdViewModel.pauseAdVideo(true);
+                    schedule.expandArrow.setRotation(180.0F);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package app.ui.listeners;
+
+import android.widget.CompoundButton;
+
+import com.bumptech.glide.d_2;
+import com.weldalin.railwayservice.ui.activity.SettingsPage;
+
+/**
+ * Обробник змін стану (чекбоксів) на екрані налаштувань
+ * ({@link SettingsPage}).
+ *
+ * <p>Реагує на зміну стану одного з {@link CompoundButton}
+ * та зберігає новий стан у налаштуваннях з відповідним ключем.</p>
+ *
+ * <h3>Коди параметрів і ключі</h3>
+ * <ul>
+ *   <li><b>0</b> — {@code color_deplist}</li>
+ *   <li><b>1</b> — {@code colored}</li>
+ *   <li><b>2</b> — {@code addinfo}</li>
+ *   <li><b>3</b> — {@code addinfop}</li>
+ *   <li><b>4</b> — {@code addinfoc}</li>
+ *   <li><b>5</b> — {@code tint_train}</li>
+ *   <li><b>6</b> — {@code show_nonactual}</li>
+ *   <li><b>7</b> — {@code show_arrivings}</li>
+ *   <li><b>8</b> — {@code sort_stn}</li>
+ *   <li><b>9</b> — {@code show_nonactual}</li>
+ *   <li><b>інше</b> — {@code only_best}</li>
+ * </ul>
+ *
+ * @see SettingsPage Основна активність екрана налаштувань
+ */
+public final class SettingsCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
+    /** Код параметра, стан якого змінюється */
+    public final int kind;
+
+    /**
+     * @param kind Код збереження параметра
+     */
+    public SettingsCheckChangeListener(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Kinds 6 and 9 share the key show_nonactual, so toggling either one writes the same key.
+        switch (kind) {
+            case 0:
+                d_2.O("color_deplist", isChecked);
+                break;
+            case 1:
+                d_2.O("colored", isChecked);
+                break;
+            case 2:
+                d_2.O("addinfo", isChecked);
+                break;
+            case 3:
+                d_2.O("addinfop", isChecked);
+                break;
+            case 4:
+                d_2.O("addinfoc", isChecked);
+                break;
+            case 5:
+                d_2.O("tint_train", isChecked);
+                break;
+            case 6:
+                d_2.O("show_nonactual", isChecked);
+                break;
+            case 7:
+                d_2.O("show_arrivings", isChecked);
+                break;
+            case 8:
+                d_2.O("sort_stn", isChecked);
+                break;
+            case 9:
+                d_2.O("show_nonactual", isChecked);
+                break;
+            // Every kind above 9 or below 0 writes only_best.
+            default:
+                d_2.O("only_best", isChecked);
+                break;
+        }
+    }
+}

@@ -1,0 +1,282 @@
+package com.weldalin.railwayservice.app
+
+import component.AppComponent
+import module.NetworkModule
+import module.ProviderDelegate
+import module.RepositoryModule
+import N2.e_2
+import S.o0_2
+import S.p0_2
+import S.q0_2
+import S.r0_2
+import app.state.BillingViewModel
+import app.state.RewardedAdViewModel
+import app.state.SourceViewModel
+import settings.AppLocale
+import app.tasks.TaskRunnable
+import androidx.fragment.app.G_2
+import com.bumptech.glide.d_2
+import com.weldalin.railwayservice.R
+import com.weldalin.railwayservice.data.remote.ApiServiceInterface
+import com.weldalin.railwayservice.ui.viewmodel.NatFullViewModel
+import h.m_2
+import n3.a_2
+import n3.b_2
+import text.StringUtils
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.res.Configuration
+import android.os.Build
+import android.os.LocaleList
+import android.os.SystemClock
+import android.view.View
+import android.view.Window
+import android.view.WindowManager
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * Application that owns the lazily built dependency graph, the shared view models and the
+ * in-memory timing log for the whole process.
+ */
+open class Core: Application() {
+    @JvmField
+    var appComponent: AppComponent? = null
+    var startTime = 0L
+    var sourceViewModel: SourceViewModel? = null
+    var rewardedAdViewModel: RewardedAdViewModel? = null
+    var billingViewModel: BillingViewModel? = null
+    var natFullViewModel: NatFullViewModel? = null
+    var logBuffer = ""
+
+    // Builds the dependency graph on first use
+    fun getAppComponent(): AppComponent {
+        // The graph is built once, on the first call, and the same instance is returned
+        // afterwards.
+        if (appComponent == null) {
+            val repositoryModule = RepositoryModule()
+            val component = AppComponent()
+            val networkProvider: b_2 = a_2.a(NetworkModule())
+            component.networkProvider = networkProvider
+            // Each outer delegate takes the source built just before it on the network provider,
+            // so the inner source has to exist first. The index pairs are 1/0, 6/7, 2/3, 9/8 and
+            // 4/5.
+            val apiSource: b_2 = a_2.a(ProviderDelegate(repositoryModule, networkProvider, 1))
+            component.apiProvider = a_2.a(ProviderDelegate(repositoryModule, apiSource, 0))
+            val stationSource: b_2 = a_2.a(ProviderDelegate(repositoryModule, networkProvider, 6))
+            component.stationProvider = a_2.a(ProviderDelegate(repositoryModule, stationSource, 7))
+            val trainSource: b_2 = a_2.a(ProviderDelegate(repositoryModule, networkProvider, 2))
+            component.trainProvider = a_2.a(ProviderDelegate(repositoryModule, trainSource, 3))
+            val searchSource: b_2 = a_2.a(ProviderDelegate(repositoryModule, networkProvider, 9))
+            component.searchProvider = a_2.a(ProviderDelegate(repositoryModule, searchSource, 8))
+            val profileSource: b_2 = a_2.a(ProviderDelegate(repositoryModule, networkProvider, 4))
+            component.profileProvider = a_2.a(ProviderDelegate(repositoryModule, profileSource, 5))
+            // Assigned only after every provider is set, so a non-null appComponent is fully
+            // wired.
+            appComponent = component
+        }
+        return appComponent!!
+    }
+
+    // Appends timing entries to the in-memory log when logging is enabled
+    fun logEvent(event: String, warmStartTime: Long) {
+        // Reads d_2.d, so it needs onCreate or applyLanguage to have set the preferences first.
+        if (d_2.d.getBoolean("use_log", false)) {
+            // Milliseconds since onCreate; with startTime 5000 and uptime 6200 this logs 1200.
+            val sinceStart = SystemClock.uptimeMillis() - startTime
+            logBuffer = StringUtils.r(StringBuilder().append(logBuffer).append(sinceStart).append(" "), event, "\n")
+            var sinceWarmStart = 0L
+            // A warmStartTime of zero or less adds no warm entry and leaves sinceWarmStart at 0,
+            // so it cannot raise the slow flag.
+            if (warmStartTime > 0L) {
+                sinceWarmStart = SystemClock.uptimeMillis() - warmStartTime
+                logBuffer = StringUtils.r(StringBuilder().append(logBuffer).append(sinceWarmStart).append(" warm "), event, "\n")
+            }
+            // Flag slow screen resumes
+            if ((event == "Main.onResume" || event == "Station.onResume" || event == "Search.onResume"
+                        || event == "Profile.onResume")
+                && (sinceStart > d_2.u(1000, "use_log_t") || sinceWarmStart > d_2.u(1000, "use_log_t"))
+            ) {
+                // The threshold comes from use_log_t and defaults to 1000 ms, so a 1200 ms resume
+                // sets the flag. Nothing here clears it.
+                d_2.O("nd_log", true)
+            }
+        }
+    }
+
+    final override fun onCreate() {
+        super.onCreate()
+
+        // Taken before any other setup, so logged times include the rest of startup.
+        startTime = SystemClock.uptimeMillis()
+
+        var context = applicationContext
+        // Preferences and cache dir are assigned before applyLanguage and the d_2 calls below,
+        // which read them.
+        d_2.d = context.getSharedPreferences("RS", MODE_PRIVATE)
+        d_2.e = context.cacheDir
+
+        applyLanguage(this)
+
+        // Only 1 and 2 pass through. Any other stored value, including the default 0, becomes -1.
+        when (d_2.u(0,"theme_mode")) {
+            1 -> (m_2.m(1))
+            2 -> (m_2.m(2))
+            else -> (m_2.m(-1))
+        }
+
+        // These values are reset on every process start.
+        d_2.M("cur_date_tr0", 0L)
+        d_2.M("cur_date_tr1", 0L)
+        d_2.M("pur_date_tr", 0L)
+        // Overwritten on every start with what d_2.y returns for the pattern yyyy-MM-dd.
+        d_2.N("date_stn", d_2.y("yyyy-MM-dd"))
+        d_2.N("date_sea", d_2.y("yyyy-MM-dd"))
+        // Started last, after preferences, language and dates are in place.
+        Thread(TaskRunnable(this, 3)).start()
+    }
+
+    companion object {
+        const val DEFAULT_FLAG = 0
+
+        // Light system bars unless the night theme is active
+        @JvmStatic
+        fun applyBarStyle(context: Context, view: View?) {
+            // The context must be an Activity, or the cast throws ClassCastException.
+            val particle = (context as Activity).window
+            // With a null view, neither branch runs and the window is left unchanged.
+            if ((context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES
+                && view != null
+            ) {
+                val behavior = e_2(view)
+                // SDK checks run from newest to oldest, so the first match wins: 35+, then R, then
+                // O, then older.
+                val controller: d_2 = if (Build.VERSION.SDK_INT >= 35)
+                    r0_2(particle, behavior)
+                else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
+                    q0_2(particle, behavior)
+                else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                    p0_2(particle, behavior)
+                else
+                    o0_2(particle, behavior)
+
+                // Below O, J is not called. The window draws its own bar background with the dark
+                // colour instead.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                    controller.J(true)
+                else {
+                    particle.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+                    particle.navigationBarColor = context.getColor(R.color.colorBackgroundDark)
+                }
+                controller.K(true)
+            } else if (view != null) {
+                val behavior = e_2(view)
+                val controller: d_2 = if (Build.VERSION.SDK_INT >= 35)
+                    r0_2(particle, behavior)
+                else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
+                    q0_2(particle, behavior)
+                else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                    p0_2(particle, behavior)
+                else
+                    o0_2(particle, behavior)
+
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                    controller.J(false)
+                controller.K(false)
+            }
+        }
+
+        // Same as applyBarStyle, for a given window
+        @JvmStatic
+        fun applyWindowBarStyle(context: G_2, window: Window, view: View?) {
+            // The context is only used for the night check and the colour. The window is supplied,
+            // so no Activity cast is needed.
+            if ((context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES
+                && view != null
+            ) {
+                val behavior = e_2(view)
+                val controller: d_2 = if (Build.VERSION.SDK_INT >= 35)
+                    r0_2(window, behavior)
+                else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
+                    q0_2(window, behavior)
+                else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                    p0_2(window, behavior)
+                else
+                    o0_2(window, behavior)
+
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                    controller.J(true)
+                else {
+                    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+                    window.navigationBarColor = context.getColor(R.color.colorBackgroundDark)
+                }
+                controller.K(true)
+            } else if (view != null) {
+                val behavior = e_2(view)
+                val controller: d_2 = if (Build.VERSION.SDK_INT >= 35)
+                    r0_2(window, behavior)
+                else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
+                    q0_2(window, behavior)
+                else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                    p0_2(window, behavior)
+                else
+                    o0_2(window, behavior)
+
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                    controller.J(false)
+                controller.K(false)
+            }
+        }
+
+        /**
+         * Can run before onCreate, so it opens the preferences itself if they are not set yet.
+         */
+        @JvmStatic
+        fun applyLanguage(currentContext: Context) {
+            if (d_2.d == null) {
+                d_2.d = currentContext.getSharedPreferences("RS", Context.MODE_PRIVATE)
+                d_2.e = currentContext.cacheDir
+            }
+            val language = Locale.getDefault().language
+            // A saved choice wins over the device language. Anything but uk, ru or pl becomes en,
+            // and ru then becomes uk, so only uk, pl or en remain. For example, de gives en.
+            AppLocale.language = d_2.d.getString("Applanguage", language)
+            if (AppLocale.language.let {
+                    (it != "uk") && (it != "ru") && (it != "pl")
+                }) {
+                AppLocale.language = "en"
+            }
+            if (AppLocale.language == "ru") AppLocale.language = "uk"
+
+            val currentLang = AppLocale.language
+            // Sets the JVM default locale and the default LocaleList, then pushes the same locale
+            // into the resources configuration.
+            val locale = Locale(currentLang).apply {
+                Locale.setDefault(this)
+            }
+            currentContext.resources.getConfiguration().setLocales(LocaleList(locale).apply {
+                LocaleList.setDefault(this)
+            })
+            currentContext.resources.updateConfiguration(
+                currentContext.resources.getConfiguration(),
+                currentContext.resources.displayMetrics
+            )
+        }
+
+        @JvmStatic
+        fun createApiService(): ApiServiceInterface {
+            // Builds a new client on every call, with 180-second connect, read and write timeouts.
+            // Retrofit requires the base URL to end in a slash.
+            return Retrofit.Builder()
+                .baseUrl("https://functions.example/app/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(OkHttpClient.Builder().connectTimeout(180, TimeUnit.SECONDS).readTimeout(180, TimeUnit.SECONDS).writeTimeout(180, TimeUnit.SECONDS).build())
+                .build()
+                .create(ApiServiceInterface::class.java)
+        }
+    }
+}

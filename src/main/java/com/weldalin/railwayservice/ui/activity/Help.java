@@ -1,0 +1,113 @@
+package com.weldalin.railwayservice.ui.activity;
+
+import callbacks.AdapterCallback;
+
+import app.ui.listeners.BackPressHandler;
+import app.ui.listeners.HelpClickListener;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.activity.EdgeToEdge;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.ViewCompat;
+
+import com.weldalin.railwayservice.R;
+import com.weldalin.railwayservice.app.Core;
+import com.google.android.material.button.MaterialButton;
+
+import appcompat.BaseActivity;
+
+public class Help extends BaseActivity {
+    public ImageView logoView;
+
+    public MaterialButton primaryButton;
+    public MaterialButton secondaryButton;
+
+    public TextView titleView;
+    public TextView hintView1;
+    public TextView hintView2;
+    public TextView hintView3;
+    public TextView footerView;
+    public TextView hintView4;
+
+
+    @Override
+    public final void attachBaseContext(Context newBase) {
+        // Runs before super.attachBaseContext, because once the base context is attached the
+        // activity's resources are resolved through it.
+        Core.applyLanguage(newBase);
+        super.attachBaseContext(newBase);
+    }
+
+    /**
+     * Opens a chooser for a mail to the fixed contact address, with the installed version name in
+     * the subject. Any exception, such as a failed package lookup, is swallowed and nothing is
+     * shown.
+     */
+    public final void sendEmail() {
+        try {
+            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            Intent emailIntent = new Intent(Intent.ACTION_SEND);
+            emailIntent.setType("text/email");
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@mail.example"});
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "RailwayService v" + pInfo.versionName);
+            startActivity(Intent.createChooser(emailIntent, getString(R.string.contact_developer)));
+        } catch (Exception ignored) {
+        }
+    }
+
+
+    /**
+     * Hides only three hint views. titleView, hintView2 and footerView stay visible, and those
+     * three keep their click listeners.
+     */
+    public final void hideOptionalViews() {
+        hintView1.setVisibility(View.GONE);
+        hintView3.setVisibility(View.GONE);
+        hintView4.setVisibility(View.GONE);
+    }
+
+    @Override
+    public final void onCreate( Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.help);
+        logoView = findViewById(R.id.logo);
+        ConstraintLayout bottomLayout = findViewById(R.id.layout);
+        primaryButton = findViewById(R.id.contact);
+        secondaryButton = findViewById(R.id.apply);
+        titleView = findViewById(R.id.title1);
+        hintView1 = findViewById(R.id.hint);
+        hintView2 = findViewById(R.id.insider_description);
+        hintView3 = findViewById(R.id.exclude_trains);
+        footerView = findViewById(R.id.insider_stations);
+        hintView4 = findViewById(R.id.trip_hint);
+
+        // Edge-to-edge and the inset listener apply only above API 34; older versions get Core's
+        // bar style on the root view instead.
+        if (Build.VERSION.SDK_INT > 34) {
+            EdgeToEdge.enable(this);
+            ViewCompat.setOnApplyWindowInsetsListener(logoView.getRootView(), new AdapterCallback(6));
+
+        } else {
+            Core.applyBarStyle(this, logoView.getRootView());
+        }
+
+        // Indices 0 to 5 are the only thing telling these HelpClickListener instances apart. Three
+        // of the six targets are text views rather than buttons.
+        this.logoView.setOnClickListener(new HelpClickListener(this, 0));
+        this.primaryButton.setOnClickListener(new HelpClickListener(this, 1));
+        this.secondaryButton.setOnClickListener(new HelpClickListener(this, 2));
+        this.titleView.setOnClickListener(new HelpClickListener(this, 3));
+        this.hintView2.setOnClickListener(new HelpClickListener(this, 4));
+        this.footerView.setOnClickListener(new HelpClickListener(this, 5));
+        //Back
+        getOnBackPressedDispatcher().addCallback(new BackPressHandler(this, 1));
+    }
+}

@@ -1,0 +1,142 @@
+package com.weldalin.railwayservice.ui.viewmodel;
+
+import app.task.TaskRunner;
+
+import ads.AdService;
+
+import app.ads.NetworkHelper;
+
+import report.ReportCallback;
+
+import android.app.Activity;
+
+import androidx.annotation.Keep;
+import androidx.lifecycle.B_2;
+import androidx.lifecycle.ViewModel;
+
+import com.bumptech.glide.d_2;
+import com.weldalin.railwayservice.ui.activity.Main;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.nativead.NativeAd;
+
+public class NatFullViewModel extends ViewModel {
+
+    public final B_2<NatFull> fullAdLiveData = new B_2<>();
+    public boolean adsEnabled = true;
+    public boolean adsVisible;
+    public String sessionId = "";
+    public AdLoader.Builder adLoaderBuilder;
+
+    /**
+     * adsVisible is set before any early return, so restoreAd follows the latest call even when
+     * loading is skipped.
+     */
+    public final void loadNatFullAd(boolean enforcedLoading, Activity activity) {
+        adsVisible = enforcedLoading;
+        // If either flag is set, everything below is skipped, including the init update.
+        if (d_2.d.getBoolean("ad_r", false) || d_2.d.getBoolean("ad_r_0", false)) {
+            return;
+        }
+        // Example: with nattm_2 at 300, a request needs 60000 ms since the last load and 300000 ms
+        // (5 minutes) since the last show. The 1000L keeps that product in long arithmetic.
+        long curt = System.currentTimeMillis();
+        long lastload = d_2.v("natfull_last", 0L);
+        long lastshow = d_2.v("natfull_last_show", 0L);
+        // Request only when online, ads are initialized and both the last load and the last show are old enough
+        boolean allowed = NetworkHelper.isConnected(activity) && Main.adsInitialized && adsEnabled && curt - lastload >= 60000
+                && (curt - lastshow >= 1000L * d_2.u(300, "nattm_2"));
+        B_2<NatFull> liveData = fullAdLiveData;
+        if (liveData.d() == null) liveData.k(new NatFull());
+
+        if (allowed) {
+            d_2.M("natfull_last", curt);
+            Thread t = new Thread(new TaskRunner(15, this, activity));
+            t.start();
+        } else {
+            // When no request is made, init is set here directly. On a failed load,
+            // NatFullAdListener sets it instead.
+            NatFull nfAd = liveData.d();
+            if (nfAd != null) {
+                nfAd.setInit(true);
+                liveData.k(nfAd);
+            }
+        }
+    }
+    public final void reportAdStatus(String status) {
+        if (d_2.d.getBoolean("send", true)) {
+            AdService.sendReport(status, sessionId, null, d_2.d.getString("type_param", "fd_0")).enqueue(new ReportCallback(status, 1));
+        }
+    }
+
+    /**
+     * Pauses only while the video is playing. A missing ad, missing media content or an already
+     * paused video leaves everything untouched.
+     */
+    public final void pauseAdVideo(boolean terminate) {
+        NatFull ca = fullAdLiveData.d();
+        if (ca != null && ca.getNativeAd() != null) {
+            if (ca.getNativeAd().getMediaContent() != null) {
+                VideoController videoController = ca.getNativeAd().getMediaContent().getVideoController();
+                if(videoController.getPlaybackState() == VideoController.PLAYBACK_STATE_PLAYING) videoController.pause();
+            }
+        }
+    }
+
+    /**
+     * Re-emits the held ad only if one is loaded, it has not been viewed yet, and the last
+     * loadNatFullAd call passed enforcedLoading as true.
+     */
+    public final void restoreAd() {
+        B_2<NatFull> liveData = fullAdLiveData;
+        NatFull nfAd = liveData.d();
+        if (nfAd != null && nfAd.getNativeAd() != null) {
+            if (!nfAd.isViewed() && adsVisible) {
+                liveData.k(nfAd);
+            }
+        }
+    }
+
+
+
+    @Keep
+    public static class NatFull {
+        private NativeAd nativeAd;
+        private boolean hidden, init, viewed;
+
+        public NatFull() {
+        }
+
+        public NativeAd getNativeAd() {
+            return nativeAd;
+        }
+
+        public void setNativeAd(NativeAd nativeAd) {
+            this.nativeAd = nativeAd;
+        }
+
+        public boolean isHidden() {
+            return hidden;
+        }
+
+        public void setHidden(boolean hidden) {
+            this.hidden = hidden;
+        }
+
+        public boolean isInit() {
+            return init;
+        }
+
+        public void setInit(boolean init) {
+            this.init = init;
+        }
+
+        public boolean isViewed() {
+            return viewed;
+        }
+
+        public void setViewed(boolean viewed) {
+            this.viewed = viewed;
+        }
+    }
+}
