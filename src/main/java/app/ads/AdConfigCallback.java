@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.weldalin.railwayservice.R;
 
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -18,12 +18,12 @@ import retrofit2.Response;
 public final class AdConfigCallback implements Callback {
 
     public final AdLoader2 loader;
-    public final BaseActivity activity;
+    public final AppCompatActivity activity;
     public final ViewGroup container;
     public final ViewGroup adContainer;
     public final int type;
 
-    public AdConfigCallback(AdLoader2 adLoader2, BaseActivity baseActivity, ViewGroup viewGroup, ViewGroup viewGroup2, int i) {
+    public AdConfigCallback(AdLoader2 adLoader2, AppCompatActivity baseActivity, ViewGroup viewGroup, ViewGroup viewGroup2, int i) {
         loader = adLoader2;
         activity = baseActivity;
         container = viewGroup;
@@ -35,7 +35,7 @@ public final class AdConfigCallback implements Callback {
     public final void onFailure(@NonNull Call call, @NonNull Throwable th) {
         // With 'aetr' off, a network failure loads nothing.
         if (com.bumptech.glide.d_2.d.getBoolean("aetr",false)) {
-            BaseActivity baseActivity = activity;
+            AppCompatActivity baseActivity = activity;
             int i = type;
             String str;
             String str2;
@@ -57,13 +57,13 @@ public final class AdConfigCallback implements Callback {
         // A successful status with a null body is handled like a failure, because the mode 2
         // branch casts the body to StatusResponse.
         if (response.isSuccessful() && response.body() != null) {
-            BaseActivity baseActivity = activity;
+            AppCompatActivity baseActivity = activity;
             int i2 = type;
             // The status report runs on a new thread, off the callback thread.
             new Thread(new AdInitTask(this, response, baseActivity,container,adContainer, i2)).start();
         }
         else if (com.bumptech.glide.d_2.d.getBoolean("aetr",false)) {
-            BaseActivity baseActivity2 = activity;
+            AppCompatActivity baseActivity2 = activity;
             int i3 = type;
             String str2;
             String str3;

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.RequestConfiguration;
 
 import api.AdService;
 import app.dispatch.MultiTaskRunnable;
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import retrofit2.Response;
 
 /**
@@ -22,7 +22,7 @@ public final class AdInitTask implements Runnable {
     public final Object extra;
     public final int mode;
     public final Object loader;
-    public final BaseActivity activity;
+    public final AppCompatActivity activity;
     public final ViewGroup rootView;
     public final ViewGroup adContainer;
     public final int adType;
@@ -30,7 +30,7 @@ public final class AdInitTask implements Runnable {
     /**
      * Modes 0 and 1: loader must be an AdLoader2 and str is the ad unit string carried through.
      */
-    public AdInitTask(AdLoader2 adLoader2, BaseActivity baseActivity, ViewGroup viewGroup, ViewGroup viewGroup2, String str, int i, int mode) {
+    public AdInitTask(AdLoader2 adLoader2, AppCompatActivity baseActivity, ViewGroup viewGroup, ViewGroup viewGroup2, String str, int i, int mode) {
         this.mode = mode;
         loader = adLoader2;
         activity = baseActivity;
@@ -44,7 +44,7 @@ public final class AdInitTask implements Runnable {
     /**
      * Always mode 2. The response body must be a StatusResponse.
      */
-    public AdInitTask(AdConfigCallback adConfigCallback, Response response, BaseActivity baseActivity, ViewGroup viewGroup, ViewGroup viewGroup2, int i) {
+    public AdInitTask(AdConfigCallback adConfigCallback, Response response, AppCompatActivity baseActivity, ViewGroup viewGroup, ViewGroup viewGroup2, int i) {
         mode = 2;
         loader = adConfigCallback;
         extra = response;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.weldalin.railwayservice.R;
 
 import api.AdService;
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 import report.Marker;
@@ -24,7 +24,7 @@ public final class AdLoader2 {
     public final ConsentFormListener listener;
     public boolean requested;
 
-    public AdLoader2(BaseActivity activity, ViewGroup rootView, ViewGroup adContainer, int i, ConsentFormListener refreshListener) {
+    public AdLoader2(AppCompatActivity activity, ViewGroup rootView, ViewGroup adContainer, int i, ConsentFormListener refreshListener) {
         String str2,str;
         listener = refreshListener;
         metrics = activity.getResources().getDisplayMetrics();
@@ -78,7 +78,7 @@ public final class AdLoader2 {
                 .enqueue(new Marker(event,2));
     }}
 
-    public final void load(BaseActivity activity, ViewGroup viewGroup, ViewGroup viewGroup2, String str, int i) {
+    public final void load(AppCompatActivity activity, ViewGroup viewGroup, ViewGroup viewGroup2, String str, int i) {
         // Either 'ad_r' or 'ad_r_0' blocks loading and leaves requested unchanged.
         if (!com.bumptech.glide.d_2.d.getBoolean("ad_r",false) && !com.bumptech.glide.d_2.d.getBoolean("ad_r_0",false)) {
             if (!requested) {

@@ -2,7 +2,7 @@ package app.ads;
 
 import android.view.ViewGroup;
 
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Immutable bundle of the config callback, activity, both containers and ad type, passed along
@@ -10,12 +10,12 @@ import ui.BaseActivity;
  */
 public final class AdRequestParams {
     public final AdConfigCallback callback;
-    public final BaseActivity activity;
+    public final AppCompatActivity activity;
     public final ViewGroup container;
     public final ViewGroup adContainer;
     public final int type;
 
-    public AdRequestParams(AdConfigCallback adConfigCallback, BaseActivity baseActivity, ViewGroup viewGroup, ViewGroup viewGroup2, int i) {
+    public AdRequestParams(AdConfigCallback adConfigCallback, AppCompatActivity baseActivity, ViewGroup viewGroup, ViewGroup viewGroup2, int i) {
         callback = adConfigCallback;
         activity = baseActivity;
         container = viewGroup;

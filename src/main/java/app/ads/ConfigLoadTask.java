@@ -5,19 +5,19 @@ import android.view.ViewGroup;
 import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.app.Core;
 
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Loads directly from the stored unit string, without waiting for a config response.
  */
 public final class ConfigLoadTask implements Runnable {
     public final AdConfigCallback callback;
-    public final BaseActivity activity;
+    public final AppCompatActivity activity;
     public final ViewGroup container;
     public final ViewGroup adContainer;
     public final int type;
 
-    public ConfigLoadTask(AdConfigCallback adConfigCallback, BaseActivity baseActivity, ViewGroup viewGroup, ViewGroup viewGroup2, int i) {
+    public ConfigLoadTask(AdConfigCallback adConfigCallback, AppCompatActivity baseActivity, ViewGroup viewGroup, ViewGroup viewGroup2, int i) {
         callback = adConfigCallback;
         activity = baseActivity;
         container = viewGroup;
@@ -31,7 +31,7 @@ public final class ConfigLoadTask implements Runnable {
         // The reset runs before the new load starts.
         dailyAdConfigCallback.loader.listener.onReset();
 
-        BaseActivity baseActivity = activity;
+        AppCompatActivity baseActivity = activity;
         ((Core) baseActivity.getApplication()).logTiming("Main.config", 0L);
         int i = type;
         String str2;

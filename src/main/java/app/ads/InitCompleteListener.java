@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Bridges the SDK's initialization callback back into AdInitTask mode 1, carrying the same loader,
@@ -14,13 +14,13 @@ import ui.BaseActivity;
 public final class InitCompleteListener implements OnInitializationCompleteListener {
 
     public final AdLoader2 loader;
-    public final BaseActivity activity;
+    public final AppCompatActivity activity;
     public final ViewGroup container;
     public final ViewGroup adContainer;
     public final String status;
     public final int type;
 
-    public InitCompleteListener(AdLoader2 adLoader2, BaseActivity baseActivity, ViewGroup viewGroup, ViewGroup viewGroup2, String str, int i) {
+    public InitCompleteListener(AdLoader2 adLoader2, AppCompatActivity baseActivity, ViewGroup viewGroup, ViewGroup viewGroup2, String str, int i) {
         loader = adLoader2;
         activity = baseActivity;
         container = viewGroup;

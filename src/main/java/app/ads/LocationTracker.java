@@ -3,7 +3,7 @@ package app.ads;
 import android.location.Location;
 import android.location.LocationManager;
 
-import androidx.fragment.app.G_2;
+import androidx.fragment.app.FragmentActivity;
 import common.Factory;
 import host.LifecycleHost;
 
@@ -11,14 +11,14 @@ import host.LifecycleHost;
  * One location request per owner, driven by the lifecycle observer built with Factory mode 22.
  */
 public final class LocationTracker {
-    public final G_2 fragment;
+    public final FragmentActivity fragment;
     public final Factory callback;
     public LocationManager locationManager;
     public LocationUpdateListener listener;
     public Location lastLocation;
     public boolean located;
 
-    public LocationTracker(G_2 fragment, LifecycleHost lifecycleHost, Factory callback) {
+    public LocationTracker(FragmentActivity fragment, LifecycleHost lifecycleHost, Factory callback) {
         this.fragment = fragment;
         this.callback = callback;
         lifecycleHost.addObserver(new Factory(22, this, callback, false));

@@ -76,13 +76,13 @@ public final class NativeAdListener extends AdListener {
                     value.setNeedUpdate(true);
                     value.setViewed(true);
                 }
-                nativeAdManager.natLiveData.l(value);
+                nativeAdManager.natLiveData.postValue(value);
                 break;
             }
             default: {
                 super.onAdFailedToLoad(loadAdError);
                 NativeAdSlot nativeAdSlot = (NativeAdSlot) owner;
-                NatObj value = (NatObj) nativeAdSlot.natLiveData.d();
+                NatObj value = (NatObj) nativeAdSlot.natLiveData.getValue();
                 // The previous ad is destroyed, but the NatObj itself is kept and re-published.
                 if (value != null && value.getNativeAd() != null) {
                     value.getNativeAd().destroy();
@@ -91,7 +91,7 @@ public final class NativeAdListener extends AdListener {
                     // Marking it viewed lets isAdDue allow the next request, since isAdDue
                     // requires isViewed unless natlm_ is set.
                     value.setViewed(true);
-                    nativeAdSlot.natLiveData.l(value);
+                    nativeAdSlot.natLiveData.postValue(value);
                 }
                 loadAdError.getCode();
                 loadAdError.getMessage();

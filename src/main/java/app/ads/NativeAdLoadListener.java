@@ -1,7 +1,7 @@
 package app.ads;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.tasks.TaskRunnable;
 
@@ -24,13 +24,13 @@ public final class NativeAdLoadListener implements NetworkListener, NativeAd.OnN
     @Override
     public void onNativeAdLoaded(@NonNull NativeAd ad) {
         NativeAdController controllerTask=controller;
-        B_2 adLiveData = controllerTask.adLiveData;
-        NatObj nativeAdValue = (NatObj) adLiveData.d();
+        MutableLiveData adLiveData = controllerTask.adLiveData;
+        NatObj nativeAdValue = (NatObj) adLiveData.getValue();
         // The previous native ad is destroyed before the new one replaces it.
         if (nativeAdValue != null && nativeAdValue.getNativeAd() != null) {
             nativeAdValue.getNativeAd().destroy();
         }
-        adLiveData.l(new NatObj(ad));
+        adLiveData.postValue(new NatObj(ad));
         // The 'natcl' value is in seconds; e.g. 10 posts TaskRunnable mode 16 after 10000 ms. Zero
         // or less schedules nothing.
         if(com.bumptech.glide.d_2.u(10,"natcl")>0)

@@ -49,7 +49,7 @@ public final class NativeAdLoadTask implements Runnable {
                         if (d_2.d.getBoolean("savetm_" + slot, false)) {
                             d_2.M(a_2.d(slot, "nat_tms_"), System.currentTimeMillis());
                         }
-                        nativeAdSlot.natLiveData.l(obj);
+                        nativeAdSlot.natLiveData.postValue(obj);
                         // Video ads start muted.
                         VideoOptions build = new VideoOptions.Builder().setStartMuted(true).build();
                         NativeAdOptions build2 = new NativeAdOptions.Builder().setVideoOptions(build).build();

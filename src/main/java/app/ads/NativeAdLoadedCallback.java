@@ -2,7 +2,7 @@ package app.ads;
 
 import android.os.Handler;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.bumptech.glide.d_2;
 import com.weldalin.railwayservice.model.NatObj;
@@ -29,8 +29,8 @@ public final class NativeAdLoadedCallback implements NativeAd.OnNativeAdLoadedLi
         NativeAdSlot slot = owner;
         slot.getClass();
         nativeAd.getAdvertiser();
-        B_2 liveData = slot.natLiveData;
-        NatObj current = (NatObj) liveData.d();
+        MutableLiveData liveData = slot.natLiveData;
+        NatObj current = (NatObj) liveData.getValue();
         // The ad held by the current value is destroyed before the new one replaces it or is held
         // back.
         if (current != null && current.getNativeAd() != null) {
@@ -45,14 +45,14 @@ public final class NativeAdLoadedCallback implements NativeAd.OnNativeAdLoadedLi
             boolean ready = slot.ready;
             if (current != null && clicked && !ready) {
                 current.setNativeAd(nativeAd);
-                liveData.l(current);
+                liveData.postValue(current);
             } else if (current != null && ready && d_2.u(10, "natcl_" + index) > 0) {
                 current.setClosable(true);
-                liveData.l(current);
+                liveData.postValue(current);
             }
         } else if (current != null) {
             current.setNativeAd(nativeAd);
-            liveData.l(current);
+            liveData.postValue(current);
         }
         // lets the ad be closed after the configured number of seconds
         if (d_2.u(10, "natcl_" + index) > 0) {

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 
 import api.AdService;
 import logging.Marker;
@@ -33,7 +33,7 @@ public final class NativeAdManager {
     public DisplayMetrics metrics;
     public String statusText;
     public String trackId;
-    public final B_2 natLiveData;
+    public final MutableLiveData natLiveData;
     public Refreshable callback;
     public AdPresenter presenter;
     public int failures;
@@ -45,7 +45,7 @@ public final class NativeAdManager {
     public Handler chHandler;
 
     public NativeAdManager(int slot) {
-        this.natLiveData = new B_2();
+        this.natLiveData = new MutableLiveData();
         this.failures = 0;
         this.enabled = true;
         this.slot = slot;
@@ -87,7 +87,7 @@ public final class NativeAdManager {
                 this.refreshHandler.postDelayed(this.refreshTask,
                         d_2.u(30 * 60, "nattm" + (this.slot == 2 ? "2" : "")) * 1000L);
             }
-            NatObj obj = (NatObj) this.natLiveData.d();
+            NatObj obj = (NatObj) this.natLiveData.getValue();
             // Loads only while no object is present and nat is enabled.
             if (obj == null && d_2.d.getBoolean("nat", true)) {
                 // only the first manager starts the delayed check
@@ -97,7 +97,7 @@ public final class NativeAdManager {
                     // The delayed check runs after 10 seconds.
                     this.chHandler.postDelayed(new NativeAdTask(this, activity, 1), 10000L);
                 }
-                this.natLiveData.k(new NatObj());
+                this.natLiveData.setValue(new NatObj());
                 requestLoad(false, activity);
             }
         }
@@ -111,7 +111,7 @@ public final class NativeAdManager {
     }
 
     public final void destroyCurrent() {
-        NatObj obj = (NatObj) this.natLiveData.d();
+        NatObj obj = (NatObj) this.natLiveData.getValue();
         if (obj != null && obj.getNativeAd() != null) {
             obj.getNativeAd().destroy();
         }
@@ -122,11 +122,11 @@ public final class NativeAdManager {
      * flags a paused ad for update instead of reloading it.
      */
     public final void pause() {
-        B_2 liveData = this.natLiveData;
-        NatObj obj = (NatObj) liveData.d();
+        MutableLiveData liveData = this.natLiveData;
+        NatObj obj = (NatObj) liveData.getValue();
         if (obj != null) {
             obj.setPaused(true);
-            liveData.k(obj);
+            liveData.setValue(obj);
         }
     }
 
@@ -135,11 +135,11 @@ public final class NativeAdManager {
      * also have been viewed.
      */
     public final void resume() {
-        B_2 liveData = this.natLiveData;
-        NatObj obj = (NatObj) liveData.d();
+        MutableLiveData liveData = this.natLiveData;
+        NatObj obj = (NatObj) liveData.getValue();
         if (obj != null) {
             obj.setPaused(false);
-            liveData.k(obj);
+            liveData.setValue(obj);
             obj.canShow();
             obj.isNeedUpdate();
             obj.isViewed();
@@ -172,7 +172,7 @@ public final class NativeAdManager {
      * no ad a load starts and the chain stops.
      */
     public final void onTimer() {
-        NatObj current = (NatObj) this.natLiveData.d();
+        NatObj current = (NatObj) this.natLiveData.getValue();
         boolean shouldLoad = true;
         if (current != null && current.canShow() && !current.isPaused()) {
             boolean playing = current.getNativeAd() != null && current.getNativeAd().getMediaContent() != null
@@ -205,7 +205,7 @@ public final class NativeAdManager {
      * nothing happens.
      */
     public final void setVideoPlaying(boolean pause) {
-        NatObj current = (NatObj) this.natLiveData.d();
+        NatObj current = (NatObj) this.natLiveData.getValue();
         if (current != null && current.getNativeAd() != null && current.getNativeAd().getMediaContent() != null) {
             VideoController vc = current.getNativeAd().getMediaContent().getVideoController();
             if (pause && vc.getPlaybackState() == VideoController.PLAYBACK_STATE_PLAYING) {

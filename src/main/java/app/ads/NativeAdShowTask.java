@@ -36,7 +36,7 @@ public final class NativeAdShowTask implements Runnable {
                 // pendingAd is moved into the object and then cleared, so onResumed and
                 // restoreCached cannot attach it a second time.
                 obj.setNativeAd(nativeAdSlot.pendingAd);
-                nativeAdSlot.natLiveData.k(obj);
+                nativeAdSlot.natLiveData.setValue(obj);
                 nativeAdSlot.pendingAd = null;
                 break;
             }
@@ -47,7 +47,7 @@ public final class NativeAdShowTask implements Runnable {
                 // nativeObj is null when the callback had no current value; then nothing happens.
                 if (obj != null) {
                     obj.setClosable(true);
-                    nativeAdSlot.natLiveData.l(obj);
+                    nativeAdSlot.natLiveData.postValue(obj);
                 }
                 break;
             }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 
 import api.AdService;
 import callbacks.LogCallback;
@@ -28,7 +28,7 @@ public final class NativeAdSlot {
     public DisplayMetrics metrics;
     public AdPresenter presenter;
     public VisibilityListener listener;
-    public final B_2 natLiveData;
+    public final MutableLiveData natLiveData;
     public NativeAd pendingAd;
     public String unitId;
     public String trackId;
@@ -42,7 +42,7 @@ public final class NativeAdSlot {
     public final int slot;
 
     public NativeAdSlot(int slot) {
-        this.natLiveData = new B_2();
+        this.natLiveData = new MutableLiveData();
         this.clicked = false;
         this.ready = false;
         this.loading = false;
@@ -55,7 +55,7 @@ public final class NativeAdSlot {
      * seconds, default 1800, i.e. 1,800,000 ms.
      */
     public final boolean isAdDue() {
-        NatObj obj = (NatObj) this.natLiveData.d();
+        NatObj obj = (NatObj) this.natLiveData.getValue();
         boolean hasTimer = d_2.d.getBoolean(a_2.d(this.slot, "savetm_"), false);
         if (obj != null) {
             boolean due = hasTimer
@@ -109,7 +109,7 @@ public final class NativeAdSlot {
     }
 
     public final void refreshIfViewed() {
-        NatObj obj = (NatObj) this.natLiveData.d();
+        NatObj obj = (NatObj) this.natLiveData.getValue();
         if (obj != null && obj.isViewed() && d_2.d.getBoolean("addn_" + this.slot, false) && isAdDue()) {
             requestAd();
         }
@@ -134,8 +134,8 @@ public final class NativeAdSlot {
      */
     public final void onResumed() {
         this.clicked = true;
-        B_2 liveData = this.natLiveData;
-        NatObj obj = (NatObj) liveData.d();
+        MutableLiveData liveData = this.natLiveData;
+        NatObj obj = (NatObj) liveData.getValue();
         if (obj != null) {
             obj.isViewed();
             boolean isManual = d_2.d.getBoolean("ckvs_" + this.slot, false);
@@ -151,7 +151,7 @@ public final class NativeAdSlot {
                         d_2.M(a_2.d(this.slot, "nat_tms_"), System.currentTimeMillis());
                     }
                     obj.setNativeAd(this.pendingAd);
-                    liveData.k(obj);
+                    liveData.setValue(obj);
                     this.pendingAd = null;
                     return;
                 }
@@ -208,8 +208,8 @@ public final class NativeAdSlot {
      * Attaches a held ad that has not been viewed, or requests a new one when nothing is held.
      */
     public final void restoreCached() {
-        B_2 liveData = this.natLiveData;
-        NatObj obj = (NatObj) liveData.d();
+        MutableLiveData liveData = this.natLiveData;
+        NatObj obj = (NatObj) liveData.getValue();
         if (obj != null) {
             obj.isViewed();
             if (!obj.isViewed() && this.pendingAd != null) {
@@ -218,7 +218,7 @@ public final class NativeAdSlot {
                     d_2.M(a_2.d(this.slot, "nat_tms_"), System.currentTimeMillis());
                 }
                 obj.setNativeAd(this.pendingAd);
-                liveData.k(obj);
+                liveData.setValue(obj);
                 this.pendingAd = null;
             } else if (!obj.isViewed() && this.pendingAd == null) {
                 requestAd();
@@ -234,11 +234,11 @@ public final class NativeAdSlot {
         AdService.describeView(this.metrics, view);
         sendLog("nat=loaded " + flag + " " + AdService.describeView(this.metrics, view));
         new Handler(Looper.getMainLooper()).post(new NativeAdLoadTask(this, 2));
-        B_2 liveData = this.natLiveData;
-        NatObj obj = (NatObj) liveData.d();
+        MutableLiveData liveData = this.natLiveData;
+        NatObj obj = (NatObj) liveData.getValue();
         if (obj != null) {
             obj.setViewed(true);
-            liveData.k(obj);
+            liveData.setValue(obj);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.ads;
 
-import androidx.fragment.app.G_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.weldalin.railwayservice.model.NatObj;
 
@@ -11,10 +11,10 @@ import com.weldalin.railwayservice.model.NatObj;
 public final class NativeAdTask implements Runnable {
 
     public final NativeAdController controller;
-    public final G_2 fragment;
+    public final FragmentActivity fragment;
     public final int mode;
 
-    public NativeAdTask(NativeAdController nativeAdController, G_2 fragment, int mode) {
+    public NativeAdTask(NativeAdController nativeAdController, FragmentActivity fragment, int mode) {
         this.mode = mode;
         controller = nativeAdController;
         this.fragment = fragment;
@@ -26,7 +26,7 @@ public final class NativeAdTask implements Runnable {
         switch (mode){
             case 0:
                 NativeAdController controllerTask2 = controller;
-                G_2 context = fragment;
+                FragmentActivity context = fragment;
                 // when offline, wait for the network to come back before loading
                 if (!NetworkHelper.isConnected(context)) {
                     // The earlier handle is unregistered first, so repeated offline runs keep only
@@ -42,7 +42,7 @@ public final class NativeAdTask implements Runnable {
                 return;
             default:
                 NativeAdController controllerTask = controller;
-                NatObj nativeAdValue = (NatObj) controllerTask.adLiveData.d();
+                NatObj nativeAdValue = (NatObj) controllerTask.adLiveData.getValue();
                 // Retries only when a NatObj exists without an ad; a null value does nothing.
                 if (nativeAdValue != null && nativeAdValue.getNativeAd() == null) {
                     controller.requestLoad(true, fragment);

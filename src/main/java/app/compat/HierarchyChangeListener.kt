@@ -4,8 +4,8 @@ import android.graphics.Rect
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowInsets
 import android.window.SplashScreenView
-import app.display.ScrollStateListener
 import app.splash.ActivityCallback
 import com.weldalin.railwayservice.ui.activity.Main
 import com.google.android.material.chip.Chip
@@ -63,7 +63,7 @@ class HierarchyChangeListener : ViewGroup.OnHierarchyChangeListener {
             else -> {
                 if (child is SplashScreenView) {
                     val activityCallback = delegate as ActivityCallback
-                    val insets = ScrollStateListener.newInsetsBuilder().build()
+                    val insets = WindowInsets.Builder().build()
                     val rect = Rect(Int.MIN_VALUE, Int.MIN_VALUE, Int.MAX_VALUE, Int.MAX_VALUE)
                     if (insets === (child as SplashScreenView).rootView.computeSystemWindowInsets(insets, rect)) {
                         rect.isEmpty()

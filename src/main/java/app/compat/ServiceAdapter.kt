@@ -11,23 +11,32 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.text.TextUtils
 import android.util.Log
 import android.view.ContentInfo
 import android.view.MenuItem
 import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
 import android.webkit.WebView
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.accessibility.AccessibilityViewCommand
+import androidx.credentials.CredentialProvider
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.android.billingclient.api.BillingClient.BillingResponseCode
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProxyBillingActivityV2
+import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryPurchasesParams
 import com.weldalin.railwayservice.R
 import com.weldalin.railwayservice.model.ConnectionResult
 import com.weldalin.railwayservice.model.STN
 import com.weldalin.railwayservice.ui.activity.Main
-import com.google.android.gms.internal.play_billing.zzco
 import com.google.android.gms.internal.play_billing.zze
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.viewstate.ErrorState
@@ -38,51 +47,33 @@ import app.viewstate.ViewState
 import java.util.ArrayList
 import java.util.Collections
 import java.util.HashMap
-import java.util.HashSet
 import java.util.Objects
 import java.util.concurrent.atomic.AtomicInteger
-import app.accessibility.ViewCommand
-import app.billing.BillingConnection
-import app.billing.BillingResults
 import app.billing.ProductItem
-import app.billing.ProductQuery
-import app.billing.PurchasesQueryTask
 import app.binding.ProviderBinding
-import app.collections.ListUtils
 import app.config.ConfigHolder
 import app.coroutine.CollectScope
-import app.credentials.CredentialProviderWrapper
 import app.deps.DependencyBinder
 import app.inject.Provider
 import app.inject.SingletonProvider
 import app.input.ClipDataWrapper
 import app.material.CheckedChangeListener
 import app.material.ChipGroupState
-import app.menu.MenuBuilder
-import app.menu.MenuCallback
 import app.messages.MessageCallback
 import app.module.ModuleProvider
 import app.module.ServiceHolder
 import app.pager.PagerAccessibilityProvider
 import app.recycler.BoundsCallback
-import app.recycler.LayoutManagerHelper
-import app.recycler.ViewLayoutParams
-import app.resources.ContentInfoApi
 import app.resources.FontApplier
-import activity.ActivityResult
-import activity.ResultCallback
 import app.state.BillingListener
 import app.state.BillingViewModel
 import app.state.QueryViewModel
 import app.stations.ConnectionListener
 import app.support.BillingRunnableHolder
 import app.support.ProviderFactory
-import app.tasks.TimeoutAction
 import app.schedule.StationFragment
 import app.ui.listeners.MainListener
 import app.views.ContentBuilder
-import app.views.ContentInfoWrapper
-import app.coroutine.FlowDefaults
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -93,22 +84,23 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import org.chromium.support_lib_boundary.StaticsBoundaryInterface
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil
 
 // kind selects which of the behaviours below an instance serves; target holds the object it works on.
-class ServiceAdapter(@JvmField var target: Any?, @JvmField val kind: Int) : StationSelectionListener, BoundsCallback, CheckedChangeListener, FontApplier, MenuCallback, Callback<Any?>, Flow<Any?>, ViewCommand, ContentBuilder, Provider, ProviderFactory, ConnectionListener, ResultCallback {
-    override fun perform(view: View): Boolean {
+class ServiceAdapter(@JvmField var target: Any?, @JvmField val kind: Int) : StationSelectionListener, BoundsCallback, CheckedChangeListener, FontApplier, MenuBuilder.Callback, Callback<Any?>, Flow<Any?>, AccessibilityViewCommand, ContentBuilder, Provider, ProviderFactory, ConnectionListener, ActivityResultCallback<Any?>, BillingClientStateListener {
+    override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
         val currentItem = (view as ViewPager2).currentItem + 1
         val pagerViewProxy = target as PagerAccessibilityProvider
         val viewPager = pagerViewProxy.pager as ViewPager2
-        // Advances one page with smooth scrolling, only when the pager's z flag is set. Returns
+        // Advances one page with smooth scrolling, only when user input is enabled. Returns
         // true either way.
-        if (viewPager.z) {
-            viewPager.c(currentItem, true)
+        if (viewPager.isUserInputEnabled) {
+            viewPager.setCurrentItem(currentItem, true)
         }
         return true
     }
 
-    override fun build(): ContentInfoWrapper = ContentInfoWrapper(BillingRunnableHolder((target as ContentInfo.Builder).build()))
+    override fun build(): ContentInfoCompat = ContentInfoCompat.toContentInfoCompat((target as ContentInfo.Builder).build())
 
     override fun onStationSelected(selectedStation: STN?) {
         val stationFragment = target as StationFragment
@@ -176,7 +168,7 @@ class ServiceAdapter(@JvmField var target: Any?, @JvmField val kind: Int) : Stat
     override fun get(): Any? = (target as ServiceHolder).value
 
     override fun createWebView(view: WebView): WebViewProviderBoundaryInterface =
-        FlowDefaults.castToBoundary(
+        BoundaryInterfaceReflectionUtil.castToSuppLibClass(
             WebViewProviderBoundaryInterface::class.java,
             (target as WebViewProviderFactoryBoundaryInterface).createWebView(view),
         ) as WebViewProviderBoundaryInterface
@@ -185,24 +177,24 @@ class ServiceAdapter(@JvmField var target: Any?, @JvmField val kind: Int) : Stat
      * Start edge including top inset and margin, for example top 100, inset 8, margin 4 gives 88.
      */
     override fun getChildStart(view: View): Int {
-        val layoutParams = view.layoutParams as ViewLayoutParams
-        return (view.top - layoutParams.insets.top) - layoutParams.topMargin
+        val layoutParams = view.layoutParams as RecyclerView.LayoutParams
+        return (target as RecyclerView.LayoutManager).getDecoratedTop(view) - layoutParams.topMargin
     }
 
     override fun onConnectionSelected(connection: ConnectionResult) = Unit
 
-    override fun getParentStart(): Int = (target as LayoutManagerHelper).paddingLeft
+    override fun getParentStart(): Int = (target as RecyclerView.LayoutManager).paddingLeft
 
-    override fun onMenuModeChange(menu: MenuBuilder?) = Unit
+    override fun onMenuModeChange(menu: MenuBuilder) = Unit
 
     override fun getStatics(): StaticsBoundaryInterface =
-        FlowDefaults.castToBoundary(
+        BoundaryInterfaceReflectionUtil.castToSuppLibClass(
             StaticsBoundaryInterface::class.java,
             (target as WebViewProviderFactoryBoundaryInterface).getStatics(),
         ) as StaticsBoundaryInterface
 
     override fun setLinkUri(uri: Uri?) {
-        ContentInfoApi.setLinkUri(target as ContentInfo.Builder, uri)
+        (target as ContentInfo.Builder).setLinkUri(uri)
     }
 
     /**
@@ -214,7 +206,7 @@ class ServiceAdapter(@JvmField var target: Any?, @JvmField val kind: Int) : Stat
     }
 
     override fun setFlags(flags: Int) {
-        ContentInfoApi.setFlags(target as ContentInfo.Builder, flags)
+        (target as ContentInfo.Builder).setFlags(flags)
     }
 
     /**
@@ -227,19 +219,19 @@ class ServiceAdapter(@JvmField var target: Any?, @JvmField val kind: Int) : Stat
 
         return when (item.itemId) {
             R.id.nav_browse -> {
-                mainActivity.viewPager.b(0, Main.ignoreSelection)
+                mainActivity.viewPager.setCurrentItem(0, Main.ignoreSelection)
                 Main.ignoreSelection = true
                 false
             }
 
             R.id.nav_departures -> {
-                mainActivity.viewPager.b(1, Main.ignoreSelection)
+                mainActivity.viewPager.setCurrentItem(1, Main.ignoreSelection)
                 Main.ignoreSelection = true
                 false
             }
 
             R.id.nav_schedule -> {
-                mainActivity.viewPager.b(2, Main.ignoreSelection)
+                mainActivity.viewPager.setCurrentItem(2, Main.ignoreSelection)
                 Main.ignoreSelection = true
                 false
             }
@@ -254,17 +246,17 @@ class ServiceAdapter(@JvmField var target: Any?, @JvmField val kind: Int) : Stat
      * Right edge of the content area, for example width 1080 with padding 16 gives 1064.
      */
     override fun getParentEnd(): Int {
-        val layoutManagerHelper = target as LayoutManagerHelper
+        val layoutManagerHelper = target as RecyclerView.LayoutManager
         return layoutManagerHelper.width - layoutManagerHelper.paddingRight
     }
 
-    override fun getChildAt(index: Int): View? = (target as LayoutManagerHelper).getChildAt(index)
+    override fun getChildAt(index: Int): View? = (target as RecyclerView.LayoutManager).getChildAt(index)
 
     /**
      * The response code and extras are forwarded before finish(), and only when d is non-null.
      * finish() runs on success and on failure.
      */
-    override fun onResult(result: Any?) {
+    override fun onActivityResult(result: Any?) {
         val activityResult = result as ActivityResult
         val proxyBillingActivity = target as ProxyBillingActivityV2
         val intent = activityResult.data
@@ -283,8 +275,8 @@ class ServiceAdapter(@JvmField var target: Any?, @JvmField val kind: Int) : Stat
      * For example bottom 200, inset 8, margin 4 gives 212.
      */
     override fun getChildEnd(view: View): Int {
-        val layoutParams = view.layoutParams as ViewLayoutParams
-        return view.bottom + layoutParams.insets.bottom + layoutParams.bottomMargin
+        val layoutParams = view.layoutParams as RecyclerView.LayoutParams
+        return (target as RecyclerView.LayoutManager).getDecoratedBottom(view) + layoutParams.bottomMargin
     }
 
     fun getState(): ViewState? = (target as MutableStateFlow<ViewState?>).value
@@ -293,69 +285,27 @@ class ServiceAdapter(@JvmField var target: Any?, @JvmField val kind: Int) : Stat
      * Does nothing unless the incoming response code is OK. It then sends two requests on the same
      * client: product details for one "inapp" product, and a purchases query.
      */
-    fun queryProductDetails(resultHolder: ProductQuery) {
+    override fun onBillingSetupFinished(resultHolder: BillingResult) {
         if (resultHolder.responseCode != BillingResponseCode.OK) return
 
         val viewModel = target as BillingViewModel
-        val builder = BillingRunnableHolder(29, false)
-        val queryProductDetailsParamsList = ArrayList<ProductItem>(1)
+        val queryProductDetailsParamsList = ArrayList<QueryProductDetailsParams.Product>(1)
         val product = ProductItem()
         Objects.requireNonNull(product)
         queryProductDetailsParamsList.add(product)
-        val productList: List<ProductItem> = Collections.unmodifiableList(queryProductDetailsParamsList)
-        if (productList.isNullOrEmpty()) {
-            throw IllegalArgumentException("Product list cannot be empty.")
-        }
-
-        val productTypes = HashSet<String>()
-        for (item in productList) {
-            productTypes.add("inapp")
-        }
-        // Every product is added as "inapp", so this set never holds more than one entry.
-        if (productTypes.size > 1) {
-            throw IllegalArgumentException("All products should be of the same product type.")
-        }
-
-        builder.value = zzco.zzk(productList)
-        if (builder.value == null) {
-            throw IllegalArgumentException("Product list must be set to a non empty list.")
-        }
-        val queryProductDetailsParams = ServiceAdapter(builder)
+        val queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(queryProductDetailsParamsList).build()
         viewModel.billingClient.queryProductDetailsAsync(queryProductDetailsParams, BillingListener(viewModel))
 
         // Second request on the same client, answered through its own listener.
         val billingClient = viewModel.billingClient
         val purchasesListener = BillingListener(viewModel)
-        // On every failure path the listener still gets an empty list, so callers always receive
-        // exactly one onPurchases.
-        if (!billingClient.isReady()) {
-            billingClient.logResult(2, 9, BillingResults.NOT_READY)
-            purchasesListener.onPurchases(zzco.zzl())
-            return
-        }
-        if (TextUtils.isEmpty("inapp")) {
-            zze.zzl("BillingClient", "Please provide a valid product type.")
-            billingClient.logResult(50, 9, BillingResults.INVALID_PRODUCT_TYPE)
-            purchasesListener.onPurchases(zzco.zzl())
-            return
-        }
-        // The purchases query is given 30000 ms. A null return means the task was not submitted,
-        // which is reported with the client's timeout result.
-        if (BillingConnection.submit(
-                PurchasesQueryTask(billingClient, purchasesListener),
-                30000L,
-                TimeoutAction(14, billingClient, purchasesListener),
-                billingClient.handler(),
-                billingClient.executor(),
-            ) == null
-        ) {
-            billingClient.logResult(25, 9, billingClient.timeoutResult())
-            purchasesListener.onPurchases(zzco.zzl())
-        }
+        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(), purchasesListener)
     }
 
+    override fun onBillingServiceDisconnected() = Unit
+
     override fun setExtras(extras: Bundle?) {
-        ContentInfoApi.setExtras(target as ContentInfo.Builder, extras)
+        (target as ContentInfo.Builder).setExtras(extras)
     }
 
     /**
@@ -363,7 +313,7 @@ class ServiceAdapter(@JvmField var target: Any?, @JvmField val kind: Int) : Stat
      * itself available. It returns null when none is listed, none is available, or two or more are
      * available.
      */
-    fun findCredentialProvider(): CredentialProviderWrapper? {
+    fun findCredentialProvider(): CredentialProvider? {
         val context: Context = target as FragmentActivity
         val packageInfo = context.packageManager.getPackageInfo(
             context.packageName,
@@ -375,17 +325,17 @@ class ServiceAdapter(@JvmField var target: Any?, @JvmField val kind: Int) : Stat
             if (providerKey != null) providerNames.add(providerKey)
         }
 
-        val providerClassNames = ListUtils.toList(providerNames)
+        val providerClassNames = providerNames.toList()
         if (providerClassNames.isEmpty()) return null
 
-        var activeProvider: CredentialProviderWrapper? = null
+        var activeProvider: CredentialProvider? = null
         // Classes that fail to load, lack a Context constructor or throw are silently skipped, so
         // one bad entry does not hide the others.
         for (className in providerClassNames) {
             try {
                 val providerClass = Class.forName(className)
                 val constructor = providerClass.getConstructor(android.content.Context::class.java)
-                val provider = constructor.newInstance(context) as CredentialProviderWrapper
+                val provider = constructor.newInstance(context) as CredentialProvider
                 if (!provider.isAvailableOnDevice()) continue
                 // More than one available provider: none is returned.
                 if (activeProvider != null) {
@@ -441,8 +391,6 @@ class ServiceAdapter(@JvmField var target: Any?, @JvmField val kind: Int) : Stat
 
     constructor(kind: Int, flag: Boolean) : this(null, kind)
 
-    constructor(builder: BillingRunnableHolder) : this(builder.value as zzco<*>, 28)
-
     /**
      * moduleFactory is built first because every provider below depends on it. Each provider is
      * wrapped by SingletonProvider.of.
@@ -488,5 +436,5 @@ class ServiceAdapter(@JvmField var target: Any?, @JvmField val kind: Int) : Stat
 
     constructor(block: suspend CollectScope.() -> Unit) : this(block, 8)
 
-    constructor(data: ClipData, source: Int) : this(ContentInfoApi.newBuilder(data, source), 11)
+    constructor(data: ClipData, source: Int) : this(ContentInfo.Builder(data, source), 11)
 }

@@ -1,11 +1,10 @@
 package app.coroutine;
 
-import app.frame.CallerFrame;
-
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
 
-public final class CallerFrameContinuation implements Continuation, CallerFrame {
+public final class CallerFrameContinuation implements Continuation, CoroutineStackFrame {
     public final Continuation delegate;
     public final CoroutineContext context;
 
@@ -15,13 +14,18 @@ public final class CallerFrameContinuation implements Continuation, CallerFrame 
     }
 
     @Override
-    public final CallerFrame getCallerFrame() {
+    public final CoroutineStackFrame getCallerFrame() {
         // The delegate is returned only when it is itself a frame; otherwise the frame chain ends
         // here with null.
         Continuation delegate = this.delegate;
-        if (delegate instanceof CallerFrame) {
-            return (CallerFrame) delegate;
+        if (delegate instanceof CoroutineStackFrame) {
+            return (CoroutineStackFrame) delegate;
         }
+        return null;
+    }
+
+    @Override
+    public final StackTraceElement getStackTraceElement() {
         return null;
     }
 

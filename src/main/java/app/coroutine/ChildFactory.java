@@ -1,13 +1,12 @@
 package app.coroutine;
 
-import app.flow.StateCollector;
-
 import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.flow.Flow;
 
-public interface ChildFactory extends StateCollector {
+public interface ChildFactory extends Flow {
 
     /**
      * Creates a child collector from the parent's context and a size and offset.
      */
-    StateCollector createChild(CoroutineContext parentContext, int size, int offset);
+    Flow createChild(CoroutineContext parentContext, int size, int offset);
 }

@@ -1,11 +1,13 @@
 package app.coroutine;
 
+import kotlinx.coroutines.flow.internal.AbstractSharedFlowSlot;
+
 /**
  * Holds a Chunk buffer together with a size and an offset into that buffer.
  */
 public abstract class ChunkState {
 
-    public Chunk[] buffer;
+    public AbstractSharedFlowSlot[] buffer;
 
     public int size;
 

@@ -2,11 +2,11 @@ package app.coroutine;
 
 import app.channel.ForwardingSink;
 import app.channel.ValueSink;
-import app.flow.FlowCollector;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.flow.FlowCollector;
 
 public final class EmitAdapter implements FlowCollector {
     public final ValueSink collector;

@@ -3,7 +3,7 @@ package app.dispatch;
 import callbacks.CompletionCallback;
 import events.EventBatch;
 import events.EventPayload;
-import json.JsonDecoder;
+import com.google.gson.Gson;
 import repository.EventRepository;
 import schedule.EventSchedulingTask;
 import scheduling.EventScheduler;
@@ -66,7 +66,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                 StopsResult result;
 
                 if (!responseData.isEmpty()) {
-                    result = (StopsResult) new JsonDecoder().decode(StopsResult.class, responseData);
+                    result = (StopsResult) new Gson().fromJson(responseData, StopsResult.class);
                     result.setLocal(true);
                     result.setNetwork(false);
                 } else {
@@ -101,7 +101,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                 ScheduleResult resultToDisplay;
 
                 if (!resultToCheck.isEmpty()) {
-                    resultToDisplay = (ScheduleResult) new JsonDecoder().decode(ScheduleResult.class, resultToCheck);
+                    resultToDisplay = (ScheduleResult) new Gson().fromJson(resultToCheck, ScheduleResult.class);
                     resultToDisplay.setLocal(true);
                 } else {
                     resultToDisplay = new ScheduleResult();

@@ -3,7 +3,7 @@ package app.dispatch;
 import app.ads.BooleanCallback;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.bumptech.glide.d_2;
 import com.weldalin.railwayservice.model.STN;
@@ -24,12 +24,12 @@ public final class CacheCheckCallback implements BooleanCallback {
     public final FragmentActivity activity;
     public final Throwable t;
     public final Call call;
-    public final B_2 liveData;
+    public final MutableLiveData liveData;
     public final STN stnFrom;
     public final STN stnTo;
 
     public CacheCheckCallback(StateHolder holder, Call call, FragmentActivity activity,
-                              STN stnFrom, STN stnTo, B_2 liveData,
+                              STN stnFrom, STN stnTo, MutableLiveData liveData,
                               Throwable t) {
         this.holder = holder;
         this.call = call;
@@ -45,7 +45,7 @@ public final class CacheCheckCallback implements BooleanCallback {
         StateHolder holder = this.holder;
         // Unboxing throws NullPointerException if value is null.
         boolean isConnected = value;
-        B_2 liveData = this.liveData;
+        MutableLiveData liveData = this.liveData;
         Call call = this.call;
         FragmentActivity activity = this.activity;
         STN stnFrom = this.stnFrom;
@@ -85,7 +85,7 @@ public final class CacheCheckCallback implements BooleanCallback {
                 }
 
                 if (!call.isCanceled()) {
-                    liveData.k(result);
+                    liveData.setValue(result);
                 }
             }
         } else {

@@ -4,20 +4,16 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.os.Handler
 import android.os.Looper
-import android.util.Log
 import android.widget.Toast
-import androidx.fragment.app.G_2
-import androidx.fragment.app.j
+import androidx.core.os.CancellationSignal
+import androidx.fragment.app.FragmentActivity
 import app.schedule.SearchFragment
 import app.schedule.StationFragment
 import app.ads.BooleanCallback
 import app.ads.LocationTracker
 import app.ads.NatObjCallback
 import app.ads.NetworkHelper
-import app.consent.ConsentUpdateListener
-import app.diagnostics.Logger
 import app.effects.CancellableEffect
-import app.launch.SenderIntentRequest
 import app.logging.FailureReason
 import app.main.ConsentFlow
 import app.main.MainAction
@@ -28,14 +24,9 @@ import app.persistence.StoredEvent
 import app.priority.DeliveryPriority
 import app.scheduling.UploadWorker
 import app.search.CalendarPresenter
-import app.signal.CancelListener
 import app.sync.HourlySync
 import app.synchronization.GuardedSection
 import app.transport.DeliveryContext
-import app.update.UpdateInfo
-import app.update.UpdateManager
-import app.update.UpdateService
-import app.update.UpdateTask
 import app.viewmodel.TaskViewModel
 import app.viewmodel.ViewModelAction
 import com.bumptech.glide.d_2
@@ -47,25 +38,24 @@ import com.weldalin.railwayservice.ui.viewmodel.NatFullViewModel
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.ResolvableApiException
-import com.google.android.gms.internal.consent_sdk.zza
-import com.google.android.gms.internal.consent_sdk.zzbm
-import com.google.android.gms.internal.consent_sdk.zzbn
-import com.google.android.gms.internal.consent_sdk.zzcs
-import com.google.android.gms.internal.consent_sdk.zzj
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.TaskCompletionSource
-import com.google.android.gms.tasks.Tasks
-import com.google.android.play.core.install.InstallException
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateOptions
+import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.UserMessagingPlatform
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
 import com.google.firebase.remoteconfig.internal.ConfigRealtimeHttpClient
 import com.prolificinteractive.calendarview.A_2
-import com.prolificinteractive.calendarview.c_2
-import com.prolificinteractive.calendarview.u_2
+import com.prolificinteractive.materialcalendarview.CalendarDay
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener
 import java.util.Date
 
 /**
@@ -73,7 +63,8 @@ import java.util.Date
  * must have the types that branch casts them to.
  */
 class CallbackDispatcher(val switchId: Int, val target: Any?, val argument: Any?) : NatObjCallback,
-    CancelListener, ConsentUpdateListener, OnSuccessListener<Any?>, BooleanCallback, u_2,
+    CancellationSignal.OnCancelListener, ConsentInformation.OnConsentInfoUpdateSuccessListener,
+    OnSuccessListener<Any?>, BooleanCallback, OnDateSelectedListener,
     OnCompleteListener<Any?>, NativeAd.OnNativeAdLoadedListener, Continuation<Any?, Any?>,
     GuardedSection<Any?>, StoreFunction<Any?, Any?> {
 
@@ -188,7 +179,7 @@ class CallbackDispatcher(val switchId: Int, val target: Any?, val argument: Any?
 
     override fun onCancel() {
         (target as CancellableEffect).cancel()
-        (argument as j).run()
+        (argument as Runnable).run()
     }
 
     override fun onResult(value: Boolean?) {
@@ -253,11 +244,11 @@ class CallbackDispatcher(val switchId: Int, val target: Any?, val argument: Any?
         }
     }
 
-    override fun d(day: c_2) {
+    override fun onDateSelected(widget: MaterialCalendarView, day: CalendarDay, selected: Boolean) {
         val presenter = target as CalendarPresenter
         // The selected day is stored on both objects before the decorators are redrawn, so the
         // redraw sees the new selection.
-        presenter.selectedTime = day.d().time
+        presenter.selectedTime = day.date.time
         (argument as A_2).a = day
         presenter.calendarView.invalidateDecorators()
     }
@@ -297,16 +288,16 @@ class CallbackDispatcher(val switchId: Int, val target: Any?, val argument: Any?
                 val successful = task.isSuccessful
                 val result = viewModel.taskResult
                 if (successful) {
-                    result.k(true)
+                    result.value = true
                 } else {
-                    result.k(false)
+                    result.value = false
                     // On failure, argument supplies the context for a long toast.
-                    val context: Context = argument as G_2
+                    val context: Context = argument as FragmentActivity
                     Toast.makeText(context, context.getString(2131886128), 1).show()
                 }
             }
             else -> {
-                val activity = argument as G_2
+                val activity = argument as FragmentActivity
                 val tracker = target as LocationTracker
                 try {
                     // getResult throws ApiException on failure, so updates start here only on
@@ -337,18 +328,12 @@ class CallbackDispatcher(val switchId: Int, val target: Any?, val argument: Any?
         val main = target as Main
         // The gdpr flag is set before any branch, whichever path follows.
         d_2.O("gdpr", true)
-        val consentInformation = argument as zzj
+        val consentInformation = argument as ConsentInformation
         if (consentInformation.isConsentFormAvailable()) {
             val flow = ConsentFlow(main, consentInformation)
             // If ads can already be requested, the flow starts at once; otherwise the form is
-            // loaded first.
-            if (zza.zza(main).zzb().canRequestAds()) {
-                flow.start()
-                return
-            }
-            val formLoader = zza.zza(main).zzc()
-            zzcs.zza()
-            formLoader.zzb(zzbm(main, flow), zzbn(flow))
+            // loaded and shown first, and the flow starts when it is dismissed.
+            UserMessagingPlatform.loadAndShowConsentFormIfRequired(main) { flow.start() }
             return
         }
         // With no form available, MainAction 6 is posted when offline and MainAction 1 otherwise,
@@ -372,47 +357,22 @@ class CallbackDispatcher(val switchId: Int, val target: Any?, val argument: Any?
     }
 
     override fun onSuccess(o: Any?) {
-        val info = o as UpdateInfo
+        val info = o as AppUpdateInfo
         val main = target as Main
         (main.application as Core).record("Main.checkUpdates", 0L)
-        val availability = info.availability
-        val manager = argument as UpdateManager
-        // Every path inside this branch returns only when an update intent exists. With a null
-        // intent, execution falls through to the install status check.
+        val availability = info.updateAvailability()
+        val manager = argument as AppUpdateManager
+        // Every path inside this branch returns only when the info allows a flexible update, i.e.
+        // carries its update intent. Otherwise execution falls through to the install status check.
         if (availability == 2) {
-            val setFlags = ((0 or 1) or 2).toByte()
-            if (setFlags.toInt() != 3) {
-                val builder = StringBuilder()
-                if ((1 and setFlags.toInt()) == 0) {
-                    builder.append(" appUpdateType")
-                }
-                if ((setFlags.toInt() and 2) == 0) {
-                    builder.append(" allowAssetPackDeletion")
-                }
-                throw IllegalStateException("Missing required properties:" + builder.toString())
-            }
-            val updateIntent = info.updateIntent
-            if (updateIntent != null) {
+            val options = AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE)
+            if (info.isUpdateTypeAllowed(options)) {
                 try {
                     val launcher = main.updateLauncher
-                    val checkFlags = ((0 or 1) or 2).toByte()
-                    if (checkFlags.toInt() != 3) {
-                        val builder = StringBuilder()
-                        if ((1 and checkFlags.toInt()) == 0) {
-                            builder.append(" appUpdateType")
-                        }
-                        if ((checkFlags.toInt() and 2) == 0) {
-                            builder.append(" allowAssetPackDeletion")
-                        }
-                        throw IllegalStateException("Missing required properties:" + builder.toString())
-                    }
-                    // The update flow is launched at most once per update info
-                    if (launcher != null && !info.intentUsed) {
-                        // Set before launching, so a repeated success with the same info does not
-                        // launch again.
-                        info.intentUsed = true
-                        val intentSender = updateIntent.intentSender
-                        launcher.launch(SenderIntentRequest(intentSender, null, 0, 0))
+                    // The update flow is launched at most once per update info: the manager marks
+                    // the info used before launching, so a repeated success does not launch again.
+                    if (launcher != null) {
+                        manager.startUpdateFlowForResult(info, launcher, options)
                         return
                     }
                     return
@@ -422,27 +382,10 @@ class CallbackDispatcher(val switchId: Int, val target: Any?, val argument: Any?
                 }
             }
         }
-        // Status 11 triggers completion of the downloaded update.
-        if (info.installStatus == 11) {
-            val packageName = manager.context.packageName
-            val service = manager.service
-            val connection = service.connection
-            // Without a connection, error -9 is logged and nothing is posted.
-            if (connection == null) {
-                val logger = UpdateService.logger
-                if (Log.isLoggable("PlayCore", 6)) {
-                    Log.e("PlayCore", Logger.format(logger.prefix, "onError(%d)", -9))
-                }
-                Tasks.forException<Any>(InstallException(-9))
-                return
-            }
-            UpdateService.logger.info("completeUpdate(%s)", packageName)
-            val source = TaskCompletionSource<Any?>()
-            val completeTask = UpdateTask(service, source, source, packageName, 1)
-            // Completion is wrapped and run on the connection's handler thread.
-            val postedTask = UpdateTask(connection, source, source, completeTask, 2)
-            connection.getHandler().post(postedTask)
-            source.task
+        // Status 11 triggers completion of the downloaded update. Without a service connection
+        // the returned task fails with error -9.
+        if (info.installStatus() == 11) {
+            manager.completeUpdate()
         }
     }
 

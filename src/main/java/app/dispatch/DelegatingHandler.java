@@ -23,7 +23,9 @@ import app.tasks.TaskRunnable;
 import app.ui.listeners.ControllerHolder;
 import app.ui.listeners.TrainUiUpdate;
 
-import S.P_2;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -33,22 +35,20 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import androidx.credentials.playservices.HiddenActivity;
-import androidx.fragment.app.G_2;
+import androidx.fragment.app.FragmentActivity;
 
 import b2.w_2;
 
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
 import com.weldalin.railwayservice.model.STN;
 import com.weldalin.railwayservice.model.SupportItem;
 import com.weldalin.railwayservice.ui.activity.Schedule;
 import com.weldalin.railwayservice.ui.activity.Sponsor;
 import com.weldalin.railwayservice.views.InstantAutoComplete;
-import com.google.android.gms.internal.play_billing.zzbe;
-import com.google.android.gms.internal.play_billing.zzco;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.SuccessContinuation;
@@ -69,7 +69,12 @@ import com.google.firebase.remoteconfig.internal.ConfigContainer;
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 import com.google.firebase.sessions.EventGDTLogger;
 import com.google.firebase.sessions.SessionEvent;
-import com.prolificinteractive.calendarview.u_2;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.UnsafeAllocator;
+import com.google.gson.internal.reflect.ReflectionHelper;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -89,15 +94,13 @@ import java.util.concurrent.CountDownLatch;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import n.x_2;
-
 import okhttp3.EventListener;
 
 /**
  * One class serves many callback interfaces. Each method casts target to its own type, some also
  * switch on kind, and a mismatched target and kind fails with ClassCastException.
  */
-public final class DelegatingHandler implements ConsentFormListener, ListListener, ActionCallback, u_2, BackPressListener, EventListener.Factory, OnSuccessListener, Deferred.DeferredHandler, Continuation, SuccessContinuation, Z1.e_2, f3.o_2, k2.a_2 {
+public final class DelegatingHandler implements ConsentFormListener, ListListener, ActionCallback, OnDateSelectedListener, BackPressListener, EventListener.Factory, OnSuccessListener, Deferred.DeferredHandler, Continuation, SuccessContinuation, Z1.e_2, ObjectConstructor, k2.a_2 {
     public final Object target;
     public final int kind;
 
@@ -148,9 +151,9 @@ public final class DelegatingHandler implements ConsentFormListener, ListListene
     }
 
     @Override
-    public Object c() {
+    public Object construct() {
         // Kind 27 calls a no-arg constructor, and any other kind treats target as a Class handed
-        // to f3.t_2.a.
+        // to UnsafeAllocator.INSTANCE.
         switch (kind) {
             case 27:
                 Constructor constructor = (Constructor) target;
@@ -159,19 +162,18 @@ public final class DelegatingHandler implements ConsentFormListener, ListListene
                     // constructors.
                     return constructor.newInstance(null);
                 } catch (InstantiationException e2) {
-                    throw new RuntimeException("Failed to invoke constructor '" + i3.c_2.b(constructor) + "' with no args", e2);
+                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", e2);
                 } catch (InvocationTargetException e3) {
                     // The wrapper is unwrapped so the constructor's own exception becomes the
                     // cause.
-                    throw new RuntimeException("Failed to invoke constructor '" + i3.c_2.b(constructor) + "' with no args", e3.getCause());
+                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", e3.getCause());
                 } catch (IllegalAccessException e4) {
-                    Z2.a_2 accessor = i3.c_2.a;
                     throw new RuntimeException("Unexpected IllegalAccessException occurred (Gson 2.13.1). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e4);
                 }
             default:
                 Class cls = (Class) target;
                 try {
-                    return f3.t_2.a.a(cls);
+                    return UnsafeAllocator.INSTANCE.newInstance(cls);
                 } catch (Exception e5) {
                     throw new RuntimeException("Unable to create instance of " + cls + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", e5);
                 }
@@ -179,13 +181,13 @@ public final class DelegatingHandler implements ConsentFormListener, ListListene
     }
 
     @Override
-    public void d(com.prolificinteractive.calendarview.c_2 calendarDay) {
+    public void onDateSelected(MaterialCalendarView widget, CalendarDay calendarDay, boolean selected) {
         ((ActionDialog) target).calendarView.invalidateDecorators();
     }
 
     @Override
     public void onComplete() {
-        Activity activity = (G_2) target;
+        Activity activity = (FragmentActivity) target;
         // Posting is skipped when the activity is null or already destroyed.
         if (activity != null && !activity.isDestroyed()) {
             activity.runOnUiThread(new TaskRunnable(activity, 12));
@@ -284,42 +286,15 @@ public final class DelegatingHandler implements ConsentFormListener, ListListene
         }
         if (supportItem.id.equals("supp")) {
             BillingViewModel viewModel = sponsor.viewModel;
-            h1.g_2 productDetails = supportItem.prod;
+            ProductDetails productDetails = supportItem.prod;
             viewModel.getClass();
             ArrayList list = new ArrayList();
-            c1.k_2 paramsBuilder = new c1.k_2(4);
-            paramsBuilder.b = productDetails;
-            // The offer token is copied only when productDetails.a() is non-null and its token is
-            // non-null.
-            if (productDetails.a() != null) {
-                productDetails.a().getClass();
-                String offerToken = productDetails.a().a;
-                if (offerToken != null) {
-                    paramsBuilder.c = offerToken;
-                }
-            }
-            zzbe.zzc((h1.g_2) paramsBuilder.b, "ProductDetails is required for constructing ProductDetailsParams.");
-            if (((h1.g_2) paramsBuilder.b).h != null) {
-                zzbe.zzc((String) paramsBuilder.c, "offerToken is required for constructing ProductDetailsParams for subscriptions.");
-            }
-            list.add(new h1.c_2(paramsBuilder));
-            ArrayList arrayList = new ArrayList(list);
-            boolean isEmpty = arrayList.isEmpty();
-            if (isEmpty) {
-                throw new IllegalArgumentException("Details of the products must be provided.");
-            }
-            arrayList.forEach(new h1.t_2());
-            I0.b_2 bVar = new I0.b_2(0);
-            bVar.a = !isEmpty && !((h1.c_2) arrayList.get(0)).a.b.optString("packageName").isEmpty();
-            int hasOldPurchase = TextUtils.isEmpty(null) && TextUtils.isEmpty(null) ? 0 : 1;
-            boolean noExternalTransaction = TextUtils.isEmpty(null);
-            if (hasOldPurchase != 0 && !noExternalTransaction) {
-                throw new IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
-            }
-            bVar.b = new com.bumptech.glide.manager.a_2(11);
-            bVar.d = new ArrayList();
-            bVar.c = zzco.zzk(arrayList);
-            viewModel.getBillingClient().d(sponsor, bVar);
+            // setProductDetails copies the one-time offer token when there is one, and build
+            // requires an offer token for a subscription.
+            list.add(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build());
+            // build rejects an empty product list.
+            BillingFlowParams params = BillingFlowParams.newBuilder().setProductDetailsParamsList(list).build();
+            viewModel.getBillingClient().launchBillingFlow(sponsor, params);
         }
         if (supportItem.id.equals("share")) {
             try {
@@ -335,39 +310,32 @@ public final class DelegatingHandler implements ConsentFormListener, ListListene
         }
     }
 
-    public boolean onCommitContent(C2.g_2 inputContent, int i, Bundle bundle) {
-        S.c_2 builder;
+    public boolean onCommitContent(InputContentInfoCompat inputContent, int i, Bundle bundle) {
+        ContentInfoCompat.Builder builder;
         boolean accepted = false;
         // On API 25 and later with flag bit 1 set, permission is requested first, and a failure
         // rejects the content.
         if (Build.VERSION.SDK_INT >= 25 && (i & 1) != 0) {
             try {
-                ((U.g_2) inputContent.b).b();
+                inputContent.requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return false;
             }
             // The caller's bundle is copied rather than changed.
             bundle = bundle == null ? new Bundle() : new Bundle(bundle);
-            bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", (Parcelable) ((U.g_2) inputContent.b).d());
+            bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", (Parcelable) inputContent.unwrap());
         }
-        U.g_2 content = (U.g_2) inputContent.b;
-        ClipData clipData = new ClipData(content.getDescription(), new ClipData.Item(content.a()));
-        // API 31 and later builds through C2.g_2, and older versions use the compat builder. Both
-        // use source value 2.
-        if (Build.VERSION.SDK_INT >= 31) {
-            builder = new C2.g_2(clipData, 2);
-        } else {
-            S.d_2 builderCompat = new S.d_2();
-            builderCompat.b = clipData;
-            builderCompat.c = 2;
-            builder = builderCompat;
-        }
-        builder.h(content.c());
+        InputContentInfoCompat content = inputContent;
+        ClipData clipData = new ClipData(content.getDescription(), new ClipData.Item(content.getContentUri()));
+        // The builder picks the platform or compat implementation by API level. Source value 2
+        // is SOURCE_INPUT_METHOD.
+        builder = new ContentInfoCompat.Builder(clipData, 2);
+        builder.setLinkUri(content.getLinkUri());
         builder.setExtras(bundle);
-        S.f_2 payload = builder.build();
-        // The content counts as accepted only when P_2.j returns null.
-        if (P_2.j((x_2) target, payload) == null) {
+        ContentInfoCompat payload = builder.build();
+        // The content counts as accepted only when performReceiveContent returns null.
+        if (ViewCompat.performReceiveContent((View) target, payload) == null) {
             accepted = true;
         }
         return accepted;
@@ -397,20 +365,16 @@ public final class DelegatingHandler implements ConsentFormListener, ListListene
         // Every kind does the same thing, passing the result to the target's invoke.
         switch (kind) {
             case 11 -> {
-                int i = HiddenActivity.c;
-                ((Z.e_2) target).invoke(obj);
+                ((kotlin.jvm.functions.Function1) target).invoke(obj);
             }
             case 12 -> {
-                int i2 = HiddenActivity.c;
-                ((Z.e_2) target).invoke(obj);
+                ((kotlin.jvm.functions.Function1) target).invoke(obj);
             }
             case 13 -> {
-                int i3 = HiddenActivity.c;
-                ((Z.e_2) target).invoke(obj);
+                ((kotlin.jvm.functions.Function1) target).invoke(obj);
             }
             default -> {
-                int i4 = HiddenActivity.c;
-                ((Z.e_2) target).invoke(obj);
+                ((kotlin.jvm.functions.Function1) target).invoke(obj);
             }
         }
     }

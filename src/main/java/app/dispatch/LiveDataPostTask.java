@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.weldalin.railwayservice.model.ScheduleResult;
 
@@ -9,10 +9,10 @@ import com.weldalin.railwayservice.model.ScheduleResult;
  */
 public final class LiveDataPostTask implements Runnable {
     public final int mode;
-    public final B_2 liveData;
+    public final MutableLiveData liveData;
     public final ScheduleResult result;
 
-    public LiveDataPostTask(B_2 liveData, ScheduleResult result, int mode) {
+    public LiveDataPostTask(MutableLiveData liveData, ScheduleResult result, int mode) {
         this.mode = mode;
         this.liveData = liveData;
         this.result = result;
@@ -24,10 +24,10 @@ public final class LiveDataPostTask implements Runnable {
         // MultiTaskRunnable passes 1.
         switch(mode) {
             case 0:
-                liveData.k(result);
+                liveData.setValue(result);
                 break;
             default:
-                liveData.k(result);
+                liveData.setValue(result);
                 break;
         }
     }

@@ -4,18 +4,18 @@ import app.ads.AdLoader2;
 import app.ads.AdRequestHandle;
 import app.ads.BannerAdListener;
 import app.ads.NetworkHelper;
-import json.JsonDecoder;
-import layout.AnchorLayoutParams;
+import com.google.gson.Gson;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import listeners.StopsListener;
 import app.task.TaskRunner;
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.bumptech.glide.d_2;
 import com.weldalin.railwayservice.R;
@@ -50,7 +50,7 @@ public final class MultiTaskRunnable implements Runnable {
      * reads them back in.
      */
     public MultiTaskRunnable(RoundTripRequestState requestState, STN stnFrom, FragmentActivity activity,
-                             B_2 liveData, CallbackDispatcher callback) {
+                             MutableLiveData liveData, CallbackDispatcher callback) {
         this.mode = 2;
         this.arg1 = requestState;
         this.arg2 = stnFrom;
@@ -91,7 +91,7 @@ public final class MultiTaskRunnable implements Runnable {
                 ScheduleResult result;
 
                 if (!responseData.isEmpty()) {
-                    result = (ScheduleResult) new JsonDecoder().decode(ScheduleResult.class, responseData);
+                    result = (ScheduleResult) new Gson().fromJson(responseData, ScheduleResult.class);
                     result.setLocal(true);
                 } else {
                     result = new ScheduleResult();
@@ -112,7 +112,7 @@ public final class MultiTaskRunnable implements Runnable {
                 StopsRequestState stopsState = (StopsRequestState) arg1;
                 TRN trn = (TRN) arg2;
                 Schedule schedule = (Schedule) arg3;
-                B_2 stopsLiveData = (B_2) arg4;
+                MutableLiveData stopsLiveData = (MutableLiveData) arg4;
                 StopsListener callback = (StopsListener) arg5;
 
                 String stopsData = "";
@@ -127,7 +127,7 @@ public final class MultiTaskRunnable implements Runnable {
                 StopsResult stopsResult;
 
                 if (!stopsData.isEmpty()) {
-                    stopsResult = (StopsResult) new JsonDecoder().decode(StopsResult.class, stopsData);
+                    stopsResult = (StopsResult) new Gson().fromJson(stopsData, StopsResult.class);
                     stopsResult.setLocal(true);
                     stopsResult.setNetwork(false);
                 } else {
@@ -152,7 +152,7 @@ public final class MultiTaskRunnable implements Runnable {
                 RoundTripRequestState roundTripState = (RoundTripRequestState) arg1;
                 STN roundTripStnFrom = (STN) arg2;
                 FragmentActivity roundTripActivity = (FragmentActivity) arg4;
-                B_2 roundTripLiveData = (B_2) arg3;
+                MutableLiveData roundTripLiveData = (MutableLiveData) arg3;
                 CallbackDispatcher roundTripCallback = (CallbackDispatcher) arg5;
 
                 String toResult = "";
@@ -168,7 +168,7 @@ public final class MultiTaskRunnable implements Runnable {
                 ScheduleResult toT;
 
                 if (!toResult.isEmpty()) {
-                    toT = (ScheduleResult) new JsonDecoder().decode(ScheduleResult.class, toResult);
+                    toT = (ScheduleResult) new Gson().fromJson(toResult, ScheduleResult.class);
                     toT.setLocal(true);
                 } else {
                     toT = new ScheduleResult();
@@ -193,7 +193,7 @@ public final class MultiTaskRunnable implements Runnable {
 
             default: // Banner ad setup
                 AdLoader2 adLoader = (AdLoader2) arg1;
-                BaseActivity activityAd = (BaseActivity) arg2;
+                AppCompatActivity activityAd = (AppCompatActivity) arg2;
                 String unitId = (String) arg3;
                 View bannerParent = (ViewGroup) arg4;
                 ViewGroup bannerContainer = (ViewGroup) arg5;
@@ -203,17 +203,17 @@ public final class MultiTaskRunnable implements Runnable {
                 // below.
                 adView.setId(R.id.advdcontainer);
                 adView.setAdUnitId(unitId);
-                AnchorLayoutParams params1 = new AnchorLayoutParams(-1);
-                params1.startAnchor = 0;
-                params1.sameEdgeAnchor = 0;
-                params1.endAnchor = 0;
+                ConstraintLayout.LayoutParams params1 = new ConstraintLayout.LayoutParams(-1, -2);
+                params1.startToStart = 0;
+                params1.bottomToBottom = 0;
+                params1.endToEnd = 0;
                 // This is 4 dp of margin above and below, converted to pixels; at density 2.0 that
                 // is 8 px.
                 params1.topMargin = params1.bottomMargin = (int) (4 * adLoader.metrics.density);
                 adView.setLayoutParams(params1);
-                AnchorLayoutParams params = (AnchorLayoutParams) bannerParent.getLayoutParams();
-                params.sameEdgeAnchor = -1;
-                params.oppositeEdgeAnchor = R.id.advdcontainer;
+                ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) bannerParent.getLayoutParams();
+                params.bottomToBottom = -1;
+                params.bottomToTop = R.id.advdcontainer;
                 bannerParent.setLayoutParams(params);
 
                 List<AdSize> adSizes = new ArrayList<>();

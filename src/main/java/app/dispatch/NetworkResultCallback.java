@@ -4,7 +4,7 @@ import app.ads.BooleanCallback;
 import network.ScheduleCallback;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.bumptech.glide.d_2;
 import com.weldalin.railwayservice.model.STN;
@@ -31,14 +31,14 @@ public final class NetworkResultCallback implements BooleanCallback {
 
     // Shared fields across modes
     public final Object param;
-    public final B_2 liveData;
+    public final MutableLiveData liveData;
     public final Call call;
     public final FragmentActivity activity;
     public final Throwable t;
     public final Callback callback;
 
     public NetworkResultCallback(Callback callback, Call call, FragmentActivity activity,
-                                    Object param, B_2 liveData, Throwable t, int mode) {
+                                    Object param, MutableLiveData liveData, Throwable t, int mode) {
         this.mode = mode;
         this.callback = callback;
         this.call = call;
@@ -55,7 +55,7 @@ public final class NetworkResultCallback implements BooleanCallback {
                 ScheduleCallback scheduleCallback = (ScheduleCallback)callback;
                 boolean isConnected = value;
                 Schedule schedule = (Schedule)activity;
-                B_2 liveData = this.liveData;
+                MutableLiveData liveData = this.liveData;
                 Call call = this.call;
                 TRN trn = (TRN)this.param;
                 // The state comes from the ScheduleCallback rather than this object and must match
@@ -97,7 +97,7 @@ public final class NetworkResultCallback implements BooleanCallback {
                         // Checked here because this result is posted directly, not through a
                         // ResultForwarder.
                         if (!call.isCanceled()) {
-                            liveData.k(result);
+                            liveData.setValue(result);
                         }
                     }
                 } else {
@@ -119,7 +119,7 @@ public final class NetworkResultCallback implements BooleanCallback {
             default: {
                 ScheduleCallback scheduleCallback = (ScheduleCallback)callback;
                 boolean isConnected = value;
-                B_2 liveData = this.liveData;
+                MutableLiveData liveData = this.liveData;
                 Call call = this.call;
                 FragmentActivity activity = this.activity;
                 STN fromStn = (STN)this.param;
@@ -152,7 +152,7 @@ public final class NetworkResultCallback implements BooleanCallback {
                         }
 
                         if (!call.isCanceled()) {
-                            liveData.k(result);
+                            liveData.setValue(result);
                         }
                     }
                 } else {

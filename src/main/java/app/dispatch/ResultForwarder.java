@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.weldalin.railwayservice.model.ScheduleResult;
 import com.weldalin.railwayservice.model.StopsResult;
@@ -15,9 +15,9 @@ import retrofit2.Call;
 public final class ResultForwarder {
     public final int mode;
     public final Call call;
-    public final B_2 liveData;
+    public final MutableLiveData liveData;
 
-    public ResultForwarder(Call call, B_2 liveData, int mode) {
+    public ResultForwarder(Call call, MutableLiveData liveData, int mode) {
         this.mode = mode;
         this.call = call;
         this.liveData = liveData;
@@ -33,37 +33,37 @@ public final class ResultForwarder {
                 // read on another thread.
                 if (!call.isCanceled()) {
                     ScheduleResult r1 = (ScheduleResult) result;
-                    liveData.l(r1);
+                    liveData.postValue(r1);
                 }
                 break;
             case 1:
                 if (!call.isCanceled()) {
                     ScheduleResult r1 = (ScheduleResult) result;
-                    liveData.l(r1);
+                    liveData.postValue(r1);
                 }
                 break;
             case 2:
                 if (!call.isCanceled()) {
                     StopsResult r1 = (StopsResult) result;
-                    liveData.l(r1);
+                    liveData.postValue(r1);
                 }
                 break;
             case 3:
                 if (!call.isCanceled()) {
                     StopsResult r1 = (StopsResult) result;
-                    liveData.l(r1);
+                    liveData.postValue(r1);
                 }
                 break;
             case 4:
                 if (!call.isCanceled()) {
                     ScheduleResult r1 = (ScheduleResult) result;
-                    liveData.l(r1);
+                    liveData.postValue(r1);
                 }
                 break;
             default:
                 if (!call.isCanceled()) {
                     ScheduleResult r1 = (ScheduleResult) result;
-                    liveData.l(r1);
+                    liveData.postValue(r1);
                 }
                 break;
         }

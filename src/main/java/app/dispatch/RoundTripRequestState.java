@@ -4,7 +4,7 @@ import app.ads.AdRequestHandle;
 import app.ads.NetworkHelper;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.weldalin.railwayservice.data.remote.ApiServiceInterface;
 
@@ -23,7 +23,7 @@ public final class RoundTripRequestState {
     public AdRequestHandle handle;
     public Call primaryCall;
     public Call secondaryCall;
-    public B_2 liveData;
+    public MutableLiveData liveData;
 
     public RoundTripRequestState(ApiServiceInterface api) {
         this.api = api;

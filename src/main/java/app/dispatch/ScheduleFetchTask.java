@@ -2,11 +2,11 @@ package app.dispatch;
 
 import app.ads.AdRequestHandle;
 import app.ads.NetworkHelper;
-import json.JsonDecoder;
+import com.google.gson.Gson;
 import schedule.EventSchedulingTask;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.bumptech.glide.d_2;
 import com.weldalin.railwayservice.model.STN;
@@ -19,13 +19,13 @@ import com.weldalin.railwayservice.model.ScheduleResult;
 public final class ScheduleFetchTask implements Runnable {
     public final ScheduleRequestState requestState;
     public final FragmentActivity activity;
-    public final B_2 liveData;
+    public final MutableLiveData liveData;
     public final STN stnFrom;
     public final STN stnTo;
     public final EventSchedulingTask callback;
 
     public ScheduleFetchTask(ScheduleRequestState requestState, STN stnFrom, STN stnTo,
-                             FragmentActivity activity, B_2 liveData, EventSchedulingTask callback) {
+                             FragmentActivity activity, MutableLiveData liveData, EventSchedulingTask callback) {
         this.requestState = requestState;
         this.stnFrom = stnFrom;
         this.stnTo = stnTo;
@@ -49,7 +49,7 @@ public final class ScheduleFetchTask implements Runnable {
         ScheduleResult result;
 
         if (!responseData.isEmpty()) {
-            result = (ScheduleResult) new JsonDecoder().decode(ScheduleResult.class, responseData);
+            result = (ScheduleResult) new Gson().fromJson(responseData, ScheduleResult.class);
             result.setLocal(true);
         } else {
             result = new ScheduleResult();

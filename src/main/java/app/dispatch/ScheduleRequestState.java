@@ -2,7 +2,7 @@ package app.dispatch;
 
 import app.ads.AdRequestHandle;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.weldalin.railwayservice.data.remote.ApiServiceInterface;
 
@@ -22,7 +22,7 @@ public final class ScheduleRequestState {
      * Null until the first callback is registered; unregistering is skipped while it is null.
      */
     public AdRequestHandle handle;
-    public B_2 liveData;
+    public MutableLiveData liveData;
     public Call call;
 
     public ScheduleRequestState(ApiServiceInterface api) {

@@ -1,7 +1,8 @@
 package app.dispatch;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 
+import com.google.gson.Gson;
 import com.weldalin.railwayservice.model.SearchStationsResult;
 
 import retrofit2.Call;
@@ -14,10 +15,10 @@ import retrofit2.Response;
  */
 public final class SearchCallback implements Callback {
     public final String mode;
-    public final B_2 liveData;
+    public final MutableLiveData liveData;
     public final int kind;
 
-    public SearchCallback(String mode, B_2 liveData, int kind) {
+    public SearchCallback(String mode, MutableLiveData liveData, int kind) {
         this.kind = kind;
         this.mode = mode;
         this.liveData = liveData;
@@ -32,7 +33,7 @@ public final class SearchCallback implements Callback {
                 result2.setError("failure");
                 // A cancelled call publishes nothing, so only calls still active reach observers.
                 if (!call.isCanceled()) {
-                    liveData.k(result2);
+                    liveData.setValue(result2);
                 }
             }
             default -> {
@@ -40,7 +41,7 @@ public final class SearchCallback implements Callback {
                 result.setMode(mode);
                 result.setError("failure");
                 if (!call.isCanceled()) {
-                    liveData.k(result);
+                    liveData.setValue(result);
                 }
             }
         }
@@ -61,7 +62,7 @@ public final class SearchCallback implements Callback {
                         result = new SearchStationsResult();
                     }
                     // Keeps the successful result as the cached copy for this mode.
-                    com.bumptech.glide.d_2.c(com.bumptech.glide.d_2.a(str), new d3.m_2().e(response.body()));
+                    com.bumptech.glide.d_2.c(com.bumptech.glide.d_2.a(str), new Gson().toJson(response.body()));
                 } else {
                     // For a non-2xx status the cache is left unchanged and observers get error
                     // "nosuccessful".
@@ -70,7 +71,7 @@ public final class SearchCallback implements Callback {
                 }
                 result.setMode(str);
                 if (!call.isCanceled()) {
-                    liveData.k(result);
+                    liveData.setValue(result);
                 }
             }
             default -> {
@@ -85,7 +86,7 @@ public final class SearchCallback implements Callback {
                 }
                 result.setMode(mode);
                 if (!call.isCanceled()) {
-                    liveData.k(result);
+                    liveData.setValue(result);
                 }
             }
         }

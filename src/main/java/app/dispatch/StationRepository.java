@@ -1,11 +1,12 @@
 package app.dispatch;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.callbacks.ScheduleCallback;
 import app.tasks.TaskRunnable;
 
 import com.weldalin.railwayservice.data.remote.ApiServiceInterface;
+import com.google.gson.Gson;
 import com.weldalin.railwayservice.model.SearchStationsResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -22,29 +23,29 @@ import retrofit2.Call;
 public final class StationRepository {
     public final ApiServiceInterface api;
     public Call activeCall;
-    public B_2 searchResult;
+    public MutableLiveData searchResult;
     public String lastQuery;
     public JSONObject recentJson;
     public JSONObject bookmarksJson;
     public JSONObject pendingJson;
 
     public StationRepository(ApiServiceInterface api) {
-        this.searchResult = new B_2();
+        this.searchResult = new MutableLiveData();
         this.lastQuery = "";
         this.api = api;
         new Thread(new TaskRunnable(this, 4)).start();
     }
 
     // Returns the cached result for the mode, or an error result when nothing is stored.
-    public static B_2 loadCache(String str) {
-        B_2 result = new B_2();
+    public static MutableLiveData loadCache(String str) {
+        MutableLiveData result = new MutableLiveData();
         String json = com.bumptech.glide.d_2.b(com.bumptech.glide.d_2.a(str));
 
         SearchStationsResult r;
         // An empty stored string means nothing is cached. The result then carries error "nodata",
         // and mode is set on both paths.
         if (!json.isEmpty()) {
-            r = (SearchStationsResult) new d3.m_2().b(SearchStationsResult.class, json);
+            r = (SearchStationsResult) new Gson().fromJson(json, SearchStationsResult.class);
             r.setMode(str);
         } else {
             r = new SearchStationsResult();
@@ -52,7 +53,7 @@ public final class StationRepository {
             r.setMode(str);
         }
 
-        result.k(r);
+        result.setValue(r);
         return result;
     }
 

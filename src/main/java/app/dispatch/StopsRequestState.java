@@ -2,7 +2,7 @@ package app.dispatch;
 
 import app.ads.AdRequestHandle;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.weldalin.railwayservice.data.remote.ApiServiceInterface;
 
@@ -24,7 +24,7 @@ public final class StopsRequestState {
      */
     public int selectedFrom = -1;
     public int selectedTo = -1;
-    public B_2 liveData;
+    public MutableLiveData liveData;
     public Call call;
 
     public StopsRequestState(ApiServiceInterface api) {

@@ -5,8 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.alert.AlertParams;
-import app.dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.search.ConfirmStationClickListener;
 import app.search.ActionDialog;
 import app.schedule.SearchFragment;
@@ -56,15 +55,15 @@ public final class ItemClickListener implements View.OnClickListener {
                     // close icon. Any other station gets the add prompt and ends with the check
                     // icon.
                     if (AppLog.isValid(station)) {
-                        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-                        ((AlertParams) builder.params).title = station.getName();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setTitle(station.getName());
                         builder.setMessage(R.string.msg_confirm_remove_bookmark_station);
                         builder.setPositiveButton("Ok", new ConfirmStationClickListener(station, false, new FavoriteIconUpdater(context, 0), activity));
                         builder.setOnCancelListener(new SimpleDialogListener(6));
                         builder.show();
                     } else {
-                        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-                        ((AlertParams) builder.params).title = station.getName();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setTitle(station.getName());
                         builder.setMessage(R.string.msg_confirm_add_bookmark_station);
                         builder.setPositiveButton("Ok", new ConfirmStationClickListener(station, true, new FavoriteIconUpdater(context, 1), activity));
                         builder.setOnCancelListener(new SimpleDialogListener(6));

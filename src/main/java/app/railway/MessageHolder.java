@@ -1,6 +1,6 @@
 package app.railway;
 
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import callback.AdapterCallback;
 import app.search.MessageDialog;
@@ -12,7 +12,7 @@ import android.widget.TextView;
  * Row holder for one message. The adapter sets both handler fields on every bind, and a click
  * before that throws NullPointerException.
  */
-public final class MessageHolder extends ItemHolder implements View.OnClickListener, View.OnLongClickListener {
+public final class MessageHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     public AdapterCallback clickHandler;
     public AdapterCallback longClickHandler;
     public TextView ownerView;

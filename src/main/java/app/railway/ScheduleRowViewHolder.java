@@ -5,12 +5,12 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import app.ui.base.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds view references only and handles no clicks itself.
  */
-public final class ScheduleRowViewHolder extends BaseViewHolder {
+public final class ScheduleRowViewHolder extends RecyclerView.ViewHolder {
 
     public static final int defaultRowType = 0;
     public TextView timeText;

@@ -7,13 +7,13 @@ import androidx.cardview.widget.CardView;
 
 import app.adapter.AdapterCallback;
 import app.ui.listeners.ScheduleCallbacks;
-import app.ui.base.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * A click opens the row menu through clickHandler with the adapter position and no item.
  * clickHandler must be set before any click.
  */
-public final class ScheduleViewHolder extends BaseViewHolder implements View.OnClickListener, View.OnLongClickListener {
+public final class ScheduleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
     public TextView timeText;
     public TextView delayText;

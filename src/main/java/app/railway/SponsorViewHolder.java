@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import app.adapter.AdapterCallback;
 import app.dispatch.DelegatingHandler;
-import app.ui.base.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Sponsor row. clickHandler must be set before a click, and each click passes the adapter position
  * with a null item.
  */
-public final class SponsorViewHolder extends BaseViewHolder implements View.OnClickListener, View.OnLongClickListener {
+public final class SponsorViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
     public TextView nameText;
     public ImageView logoView;

@@ -16,8 +16,7 @@ import app.adapter.AdapterCallback;
 import app.log.AppLog;
 import app.search.SearchCallbacks;
 import app.state.BookmarksViewModel;
-import app.ui.base.BaseRecyclerAdapter;
-import app.ui.base.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.model.ConnectionResult;
@@ -29,7 +28,7 @@ import java.util.ArrayList;
  * Lists a mixed ArrayList of STN and ConnectionResult items. Null entries and other types leave
  * the recycled row showing whatever it was bound to before.
  */
-public final class StationListAdapter extends BaseRecyclerAdapter {
+public final class StationListAdapter extends RecyclerView.Adapter {
 
     public final AdapterCallback selectionHandler;
     public final SearchCallbacks actionHandler;
@@ -53,7 +52,7 @@ public final class StationListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder rawHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder rawHolder, int position) {
         StationViewHolder holder = (StationViewHolder) rawHolder;
         // Handlers are set on every bind because holders are recycled across positions.
         holder.actionHandler = actionHandler;
@@ -223,7 +222,7 @@ public final class StationListAdapter extends BaseRecyclerAdapter {
      * Every row uses the same layout, whatever viewType is passed in.
      */
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_station, parent, false);
         StationViewHolder holder;
         holder = new StationViewHolder(itemView);

@@ -8,13 +8,13 @@ import androidx.cardview.widget.CardView;
 
 import app.adapter.AdapterCallback;
 import app.search.SearchCallbacks;
-import app.ui.base.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row for either a station or a saved search. Clicks reach actionHandler with a null item, so the
  * receiver must find the row by its index.
  */
-public final class StationViewHolder extends BaseViewHolder implements View.OnClickListener, View.OnLongClickListener {
+public final class StationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
     public static final int defaultRowType = 0;
     public TextView nameText;

@@ -1,17 +1,19 @@
 package app.railway;
 
-import androidx.fragment.app.Y;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-public final class TabPagerAdapter extends androidx.viewpager2.adapter.c_2 {
-    public TabPagerAdapter(Y fragmentManager, androidx.lifecycle.o_2 lifecycle) {
+public final class TabPagerAdapter extends FragmentStateAdapter {
+    public TabPagerAdapter(FragmentManager fragmentManager, Lifecycle lifecycle) {
         super(fragmentManager, lifecycle);
     }
 
     /**
      * Always returns three, whatever fragment manager and lifecycle were passed in.
      */
-    @Override // androidx.viewpager2.adapter.c_2
-    public final int a() {
+    @Override // androidx.viewpager2.adapter.FragmentStateAdapter
+    public final int getItemCount() {
         return 3;
     }
 }

@@ -1,13 +1,11 @@
 package app.railway;
 
-import recycler.ItemAdapter;
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import callback.AdapterCallback;
 import listener.ListListener;
 import app.dispatch.DelegatingHandler;
 import app.ui.ViewUtils;
-import util.Strings;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -33,7 +31,7 @@ import java.util.List;
  * Message rows to MessageHolder. 1 binds TRN rows to a card or a detail holder. Any other value
  * binds SupportItem rows to SponsorViewHolder. A null items list counts as zero rows.
  */
-public final class TrainListAdapter extends ItemAdapter {
+public final class TrainListAdapter extends RecyclerView.Adapter {
     public final ListListener clickHandler;
     public List items;
     public final AdapterCallback longClickHandler;
@@ -50,7 +48,7 @@ public final class TrainListAdapter extends ItemAdapter {
         this.longClickHandler = adapterCallback;
     }
 
-    @Override // recycler.ItemAdapter
+    @Override // RecyclerView.Adapter
     public int getItemViewType(int i) {
         // Only viewType 1 has per-row types: 2 for a TRN with a next train, 0 for a TRN without
         // one, and -1 for any other object. Items must be non-null here, since the list is read
@@ -69,7 +67,7 @@ public final class TrainListAdapter extends ItemAdapter {
         }
     }
 
-    @Override // recycler.ItemAdapter
+    @Override // RecyclerView.Adapter
     public final int getItemCount() {
         // All three branches return the same thing: the list size, or 0 while items is null.
         switch (this.viewType) {
@@ -94,8 +92,8 @@ public final class TrainListAdapter extends ItemAdapter {
         }
     }
 
-    @Override // recycler.ItemAdapter
-    public final void onBindViewHolder(ItemHolder holder, int i) {
+    @Override // RecyclerView.Adapter
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         switch (this.viewType) {
             case 0:
                 MessageHolder messageHolder = (MessageHolder) holder;
@@ -116,7 +114,7 @@ public final class TrainListAdapter extends ItemAdapter {
                 // Dispatch uses the type stored on the holder when it was created. Type 2 gets the
                 // detail binding, type 0 the card binding, and any other type returns without
                 // binding.
-                int type = holder.itemViewType;
+                int type = holder.getItemViewType();
                 AdapterCallback adapterCallback = this.longClickHandler;
                 ListListener listListener = this.clickHandler;
                 if (type != 0) {
@@ -375,7 +373,7 @@ public final class TrainListAdapter extends ItemAdapter {
                     if (com.bumptech.glide.d_2.d.getBoolean("addinfo", true)) {
                         // Route line: firm prefix, label, then origin – destination, ending in a
                         // newline. For example: "F · <label> A – B\n".
-                        StringBuilder route = Strings.builder(str);
+                        StringBuilder route = new StringBuilder(str);
                         route.append(context3.getString(2131886158));
                         route.append(" ");
                         route.append(trn4.getNameOrigs());
@@ -511,8 +509,8 @@ public final class TrainListAdapter extends ItemAdapter {
         }
     }
 
-    @Override // recycler.ItemAdapter
-    public final ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    @Override // RecyclerView.Adapter
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Layout choice mirrors onBindViewHolder: for each viewType and view type, the holder
         // class created here must match the cast used when binding.
         switch (this.viewType) {

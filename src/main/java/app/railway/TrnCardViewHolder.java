@@ -9,7 +9,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.adapter.AdapterCallback;
-import app.ui.base.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import app.ui.listeners.ListListener;
 
 import com.weldalin.railwayservice.model.TRN;
@@ -18,7 +18,7 @@ import com.weldalin.railwayservice.model.TRN;
  * Card row for one TRN. The adapter must set clickHandler, selectionHandler and trn before any
  * click, because both handlers are called without a null check.
  */
-public final class TrnCardViewHolder extends BaseViewHolder implements View.OnClickListener, View.OnLongClickListener {
+public final class TrnCardViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
     public TextView subtitleText;
     public ImageView iconView;

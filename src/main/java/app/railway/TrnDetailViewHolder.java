@@ -9,14 +9,14 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.adapter.AdapterCallback;
-import app.ui.base.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import app.ui.listeners.ListListener;
 
 import com.bumptech.glide.d_2;
 import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.model.TRN;
 
-public final class TrnDetailViewHolder extends BaseViewHolder implements View.OnClickListener, View.OnLongClickListener {
+public final class TrnDetailViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
     public TextView firmText;
     public TextView numberText;

@@ -1,12 +1,9 @@
 package app.result
 
-import activity.CallbackInfo
-import activity.ResultCallback
-import activity.ResultRegistry
 import android.content.Intent
 import android.content.IntentSender
-import androidx.activity.k_2
-import contract.SynchronousResult
+import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.contract.ActivityResultContract.SynchronousResult
 import java.io.Serializable
 
 /**
@@ -32,33 +29,12 @@ class ResultRunnable(@JvmField val target: Any?, @JvmField val requestCode: Int,
             }
             CALLBACK ->
             {
-                val value = (payload as SynchronousResult).value
-                val registry: ResultRegistry = target as k_2
-                // A request code with no key mapped drops the result without notice.
-                val key = registry.rcToKey[requestCode] as String?
-                if (key != null)
-                {
-                    val callbackInfo = registry.keyToCallback[key] as CallbackInfo?
-                    if (callbackInfo?.callback == null)
-                    {
-                        // No active callback: keep the result until one is registered
-                        registry.pendingResults.remove(key)
-                        registry.parsedPendingResults[key] = value
-                    }
-                    else
-                    {
-                        val callback: ResultCallback = callbackInfo.callback
-                        // Removing the key both checks that a launch was recorded and consumes it,
-                        // so a repeated delivery for the same key is ignored.
-                        if (registry.launchedKeys.remove(key))
-                        {
-                            callback.onActivityResult(value)
-                        }
-                    }
-                }
+                val value = (payload as SynchronousResult<*>).value
+                val registry: ActivityResultRegistry = target as ActivityResultRegistry
+                registry.dispatchResult(requestCode, value)
             }
             // IntentSender
-            else -> (target as k_2).dispatchResult(requestCode, 0, Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", payload as IntentSender.SendIntentException?))
+            else -> (target as ActivityResultRegistry).dispatchResult(requestCode, 0, Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", payload as IntentSender.SendIntentException?))
         }
     }
 }

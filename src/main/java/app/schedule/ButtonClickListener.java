@@ -2,13 +2,12 @@ package app.schedule;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import app.alert.AlertParams;
 import app.compat.ServiceAdapter;
-import app.dialog.AlertDialogBuilder;
 import app.logging.AppLog;
 import app.search.CalendarPresenter;
 import app.search.ConfirmStationClickListener;
@@ -53,13 +52,13 @@ public final class ButtonClickListener implements View.OnClickListener {
                     // contains the station and true otherwise. Callback type 4 versus 5 decides
                     // which logo onDone later sets.
                     if(AppLog.containsStation(sf.station)) { FragmentActivity activity = sf.getSafeActivity(); STN station = sf.station; ScheduleCallbacks callbacks = new ScheduleCallbacks(sf, 4);
-                        AlertDialogBuilder builder = new AlertDialogBuilder(activity); String name = station.getName();
-                        ((AlertParams) builder.params).title = name; builder.setMessage(2131886393);
-                        builder.setPositiveButton("Ok", new ConfirmStationClickListener(station, false, callbacks, activity)); builder.setCancelListener(new SimpleDialogListener(6)); builder.show();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity); String name = station.getName();
+                        builder.setTitle(name); builder.setMessage(2131886393);
+                        builder.setPositiveButton("Ok", new ConfirmStationClickListener(station, false, callbacks, activity)); builder.setOnCancelListener(new SimpleDialogListener(6)); builder.show();
                     } else { FragmentActivity activity = sf.getSafeActivity(); STN station = sf.station; ScheduleCallbacks callbacks = new ScheduleCallbacks(sf, 5);
-                        AlertDialogBuilder builder = new AlertDialogBuilder(activity); String name = station.getName();
-                        ((AlertParams) builder.params).title = name; builder.setMessage(2131886395);
-                        builder.setPositiveButton("Ok", new ConfirmStationClickListener(station, true, callbacks, activity)); builder.setCancelListener(new SimpleDialogListener(6)); builder.show();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity); String name = station.getName();
+                        builder.setTitle(name); builder.setMessage(2131886395);
+                        builder.setPositiveButton("Ok", new ConfirmStationClickListener(station, true, callbacks, activity)); builder.setOnCancelListener(new SimpleDialogListener(6)); builder.show();
                     }
                 } break; }
             default: { StationFragment sf = fragment; new CalendarPresenter(sf.getSafeActivity(), "0", new ScheduleCallbacks(sf, 6)).show(); break; }

@@ -59,10 +59,10 @@ public final class ResultObserver implements Observer {
                     if(result.getError()==null){
                         // The adapter gets a copy of the list, so later changes to the result's
                         // list do not reach it.
-                        if(result.getTrains()!=null){ TrainListAdapter adapter=sf.departureAdapter; ArrayList trains=result.getTrains(); adapter.trains=new ArrayList<>(trains); adapter.a.b();
+                        if(result.getTrains()!=null){ TrainListAdapter adapter=sf.departureAdapter; ArrayList trains=result.getTrains(); adapter.trains=new ArrayList<>(trains); adapter.notifyDataSetChanged();
                             // setLoaded(true) runs first, so the scroll happens once per result. A
                             // scrollto of -1 or less means there is no target.
-                            if(result.notLoaded()&&result.getScrollto()>-1){result.setLoaded(true);sf.departuresList.a0(result.getScrollto());}
+                            if(result.notLoaded()&&result.getScrollto()>-1){result.setLoaded(true);sf.departuresList.scrollToPosition(result.getScrollto());}
                             if(!result.getTrains().isEmpty()){sf.progressBar.setVisibility(android.view.View.GONE);sf.statusText.setVisibility(android.view.View.GONE);sf.infoText.setVisibility(android.view.View.VISIBLE);sf.departuresList.setVisibility(android.view.View.VISIBLE);sf.departuresList.scheduleLayoutAnimation();
                                 // Local results put a label and date before the count, e.g.
                                 // "label: date | 12". Other results show only the count, e.g.

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.View;
 
-import activity.ActivityResult;
-import activity.ResultCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import app.ads.ActionCallback;
 import app.ads.NativeAdManager;
@@ -28,17 +28,17 @@ import com.weldalin.railwayservice.ui.activity.Schedule;
  * behaves the same for all types.
  */
 public final class ScheduleCallbacks implements
-        ListListener, VisibilityListener, Refreshable, ActionCallback, OnDoneCallback, RefreshCallback, ResultCallback {
+        ListListener, VisibilityListener, Refreshable, ActionCallback, OnDoneCallback, RefreshCallback, ActivityResultCallback {
 
     public final int type; public final StationFragment fragment;
     public ScheduleCallbacks(StationFragment sf, int type) { this.type=type; fragment=sf; }
 
     @Override
-    public void onLoadResult(Object result) {
+    public void onActivityResult(Object result) {
         final ActivityResult activityResult = (ActivityResult) result; final StationFragment sf=fragment;
         // Only RESULT_OK reloads. Any other result code leaves the current station and list as
         // they are.
-        if(sf.getSafeActivity() != null) { if(activityResult.resultCode == Activity.RESULT_OK) {
+        if(sf.getSafeActivity() != null) { if(activityResult.getResultCode() == Activity.RESULT_OK) {
             sf.statusText.setVisibility(View.GONE); sf.progressBar.setVisibility(View.VISIBLE);
             sf.departuresList.setVisibility(View.GONE); sf.infoText.setVisibility(View.GONE);
             sf.mainChip.setVisibility(View.GONE);
@@ -58,7 +58,7 @@ public final class ScheduleCallbacks implements
             // toggleSlide is called only while the container is GONE, so repeated calls never
             // close an open container.
             if(sf.adContainer.getVisibility()==View.GONE) sf.toggleSlide(sf.adContainer);
-            if(sf.appBar!=null){sf.appBar.f(true,false,true);if(sf.scrollView!=null)sf.scrollView.u(0,50,false);}
+            if(sf.appBar!=null){sf.appBar.setExpanded(true,false);if(sf.scrollView!=null)sf.scrollView.smoothScrollTo(0,50);}
             else{NativeAdSlot s=sf.nativeViewModel.dataSource;} }}
     }
 
@@ -78,7 +78,7 @@ public final class ScheduleCallbacks implements
         // Expands only in portrait with the "expand" flag set. Without an app bar, the request is
         // left on the banner manager instead.
         if(sf.getSafeActivity() != null) { if(d_2.d.getBoolean("expand",false)&&sf.getSafeActivity().getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT) {
-            if(sf.appBar!=null) sf.appBar.f(true,true,true); else { NativeAdManager mgr=sf.bannerViewModel.worker; if(mgr!=null) mgr.expandRequested=true; } }}
+            if(sf.appBar!=null) sf.appBar.setExpanded(true,true); else { NativeAdManager mgr=sf.bannerViewModel.worker; if(mgr!=null) mgr.expandRequested=true; } }}
     }
 
     @Override public void onItemClicked(int pos, View view, Object obj) { StationFragment sf=fragment;

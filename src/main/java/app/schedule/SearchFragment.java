@@ -9,8 +9,6 @@ import app.di.AppComponent;
 import app.dispatch.DelegatingHandler;
 import app.dispatch.ScheduleFetchTask;
 import app.dispatch.ScheduleRequestState;
-import app.inject.Provider2;
-import app.lifecycle.ModelProvider;
 import app.list.AdapterCallback;
 import app.locale.AppLocale;
 import app.network.ScheduleCallback;
@@ -25,7 +23,6 @@ import app.state.TaskViewModel;
 import app.task.TaskRunner;
 import app.tasks.TaskRunnable;
 
-import activity.c_2;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -39,15 +36,17 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.U_2;
-import androidx.lifecycle.A_2;
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,6 +63,8 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.chip.Chip;
 
 import java.time.LocalDate;
+
+import javax.inject.Provider;
 
 import static com.bumptech.glide.d_2.d;
 
@@ -138,7 +139,7 @@ public class SearchFragment extends Fragment {
      * registerForActivityResult must be called before the fragment is created; a field initializer
      * meets that rule.
      */
-    public final c_2 permissionLauncher = registerForActivityResult(new U_2(2), new SearchCallback(this, 0));
+    public final ActivityResultLauncher permissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SearchCallback(this, 0));
 
     public String lastNativeUid = "";
 
@@ -165,8 +166,8 @@ public class SearchFragment extends Fragment {
         ((Core) getHostActivity().getApplication()).logTiming("Search.onCreate", 0);
 
         AppComponent appComponent = ((Core) getHostActivity().getApplication()).getAppComponent();
-        favoriteStore = (BookmarksViewModel) ((Provider2) appComponent.bookmarksProvider).get();
-        searchViewModel = (StoreViewModel) ((Provider2) appComponent.storeProvider).get();
+        favoriteStore = (BookmarksViewModel) ((Provider) appComponent.bookmarksProvider).get();
+        searchViewModel = (StoreViewModel) ((Provider) appComponent.storeProvider).get();
 
         // Cleared so the first native ad delivered to this view is drawn even if its uid matches
         // the last instance.
@@ -346,11 +347,11 @@ public class SearchFragment extends Fragment {
                 store.lastFilterKey = "";
             }
 
-            A_2 temp = searchViewModel.results;
-            // A new B_2 stands in when no search has run yet, so the call below always has a
-            // target.
-            if(temp == null) temp = new B_2();
-            temp.j(getHostActivity());
+            LiveData temp = searchViewModel.results;
+            // A new MutableLiveData stands in when no search has run yet, so the call below always
+            // has a target.
+            if(temp == null) temp = new MutableLiveData();
+            temp.removeObservers(getHostActivity());
 
             if(searchDialog != null) {
                 searchDialog.closeSearch();
@@ -373,7 +374,7 @@ public class SearchFragment extends Fragment {
         // The native path needs both "nat3" (default false) and "nat" (default true); otherwise
         // the banner path runs.
         if(d.getBoolean("nat3",false) && d.getBoolean("nat",true)) {
-            nativeViewModel = new ModelProvider(getHostActivity())
+            nativeViewModel = new ViewModelProvider(getHostActivity())
                     .get(DataSourceViewModel.class);
             if(d.getBoolean("nat",true) && getNativeView().getVisibility() == View.GONE) {
                 adLabel.setVisibility(View.VISIBLE);
@@ -386,18 +387,18 @@ public class SearchFragment extends Fragment {
             nativeViewModel.dataSource.start(getHostActivity(), new SearchCallback(this, 4), resumed);
             if (getHostActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if(appBar != null) {
-                    appBar.a(new AppBarOffsetListener(this, 0));
+                    appBar.addOnOffsetChangedListener(new AppBarOffsetListener(this, 0));
                 }
-                resultList.h(new ResultScrollListener(this, 0));
+                resultList.addOnScrollListener(new ResultScrollListener(this, 0));
             }
             // Changed? Remake native ad view
             nativeViewModel.dataSource.liveData
-                    .e(getHostActivity(), new SearchObserver(this, 1));
+                    .observe(getHostActivity(), new SearchObserver(this, 1));
         } else {
             if(d.getBoolean("nat",true) && getNativeView().getVisibility() == View.GONE) {
                 adLabel.setVisibility(View.VISIBLE);
             }
-            bannerViewModel = new ModelProvider(getHostActivity())
+            bannerViewModel = new ViewModelProvider(getHostActivity())
                     .get(TaskViewModel.class);
 
             if(bannerViewModel.worker == null) {
@@ -411,11 +412,11 @@ public class SearchFragment extends Fragment {
             // directly. Landscape also resets slotIndex to 0.
             if (getHostActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if(appBar != null) {
-                    appBar.a(new AppBarOffsetListener(this, 1));
+                    appBar.addOnOffsetChangedListener(new AppBarOffsetListener(this, 1));
                 } else if(bannerViewModel.worker != null) {
                     bannerViewModel.worker.videoPlaying = true;
                 }
-                resultList.h(new ResultScrollListener(this, 1));
+                resultList.addOnScrollListener(new ResultScrollListener(this, 1));
             } else if (getHostActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 BannerAdManager worker = bannerViewModel.worker;
                 if(worker != null) {
@@ -427,7 +428,7 @@ public class SearchFragment extends Fragment {
             }
 
             // Changed? Update view
-            bannerViewModel.worker.liveData.e(getHostActivity(), new SearchObserver(this, 2));
+            bannerViewModel.worker.liveData.observe(getHostActivity(), new SearchObserver(this, 2));
         }
     }
 
@@ -694,7 +695,7 @@ public class SearchFragment extends Fragment {
         a_2.n(filterKeyBuilder, kvNorth, transfer, transferTime, transferType);
         store.lastFilterKey = d_2.p(filterKeyBuilder.append(onlyBest).append(language).append(showNonActual).append(showArrivals).toString());
 
-        B_2 results;
+        MutableLiveData results;
         // When the key is new, the previous network callback and call are dropped before a new one
         // starts, so at most one request per store is pending. The timestamp is written here, so
         // the one-hour window counts from the last real request.
@@ -714,13 +715,13 @@ public class SearchFragment extends Fragment {
                         lvMain, lvSub, kvMain, kvSub, kvNorth,
                         requestTime, clientCode, transfer, transferTime, transferType, onlyBest,
                         language, date, showNonActual, showArrivals);
-                B_2 liveData = new B_2();
+                MutableLiveData liveData = new MutableLiveData();
                 store.call.enqueue(new ScheduleCallback(store, fromStation, toStation, liveData, activity));
                 store.results = liveData;
             } else {
                 if(store.networkCallback != null) NetworkHelper.unregisterCallback(activity, store.networkCallback);
                 if(store.call != null) store.call.cancel();
-                B_2 liveData = new B_2();
+                MutableLiveData liveData = new MutableLiveData();
                 new Thread(new ScheduleFetchTask(store, fromStation, toStation, activity, liveData, reloadCallback)).start();
                 store.results = liveData;
             }
@@ -736,7 +737,7 @@ public class SearchFragment extends Fragment {
 
         // This is kept on the view model because onDestroy reads searchViewModel.results.
         searchViewModel.results = results;
-        results.e(getHostActivity(), new SearchObserver(this, 0));
+        results.observe(getHostActivity(), new SearchObserver(this, 0));
     }
 
     /**

@@ -5,7 +5,6 @@ import static com.bumptech.glide.d_2.d;
 import ads.NetworkCallbackAdapter;
 import app.ads.NetworkHelper;
 import adapter.AdapterCallback;
-import bind.DependencyBinder;
 import callback.ScheduleResponseCallback;
 import config.ApiConfig;
 import di.AppComponent;
@@ -19,7 +18,6 @@ import repository.OfflineScheduleTask;
 import repository.ReconnectCallback;
 import repository.ScheduleLoadCallback;
 import repository.ScheduleRepository;
-import result.ResultLauncher;
 import scroll.StationScrollListener;
 import app.search.StationSearchDialog;
 import app.state.BookmarksViewModel;
@@ -39,15 +37,17 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.U_2;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -93,7 +93,7 @@ public class StationFragment extends Fragment {
      * registerForActivityResult must be called before the fragment is created, which a field
      * initializer guarantees.
      */
-    public final ResultLauncher activityLauncher = registerForActivityResult(new U_2(2), new ScheduleCallbacks(this, 7));
+    public final ActivityResultLauncher activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ScheduleCallbacks(this, 7));
     public String lastAdUid = "";
 
     /**
@@ -390,7 +390,7 @@ public class StationFragment extends Fragment {
             // The native path returns early, so the banner worker is never set up when native ads
             // are enabled.
             if (d.getBoolean("nat3", false) && d.getBoolean("nat", true)) {
-                DependencyBinder depBinder = new DependencyBinder(getSafeActivity());
+                ViewModelProvider depBinder = new ViewModelProvider(getSafeActivity());
                 nativeViewModel = depBinder.get(ServiceViewModel.class);
                 if (d.getBoolean("nat", true) && (getActiveTemplateView().getVisibility() == View.GONE))
                     adLabel.setVisibility(View.VISIBLE);
@@ -399,18 +399,18 @@ public class StationFragment extends Fragment {
                 return;
             }
             if (d.getBoolean("nat", true) && (getActiveTemplateView().getVisibility() == View.GONE)) adLabel.setVisibility(View.VISIBLE);
-            DependencyBinder depBinder = new DependencyBinder(getSafeActivity());
+            ViewModelProvider depBinder = new ViewModelProvider(getSafeActivity());
             bannerViewModel = depBinder.get(WorkerViewModel.class);
             bannerViewModel.initWorker(getSafeActivity(), new ScheduleCallbacks(this, 2));
             // In portrait the banner reacts to app bar offsets and list scrolling. Without an app
             // bar it auto-refreshes instead. In landscape it auto-refreshes with no delay.
             if (getSafeActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (appBar != null) {
-                    appBar.a(new StationOffsetListener(this, 2));
+                    appBar.addOnOffsetChangedListener(new StationOffsetListener(this, 2));
                 } else if (bannerViewModel.getWorker() != null) {
                     bannerViewModel.getWorker().setAutoRefresh(true);
                 }
-                departuresList.h(new StationScrollListener(this, 1));
+                departuresList.addOnScrollListener(new StationScrollListener(this, 1));
             } else if (getSafeActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (bannerViewModel.getWorker() != null) bannerViewModel.getWorker().setAutoRefresh(true);
                 if (bannerViewModel.getWorker() != null) bannerViewModel.getWorker().setDelay(0);

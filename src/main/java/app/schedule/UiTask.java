@@ -1,9 +1,9 @@
 package app.schedule;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.ads.NativeAdManager;
 import app.ads.NativeAdSlot;
-import app.alert.AlertParams;
-import app.dialog.AlertDialogBuilder;
 import app.state.ServiceViewModel;
 import app.state.WorkerViewModel;
 import app.ui.listeners.SimpleDialogListener;
@@ -32,10 +32,9 @@ public final class UiTask implements Runnable {
             default: { final StationFragment sf = fragment;
                 // the location notice is shown only once
                 if(!d_2.d.getBoolean("no_gps_a",false)){d_2.O("no_gps_a",true);
-                    AlertDialogBuilder builder=new AlertDialogBuilder(sf.getSafeActivity());
+                    AlertDialog.Builder builder=new AlertDialog.Builder(sf.getSafeActivity());
                     String title=sf.getStringSafe(2131886240);
-                    AlertParams params=(AlertParams)builder.params;
-                    params.title=title; params.message=sf.getStringSafe(2131886231); params.iconId=2131230955;
+                    builder.setTitle(title); builder.setMessage(sf.getStringSafe(2131886231)); builder.setIcon(2131230955);
                     builder.setPositiveButton("Ok",new SimpleDialogListener(10)); builder.show(); }
                 break; }
         }

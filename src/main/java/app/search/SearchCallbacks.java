@@ -6,13 +6,13 @@ import android.location.LocationManager;
 import android.view.View;
 
 import androidx.lifecycle.MutableLiveData;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.LocationTracker;
 import app.ads.LocationUpdateListener;
 import dispatch.LocationServicesListener;
 import app.dispatch.SearchController;
 import app.railway.StationListAdapter;
-import recycler.ItemAdapter;
 
 import com.weldalin.railwayservice.model.ConnectionResult;
 import com.weldalin.railwayservice.model.STN;
@@ -44,7 +44,7 @@ public final class SearchCallbacks implements ListListener, BackPressListener {
         final StationSearchDialog searchDialog = dialog;
         // Clicks arriving after the dialog has closed are ignored.
         if (searchDialog.isShowing()) {
-            ItemAdapter adapter = searchDialog.resultsList.getAdapter();
+            RecyclerView.Adapter adapter = searchDialog.resultsList.getAdapter();
             Objects.requireNonNull(adapter);
             StationListAdapter l = (StationListAdapter) adapter;
 

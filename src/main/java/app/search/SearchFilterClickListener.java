@@ -3,15 +3,14 @@ package app.search;
 import android.os.Handler;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.MutableLiveData;
 
 import app.dispatch.SearchController;
 import app.dispatch.SearchRunnable;
 import app.ui.listeners.SimpleDialogListener;
 
-import dialogs.AlertDialogBuilder;
-import alert.AlertParams;
-import locale.AppLocale;
+import app.locale.AppLocale;
 
 /**
  * type picks the action: 0 to 5 select one filter and load it, 6 opens a letter picker, 7 flips
@@ -117,20 +116,17 @@ public final class SearchFilterClickListener implements View.OnClickListener {
                 CharSequence[] latin = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
                 CharSequence[] cyrillic = {"А", "Б", "В", "Г", "Д", "Е", "Є", "Ж", "З", "І", "Й", "К", "Л", "М", "Н", "О", "П", "Р", "С", "Т", "У", "Ф", "Х", "Ц", "Ч", "Ш", "Щ", "Ю", "Я"};
 
-                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(dialog.activity);
-                AlertParams params = (AlertParams) alertDialogBuilder.params;
-                params.title = params.context.getText(2131886121);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(dialog.activity);
+                alertDialogBuilder.setTitle(2131886121);
 
                 // Cyrillic letters (29) are offered for uk and ru, Latin A to Z (26) for every
                 // other language; the mode passed goes with the array.
                 if (!AppLocale.language.equals("uk") && !AppLocale.language.equals("ru")) {
                     PropertyChoiceListener i = new PropertyChoiceListener(dialog, latin, 1);
-                    params.items = latin;
-                    params.itemClickListener = i;
+                    alertDialogBuilder.setItems(latin, i);
                 } else {
                     PropertyChoiceListener i = new PropertyChoiceListener(dialog, cyrillic, 0);
-                    params.items = cyrillic;
-                    params.itemClickListener = i;
+                    alertDialogBuilder.setItems(cyrillic, i);
                 }
                 alertDialogBuilder.setPositiveButton("Ok", new SimpleDialogListener(7));
                 alertDialogBuilder.show();

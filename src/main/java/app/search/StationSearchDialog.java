@@ -10,7 +10,7 @@ import app.state.RefreshViewModel;
 import app.task.TaskRunner;
 import app.ui.listeners.ResultObserver;
 
-import locale.AppLocale;
+import app.locale.AppLocale;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -25,6 +25,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -38,12 +39,12 @@ import com.google.android.material.chip.Chip;
 import java.util.ArrayList;
 
 import callbacks.AdapterCallback;
-import compat.ViewSupport;
 import di.AppComponent;
 import host.LifecycleHost;
 import touch.DrawableTouchListener;
 import transform.ListTransformer;
-import inject.Provider2;
+
+import javax.inject.Provider;
 
 import retrofit2.Call;
 
@@ -321,8 +322,8 @@ public final class StationSearchDialog extends Dialog {
         setContentView(2131492920);
         FragmentActivity context = activity;
         AppComponent component = ((Core) context.getApplication()).getAppComponent();
-        repository = (BookmarksViewModel) ((Provider2) component.bookmarksProvider).get();
-        nearbyRepository = (RefreshViewModel) ((Provider2) component.refreshProvider).get();
+        repository = (BookmarksViewModel) ((Provider) component.bookmarksProvider).get();
+        nearbyRepository = (RefreshViewModel) ((Provider) component.refreshProvider).get();
 
         searchInput = findViewById(R.id.station_search_input);
         resultsList = findViewById(R.id.results_list);
@@ -344,7 +345,7 @@ public final class StationSearchDialog extends Dialog {
         if (window != null) {
             // The insets listener is installed only on API levels above 34.
             if (Build.VERSION.SDK_INT > 34) {
-                ViewSupport.setInsetsListener(searchInput.getRootView(), new AdapterCallback(24));
+                ViewCompat.setOnApplyWindowInsetsListener(searchInput.getRootView(), new AdapterCallback(24));
             }
             Core.applyBarStyleToWindow(context, window, resultsList.getRootView().getRootView());
         }
@@ -352,7 +353,7 @@ public final class StationSearchDialog extends Dialog {
         StationListAdapter adapter = new StationListAdapter(context, new SearchCallbacks(this), new AdapterCallback(25), repository);
         resultsAdapter = adapter;
         resultsList.setAdapter(adapter);
-        resultsList.setLayoutManager(new LinearLayoutManager(1));
+        resultsList.setLayoutManager(new LinearLayoutManager(context));
         resultsList.setOnTouchListener(new DrawableTouchListener(this, 1));
 
         chipFavouriteStation.setOnClickListener(new Listener(this, 0));

@@ -1,6 +1,6 @@
 package app.state;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.ui.WindowInsetsHelper;
@@ -10,7 +10,7 @@ import app.ui.WindowInsetsHelper;
  */
 public class AdViewModel extends ViewModel {
 
-    public final B_2 state = new B_2(0);
+    public final MutableLiveData state = new MutableLiveData(0);
     public WindowInsetsHelper config;
 
 }

@@ -1,6 +1,6 @@
 package app.state;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.dispatch.RoundTripRequestState;
@@ -11,7 +11,7 @@ import app.dispatch.RoundTripRequestState;
 public final class PreferencesViewModel extends ViewModel {
 
     public final RoundTripRequestState preferences;
-    public B_2 results = new B_2();
+    public MutableLiveData results = new MutableLiveData();
 
     public PreferencesViewModel(RoundTripRequestState preferences) {
         super();

@@ -1,6 +1,6 @@
 package app.state;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 /**
@@ -9,5 +9,5 @@ import androidx.lifecycle.ViewModel;
 public class QueryViewModel extends ViewModel {
 
     public String query = "";
-    public B_2 results = new B_2();
+    public MutableLiveData results = new MutableLiveData();
 }

@@ -1,6 +1,6 @@
 package app.state;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.dispatch.ScheduleRequestState;
@@ -11,7 +11,7 @@ import app.dispatch.ScheduleRequestState;
 public final class StoreViewModel extends ViewModel {
 
     public final ScheduleRequestState store;
-    public B_2 results = new B_2();
+    public MutableLiveData results = new MutableLiveData();
 
     public StoreViewModel(ScheduleRequestState store) {
         super();

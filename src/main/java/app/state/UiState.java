@@ -1,13 +1,15 @@
 package app.state;
 
-import java.util.ArrayList;
+import com.android.billingclient.api.ProductDetails;
+
+import java.util.List;
 
 /**
  * A mutable billing snapshot that PurchaseListener updates in place and reposts.
  */
 public final class UiState {
 
-    public ArrayList purchases;
+    public List<ProductDetails> purchases;
     public boolean acknowledged;
     public boolean purchasesLoaded;
     public boolean purchasePending;

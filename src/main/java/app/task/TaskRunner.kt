@@ -6,10 +6,12 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.Toast
-import androidx.activity.E_2
+import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedDispatcher
+import androidx.core.content.res.ResourcesCompat
 import androidx.credentials.exceptions.ClearCredentialUnknownException
-import androidx.fragment.app.G_2
-import androidx.lifecycle.B_2
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.MutableLiveData
 import app.adinfo.AdInfo
 import app.ads.ActionCallback
 import app.ads.BannerAdController
@@ -32,7 +34,6 @@ import app.dispatch.SearchCallback
 import app.dispatch.StopsRequestState
 import app.flow.ResultEmitter
 import app.http.ResponseCallback
-import app.json.JsonWriter
 import app.net.ScheduleResponseCallback
 import app.result.ResultSink
 import app.state.UiState
@@ -64,6 +65,7 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
+import com.google.gson.Gson
 import retrofit2.Response
 import java.util.ArrayList
 
@@ -82,27 +84,27 @@ class TaskRunner(val kind: Int, val target: Any?, val argument: Any?) : Runnable
         // Each kind expects one fixed pair of target and argument types; a mismatched pair throws
         // ClassCastException when run. Any kind outside 0 to 28 takes the last branch.
         when(kind) {
-            0 ->  (target as FontCallback).onFontLoaded(argument as Typeface)
+            0 ->  (target as ResourcesCompat.FontCallback).onFontRetrieved(argument as Typeface)
             1 -> {
                 val serviceHandler = (target as ScheduleResponseCallback).state as ScheduleRequestState
                 val id = com.bumptech.glide.d_2.a(serviceHandler.source)
                 // Kinds 1, 4 and 5 share this body. Each serializes the response body under an id
                 // taken from its request state's source.
-                com.bumptech.glide.d_2.c(id, JsonWriter().toJson((argument as Response<*>).body()))
+                com.bumptech.glide.d_2.c(id, Gson().toJson((argument as Response<*>).body()))
             }
-            2 ->  (target as B_2).k(argument as StopsResult)
+            2 ->  (target as MutableLiveData<StopsResult>).setValue(argument as StopsResult)
             3 ->  (target as ResultForwarder).forward(argument as StopsResult)
             4 -> {
                 val serviceHandler = (target as ResponseCallback).state as StopsRequestState
                 val id = com.bumptech.glide.d_2.a(serviceHandler.source)
-                com.bumptech.glide.d_2.c(id, JsonWriter().toJson((argument as Response<*>).body()))
+                com.bumptech.glide.d_2.c(id, Gson().toJson((argument as Response<*>).body()))
             }
             5 -> {
                 val serviceHandler = (target as ResponseCallback).state as RoundTripRequestState
                 val id = com.bumptech.glide.d_2.a(serviceHandler.source)
-                com.bumptech.glide.d_2.c(id, JsonWriter().toJson((argument as Response<*>).body()))
+                com.bumptech.glide.d_2.c(id, Gson().toJson((argument as Response<*>).body()))
             }
-            6 ->  (target as B_2).k(argument as SearchStationsResult)
+            6 ->  (target as MutableLiveData<SearchStationsResult>).setValue(argument as SearchStationsResult)
             7 -> {
                 val schedule = target as Schedule
                 (argument as View).visibility = View.GONE
@@ -142,7 +144,7 @@ class TaskRunner(val kind: Int, val target: Any?, val argument: Any?) : Runnable
                         val searchQuery = query.trim { it <= ' ' }
                         val controller = state.controller
                         controller.cancel()
-                        val messageCallback = B_2()
+                        val messageCallback = MutableLiveData<SearchStationsResult>()
                         // A new request starts only when the trimmed query differs from the last
                         // one; a repeated query re-observes the results already held.
                         if (searchQuery != controller.lastQuery) {
@@ -215,7 +217,7 @@ class TaskRunner(val kind: Int, val target: Any?, val argument: Any?) : Runnable
                     }
                     // The previous ad state is reset and its native ad destroyed before a new
                     // load, so the earlier ad is not kept alongside the new one.
-                    val full = model.fullState.d() as NatFullViewModel.NatFull?
+                    val full = model.fullState.getValue() as NatFullViewModel.NatFull?
                     if (full != null) {
                         full.setHidden(false)
                         full.setViewed(false)
@@ -264,9 +266,9 @@ class TaskRunner(val kind: Int, val target: Any?, val argument: Any?) : Runnable
                     com.bumptech.glide.d_2.O("ad_r", true)
                     val state = model.state
                     state.adsRemoved = true
-                    stateData.l(state)
+                    stateData.postValue(state)
                 } else {
-                    stateData.l(model.state)
+                    stateData.postValue(model.state)
                 }
             }
             17 -> {
@@ -312,16 +314,16 @@ class TaskRunner(val kind: Int, val target: Any?, val argument: Any?) : Runnable
             23 -> {
                 // The callback runs only when Play services are not available; on SUCCESS nothing
                 // happens.
-                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(target as G_2) != ConnectionResult.SUCCESS) {
+                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(target as FragmentActivity) != ConnectionResult.SUCCESS) {
                     (argument as ActionCallback).onComplete()
                 }
             }
-            24 ->  (target as ResultSink as ResultEmitter).emit((argument as kotlin.jvm.internal.r_2).a)
+            24 ->  (target as ResultSink as ResultEmitter).emit((argument as kotlin.jvm.internal.Ref.ObjectRef<*>).element)
             25 ->  (target as ResultSink as ResultEmitter).emit(ClearCredentialUnknownException((argument as Exception).message))
             26 ->  (target as ResultSink as ResultEmitter).emit(argument)
-            27 ->  androidx.activity.m_2.`_access$addObserverForBackInvoker`(target as androidx.activity.m_2, argument as E_2)
+            27 ->  ComponentActivity.`_access$addObserverForBackInvoker`(target as ComponentActivity, argument as OnBackPressedDispatcher)
             28 ->  ((target as SinkHolder).sink() as ResultEmitter).emitState(argument as UiState)
-            else ->  ((target as SinkHolder).sink() as ResultEmitter).emit((argument as kotlin.jvm.internal.r_2).a)
+            else ->  ((target as SinkHolder).sink() as ResultEmitter).emit((argument as kotlin.jvm.internal.Ref.ObjectRef<*>).element)
         }
     }
 }

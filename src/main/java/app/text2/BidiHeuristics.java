@@ -1,26 +1,27 @@
 package app.text2;
 
-import app.direction.DirectionHeuristic;
+import androidx.core.text.TextDirectionHeuristicCompat;
+import androidx.core.text.TextDirectionHeuristicsCompat;
 
 /**
  * Shared direction heuristics: two fixed defaults and two that scan the text with
- * {@link TextDirectionAlgorithm}, falling back to left-to-right or right-to-left.
+ * the first-strong algorithm, falling back to left-to-right or right-to-left.
  */
 public abstract class BidiHeuristics {
 
     /**
      * The DEFAULT pair have no algorithm, only a fixed fallback direction.
      */
-    public static final DirectionHeuristic LTR_DEFAULT = new DirectionHeuristic(null, false);
+    public static final TextDirectionHeuristicCompat LTR_DEFAULT = TextDirectionHeuristicsCompat.LTR;
 
-    public static final DirectionHeuristic RTL_DEFAULT = new DirectionHeuristic(null, true);
+    public static final TextDirectionHeuristicCompat RTL_DEFAULT = TextDirectionHeuristicsCompat.RTL;
 
     /**
      * The FIRST_STRONG pair use this fallback only when the algorithm does not decide.
      */
-    public static final DirectionHeuristic LTR_FIRST_STRONG =
-            new DirectionHeuristic(TextDirectionAlgorithm.INSTANCE, false);
+    public static final TextDirectionHeuristicCompat LTR_FIRST_STRONG =
+            TextDirectionHeuristicsCompat.FIRSTSTRONG_LTR;
 
-    public static final DirectionHeuristic RTL_FIRST_STRONG =
-            new DirectionHeuristic(TextDirectionAlgorithm.INSTANCE, true);
+    public static final TextDirectionHeuristicCompat RTL_FIRST_STRONG =
+            TextDirectionHeuristicsCompat.FIRSTSTRONG_RTL;
 }

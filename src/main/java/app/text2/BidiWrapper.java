@@ -1,6 +1,6 @@
 package app.text2;
 
-import app.direction.DirectionHeuristic;
+import androidx.core.text.TextDirectionHeuristicCompat;
 
 import android.text.SpannableStringBuilder;
 
@@ -199,18 +199,18 @@ public final class BidiWrapper {
     public final SpannableStringBuilder wrap(CharSequence input) {
         // The text direction comes from the first strong character, left-to-right when there is
         // none.
-        DirectionHeuristic heuristic = BidiHeuristics.LTR_FIRST_STRONG;
+        TextDirectionHeuristicCompat heuristic = BidiHeuristics.LTR_FIRST_STRONG;
         // Null input gives null, not an empty builder.
         if (input == null) return null;
-        final boolean isRtl = heuristic.isRtl(input, input.length());
+        final boolean isRtl = heuristic.isRtl(input, 0, input.length());
         SpannableStringBuilder result = new SpannableStringBuilder();
         // Which default heuristic is asked depends on the detected direction; the answer drives
         // both mark checks below.
         boolean alreadyOpposite;
         if (isRtl) {
-            alreadyOpposite = BidiHeuristics.RTL_DEFAULT.isRtl(input, input.length());
+            alreadyOpposite = BidiHeuristics.RTL_DEFAULT.isRtl(input, 0, input.length());
         } else {
-            alreadyOpposite = BidiHeuristics.LTR_DEFAULT.isRtl(input, input.length());
+            alreadyOpposite = BidiHeuristics.LTR_DEFAULT.isRtl(input, 0, input.length());
         }
         // An empty string means no leading mark is added.
         String appendable = "";
@@ -235,9 +235,9 @@ public final class BidiWrapper {
             result.append(input);
         }
         if (isRtl) {
-            alreadyOpposite = BidiHeuristics.RTL_DEFAULT.isRtl(input, input.length());
+            alreadyOpposite = BidiHeuristics.RTL_DEFAULT.isRtl(input, 0, input.length());
         } else {
-            alreadyOpposite = BidiHeuristics.LTR_DEFAULT.isRtl(input, input.length());
+            alreadyOpposite = BidiHeuristics.LTR_DEFAULT.isRtl(input, 0, input.length());
         }
         String trailingMark = "";
         // Mirrors the leading-mark check but looks at how the text exits rather than how it

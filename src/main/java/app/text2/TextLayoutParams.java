@@ -1,7 +1,5 @@
 package app.text2;
 
-import app.apicompat.TextParamsCompat;
-
 import android.graphics.Paint;
 import android.os.Build;
 import android.text.PrecomputedText;
@@ -28,10 +26,10 @@ public final class TextLayoutParams {
         // The built platform object is not kept; the fields below are set the same way on every
         // API level.
         if (Build.VERSION.SDK_INT >= 29) {
-            TextParamsCompat.build(TextParamsCompat.createBuilder(paint)
+            new PrecomputedText.Params.Builder(paint)
                     .setBreakStrategy(breakStrategy)
                     .setHyphenationFrequency(hyphenationFrequency)
-                    .setTextDirection(textDir));
+                    .setTextDirection(textDir).build();
         }
         this.paint = paint;
         this.textDirection = textDir;

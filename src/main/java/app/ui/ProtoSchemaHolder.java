@@ -1,11 +1,12 @@
 package app.ui;
 
-import androidx.datastore.preferences.protobuf.E_2;
-import androidx.datastore.preferences.protobuf.o0_2;
+import androidx.datastore.preferences.PreferencesProto;
+import androidx.datastore.preferences.protobuf.MapEntryLite;
+import androidx.datastore.preferences.protobuf.WireFormat;
 
 public abstract class ProtoSchemaHolder {
     /**
-     * Built from STRING key, MESSAGE value and PreferenceValue's default instance.
+     * Built from STRING key, MESSAGE value and PreferencesProto.Value's default instance.
      */
-    public static final E_2 descriptor = new E_2(o0_2.STRING, o0_2.MESSAGE, PreferenceValue.getDefaultInstance());
+    public static final MapEntryLite descriptor = MapEntryLite.newDefaultInstance(WireFormat.FieldType.STRING, "", WireFormat.FieldType.MESSAGE, PreferencesProto.Value.getDefaultInstance());
 }

@@ -1,24 +1,19 @@
 package app.ui;
 
-import app.task.ResourcesHolder;
 import app.task.TaskRunner;
 import app.ads.ActionCallback;
 import activity.ActivityResult;
 
-import bundle.BundleCompat;
-import compat.DeviceIdProvider;
-import content.ContextHolder;
-import feature.Feature;
-import feature.FeatureHolder;
-import feature.FeatureRegistry;
-import feature.FeatureSpec;
-import locale.AppLocale;
-import ranges.IntProgression;
-import theme.ContextThemeWrapper;
 import util.StringUtils;
-import view.ViewCompat;
 
-import androidx.fragment.app.G_2;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.appcompat.widget.TooltipCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.math.MathUtils;
+import androidx.core.os.BundleCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.webkit.WebViewFeature;
 
 import com.weldalin.railwayservice.model.TRN;
 import com.google.android.material.internal.CheckableImageButton;
@@ -40,23 +35,16 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.os.Process;
 import android.os.SystemClock;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.Collection;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.Objects;
-import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import widget.DrawableManager;
-import widget.TooltipApi26;
-import widget.TooltipPopup;
+import kotlin.ranges.IntRange;
 
 /**
  * Static helpers for dates, train labels, focus geometry, icon tinting, permissions and tooltips.
@@ -211,7 +199,7 @@ public abstract class ViewUtils {
      * The flag is written before the thread starts, so later calls return even if the task has not
      * run yet.
      */
-    public static void runOnceInBackground(G_2 context, ActionCallback callback) {
+    public static void runOnceInBackground(FragmentActivity context, ActionCallback callback) {
         if (com.bumptech.glide.d_2.d.getBoolean("no_gps_b", false)) {
             return;
         }
@@ -224,7 +212,7 @@ public abstract class ViewUtils {
      */
     public static void checkRadix(int i) {
         if (2 > i || i >= 37) {
-            throw new IllegalArgumentException(StringUtils.buildMessage(i, "radix ", " was not in valid range ") + new IntProgression(2, 36, 1));
+            throw new IllegalArgumentException(StringUtils.buildMessage(i, "radix ", " was not in valid range ") + new IntRange(2, 36));
         }
     }
 
@@ -259,7 +247,7 @@ public abstract class ViewUtils {
             mode = appOpsManager == null ? 1 : appOpsManager.checkOpNoThrow(op, callingUid, packageName);
             if (mode == 0) {
                 // Calling uid and own uid must both allow the op.
-                String opPackageName = DeviceIdProvider.getOpPackageName(context);
+                String opPackageName = context.getOpPackageName();
                 mode = appOpsManager != null ? appOpsManager.checkOpNoThrow(op, myUid, opPackageName) : 1;
             }
         } else {
@@ -418,12 +406,12 @@ public abstract class ViewUtils {
     }
 
     public static Drawable loadDrawable(Context context, int i) {
-        return DrawableManager.getInstance().getDrawable(context, i);
+        return AppCompatResources.getDrawable(context, i);
     }
 
     /**
      * An IllegalStateException is rethrown for the caller's own package. For other packages it
-     * falls back to ContextHolder. A missing resource falls through to Resources.getDrawable with
+     * falls back to ContextCompat. A missing resource falls through to Resources.getDrawable with
      * the theme.
      */
     public static Drawable getThemedDrawable(Context originalContext, Context themedContext, int id, Resources.Theme theme) {
@@ -437,12 +425,11 @@ public abstract class ViewUtils {
             if (originalContext.getPackageName().equals(themedContext.getPackageName())) {
                 throw e2;
             }
-            return ContextHolder.getDrawable(themedContext, id);
+            return ContextCompat.getDrawable(themedContext, id);
         } catch (Resources.NotFoundException e3) {
         }
         Resources.Theme resolvedTheme = theme == null ? themedContext.getTheme() : theme;
         Resources resources = themedContext.getResources();
-        ThreadLocal cache = ResourcesHolder.cache;
         return resources.getDrawable(id, resolvedTheme);
     }
 
@@ -451,7 +438,7 @@ public abstract class ViewUtils {
      */
     public static Object getParcelableCompat(Bundle bundle, String key) {
         if (Build.VERSION.SDK_INT >= 34) {
-            return BundleCompat.getParcelable(bundle, key);
+            return BundleCompat.getParcelable(bundle, key, ActivityResult.class);
         }
         Parcelable parcelable = bundle.getParcelable(key);
         if (ActivityResult.class.isInstance(parcelable)) {
@@ -557,24 +544,7 @@ public abstract class ViewUtils {
      * by the framework or by the provider.
      */
     public static boolean hasFeature(String featureName) {
-        FeatureRegistry registry = FeatureHolder.registry;
-        Collection collection = Collections.unmodifiableSet(Feature.ALL);
-        HashSet set = new HashSet<>();
-        for (FeatureSpec spec : (Collection<FeatureSpec>) collection) {
-            if (((Feature) spec).name.equals(featureName)) {
-                set.add(spec);
-            }
-        }
-        if (set.isEmpty()) {
-            throw new RuntimeException("Unknown feature ".concat(featureName));
-        }
-        for (FeatureSpec spec : (HashSet<FeatureSpec>) set) {
-            Feature feature = (Feature) spec;
-            if (feature.isSupportedByFramework() || feature.isSupportedByProvider()) {
-                return true;
-            }
-        }
-        return false;
+        return WebViewFeature.isFeatureSupported(featureName);
     }
 
     public static final boolean isWhitespaceOrSpace(char c) {
@@ -587,9 +557,8 @@ public abstract class ViewUtils {
      */
     public static Drawable createThemedDrawable(Context themedContext, int id, Resources.Theme theme) {
         if (theme != null) {
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(themedContext);
-            themeWrapper.theme = theme;
-            themeWrapper.applyConfiguration(theme.getResources().getConfiguration());
+            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(themedContext, theme);
+            themeWrapper.applyOverrideConfiguration(theme.getResources().getConfiguration());
             themedContext = themeWrapper;
         }
         return loadDrawable(themedContext, id);
@@ -628,7 +597,7 @@ public abstract class ViewUtils {
         if (Build.VERSION.SDK_INT >= 31) {
             int wa = config.fontWeightAdjustment;
             if (wa != Integer.MAX_VALUE && wa != 0 && typeface != null) {
-                return Typeface.create(typeface, AppLocale.clamp(typeface.getWeight() + wa, 1, 1000), typeface.isItalic());
+                return Typeface.create(typeface, MathUtils.clamp(typeface.getWeight() + wa, 1, 1000), typeface.isItalic());
             }
             return null;
         }
@@ -679,7 +648,6 @@ public abstract class ViewUtils {
      * hidden from accessibility (2); otherwise it is included (1).
      */
     public static void updateClickableState(CheckableImageButton checkableImageButton, View.OnLongClickListener onLongClickListener) {
-        WeakHashMap weakHashMap = ViewCompat.viewMap;
         boolean hasClickListeners = checkableImageButton.hasOnClickListeners();
         boolean longClickable = onLongClickListener != null;
         boolean focusable = hasClickListeners || longClickable;
@@ -691,30 +659,16 @@ public abstract class ViewUtils {
     }
 
     /**
-     * Below API 26, a pending popup for this view is dropped first. Empty text hides this view's
-     * active popup and removes any long-click and hover listener on the view, not only the
-     * tooltip's.
+     * Below API 26, TooltipCompat shows its own popup: a pending popup for this view is dropped
+     * first. Empty text hides this view's active popup and removes any long-click and hover
+     * listener on the view, not only the tooltip's.
      */
     public static void setTooltipText(View view, CharSequence tooltipText) {
         if (Build.VERSION.SDK_INT >= 26) {
-            TooltipApi26.setTooltipText(view, tooltipText);
+            view.setTooltipText(tooltipText);
             return;
         }
-        TooltipPopup popup = TooltipPopup.pending;
-        if (popup != null && popup.anchor == view) {
-            TooltipPopup.setPending(null);
-        }
-        if (!TextUtils.isEmpty(tooltipText)) {
-            new TooltipPopup(view, tooltipText);
-            return;
-        }
-        TooltipPopup popup2 = TooltipPopup.active;
-        if (popup2 != null && popup2.anchor == view) {
-            popup2.hide();
-        }
-        view.setOnLongClickListener(null);
-        view.setLongClickable(false);
-        view.setOnHoverListener(null);
+        TooltipCompat.setTooltipText(view, tooltipText);
     }
 
     public abstract void writeBytes(int index, byte[] bytes, int count) throws IOException;

@@ -16,7 +16,8 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.UUID;
 
-import app.compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.locale.AppLocale;
 import app.net.BooleanListener;
 import app.task.TaskRunner;
@@ -44,16 +45,16 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
     /** Режим роботи: 0 — повідомлення про затримку, 1 — видалення облікового запису */
     public final int kind;
     /** Activity, у контексті якої відбувається обробка */
-    public final BaseActivity target;
+    public final AppCompatActivity target;
     /** Додаткові дані, залежно від режиму (EditText або FirebaseAuth) */
     public final Object extra;
 
     /**
-     * @param target Посилання на BaseActivity для контексту операції
+     * @param target Посилання на AppCompatActivity для контексту операції
      * @param obj    Додаткові дані (EditText з текстом або FirebaseAuth для видалення)
      * @param kind   Режим роботи (0 — затримка, 1 — видалення аккаунта)
      */
-    public ConfirmDialogClickListener(BaseActivity target, Object obj, int kind) {
+    public ConfirmDialogClickListener(AppCompatActivity target, Object obj, int kind) {
         this.kind = kind;
         this.target = target;
         this.extra = obj;

@@ -7,15 +7,15 @@ import app.ads.NetworkHelper;
 import app.consent.ConsentInfoListener;
 
 import com.weldalin.railwayservice.ui.activity.Main;
-import com.google.android.gms.internal.consent_sdk.zzj;
+import com.google.android.ump.ConsentInformation;
 
 public final class ConsentListener
 implements ConsentInfoListener
 {
     public final Main activity;
-    public final zzj consentInfo;
+    public final ConsentInformation consentInfo;
     
-    public ConsentListener(Main activity, zzj consentInfo) {
+    public ConsentListener(Main activity, ConsentInformation consentInfo) {
         this.activity = activity;
         this.consentInfo = consentInfo;
     }

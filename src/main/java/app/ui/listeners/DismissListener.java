@@ -2,10 +2,9 @@ package app.ui.listeners;
 
 import android.content.DialogInterface;
 
-import androidx.lifecycle.B_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.MutableLiveData;
 
-import app.alert.AlertParams;
-import app.dialog.AlertDialogBuilder;
 import app.locale.AppLocale;
 import app.search.ActionDialog;
 
@@ -35,8 +34,8 @@ implements DialogInterface.OnDismissListener
                 // The follow-up alert appears only while "intro" is true (the default) and the
                 // language is "uk" or "ru".
                 if(com.bumptech.glide.d_2.d.getBoolean("intro", true) && (AppLocale.language.equals("uk") || AppLocale.language.equals("ru"))) {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(main);
-                    ((AlertParams)builder.params).message = main.getString(2131886243);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(main);
+                    builder.setMessage(main.getString(2131886243));
                     builder.setPositiveButton(main.getString(2131886242), new MainDialogListener(main, 2));
                     builder.show();
                 }
@@ -45,7 +44,7 @@ implements DialogInterface.OnDismissListener
                 ActionDialog dialog1 = (ActionDialog)this.target;
                 // Clears the query and results so the next opening starts empty.
                 dialog1.viewModel.query = "";
-                dialog1.viewModel.results = new B_2();
+                dialog1.viewModel.results = new MutableLiveData();
                 break;
         }
     }

@@ -1,8 +1,6 @@
 package app.ui.listeners;
 
 import app.ads.AdRequestHandle;
-import app.alert.DialogParams;
-import app.dialog.AlertDialogBuilder;
 import app.dispatch.CallbackDispatcher;
 import app.dispatch.StationRepository;
 import app.locale.AppLocale;
@@ -15,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.ui.activity.About;
@@ -51,7 +51,7 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
                 // A destroyed activity is left alone: no preference is written and no screen is
                 // started.
                 if (main.isDestroyed()) return;
-                com.bumptech.glide.AppPrefs.putBoolean("rate_appq", true);
+                com.bumptech.glide.d_2.O("rate_appq", true);
                 main.startActivity(new Intent((Context) (Main) context, Sponsor.class));
                 return;
             case 2:
@@ -67,10 +67,10 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
                 Main home = (Main) context;
                 // "intro" counts as true when it is unset, so the dialog shows by default for the
                 // uk and ru languages.
-                if (com.bumptech.glide.AppPrefs.preferences.getBoolean("intro", true)
+                if (com.bumptech.glide.d_2.d.getBoolean("intro", true)
                         && (AppLocale.language.equals("uk") || AppLocale.language.equals("ru"))) {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(home);
-                    ((DialogParams) builder.params).message = home.getString(R.string.dialog_intro_title);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(home);
+                    builder.setMessage(home.getString(R.string.dialog_intro_title));
                     // The OK button reuses case 0, which opens the intro screen.
                     builder.setPositiveButton(home.getString(R.string.dialog_intro_ok), new MainDialogListener(home, 0));
                     builder.show();
@@ -80,12 +80,12 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
                 ActivityHolder holder = (ActivityHolder) context;
                 // Sets all three update flags and zeroes their counters so the lists reload after
                 // the account change.
-                com.bumptech.glide.AppPrefs.putBoolean("bookmarks_stn_needupd", true);
-                com.bumptech.glide.AppPrefs.putBoolean("rec_stn_needupd", true);
-                com.bumptech.glide.AppPrefs.putBoolean("bookmarks_sea_needupd", true);
-                com.bumptech.glide.AppPrefs.putInt(0, "bookmarks_stn_needupd_lst");
-                com.bumptech.glide.AppPrefs.putInt(0, "rec_stn_needupd_lst");
-                com.bumptech.glide.AppPrefs.putInt(0, "bookmarks_sea_needupd_lst");
+                com.bumptech.glide.d_2.O("bookmarks_stn_needupd", true);
+                com.bumptech.glide.d_2.O("rec_stn_needupd", true);
+                com.bumptech.glide.d_2.O("bookmarks_sea_needupd", true);
+                com.bumptech.glide.d_2.L(0, "bookmarks_stn_needupd_lst");
+                com.bumptech.glide.d_2.L(0, "rec_stn_needupd_lst");
+                com.bumptech.glide.d_2.L(0, "bookmarks_sea_needupd_lst");
                 StationRepository repository = holder.stateHolder.repository;
                 FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                 // getCurrentUser returns null when no one is signed in, and then no background

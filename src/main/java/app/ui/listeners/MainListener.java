@@ -4,18 +4,18 @@ import androidx.fragment.app.Fragment;
 
 import app.ads.ConsentFormListener;
 import app.ads.InfoListener;
-import app.menu.MenuItemHolder;
 import app.schedule.SearchFragment;
 import app.schedule.StationFragment;
 
 import com.weldalin.railwayservice.app.Core;
 import com.weldalin.railwayservice.ui.activity.Main;
+import com.google.android.material.navigation.NavigationBarView;
 
 /**
  * Routes consent, ad-info and menu callbacks to the Main activity it was built with.
  */
 public final class MainListener
-implements ConsentFormListener, InfoListener, MenuItemHolder
+implements ConsentFormListener, InfoListener, NavigationBarView.OnItemSelectedListener
 {
     public final Main activity;
     

@@ -2,29 +2,19 @@ package app.ui.listeners;
 
 import app.ads.AdRequestHandle;
 import app.ads.NetworkHelper;
-import app.appupdate.ManagerSingleton;
-import app.appupdate.RequestRunnable;
-import app.appupdate.ServiceHolder;
-import app.appupdate.UpdateManager;
-import app.appupdate.UpdateService;
-import app.compat.ServiceAdapter;
 import app.dispatch.CallbackDispatcher;
-import app.layout.AnchoredLayoutParams;
-import app.logging.ServiceLogger;
-import app.playcore.Lazy;
-import app.playcore.ServiceBinder;
 
 import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
 import android.widget.Toast;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.ui.activity.Main;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.gms.tasks.Tasks;
-import com.google.android.play.core.install.InstallException;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 public final class MainRunnable implements Runnable {
 
@@ -69,46 +59,8 @@ public final class MainRunnable implements Runnable {
             case 3:
                 Context context = this.activity;
                 AdRequestHandle consent3 = Main.consentForm;
-                ServiceAdapter manager;
-                // The class lock ensures that concurrent runs create at most one shared adapter.
-                synchronized (ManagerSingleton.class) {
-                    if (ManagerSingleton.instance == null) {
-                        Context applicationContext;
-                        // The application context is preferred so the singleton does not hold on
-                        // to the activity; the given context is used only when that is null.
-                        ServiceHolder holder = new ServiceHolder((applicationContext = context.getApplicationContext()) == null
-                                ? context : applicationContext, 0);
-                        ManagerSingleton.instance = new ServiceAdapter(holder);
-                    }
-                    manager = ManagerSingleton.instance;
-                }
-                UpdateManager updateManager = (UpdateManager) ((Lazy) manager.target).get();
-                String packageName = updateManager.context.getPackageName();
-                UpdateService service = updateManager.service;
-                ServiceBinder binder = service.binder;
-                Task task;
-                // Without a binder, the error is logged at ERROR level when the PlayCore tag
-                // allows it, and the task fails with the same code.
-                if (binder == null) {
-                    Object[] errorArgs = new Object[1];
-                    errorArgs[0] = -9;
-                    ServiceLogger logger = UpdateService.LOGGER;
-                    if (Log.isLoggable("PlayCore", 6)) {
-                        Log.e("PlayCore", ServiceLogger.format(logger.prefix, "onError(%d)", errorArgs));
-                    }
-                    task = Tasks.forException(new InstallException(-9));
-                } else {
-                    Object[] requestArgs = new Object[1];
-                    requestArgs[0] = packageName;
-                    UpdateService.LOGGER.log("requestUpdateInfo(%s)", requestArgs);
-                    TaskCompletionSource taskCompletionSource = new TaskCompletionSource();
-                    // The request is wrapped and posted to the binder's handler; the task
-                    // completes through the shared completion source.
-                    RequestRunnable request = new RequestRunnable(service, taskCompletionSource, packageName, taskCompletionSource);
-                    RequestRunnable boundRequest = new RequestRunnable(binder, taskCompletionSource, taskCompletionSource, request, 2);
-                    binder.getHandler().post(boundRequest);
-                    task = taskCompletionSource.getTask();
-                }
+                AppUpdateManager updateManager = AppUpdateManagerFactory.create(context);
+                Task task = updateManager.getAppUpdateInfo();
                 // Only success is handled; a failed task reaches no listener here.
                 task.addOnSuccessListener(new CallbackDispatcher(3, context, updateManager));
                 return;
@@ -118,9 +70,9 @@ public final class MainRunnable implements Runnable {
                 // Runs only when the fab exists: the bottom nav's anchor values are cleared, then
                 // the fab is hidden with GONE.
                 if (main3.findViewById(R.id.fabc) != null) {
-                    AnchoredLayoutParams layoutParams = (AnchoredLayoutParams) main3.bottomNav.getLayoutParams();
+                    CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) main3.bottomNav.getLayoutParams();
                     layoutParams.anchorGravity = 0;
-                    layoutParams.anchorId = -1;
+                    layoutParams.setAnchorId(-1);
                     layoutParams.bottomMargin = 0;
                     main3.bottomNav.setLayoutParams(layoutParams);
                     main3.findViewById(R.id.fabc).setVisibility(8);

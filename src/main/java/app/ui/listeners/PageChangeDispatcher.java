@@ -1,6 +1,6 @@
 package app.ui.listeners;
 
-import app.pager.PageChangeCallback;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.weldalin.railwayservice.ui.activity.Main;
 
@@ -11,7 +11,7 @@ import java.util.ConcurrentModificationException;
  * kind 0 keeps Main's bottom navigation in step with the page. kind 1 fans every event out to a
  * list of callbacks. Any other kind notifies a b_2 target with b(false).
  */
-public final class PageChangeDispatcher extends PageChangeCallback
+public final class PageChangeDispatcher extends ViewPager2.OnPageChangeCallback
 {
     public final int kind;
     
@@ -58,7 +58,7 @@ public final class PageChangeDispatcher extends PageChangeCallback
                     // this round.
                     int size = callbacks.size();
                     for(int index = 0; index < size; index++) {
-                        ((PageChangeCallback)callbacks.get(index)).onPageSelected(state);
+                        ((ViewPager2.OnPageChangeCallback)callbacks.get(index)).onPageSelected(state);
                     }
                 } catch (ConcurrentModificationException ex) {
                     throw new IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", ex);
@@ -80,7 +80,7 @@ public final class PageChangeDispatcher extends PageChangeCallback
                 ArrayList callbacks = (ArrayList)target;
                 int size = callbacks.size();
                 for(int index = 0; index < size; index++) {
-                    ((PageChangeCallback)callbacks.get(index)).onPageScrollStateChanged(state);
+                    ((ViewPager2.OnPageChangeCallback)callbacks.get(index)).onPageScrollStateChanged(state);
                 }
             } catch (ConcurrentModificationException ex) {
                 throw new IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", ex);
@@ -98,7 +98,7 @@ public final class PageChangeDispatcher extends PageChangeCallback
                 ArrayList callbacks = (ArrayList)target;
                 int size = callbacks.size();
                 for(int index = 0; index < size; index++) {
-                    ((PageChangeCallback)callbacks.get(index)).onPageScrolled(position, positionOffset, positionOffsetPixels);
+                    ((ViewPager2.OnPageChangeCallback)callbacks.get(index)).onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
             } catch (ConcurrentModificationException ex) {
                 throw new IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", ex);

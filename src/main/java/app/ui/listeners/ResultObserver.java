@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.Observer;
 
 import app.ads.NetworkHelper;
 import app.railway.StationListAdapter;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * with Boolean.
  */
 public final class ResultObserver
-implements C_2
+implements Observer
 {
     public final int kind;
     public final View.OnCreateContextMenuListener listener;
@@ -37,7 +37,7 @@ implements C_2
     }
     
     @Override
-    public final void a(Object t) {
+    public final void onChanged(Object t) {
         // Only kind 2 reads this, and its mode switch always overwrites it.
         int state = 5;
         switch(kind) {
@@ -160,13 +160,13 @@ implements C_2
                     if(result1.getStations() != null) {
                         StationListAdapter stationListAdapter = dialog.resultsAdapter;
                         stationListAdapter.items = new ArrayList<>(result1.getStations());
-                        stationListAdapter.a.b();
+                        stationListAdapter.notifyDataSetChanged();
                     }
     
                     if(result1.getConnections() != null) {
                         StationListAdapter connectionListAdapter = dialog.resultsAdapter;
                         connectionListAdapter.items = new ArrayList<>(result1.getConnections());
-                        connectionListAdapter.a.b();
+                        connectionListAdapter.notifyDataSetChanged();
                     }
     
                     // Success needs at least one non-empty list. Two null or two empty lists both
@@ -182,7 +182,7 @@ implements C_2
                     // The list scrolls to position 0 before it is shown, so a new result starts at
                     // the top.
                     if(success) {
-                        dialog.resultsList.a0(0);
+                        dialog.resultsList.scrollToPosition(0);
                         dialog.progressBar.setVisibility(8);
                         dialog.emptyMessage.setVisibility(8);
                         dialog.resultsList.setVisibility(0);

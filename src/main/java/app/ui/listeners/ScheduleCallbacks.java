@@ -33,8 +33,8 @@ public final class ScheduleCallbacks implements VisibilityListener, Refreshable,
         if (com.bumptech.glide.d_2.d.getBoolean("expand_2", false) || isVisible) {
             if(schedule.adViewModel != null && schedule.adViewModel.source != null) schedule.adViewModel.source.collapsed = false;
             if(schedule.appBar != null) {
-                schedule.appBar.f(true, false, true);
-                if(schedule.scrollView != null) schedule.scrollView.u(0, 50, false);
+                schedule.appBar.setExpanded(true, false);
+                if(schedule.scrollView != null) schedule.scrollView.smoothScrollTo(0, 50);
             }
         }
     }
@@ -47,7 +47,7 @@ public final class ScheduleCallbacks implements VisibilityListener, Refreshable,
         if (!com.bumptech.glide.d_2.d.getBoolean("expand", false)) return;
         if (schedule.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) return;
         if (schedule.appBar != null) {
-            schedule.appBar.f(true, true, true);
+            schedule.appBar.setExpanded(true, true);
         } else if (schedule.nativeAdViewModel.worker != null) {
             schedule.nativeAdViewModel.worker.expandPending = true;
         }

@@ -4,8 +4,8 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.PopupMenu;
 
-import app.alert.AlertParams;
-import app.dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+
 import app.search.ActionDialog;
 import app.ui.ViewUtils;
 
@@ -36,10 +36,10 @@ implements View.OnClickListener
                 schedule.slideView(schedule.nativeAdLayout);
                 break;
             case 1:
-                schedule.getOnBackPressedDispatcher().d();
+                schedule.getOnBackPressedDispatcher().onBackPressed();
                 break;
             case 2:
-                AlertDialogBuilder builder2 = new AlertDialogBuilder(schedule);
+                AlertDialog.Builder builder2 = new AlertDialog.Builder(schedule);
                 String message;
                 // Owner "uzz" gets getMess() and a formatted getDateFrom()–getDateTo() range.
                 // Other owners get getDdo() and getDdw(). A null owner throws here.
@@ -49,17 +49,16 @@ implements View.OnClickListener
                     message = schedule.getString(2131886447) + " " + schedule.train.getDdo() + " " + schedule.train.getDdw();
                 }
 
-                ((AlertParams)builder2.params).message = message;
+                builder2.setMessage(message);
                 builder2.setPositiveButton("Ok", new SimpleDialogListener(2));
                 builder2.show();
                 break;
             case 3:
                 // No dialog is shown when there are no changes. getChanges() must not return null.
                 if(!schedule.train.getChanges().isEmpty()) {
-                    AlertDialogBuilder builder1 = new AlertDialogBuilder(schedule);
-                    AlertParams param = (AlertParams)builder1.params;
-                    param.title = param.context.getText(2131886153);
-                    param.message = schedule.train.getChangesAsText();
+                    AlertDialog.Builder builder1 = new AlertDialog.Builder(schedule);
+                    builder1.setTitle(2131886153);
+                    builder1.setMessage(schedule.train.getChangesAsText());
                     builder1.setPositiveButton("Ok", new SimpleDialogListener(2));
                     builder1.show();
                 }
@@ -80,7 +79,7 @@ implements View.OnClickListener
                 dialog.show();
                 break;
             default:
-                NatFullViewModel.NatFull adFull = (NatFullViewModel.NatFull)schedule.fullNativeAdViewModel.fullAdLiveData.d();
+                NatFullViewModel.NatFull adFull = (NatFullViewModel.NatFull)schedule.fullNativeAdViewModel.fullAdLiveData.getValue();
                 // Without a full ad with a native ad, the click does nothing.
                 if(adFull == null || adFull.getNativeAd() == null) return;
                 // Each toggle keeps the live-data hidden flag in step with visibility and uses the
@@ -88,12 +87,12 @@ implements View.OnClickListener
                 // update, and the ad video is paused when hiding.
                 if(schedule.getNativeAdView().getVisibility() == View.GONE) {
                     schedule.getNativeAdView().setVisibility(View.VISIBLE);
-                    adFull = (NatFullViewModel.NatFull)schedule.fullNativeAdViewModel.fullAdLiveData.d();
+                    adFull = (NatFullViewModel.NatFull)schedule.fullNativeAdViewModel.fullAdLiveData.getValue();
                     if(adFull != null) adFull.setHidden(false);
                     schedule.expandArrow.setRotation(0.0F);
                 } else {
                     schedule.getNativeAdView().setVisibility(View.GONE);
-                    adFull = (NatFullViewModel.NatFull)schedule.fullNativeAdViewModel.fullAdLiveData.d();
+                    adFull = (NatFullViewModel.NatFull)schedule.fullNativeAdViewModel.fullAdLiveData.getValue();
                     if(adFull != null) adFull.setHidden(true);
                     schedule.fullNativeAdViewModel.pauseAdVideo(true);
                     schedule.expandArrow.setRotation(180.0F);

@@ -3,7 +3,7 @@ package app.ui.listeners;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.Observer;
 
 import app.ads.NetworkHelper;
 import app.dispatch.CallbackDispatcher;
@@ -17,7 +17,7 @@ import com.weldalin.railwayservice.ui.viewmodel.NatFullViewModel;
  * kind fixes the value type. 0 and 2 expect NatObj, 1 expects NatFull, and any other kind expects
  * StopsResult.
  */
-public final class ScheduleObserver implements C_2
+public final class ScheduleObserver implements Observer
 {
     public final Schedule schedule;
 
@@ -30,7 +30,7 @@ public final class ScheduleObserver implements C_2
     }
 
     @Override
-    public final void a(Object obj)
+    public final void onChanged(Object obj)
     {
         Schedule schedule = this.schedule;
         switch(kind) {
@@ -78,7 +78,7 @@ public final class ScheduleObserver implements C_2
                         // Reads the current live-data value, not nFull. "natfull_last_show" is
                         // written and the status reported only once per ad, because
                         // setViewed(true) blocks repeats.
-                        NatFullViewModel.NatFull full = (NatFullViewModel.NatFull)schedule.fullNativeAdViewModel.fullAdLiveData.d();
+                        NatFullViewModel.NatFull full = (NatFullViewModel.NatFull)schedule.fullNativeAdViewModel.fullAdLiveData.getValue();
                         if (full != null && !full.isViewed()) {
                             com.bumptech.glide.d_2.M("natfull_last_show", System.currentTimeMillis());
                             full.setViewed(true);
@@ -159,13 +159,13 @@ public final class ScheduleObserver implements C_2
                     // The adapter is notified right after the stops are replaced. trn is set after
                     // that notification.
                     schedule.stopsAdapter.stops = result.getStops();
-                    schedule.stopsAdapter.a.b();
+                    schedule.stopsAdapter.notifyDataSetChanged();
                     schedule.stopsAdapter.trn = result.getTrn();
                     // Scrolls once per result. setLoaded(true) marks it so a redelivered result
                     // does not scroll again, and -1 means there is no target.
                     if (!result.isLoaded() && result.getScrollto() > -1) {
                         result.setLoaded(true);
-                        schedule.stopsList.a0(result.getScrollto());
+                        schedule.stopsList.scrollToPosition(result.getScrollto());
                     }
 
                     if (!result.getStops().isEmpty()) {

@@ -5,11 +5,10 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.ui.activity.Schedule;
-
-import app.compat.AlertParams;
-import app.dialog.AlertDialogBuilder;
 
 /**
  * Обробник вибору пунктів меню "Поділитися" на екрані розкладу поїзда ({@link Schedule}).
@@ -78,10 +77,8 @@ public final class ScheduleShareMenuListener implements PopupMenu.OnMenuItemClic
             // No dialog opens without a train and its id, but the item is still reported as
             // handled.
             if (schedule.train != null && schedule.train.getId() != null) {
-                AlertDialogBuilder builder = new AlertDialogBuilder(schedule);
-                // params is cast to reach fields that the builder exposes no setters for here.
-                AlertParams params = (AlertParams) builder.params;
-                params.message = params.context.getText(R.string.delay_hint);
+                AlertDialog.Builder builder = new AlertDialog.Builder(schedule);
+                builder.setMessage(R.string.delay_hint);
                 builder.setTitle(R.string.delay_for);
                 final EditText editText = new EditText(schedule);
                 int inputtype = android.text.InputType.TYPE_CLASS_TEXT;
@@ -89,13 +86,12 @@ public final class ScheduleShareMenuListener implements PopupMenu.OnMenuItemClic
                 // The field starts empty. The confirm listener sends nothing for text made only of
                 // spaces.
                 editText.setText("");
-                params.view = editText;
+                builder.setView(editText);
                 // Kind 0 selects the delay-report branch, which reads this same EditText when the
                 // positive button is pressed.
                 ConfirmDialogClickListener sendListener = new ConfirmDialogClickListener(schedule, editText, 0);
-                params.positiveButtonText = params.context.getText(R.string.delay_send);
-                params.positiveButtonListener = sendListener;
-                builder.setNegativeButton(new SimpleDialogListener(2));
+                builder.setPositiveButton(R.string.delay_send, sendListener);
+                builder.setNegativeButton(android.R.string.cancel, new SimpleDialogListener(2));
                 builder.show();
             }
             return true;

@@ -10,9 +10,8 @@ import com.weldalin.railwayservice.ui.activity.Main;
 import com.weldalin.railwayservice.ui.activity.SettingsPage;
 import com.google.firebase.auth.FirebaseAuth;
 
-import app.compat.AlertParams;
-import app.compat.NightModeManager;
-import app.dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
 
 /**
  * Обробник натискань кнопок та елементів на екрані налаштувань
@@ -22,7 +21,7 @@ import app.dialog.AlertDialogBuilder;
  * <ul>
  *   <li><b>Керування темою</b> (коди 0–2): перемикач між системною,
  *       світлою та темною темою. Використовує
- *       {@link NightModeManager#setNightMode(int)} для зміни теми
+ *       {@link AppCompatDelegate#setDefaultNightMode(int)} для зміни теми
  *       та {@link Core#applyBarStyle} для відповідного
  *       стилізування системних панелей</li>
  *   <li><b>Зміна мови</b> (код 5 та інші): перемикач між українською
@@ -37,7 +36,7 @@ import app.dialog.AlertDialogBuilder;
  * </ul>
  *
  * @see SettingsPage Основна активність екрана налаштувань
- * @see NightModeManager#setNightMode(int) Зміна теми
+ * @see AppCompatDelegate#setDefaultNightMode(int) Зміна теми
  */
 public final class SettingsClickListener implements View.OnClickListener {
     /** Вид обробки: 0 — системна тема, 1 — світла, 2 — темна, 3 — видалення акаунта, 4 — назад, 5 — uk, інше — en */
@@ -63,29 +62,29 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // The stored code and the mode passed differ only for the system option: 0 is
                 // stored and -1 is passed.
                 d_2.L(0, "theme_mode");
-                NightModeManager.setNightMode(-1);
+                AppCompatDelegate.setDefaultNightMode(-1);
                 // The bars are restyled right after the mode change, using the root view of
                 // backButton.
                 Core.applyBarStyle(page, page.backButton.getRootView());
                 break;
             case 1:
                 d_2.L(1, "theme_mode");
-                NightModeManager.setNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(1);
                 Core.applyBarStyle(page, page.backButton.getRootView());
                 break;
             case 2:
                 d_2.L(2, "theme_mode");
-                NightModeManager.setNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(2);
                 Core.applyBarStyle(page, page.backButton.getRootView());
                 break;
             case 3:
                 FirebaseAuth x = FirebaseAuth.getInstance();
-                AlertDialogBuilder builder = new AlertDialogBuilder(page);
-                ((AlertParams) builder.params).message = page.getString(R.string.sign_out) + "?";
+                AlertDialog.Builder builder = new AlertDialog.Builder(page);
+                builder.setMessage(page.getString(R.string.sign_out) + "?");
                 // The FirebaseAuth instance and kind 1 are what ConfirmDialogClickListener casts
                 // to in its deletion branch. Any nonzero kind leads there.
                 builder.setPositiveButton("Ok", new ConfirmDialogClickListener(page, x, 1));
-                builder.setNegativeButton(new SimpleDialogListener(3));
+                builder.setNegativeButton(android.R.string.cancel, new SimpleDialogListener(3));
                 builder.show();
                 break;
             case 4:

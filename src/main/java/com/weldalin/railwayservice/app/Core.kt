@@ -4,25 +4,19 @@ import component.AppComponent
 import module.NetworkModule
 import module.ProviderDelegate
 import module.RepositoryModule
-import N2.e_2
-import S.o0_2
-import S.p0_2
-import S.q0_2
-import S.r0_2
 import app.state.BillingViewModel
 import app.state.RewardedAdViewModel
 import app.state.SourceViewModel
-import settings.AppLocale
+import app.locale.AppLocale
 import app.tasks.TaskRunnable
-import androidx.fragment.app.G_2
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.view.WindowCompat
+import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.d_2
 import com.weldalin.railwayservice.R
 import com.weldalin.railwayservice.data.remote.ApiServiceInterface
 import com.weldalin.railwayservice.ui.viewmodel.NatFullViewModel
-import h.m_2
 import n3.a_2
-import n3.b_2
-import text.StringUtils
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -35,6 +29,7 @@ import android.view.Window
 import android.view.WindowManager
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import javax.inject.Provider
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -60,20 +55,20 @@ open class Core: Application() {
         if (appComponent == null) {
             val repositoryModule = RepositoryModule()
             val component = AppComponent()
-            val networkProvider: b_2 = a_2.a(NetworkModule())
+            val networkProvider: Provider<*> = a_2.a(NetworkModule())
             component.networkProvider = networkProvider
             // Each outer delegate takes the source built just before it on the network provider,
             // so the inner source has to exist first. The index pairs are 1/0, 6/7, 2/3, 9/8 and
             // 4/5.
-            val apiSource: b_2 = a_2.a(ProviderDelegate(repositoryModule, networkProvider, 1))
+            val apiSource: Provider<*> = a_2.a(ProviderDelegate(repositoryModule, networkProvider, 1))
             component.apiProvider = a_2.a(ProviderDelegate(repositoryModule, apiSource, 0))
-            val stationSource: b_2 = a_2.a(ProviderDelegate(repositoryModule, networkProvider, 6))
+            val stationSource: Provider<*> = a_2.a(ProviderDelegate(repositoryModule, networkProvider, 6))
             component.stationProvider = a_2.a(ProviderDelegate(repositoryModule, stationSource, 7))
-            val trainSource: b_2 = a_2.a(ProviderDelegate(repositoryModule, networkProvider, 2))
+            val trainSource: Provider<*> = a_2.a(ProviderDelegate(repositoryModule, networkProvider, 2))
             component.trainProvider = a_2.a(ProviderDelegate(repositoryModule, trainSource, 3))
-            val searchSource: b_2 = a_2.a(ProviderDelegate(repositoryModule, networkProvider, 9))
+            val searchSource: Provider<*> = a_2.a(ProviderDelegate(repositoryModule, networkProvider, 9))
             component.searchProvider = a_2.a(ProviderDelegate(repositoryModule, searchSource, 8))
-            val profileSource: b_2 = a_2.a(ProviderDelegate(repositoryModule, networkProvider, 4))
+            val profileSource: Provider<*> = a_2.a(ProviderDelegate(repositoryModule, networkProvider, 4))
             component.profileProvider = a_2.a(ProviderDelegate(repositoryModule, profileSource, 5))
             // Assigned only after every provider is set, so a non-null appComponent is fully
             // wired.
@@ -88,13 +83,13 @@ open class Core: Application() {
         if (d_2.d.getBoolean("use_log", false)) {
             // Milliseconds since onCreate; with startTime 5000 and uptime 6200 this logs 1200.
             val sinceStart = SystemClock.uptimeMillis() - startTime
-            logBuffer = StringUtils.r(StringBuilder().append(logBuffer).append(sinceStart).append(" "), event, "\n")
+            logBuffer = StringBuilder().append(logBuffer).append(sinceStart).append(" ").append(event).append("\n").toString()
             var sinceWarmStart = 0L
             // A warmStartTime of zero or less adds no warm entry and leaves sinceWarmStart at 0,
             // so it cannot raise the slow flag.
             if (warmStartTime > 0L) {
                 sinceWarmStart = SystemClock.uptimeMillis() - warmStartTime
-                logBuffer = StringUtils.r(StringBuilder().append(logBuffer).append(sinceWarmStart).append(" warm "), event, "\n")
+                logBuffer = StringBuilder().append(logBuffer).append(sinceWarmStart).append(" warm ").append(event).append("\n").toString()
             }
             // Flag slow screen resumes
             if ((event == "Main.onResume" || event == "Station.onResume" || event == "Search.onResume"
@@ -124,9 +119,9 @@ open class Core: Application() {
 
         // Only 1 and 2 pass through. Any other stored value, including the default 0, becomes -1.
         when (d_2.u(0,"theme_mode")) {
-            1 -> (m_2.m(1))
-            2 -> (m_2.m(2))
-            else -> (m_2.m(-1))
+            1 -> (AppCompatDelegate.setDefaultNightMode(1))
+            2 -> (AppCompatDelegate.setDefaultNightMode(2))
+            else -> (AppCompatDelegate.setDefaultNightMode(-1))
         }
 
         // These values are reset on every process start.
@@ -152,83 +147,49 @@ open class Core: Application() {
             if ((context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES
                 && view != null
             ) {
-                val behavior = e_2(view)
-                // SDK checks run from newest to oldest, so the first match wins: 35+, then R, then
-                // O, then older.
-                val controller: d_2 = if (Build.VERSION.SDK_INT >= 35)
-                    r0_2(particle, behavior)
-                else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
-                    q0_2(particle, behavior)
-                else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                    p0_2(particle, behavior)
-                else
-                    o0_2(particle, behavior)
+                val controller = WindowCompat.getInsetsController(particle, view)
 
-                // Below O, J is not called. The window draws its own bar background with the dark
-                // colour instead.
+                // Below O, setAppearanceLightNavigationBars is not called. The window draws its own
+                // bar background with the dark colour instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                    controller.J(true)
+                    controller.setAppearanceLightNavigationBars(true)
                 else {
                     particle.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                     particle.navigationBarColor = context.getColor(R.color.colorBackgroundDark)
                 }
-                controller.K(true)
+                controller.setAppearanceLightStatusBars(true)
             } else if (view != null) {
-                val behavior = e_2(view)
-                val controller: d_2 = if (Build.VERSION.SDK_INT >= 35)
-                    r0_2(particle, behavior)
-                else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
-                    q0_2(particle, behavior)
-                else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                    p0_2(particle, behavior)
-                else
-                    o0_2(particle, behavior)
+                val controller = WindowCompat.getInsetsController(particle, view)
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                    controller.J(false)
-                controller.K(false)
+                    controller.setAppearanceLightNavigationBars(false)
+                controller.setAppearanceLightStatusBars(false)
             }
         }
 
         // Same as applyBarStyle, for a given window
         @JvmStatic
-        fun applyWindowBarStyle(context: G_2, window: Window, view: View?) {
+        fun applyWindowBarStyle(context: FragmentActivity, window: Window, view: View?) {
             // The context is only used for the night check and the colour. The window is supplied,
             // so no Activity cast is needed.
             if ((context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES
                 && view != null
             ) {
-                val behavior = e_2(view)
-                val controller: d_2 = if (Build.VERSION.SDK_INT >= 35)
-                    r0_2(window, behavior)
-                else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
-                    q0_2(window, behavior)
-                else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                    p0_2(window, behavior)
-                else
-                    o0_2(window, behavior)
+                val controller = WindowCompat.getInsetsController(window, view)
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                    controller.J(true)
+                    controller.setAppearanceLightNavigationBars(true)
                 else {
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                     window.navigationBarColor = context.getColor(R.color.colorBackgroundDark)
                 }
-                controller.K(true)
+                controller.setAppearanceLightStatusBars(true)
             } else if (view != null) {
-                val behavior = e_2(view)
-                val controller: d_2 = if (Build.VERSION.SDK_INT >= 35)
-                    r0_2(window, behavior)
-                else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
-                    q0_2(window, behavior)
-                else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                    p0_2(window, behavior)
-                else
-                    o0_2(window, behavior)
+                val controller = WindowCompat.getInsetsController(window, view)
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                    controller.J(false)
-                controller.K(false)
+                    controller.setAppearanceLightNavigationBars(false)
+                controller.setAppearanceLightStatusBars(false)
             }
         }
 

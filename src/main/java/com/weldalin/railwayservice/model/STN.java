@@ -2,7 +2,7 @@ package com.weldalin.railwayservice.model;
 
 import app.parcel.ParcelCreator;
 
-import locale.AppLocale;
+import app.locale.AppLocale;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 @Keep
 public class STN implements Parcelable, Cloneable {
     private String id, sub, pass, exp, emc, name, country, link, city, citylink, railway, direction, image, tag;
-    @e3.b_2("image_small")
+    @com.google.gson.annotations.SerializedName("image_small")
     private String imageSmall;
     private boolean station;
     private Double lat, lng;
@@ -375,7 +375,7 @@ public class STN implements Parcelable, Cloneable {
     //
     // Parcelable
     //
-    public static final Parcelable.Creator<STN> CREATOR = new ParcelCreator(6);
+    public static final Parcelable.Creator<STN> CREATOR = (Creator) new ParcelCreator(6);
 
     /**
      * Reads fields in exactly the order writeToParcel() writes them. A change to one must be

@@ -2,7 +2,6 @@ package com.weldalin.railwayservice.model;
 
 import app.parcel.ParcelCreator;
 
-import compat.ParcelHelper;
 
 import android.os.Build;
 import android.os.Parcel;
@@ -10,7 +9,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +18,7 @@ import org.json.JSONObject;
 public class STP implements Parcelable, Cloneable {
 
     private String id;
-    @JsonName("id_pub") private String idPub;
+    @SerializedName("id_pub") private String idPub;
     private int inn;
     private int out;
     private int stop;
@@ -106,7 +105,7 @@ public class STP implements Parcelable, Cloneable {
         // Both branches read the single STN that writeParcelable wrote, which may be null. Only
         // the read call differs from API 33 on.
         if (Build.VERSION.SDK_INT >= 33) {
-            this.stn = (STN) ParcelHelper.readParcelable(in, STN.class.getClassLoader());
+            this.stn = (STN) in.readParcelable(STN.class.getClassLoader());
         } else {
             this.stn = in.readParcelable(STN.class.getClassLoader());
         }
@@ -141,7 +140,7 @@ public class STP implements Parcelable, Cloneable {
      * Android finds the creator through this public static final field named CREATOR, so its name
      * and modifiers must stay as they are.
      */
-    public static final Creator<STP> CREATOR = new ParcelCreator(7);
+    public static final Creator<STP> CREATOR = (Creator) new ParcelCreator(7);
 
     /**
      * Object.clone copies fields shallowly, so the copy and the original share the same STN

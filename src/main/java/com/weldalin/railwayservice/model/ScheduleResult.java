@@ -2,7 +2,7 @@ package com.weldalin.railwayservice.model;
 
 import androidx.annotation.Keep;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -11,11 +11,11 @@ public class ScheduleResult {
     /**
      * Both lists are null until assigned, not empty, so callers check before iterating.
      */
-    @JsonName("messages") private ArrayList<Message> messages;
-    @JsonName("messages_count") private int messagesCount;
-    @JsonName("result_date") private long resultDate;
-    @JsonName("scrollto") private int scrollto;
-    @JsonName("trains") private ArrayList<TRN> trains;
+    @SerializedName("messages") private ArrayList<Message> messages;
+    @SerializedName("messages_count") private int messagesCount;
+    @SerializedName("result_date") private long resultDate;
+    @SerializedName("scrollto") private int scrollto;
+    @SerializedName("trains") private ArrayList<TRN> trains;
 
     private transient String error;
     private transient boolean loaded;

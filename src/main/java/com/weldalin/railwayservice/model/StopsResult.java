@@ -2,7 +2,7 @@ package com.weldalin.railwayservice.model;
 
 import androidx.annotation.Keep;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class StopsResult {
      * Starts as "", so getUuid is non-null unless setUuid(null) is called.
      */
     private String uuid = "";
-    @JsonName("result_date") private long resultDate;
+    @SerializedName("result_date") private long resultDate;
     private boolean loaded;
 
     public String getError() {

@@ -2,7 +2,7 @@ package com.weldalin.railwayservice.model;
 
 import androidx.annotation.Keep;
 
-import billing.Product;
+import com.android.billingclient.api.ProductDetails;
 
 /**
  * Public mutable fields with no accessors. All are null or 0 until assigned.
@@ -11,6 +11,6 @@ import billing.Product;
 public class SupportItem {
     public String id;
     public int icon;
-    public Product prod;
+    public ProductDetails prod;
     public String title;
 }

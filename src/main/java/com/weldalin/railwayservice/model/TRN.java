@@ -2,7 +2,7 @@ package com.weldalin.railwayservice.model;
 
 import app.parcel.ParcelCreator;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -23,22 +23,22 @@ import org.json.JSONObject;
  */
 @Keep
 public class TRN implements Parcelable, Cloneable {
-    public static final Creator<TRN> CREATOR = new ParcelCreator(9);
+    public static final Creator<TRN> CREATOR = (Creator) new ParcelCreator(9);
 
     private String id;
     private String names;
     private String namee;
-    @JsonName("name_origs")
+    @SerializedName("name_origs")
     private String nameOrigs;
-    @JsonName("name_orige")
+    @SerializedName("name_orige")
     private String nameOrige;
     private String railway;
     private String number;
     private String clas;
     private String mess;
-    @JsonName("date_from")
+    @SerializedName("date_from")
     private String dateFrom;
-    @JsonName("date_to")
+    @SerializedName("date_to")
     private String dateTo;
     private String firm;
     private int remains;
@@ -57,20 +57,20 @@ public class TRN implements Parcelable, Cloneable {
     private int oute;
     private int from;
     private int to;
-    @JsonName("train_type")
+    @SerializedName("train_type")
     private int trainType = 0;
     private int position = -1;
     private int wait = -1;
     private ArrayList<String> changes;
-    @JsonName("shed_date")
+    @SerializedName("shed_date")
     private String shedDate;
     private int total;
-    @JsonName("state_result")
+    @SerializedName("state_result")
     private StateResult stateResult;
-    @JsonName("stops_count")
+    @SerializedName("stops_count")
     private int stopsCount;
     private String remain;
-    @JsonName("next_train")
+    @SerializedName("next_train")
     private TRN nextTrain = null;
     private String station = "";
 

@@ -2,7 +2,7 @@ package com.weldalin.railwayservice.model;
 
 import androidx.annotation.Keep;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body holding one string, named "trn" through JsonName.
@@ -10,7 +10,7 @@ import json.JsonName;
 @Keep
 public class TrnRequestBody {
 
-    @JsonName("trn")
+    @SerializedName("trn")
     private String trn;
 
     public TrnRequestBody(String trn) {

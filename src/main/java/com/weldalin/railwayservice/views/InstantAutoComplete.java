@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import app.widget.AdEventTask;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
 import com.weldalin.railwayservice.R;
 
@@ -21,7 +21,7 @@ import com.weldalin.railwayservice.R;
  * Auto-complete field that offers suggestions as soon as it gains focus, even with no text, and
  * shows a tinted search icon at the start.
  */
-public class InstantAutoComplete extends AdEventTask {
+public class InstantAutoComplete extends AppCompatAutoCompleteTextView {
     public BackPressListener clearListener;
     public Drawable clearDrawable;
     public final Drawable searchIcon;

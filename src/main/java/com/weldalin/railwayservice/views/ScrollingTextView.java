@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import app.widget.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class ScrollingTextView extends BaseTextView {
+public class ScrollingTextView extends AppCompatTextView {
 
     public ScrollingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -16,14 +16,14 @@ import android.widget.TextView;
 import androidx.activity.EdgeToEdge;
 import androidx.core.view.ViewCompat;
 
-import com.bumptech.glide.Prefs;
+import com.bumptech.glide.d_2;
 import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.app.Core;
 import com.google.android.material.button.MaterialButton;
 
-import appcompat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class About extends BaseActivity {
+public class About extends AppCompatActivity {
     public ImageView logoView;
     public TextView versionText;
 
@@ -81,7 +81,7 @@ public class About extends BaseActivity {
         this.logoView.setOnClickListener(
                 new AboutClickListener(this, 0));
         // If no version has been stored, this shows just "v".
-        String version = "v" + Prefs.preferences.getString("version", "");
+        String version = "v" + d_2.d.getString("version", "");
         this.versionText.setText(version);
 
         this.firstButton.setOnClickListener(

@@ -22,9 +22,9 @@ import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.app.Core;
 import com.google.android.material.button.MaterialButton;
 
-import appcompat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class Help extends BaseActivity {
+public class Help extends AppCompatActivity {
     public ImageView logoView;
 
     public MaterialButton primaryButton;

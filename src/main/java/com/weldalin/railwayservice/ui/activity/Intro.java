@@ -17,9 +17,9 @@ import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.app.Core;
 import com.google.android.material.button.MaterialButton;
 
-import appcompat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class Intro extends BaseActivity {
+public class Intro extends AppCompatActivity {
 
     public ImageView logoView;
     public MaterialButton previousButton;

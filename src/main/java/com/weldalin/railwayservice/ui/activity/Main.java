@@ -20,8 +20,6 @@ import app.ui.listeners.SimpleDialogListener;
 
 import app.search.SearchCallbacks;
 
-import compat.BooleanListener;
-
 import app.schedule.ActivityHolder;
 import app.schedule.SearchFragment;
 import app.schedule.StationFragment;
@@ -35,11 +33,7 @@ import app.ads.AdRequestHandle;
 import app.ads.LocationTracker;
 import app.ads.NetworkHelper;
 
-import consent.ConsentRequest;
-
 import app.railway.TabPagerAdapter;
-
-import content.ContextHolder;
 
 import android.Manifest;
 import android.content.Context;
@@ -63,15 +57,16 @@ import android.widget.Toast;
 
 import androidx.activity.EdgeToEdge;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.ResultContract;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.bumptech.glide.Prefs;
+import com.bumptech.glide.d_2;
 import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.app.Core;
 import com.weldalin.railwayservice.model.SearchStationsResult;
@@ -79,14 +74,13 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
 
-import dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import appcompat.AlertParams;
-import appcompat.BaseActivity;
-
-import splash.SplashHelper;
+import androidx.core.splashscreen.SplashScreen;
 
 import java.util.List;
 
@@ -94,7 +88,7 @@ import java.util.List;
  * Hosts the three-tab pager with bottom navigation, and also handles consent, billing, ads,
  * permission prompts and the startup dialogs.
  */
-public class Main extends BaseActivity implements ActivityCallback {
+public class Main extends AppCompatActivity implements ActivityCallback {
 
     public BottomNavigationView bottomNav;
     public ConstraintLayout rootLayout;
@@ -218,8 +212,8 @@ public class Main extends BaseActivity implements ActivityCallback {
      */
     public final void requestConsent() {
         // Check consent
-        if (!Prefs.preferences.getBoolean("gdpr", false)) {
-            ConsentRequest req = new ConsentRequest();
+        if (!d_2.d.getBoolean("gdpr", false)) {
+            ConsentRequestParameters req = new ConsentRequestParameters.Builder().build();
             ConsentInformation consentForm = UserMessagingPlatform.getConsentInformation(this);
             // The update result arrives asynchronously, so the canRequestAds check below sees only
             // the consent state already stored.
@@ -338,11 +332,7 @@ public class Main extends BaseActivity implements ActivityCallback {
 
         // The platform splash path is used from Android 12 (API 31) on, and both paths are
         // installed before setContentView.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            new SplashHelper(this).install();
-        } else {
-            new BooleanListener(this, 9).install();
-        }
+        SplashScreen.installSplashScreen(this);
         setContentView(R.layout.main);
         ((Core) getApplication()).logTiming("Main.onCreate0", 0);
 
@@ -375,7 +365,7 @@ public class Main extends BaseActivity implements ActivityCallback {
         final int selectedItem;
         // A stored 1 selects search and 2 selects fav; any other value, including the default 0,
         // selects updated.
-        int scrolledItem = Prefs.getInt(0, "lst_page");
+        int scrolledItem = d_2.u(0, "lst_page");
         selectedItem = switch (scrolledItem) {
             case 1 -> R.id.search;
             case 2 -> R.id.fav;
@@ -386,35 +376,32 @@ public class Main extends BaseActivity implements ActivityCallback {
         // The counter is read before it is incremented below. The nth onCreate therefore reads n -
         // 1, so the prompt first appears on the 52nd onCreate and keeps appearing until rate_appq
         // is set.
-        if (!Prefs.preferences.getBoolean("rate_appq", false) &&
-                Prefs.getInt(0, "rate_appqii") > 50) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(Main.this);
-            AlertParams params = (AlertParams) builder.params;
-            params.title = params.context.getText(R.string.rate_app_title);
+        if (!d_2.d.getBoolean("rate_appq", false) &&
+                d_2.u(0, "rate_appqii") > 50) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(Main.this);
+            builder.setTitle(R.string.rate_app_title);
 
             builder.setMessage(R.string.rate_app);
 
             DialogInterface.OnClickListener positiveButtonClickListener =
                     new MainDialogListener(this, 1);
-            params.positiveText = params.context.getText(R.string.rate_app_yes);
-            params.positiveListener = positiveButtonClickListener;
+            builder.setPositiveButton(R.string.rate_app_yes, positiveButtonClickListener);
 
             SimpleDialogListener cancel = new SimpleDialogListener(0);
             builder.setOnCancelListener(cancel);
 
             DialogInterface.OnClickListener neutralButtonClickListener =
                             new SimpleDialogListener(1);
-            params.neutralText = params.context.getText(R.string.rate_app_no);
-            params.neutralListener = neutralButtonClickListener;
-            params.dismissListener = new RateDismissListener();
+            builder.setNeutralButton(R.string.rate_app_no, neutralButtonClickListener);
+            builder.setOnDismissListener(new RateDismissListener());
             builder.show();
         }
         // Counts every onCreate, whether or not the dialog was shown.
-        Prefs.putInt(Prefs.getInt(0, "rate_appqii") + 1, "rate_appqii");
+        d_2.L(d_2.u(0, "rate_appqii") + 1, "rate_appqii");
 
         // When ad_r is set, billing is skipped entirely and adViewModel stays null, which
         // onDestroy checks for.
-        if (!Prefs.preferences.getBoolean("ad_r", false)) {
+        if (!d_2.d.getBoolean("ad_r", false)) {
             app = ((Core) getApplication());
 
             // The view model is cached on the application, so Main instances share one billing
@@ -431,7 +418,7 @@ public class Main extends BaseActivity implements ActivityCallback {
 
         // When adthread is unset or true, MainRunnable 8 runs on a new thread; only when it is
         // false does requestConsent run inline here.
-        if (Prefs.preferences.getBoolean("adthread", true))
+        if (d_2.d.getBoolean("adthread", true))
             new Thread(new MainRunnable(this, 8)).start();
         else
             requestConsent();
@@ -439,7 +426,7 @@ public class Main extends BaseActivity implements ActivityCallback {
         // registerForActivityResult must be called before the activity reaches STARTED, and
         // onCreate meets that.
         permissionLauncher = registerForActivityResult(
-                new ResultContract(3), new AdapterCallback(10)
+                new ActivityResultContracts.StartIntentSenderForResult(), new AdapterCallback(10)
         );
 
         Handler handler = new Handler(Looper.getMainLooper());
@@ -451,9 +438,9 @@ public class Main extends BaseActivity implements ActivityCallback {
         // so the prompt is tried at most once, and it is skipped whenever the system asks for a
         // rationale first.
         if (Build.VERSION.SDK_INT >= 33) {
-            if (!Prefs.preferences.getBoolean("ask_notif", false)) {
-                Prefs.putBoolean("ask_notif", true);
-                if (ContextHolder.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
+            if (!d_2.d.getBoolean("ask_notif", false)) {
+                d_2.O("ask_notif", true);
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                         != PackageManager.PERMISSION_GRANTED) {
                     if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                         requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS},
@@ -464,30 +451,28 @@ public class Main extends BaseActivity implements ActivityCallback {
         }
 
         //First time dialog
-        if (!Prefs.preferences.getBoolean("warning", false)) {
+        if (!d_2.d.getBoolean("warning", false)) {
             // Set before the dialog is shown, so the dialog appears only once even if the activity
             // dies while it is open.
-            Prefs.putBoolean("warning", true);
+            d_2.O("warning", true);
 
-            AlertDialogBuilder builder = new AlertDialogBuilder(Main.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(Main.this);
 
             String titleText = getString(R.string.big_update);
-            AlertParams params = (AlertParams) builder.params;
-            params.title = titleText;
-            params.message = getString(R.string.big_update2);
+            builder.setTitle(titleText);
+            builder.setMessage(getString(R.string.big_update2));
 
             String okText = getString(R.string.ok);
             DialogInterface.OnClickListener okClickListener = new MainDialogListener(this, 3);
             // OK goes on the negative button and skip on the positive one.
-            params.negativeText = okText;
-            params.negativeListener = okClickListener;
+            builder.setNegativeButton(okText, okClickListener);
 
             String skipText = getString(R.string.skip_tour);
 
             DialogInterface.OnClickListener skipClickListener = new MainDialogListener(this, 4);
             builder.setPositiveButton(skipText, skipClickListener);
 
-            params.dismissListener = new DismissListener(this, 0);
+            builder.setOnDismissListener(new DismissListener(this, 0));
             builder.show();
         }
         getOnBackPressedDispatcher().addCallback(this,
@@ -505,14 +490,13 @@ public class Main extends BaseActivity implements ActivityCallback {
                 // keeps a recreated activity, which gets the same intent, from showing the dialog
                 // again.
                 if (type != null && (type.equals("nts") || type.equals("trn") || type.equals("mta"))) {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
                     String value = bundle.getString("title");
-                    AlertParams params = (AlertParams) builder.params;
-                    params.title = value;
+                    builder.setTitle(value);
 
                     value = bundle.getString("mes");
-                    params.message = value;
+                    builder.setMessage(value);
 
                     builder.setPositiveButton("Ok", new SimpleDialogListener(1));
                     builder.show();

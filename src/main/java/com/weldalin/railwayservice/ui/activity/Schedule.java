@@ -9,8 +9,7 @@ import app.ui.listeners.ScheduleObserver;
 
 import railway.StopsAdapter;
 
-import compat.ViewInsets;
-import compat.ViewCompat;
+import androidx.core.view.ViewCompat;
 
 import app.task.TaskRunner;
 
@@ -26,7 +25,7 @@ import app.ads.NativeAdManager;
 import app.ads.AdRequestHandle;
 import app.ads.AdLoader2;
 
-import locale.AppLocale;
+import app.locale.AppLocale;
 
 import android.content.Context;
 import android.content.Intent;
@@ -65,14 +64,11 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.time.LocalDate;
-import java.util.WeakHashMap;
 
 import retrofit2.Call;
-
-import util.Strings;
 
 import app.tasks.TaskRunnable;
 import app.dispatch.StationRepository;
@@ -82,10 +78,11 @@ import app.dispatch.CallbackDispatcher;
 import app.ui.ViewUtils;
 
 import di.AppComponent;
-import inject.Provider2;
-import json.TrnSerializer;
+import javax.inject.Provider;
 
-public class Schedule extends BaseActivity {
+import com.google.gson.Gson;
+
+public class Schedule extends AppCompatActivity {
 
     public ConstraintLayout headerLayout;
     public RecyclerView stopsList;
@@ -156,7 +153,7 @@ public class Schedule extends BaseActivity {
             store.to = to;
             String timestamp = "" + System.currentTimeMillis();
             String token = "" + d_2.R(d_2.z());
-            String lang = AppLocale.code;
+            String lang = AppLocale.language;
             // LocalDate needs API 26, so older devices use the formatted fallback. The stored
             // selection, if any, overrides today.
             String today = Build.VERSION.SDK_INT >= 26 ? LocalDate.now().toString() : d_2.y("yyyy-MM-dd");
@@ -179,7 +176,7 @@ public class Schedule extends BaseActivity {
                 Call call = store.call;
                 if (call != null) call.cancel();
                 if (network) {
-                    TrnRequestBody body = new TrnRequestBody(new TrnSerializer().toJson(train));
+                    TrnRequestBody body = new TrnRequestBody(new Gson().toJson(train));
                     store.call = store.api.getStopsChange("v2", body, "" + from, "" + to, timestamp, token, lang, date);
                     MutableLiveData result = new MutableLiveData();
                     store.call.enqueue(new CallbackDispatcher(store, train, result, this, 4));
@@ -202,7 +199,7 @@ public class Schedule extends BaseActivity {
             store.to = -1;
             String timestamp = "" + System.currentTimeMillis();
             String token = "" + d_2.R(d_2.z());
-            String lang = AppLocale.code;
+            String lang = AppLocale.language;
             String today = Build.VERSION.SDK_INT >= 26 ? LocalDate.now().toString() : d_2.y("yyyy-MM-dd");
             String date = d_2.d.getString("date_stn", today);
             String id = train.getId();
@@ -212,8 +209,8 @@ public class Schedule extends BaseActivity {
             String key = d_2.p(id + lang + date);
             store.lastRequest = d_2.p(id + lang);
             if (store.from > -1 && store.to > -1) {
-                key = d_2.p(Strings.builder(id).append(store.from).append(store.to).append(lang).append(date).toString());
-                store.lastRequest = d_2.p(Strings.builder(id).append(store.from).append(store.to).append(lang).toString());
+                key = d_2.p(new StringBuilder(id).append(store.from).append(store.to).append(lang).append(date).toString());
+                store.lastRequest = d_2.p(new StringBuilder(id).append(store.from).append(store.to).append(lang).toString());
             }
             if (!key.equals(store.lastPrimaryKey)) {
                 d_2.M("sps_last_t", now);
@@ -223,7 +220,7 @@ public class Schedule extends BaseActivity {
                 Call call = store.call;
                 if (call != null) call.cancel();
                 if (network) {
-                    TrnRequestBody body = new TrnRequestBody(new TrnSerializer().toJson(train));
+                    TrnRequestBody body = new TrnRequestBody(new Gson().toJson(train));
                     store.call = store.api.getStops("v2", body, timestamp, token, lang, date);
                     MutableLiveData result = new MutableLiveData();
                     store.call.enqueue(new CallbackDispatcher(store, train, result, this, 4));
@@ -302,8 +299,8 @@ public class Schedule extends BaseActivity {
 
         AppComponent comp=((Core)getApplication()).getAppComponent();
 
-        stopsRepository= (BookmarksViewModel) ((Provider2) comp.bookmarksProvider).get();
-        stopsViewModel= (ConfigViewModel) ((Provider2) comp.configProvider).get();
+        stopsRepository= (BookmarksViewModel) ((Provider) comp.bookmarksProvider).get();
+        stopsViewModel= (ConfigViewModel) ((Provider) comp.configProvider).get();
 
         scrollView = findViewById(R.id.scrollView);
         appBar = findViewById(R.id.appbar);
@@ -343,7 +340,6 @@ public class Schedule extends BaseActivity {
             EdgeToEdge.enable(Schedule.this);
             View rootView = backButton.getRootView();
             AdapterCallback insetsListener = new AdapterCallback(11);
-            WeakHashMap views = ViewInsets.views;
             ViewCompat.setOnApplyWindowInsetsListener(rootView, insetsListener);
         } else Core.applyBarStyle(Schedule.this, backButton.getRootView());
 

@@ -2,7 +2,7 @@ package com.weldalin.railwayservice.ui.activity;
 
 import callbacks.AdapterCallback;
 
-import compat.WindowInsetsHelper;
+import androidx.core.view.ViewCompat;
 
 import app.ui.listeners.BackPressHandler;
 import app.ui.listeners.SettingsCheckChangeListener;
@@ -10,11 +10,11 @@ import app.ui.listeners.SettingsClickListener;
 
 import app.state.BookmarksViewModel;
 
-import locale.AppLocale;
+import app.locale.AppLocale;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import di.Provider2;
+import javax.inject.Provider;
 
 import android.content.Context;
 import android.os.Build;
@@ -37,7 +37,7 @@ import com.google.firebase.auth.FirebaseAuth;
  * Settings screen. Every control gets its numbered listener first, and only then is set to its
  * stored state.
  */
-public class SettingsPage extends BaseActivity {
+public class SettingsPage extends AppCompatActivity {
 
 	public static final int DEFAULT_INDEX = 0;
 
@@ -60,7 +60,7 @@ public class SettingsPage extends BaseActivity {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settings);
-        repository = (BookmarksViewModel) ((Provider2) ((Core) getApplication()).getAppComponent().bookmarksViewModelProvider).get();
+        repository = (BookmarksViewModel) ((Provider) ((Core) getApplication()).getAppComponent().bookmarksViewModelProvider).get();
         backButton = findViewById(R.id.back_button);
 		themeDefaultRadio = findViewById(R.id.theme_default_radio);
 		themeLightRadio = findViewById(R.id.theme_light_radio);
@@ -82,7 +82,7 @@ public class SettingsPage extends BaseActivity {
 		// with insets, and API 34 and below use applyBarStyle instead.
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 			EdgeToEdge.enable(this);
-			WindowInsetsHelper.applyInsets(backButton.getRootView(), new AdapterCallback(14));
+			ViewCompat.setOnApplyWindowInsetsListener(backButton.getRootView(), new AdapterCallback(14));
 		} else Core.applyBarStyle(this, backButton.getRootView());
 
 		backButton.setOnClickListener(new SettingsClickListener(this, 4));
@@ -94,8 +94,8 @@ public class SettingsPage extends BaseActivity {
 		langUkView.setOnClickListener(new SettingsClickListener(this, 5));
 		langEnView.setOnClickListener(new SettingsClickListener(this, 6));
 		// Any locale other than "uk" or "en" leaves both language toggles in the off color.
-		langUkView.setBackgroundColor(getColor(AppLocale.current.equals("uk") ? R.color.toggle_on_color : R.color.toggle_off_color));
-		langEnView.setBackgroundColor(getColor(AppLocale.current.equals("en") ? R.color.toggle_on_color : R.color.toggle_off_color));
+		langUkView.setBackgroundColor(getColor(AppLocale.language.equals("uk") ? R.color.toggle_on_color : R.color.toggle_off_color));
+		langEnView.setBackgroundColor(getColor(AppLocale.language.equals("en") ? R.color.toggle_on_color : R.color.toggle_off_color));
 
 		themeDefaultRadio.setOnClickListener(new SettingsClickListener(this, 0));
 		themeLightRadio.setOnClickListener(new SettingsClickListener(this, 1));

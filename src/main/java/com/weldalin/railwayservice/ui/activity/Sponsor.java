@@ -12,14 +12,14 @@ import app.ui.listeners.ResultObserver;
 
 import app.railway.TrainListAdapter;
 
-import compat.WindowInsetsHelper;
+import androidx.core.view.ViewCompat;
 
 import app.state.BillingViewModel;
 import app.state.UiState;
 
-import model.Product;
+import com.android.billingclient.api.ProductDetails;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Context;
 import android.os.Build;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * Support screen. It lists the rate and share entries, followed by one entry per product from the
  * billing state.
  */
-public class Sponsor extends BaseActivity {
+public class Sponsor extends AppCompatActivity {
 
     public static final int INITIAL_POSITION = 0;
     public ImageView backButton;
@@ -66,7 +66,7 @@ public class Sponsor extends BaseActivity {
         progressBar = findViewById(R.id.progress);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             EdgeToEdge.enable(this);
-            WindowInsetsHelper.applyInsets(backButton.getRootView(), new AdapterCallback(15));
+            ViewCompat.setOnApplyWindowInsetsListener(backButton.getRootView(), new AdapterCallback(15));
         } else Core.applyBarStyle(this, backButton.getRootView());
 
         backButton.setOnClickListener(new MultiActionClickListener(this, 0));
@@ -85,7 +85,7 @@ public class Sponsor extends BaseActivity {
         viewModel.initBilling(this);
         // Shows rate and share right away, before any billing state arrives.
         populateSupportItems(null);
-        viewModel.updates.e(this, new ResultObserver(this, 1));
+        viewModel.updates.observe(this, new ResultObserver(this, 1));
 
     }
 
@@ -105,11 +105,11 @@ public class Sponsor extends BaseActivity {
         // Every product entry shares the id "supp" and differs only by prod. Entries keep the
         // order of state.purchases.
         if(state != null){
-            for(Product p : state.purchases){
+            for(ProductDetails p : state.purchases){
                 SupportItem item = new SupportItem();
                 item.id = "supp";
                 item.prod = p;
-                item.title = p.title;
+                item.title = p.getTitle();
                 item.icon = R.drawable.conat_fill;
                 data.add(item);
             }
@@ -130,7 +130,7 @@ public class Sponsor extends BaseActivity {
             viewModel.getBillingClient().endConnection();
             viewModel.activity = null;
             UiState state = viewModel.state = new UiState();
-            viewModel.updates.l(state);
+            viewModel.updates.postValue(state);
         }
         super.onDestroy();
     }

@@ -5,7 +5,7 @@ import app.tasks.TaskRunnable;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
@@ -34,12 +34,12 @@ public final class NatFullAdListener extends AdListener {
         String message = loadAdError.getMessage();
         // For code 3 the status reads "nat=error: 3=<message>".
         viewModel.reportAdStatus("nat=error: " + code + "=" + message);
-        B_2<NatFullViewModel.NatFull> liveData = viewModel.fullAdLiveData;
-        NatFullViewModel.NatFull nfAd = liveData.d();
+        MutableLiveData<NatFullViewModel.NatFull> liveData = viewModel.fullAdLiveData;
+        NatFullViewModel.NatFull nfAd = liveData.getValue();
         // A failed load also ends with init set on the holder.
         if(nfAd != null){
             nfAd.setInit(true);
-            liveData.l(nfAd);
+            liveData.postValue(nfAd);
         }
     }
 }

@@ -11,7 +11,7 @@ import report.ReportCallback;
 import android.app.Activity;
 
 import androidx.annotation.Keep;
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.bumptech.glide.d_2;
@@ -22,7 +22,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 
 public class NatFullViewModel extends ViewModel {
 
-    public final B_2<NatFull> fullAdLiveData = new B_2<>();
+    public final MutableLiveData<NatFull> fullAdLiveData = new MutableLiveData<>();
     public boolean adsEnabled = true;
     public boolean adsVisible;
     public String sessionId = "";
@@ -46,8 +46,8 @@ public class NatFullViewModel extends ViewModel {
         // Request only when online, ads are initialized and both the last load and the last show are old enough
         boolean allowed = NetworkHelper.isConnected(activity) && Main.adsInitialized && adsEnabled && curt - lastload >= 60000
                 && (curt - lastshow >= 1000L * d_2.u(300, "nattm_2"));
-        B_2<NatFull> liveData = fullAdLiveData;
-        if (liveData.d() == null) liveData.k(new NatFull());
+        MutableLiveData<NatFull> liveData = fullAdLiveData;
+        if (liveData.getValue() == null) liveData.setValue(new NatFull());
 
         if (allowed) {
             d_2.M("natfull_last", curt);
@@ -56,10 +56,10 @@ public class NatFullViewModel extends ViewModel {
         } else {
             // When no request is made, init is set here directly. On a failed load,
             // NatFullAdListener sets it instead.
-            NatFull nfAd = liveData.d();
+            NatFull nfAd = liveData.getValue();
             if (nfAd != null) {
                 nfAd.setInit(true);
-                liveData.k(nfAd);
+                liveData.setValue(nfAd);
             }
         }
     }
@@ -74,7 +74,7 @@ public class NatFullViewModel extends ViewModel {
      * paused video leaves everything untouched.
      */
     public final void pauseAdVideo(boolean terminate) {
-        NatFull ca = fullAdLiveData.d();
+        NatFull ca = fullAdLiveData.getValue();
         if (ca != null && ca.getNativeAd() != null) {
             if (ca.getNativeAd().getMediaContent() != null) {
                 VideoController videoController = ca.getNativeAd().getMediaContent().getVideoController();
@@ -88,11 +88,11 @@ public class NatFullViewModel extends ViewModel {
      * loadNatFullAd call passed enforcedLoading as true.
      */
     public final void restoreAd() {
-        B_2<NatFull> liveData = fullAdLiveData;
-        NatFull nfAd = liveData.d();
+        MutableLiveData<NatFull> liveData = fullAdLiveData;
+        NatFull nfAd = liveData.getValue();
         if (nfAd != null && nfAd.getNativeAd() != null) {
             if (!nfAd.isViewed() && adsVisible) {
-                liveData.k(nfAd);
+                liveData.setValue(nfAd);
             }
         }
     }

@@ -1,0 +1,54 @@
+package com.weldalin.railwayservice.model;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Parcel;
+
+import app.locale.AppLocale;
+
+import com.bumptech.glide.d_2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class STNTest {
+    @Before
+    public void setUp() {
+        d_2.d = RuntimeEnvironment.getApplication().getSharedPreferences("RS", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void savedStationLoadsBackUnderItsMergedId() {
+        AppLocale.language = "uk";
+        STN saved = new STN();
+        saved.loadValue("{\"id\":\"37402\",\"codeSub\":\"37401\",\"name\":\"Lviv-2\",\"railway\":\"Lviv railway\",\"lat\":49.8,\"lng\":24.0}");
+        saved.saveStation();
+
+        STN loaded = new STN();
+        loaded.loadStation();
+        assertEquals("3740", loaded.getId());
+        assertEquals("3740", loaded.getSub());
+        assertEquals("Львів", loaded.getName());
+        assertEquals("Lviv railway", loaded.getRailway());
+        assertEquals(49.8, loaded.getLat(), 0);
+    }
+
+    @Test
+    public void parcelKeepsEveryField() {
+        STN station = new STN();
+        station.loadValue("{\"id\":\"100\",\"codeSub\":\"100\",\"name\":\"Fastiv\",\"city\":\"Fastiv\",\"station\":true,\"lat\":50.07,\"lng\":29.9,\"rating\":3}");
+        Parcel parcel = Parcel.obtain();
+        station.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        STN copy = STN.CREATOR.createFromParcel(parcel);
+        assertEquals(station.saveValue(), copy.saveValue());
+    }
+}

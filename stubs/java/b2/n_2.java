@@ -1,0 +1,8 @@
+// Stand-in for an internal of Google's datatransport library, under the obfuscated name the code
+// uses, with only the members a branch of the app's merged dispatcher names. Event transport serves
+// no job of this app, so that branch need only compile.
+// Here: a batched request body.
+package b2;
+
+public class n_2 {
+}

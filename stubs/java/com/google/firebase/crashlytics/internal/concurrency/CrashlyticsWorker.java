@@ -1,0 +1,18 @@
+// Stand-in for an internal of Firebase Crashlytics (firebase-crashlytics, not served here), with
+// only the member a branch of the app's merged dispatchers names. Crash reporting serves no job of
+// this app, so that branch is not supported.
+package com.google.firebase.crashlytics.internal.concurrency;
+
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+
+public class CrashlyticsWorker {
+
+    public static Object d(Runnable runnable, Task<?> task) {
+        throw new UnsupportedOperationException();
+    }
+
+    public static Object e(SuccessContinuation<?, ?> continuation, Task<?> task) {
+        throw new UnsupportedOperationException();
+    }
+}

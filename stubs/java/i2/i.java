@@ -1,0 +1,10 @@
+// Stand-in for an internal of Google's datatransport library, under the obfuscated name the code
+// uses, with only the members a branch of the app's merged dispatcher names. Event transport serves
+// no job of this app, so that branch need only compile.
+// Here: the uploader, holding its event store.
+package i2;
+
+public class i {
+
+    public j2.g_2 i;
+}
