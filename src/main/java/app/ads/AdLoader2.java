@@ -21,10 +21,10 @@ public final class AdLoader2 {
 
     public final DisplayMetrics metrics;
     public final String adUnit;
-    public final ConsentFormListener listener;
+    public final InfoListener listener;
     public boolean requested;
 
-    public AdLoader2(AppCompatActivity activity, ViewGroup rootView, ViewGroup adContainer, int i, ConsentFormListener refreshListener) {
+    public AdLoader2(AppCompatActivity activity, ViewGroup rootView, ViewGroup adContainer, int i, InfoListener refreshListener) {
         String str2,str;
         listener = refreshListener;
         metrics = activity.getResources().getDisplayMetrics();

@@ -1,7 +1,7 @@
 package app.ads;
 
 /**
- * Mode 0 logs a click. Other modes restart the refresh timer only when playState is 0 and not
+ * Mode 0 logs a click. Other modes restart the refresh timer only when scrollState is 0 and not
  * paused.
  */
 public final class ClickTask implements Runnable {
@@ -18,15 +18,20 @@ public final class ClickTask implements Runnable {
     public final void run() {
         switch (mode){
             case 0:
-                // holder.controller must be a NativeAdController, or the cast throws.
-                NativeAdController controller = (NativeAdController) holder.controller;
+                // holder.owner must be a NativeAdManager, or the cast throws.
+                NativeAdManager controller = (NativeAdManager) holder.owner;
                 controller.sendLog("nat=clicked");
                 return;
             default:
-                NativeAdController proxy = (NativeAdController) holder.controller;
-                if (proxy.playState != 0) return;
+                NativeAdManager proxy = (NativeAdManager) holder.owner;
+                if (proxy.scrollState != 0) return;
                 if (proxy.paused) return;
-                else proxy.refreshTimer.onTimer();
+                else if (proxy.refreshHandler != null) {
+                    // the next refresh tick comes a full interval after this load
+                    proxy.refreshHandler.removeCallbacks(proxy.refreshTask);
+                    proxy.refreshHandler.postDelayed(proxy.refreshTask,
+                            com.bumptech.glide.d_2.u(1800, "nattm" + (proxy.slot == 2 ? "2" : "")) * 1000L);
+                }
 
         }
     }

@@ -28,8 +28,8 @@ public final class ConfigLoadTask implements Runnable {
     @Override
     public final void run() {
         AdConfigCallback dailyAdConfigCallback = callback;
-        // The reset runs before the new load starts.
-        dailyAdConfigCallback.loader.listener.onReset();
+        // The listener hears that the config is in before the new load starts.
+        dailyAdConfigCallback.loader.listener.onInfoReady();
 
         AppCompatActivity baseActivity = activity;
         ((Core) baseActivity.getApplication()).logTiming("Main.config", 0L);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.task.TaskRunner;
-import listener.BooleanListener;
+import app.callback.BooleanListener;
 
 import java.util.function.Consumer;
 

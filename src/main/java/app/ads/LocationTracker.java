@@ -4,8 +4,8 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import androidx.fragment.app.FragmentActivity;
-import common.Factory;
-import host.LifecycleHost;
+import holders.Factory;
+import app.callbacks.LifecycleHost;
 
 /**
  * One location request per owner, driven by the lifecycle observer built with Factory mode 22.
@@ -21,7 +21,7 @@ public final class LocationTracker {
     public LocationTracker(FragmentActivity fragment, LifecycleHost lifecycleHost, Factory callback) {
         this.fragment = fragment;
         this.callback = callback;
-        lifecycleHost.addObserver(new Factory(22, this, callback, false));
+        lifecycleHost.setMainFragment(new Factory(22, this, callback, false));
     }
 
     public final void requestUpdates() {

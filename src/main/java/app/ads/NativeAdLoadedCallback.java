@@ -9,9 +9,9 @@ import com.weldalin.railwayservice.model.NatObj;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 /**
- * Receives loaded native ads for a NativeAdSlot. reload() only runs the slot's refresh tick.
+ * Receives loaded native ads for a NativeAdSlot. onRefresh() only runs the slot's refresh tick.
  */
-public final class NativeAdLoadedCallback implements NativeAd.OnNativeAdLoadedListener, ConsentFormListener {
+public final class NativeAdLoadedCallback implements NativeAd.OnNativeAdLoadedListener, NetworkListener {
 
     public final NativeAdSlot owner;
 
@@ -20,7 +20,7 @@ public final class NativeAdLoadedCallback implements NativeAd.OnNativeAdLoadedLi
     }
 
     @Override
-    public void reload() {
+    public void onRefresh() {
         owner.onRefreshTick();
     }
 
@@ -38,11 +38,11 @@ public final class NativeAdLoadedCallback implements NativeAd.OnNativeAdLoadedLi
         }
         int index = slot.slot;
         // With ckvs_<slot> set, the new ad waits in pendingAd. It is attached now only if the slot
-        // was clicked and is not ready; otherwise onResumed or restoreCached attach it later.
+        // was clicked and is not paused; otherwise onResumed or restoreCached attach it later.
         if (d_2.d.getBoolean("ckvs_" + index, false)) {
             slot.pendingAd = nativeAd;
             boolean clicked = slot.clicked;
-            boolean ready = slot.ready;
+            boolean ready = slot.paused;
             if (current != null && clicked && !ready) {
                 current.setNativeAd(nativeAd);
                 liveData.postValue(current);

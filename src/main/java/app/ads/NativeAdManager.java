@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 
 import api.AdService;
-import logging.Marker;
+import report.Marker;
 import schedule.LoadRunnable;
 import app.task.TaskRunner;
 
@@ -43,6 +43,17 @@ public final class NativeAdManager {
     public Handler refreshHandler;
     public NativeAdTask refreshTask;
     public Handler chHandler;
+    /** The network wait of an offline refresh tick (NativeAdTask). */
+    public AdRequestHandle requestHandle;
+    /** Scroll state of the list under the ad, set by its scroll listener; 0 is idle. */
+    public int scrollState;
+    /** Set between pause() and resume(). */
+    public boolean paused;
+    /** Whether the ad counts as in view: always on screens without an app bar, else by its offset. */
+    public boolean autoRefresh;
+    public int delay;
+    /** Set by the Refreshable when the ad should be expanded but there is no app bar. */
+    public boolean expandRequested;
 
     public NativeAdManager(int slot) {
         this.natLiveData = new MutableLiveData();
@@ -122,6 +133,7 @@ public final class NativeAdManager {
      * flags a paused ad for update instead of reloading it.
      */
     public final void pause() {
+        this.paused = true;
         MutableLiveData liveData = this.natLiveData;
         NatObj obj = (NatObj) liveData.getValue();
         if (obj != null) {
@@ -135,6 +147,7 @@ public final class NativeAdManager {
      * also have been viewed.
      */
     public final void resume() {
+        this.paused = false;
         MutableLiveData liveData = this.natLiveData;
         NatObj obj = (NatObj) liveData.getValue();
         if (obj != null) {
@@ -193,9 +206,26 @@ public final class NativeAdManager {
         }
     }
 
+    /**
+     * A closed ad counts as not shown (NatObj's show flag set), so onTimer only flags it for
+     * update.
+     */
+    public final void setClosed(boolean closed) {
+        NatObj obj = (NatObj) this.natLiveData.getValue();
+        if (obj != null) obj.setShow(closed);
+    }
+
+    public final void setAutoRefresh(boolean autoRefresh) {
+        this.autoRefresh = autoRefresh;
+    }
+
+    public final void setDelay(int delay) {
+        this.delay = delay;
+    }
+
     public final void sendLog(String msg) {
         if (d_2.d.getBoolean("send", true)) {
-            AdService.createLogCall(msg, this.trackId, AdService.logExtras(), d_2.d.getString("type_param", "fd_0"))
+            AdService.fetchAd(msg, this.trackId, AdService.buildParams(), d_2.d.getString("type_param", "fd_0"))
                     .enqueue(new Marker(msg, 3));
         }
     }

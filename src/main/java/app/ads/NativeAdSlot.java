@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 
 import api.AdService;
-import callbacks.LogCallback;
+import report.Marker;
 import app.task.TaskRunner;
 
 import com.bumptech.glide.d_2;
@@ -20,7 +20,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nonagon.signalgeneration.a_2;
 
 /**
- * One native ad position. natLiveData holds the current NatObj, and the clicked, ready and loading
+ * One native ad position. natLiveData holds the current NatObj, and the clicked, paused and loading
  * flags decide when an ad is requested or shown.
  */
 public final class NativeAdSlot {
@@ -37,14 +37,17 @@ public final class NativeAdSlot {
     public AdLoader.Builder loaderBuilder;
     public AdLoader adLoader;
     public boolean clicked;
-    public boolean ready;
+    /** Set while the ad's container is out of view (collapsed or scrolled away). */
+    public boolean paused;
     public boolean loading;
     public final int slot;
+    /** The network wait of an offline refresh tick (TaskRunner 21). */
+    public AdRequestHandle networkCallback;
 
     public NativeAdSlot(int slot) {
         this.natLiveData = new MutableLiveData();
         this.clicked = false;
-        this.ready = false;
+        this.paused = false;
         this.loading = false;
         this.slot = slot;
     }
@@ -129,7 +132,7 @@ public final class NativeAdSlot {
     }
 
     /**
-     * Marks the slot clicked. In ckvs_ mode a held ad is shown through NativeAdShowTask when ready
+     * Marks the slot clicked. In ckvs_ mode a held ad is shown through NativeAdShowTask when paused
      * and attached directly when not. Otherwise a request is made if one is due.
      */
     public final void onResumed() {
@@ -140,12 +143,12 @@ public final class NativeAdSlot {
             obj.isViewed();
             boolean isManual = d_2.d.getBoolean("ckvs_" + this.slot, false);
             if (isManual) {
-                boolean shouldShow = !obj.isViewed() && this.pendingAd != null && this.ready;
+                boolean shouldShow = !obj.isViewed() && this.pendingAd != null && this.paused;
                 if (shouldShow) {
                     new Handler(Looper.getMainLooper()).post(new NativeAdShowTask(this, obj, 0));
                     return;
                 }
-                if (!obj.isViewed() && this.pendingAd != null && !this.ready) {
+                if (!obj.isViewed() && this.pendingAd != null && !this.paused) {
                     obj.setLastTime(System.currentTimeMillis());
                     if (d_2.d.getBoolean("savetm_" + this.slot, false)) {
                         d_2.M(a_2.d(this.slot, "nat_tms_"), System.currentTimeMillis());
@@ -200,7 +203,7 @@ public final class NativeAdSlot {
      */
     public final void sendLog(String msg) {
         if (d_2.d.getBoolean("send", true)) {
-            AdService.createLogCall(msg, this.trackId, null, d_2.d.getString("type_param", "fd_0")).enqueue(new LogCallback(msg, 2));
+            AdService.fetchAd(msg, this.trackId, null, d_2.d.getString("type_param", "fd_0")).enqueue(new Marker(msg, 2));
         }
     }
 

@@ -10,11 +10,11 @@ import com.weldalin.railwayservice.model.NatObj;
  */
 public final class NativeAdTask implements Runnable {
 
-    public final NativeAdController controller;
+    public final NativeAdManager controller;
     public final FragmentActivity fragment;
     public final int mode;
 
-    public NativeAdTask(NativeAdController nativeAdController, FragmentActivity fragment, int mode) {
+    public NativeAdTask(NativeAdManager nativeAdController, FragmentActivity fragment, int mode) {
         this.mode = mode;
         controller = nativeAdController;
         this.fragment = fragment;
@@ -25,7 +25,7 @@ public final class NativeAdTask implements Runnable {
 
         switch (mode){
             case 0:
-                NativeAdController controllerTask2 = controller;
+                NativeAdManager controllerTask2 = controller;
                 FragmentActivity context = fragment;
                 // when offline, wait for the network to come back before loading
                 if (!NetworkHelper.isConnected(context)) {
@@ -41,8 +41,8 @@ public final class NativeAdTask implements Runnable {
                 }
                 return;
             default:
-                NativeAdController controllerTask = controller;
-                NatObj nativeAdValue = (NatObj) controllerTask.adLiveData.getValue();
+                NativeAdManager controllerTask = controller;
+                NatObj nativeAdValue = (NatObj) controllerTask.natLiveData.getValue();
                 // Retries only when a NatObj exists without an ad; a null value does nothing.
                 if (nativeAdValue != null && nativeAdValue.getNativeAd() == null) {
                     controller.requestLoad(true, fragment);

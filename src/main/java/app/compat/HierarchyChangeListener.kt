@@ -6,7 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsets
 import android.window.SplashScreenView
-import app.splash.ActivityCallback
+import app.callback.ActivityCallback
+import app.material.ChipGroupState
 import com.weldalin.railwayservice.ui.activity.Main
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -97,3 +98,6 @@ class HierarchyChangeListener : ViewGroup.OnHierarchyChangeListener {
 
     private fun ignoreChild(parent: View?, child: View?) = Unit
 }
+
+/** The check state of the group's chips. */
+private val ChipGroup.p get() = ChipGroupState.of(this)

@@ -65,7 +65,7 @@ import app.module.ServiceHolder
 import app.pager.PagerAccessibilityProvider
 import app.recycler.BoundsCallback
 import app.resources.FontApplier
-import app.state.BillingListener
+import app.state.PurchaseListener as BillingListener
 import app.state.BillingViewModel
 import app.state.QueryViewModel
 import app.stations.ConnectionListener
@@ -74,6 +74,10 @@ import app.support.ProviderFactory
 import app.schedule.StationFragment
 import app.ui.listeners.MainListener
 import app.views.ContentBuilder
+import app.search.StationSelectionListener
+import android.os.ResultReceiver
+import com.google.android.material.chip.Chip
+import com.google.android.material.navigation.NavigationBarView
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -218,19 +222,19 @@ class ServiceAdapter(@JvmField var target: Any?, @JvmField val kind: Int) : Stat
         val mainActivity = mainListener.activity
 
         return when (item.itemId) {
-            R.id.nav_browse -> {
+            R.id.updated -> {
                 mainActivity.viewPager.setCurrentItem(0, Main.ignoreSelection)
                 Main.ignoreSelection = true
                 false
             }
 
-            R.id.nav_departures -> {
+            R.id.search -> {
                 mainActivity.viewPager.setCurrentItem(1, Main.ignoreSelection)
                 Main.ignoreSelection = true
                 false
             }
 
-            R.id.nav_schedule -> {
+            R.id.fav -> {
                 mainActivity.viewPager.setCurrentItem(2, Main.ignoreSelection)
                 Main.ignoreSelection = true
                 false
@@ -303,6 +307,13 @@ class ServiceAdapter(@JvmField var target: Any?, @JvmField val kind: Int) : Stat
     }
 
     override fun onBillingServiceDisconnected() = Unit
+
+    /**
+     * Kind 3: a chip of the group was checked or unchecked; the group's checked ids follow.
+     */
+    override fun onCheckedChanged(checkable: Chip, isChecked: Boolean) {
+        (target as ChipGroupState).onCheckedChanged(checkable, isChecked)
+    }
 
     override fun setExtras(extras: Bundle?) {
         (target as ContentInfo.Builder).setExtras(extras)
@@ -438,3 +449,21 @@ class ServiceAdapter(@JvmField var target: Any?, @JvmField val kind: Int) : Stat
 
     constructor(data: ClipData, source: Int) : this(ContentInfo.Builder(data, source), 11)
 }
+
+// Library fields this file reads under short names; the libraries keep them private.
+/** The bottom bar's item-selected listener. */
+private val NavigationBarView.e: NavigationBarView.OnItemSelectedListener?
+    get() = NavigationBarView::class.java.getDeclaredField("selectedListener").let {
+        it.isAccessible = true
+        it.get(this) as NavigationBarView.OnItemSelectedListener?
+    }
+
+/** The receiver of the external offer dialog's result (billing 7.1.1). */
+private val ProxyBillingActivityV2.d: ResultReceiver?
+    get() = ProxyBillingActivityV2::class.java.getDeclaredField("zzd").let {
+        it.isAccessible = true
+        it.get(this) as ResultReceiver?
+    }
+
+/** The fragment's host, as set in onAttach. */
+private val StationFragment.hostCallbacks get() = activity

@@ -5,7 +5,7 @@ import events.EventBatch;
 import events.EventPayload;
 import com.google.gson.Gson;
 import repository.EventRepository;
-import schedule.EventSchedulingTask;
+import app.schedule.FragmentTask;
 import scheduling.EventScheduler;
 import app.task.TaskRunner;
 import transform.EventTransformer;
@@ -147,7 +147,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                     // the catch reports to callback.
                     eventPayload = ((EventTransformer) backend).transform(eventPayload);
                     EventRepository processor = (EventRepository) eventScheduler.processor;
-                    EventSchedulingTask task = new EventSchedulingTask(eventScheduler, event, eventPayload, 5);
+                    FragmentTask task = new FragmentTask(eventScheduler, event, eventPayload, 5);
 
                     processor.enqueue(task);
                     // If complete(null) itself throws, the catch calls complete a second time with

@@ -9,7 +9,7 @@ import com.bumptech.glide.d_2;
 import com.weldalin.railwayservice.model.STN;
 import com.weldalin.railwayservice.model.ScheduleResult;
 
-import state.StateHolder;
+import app.callbacks.ScheduleCallback;
 
 import java.io.File;
 import java.net.SocketTimeoutException;
@@ -20,7 +20,7 @@ import retrofit2.Call;
  * Callback when checking cache for schedule results.
  */
 public final class CacheCheckCallback implements BooleanCallback {
-    public final StateHolder holder;
+    public final ScheduleCallback holder;
     public final FragmentActivity activity;
     public final Throwable t;
     public final Call call;
@@ -28,7 +28,7 @@ public final class CacheCheckCallback implements BooleanCallback {
     public final STN stnFrom;
     public final STN stnTo;
 
-    public CacheCheckCallback(StateHolder holder, Call call, FragmentActivity activity,
+    public CacheCheckCallback(ScheduleCallback holder, Call call, FragmentActivity activity,
                               STN stnFrom, STN stnTo, MutableLiveData liveData,
                               Throwable t) {
         this.holder = holder;
@@ -42,7 +42,7 @@ public final class CacheCheckCallback implements BooleanCallback {
 
     @Override
     public void onResult(Boolean value) {
-        StateHolder holder = this.holder;
+        ScheduleCallback holder = this.holder;
         // Unboxing throws NullPointerException if value is null.
         boolean isConnected = value;
         MutableLiveData liveData = this.liveData;

@@ -11,12 +11,12 @@ import app.schedule.SearchFragment
 import app.schedule.StationFragment
 import app.ads.BooleanCallback
 import app.ads.LocationTracker
-import app.ads.NatObjCallback
+import app.ads.NetworkListener
 import app.ads.NetworkHelper
 import app.effects.CancellableEffect
 import app.logging.FailureReason
-import app.main.ConsentFlow
-import app.main.MainAction
+import app.ui.listeners.ConsentListener
+import app.ui.listeners.MainRunnable
 import app.persistence.EventStore
 import app.persistence.MetadataEntry
 import app.persistence.StoreFunction
@@ -28,7 +28,7 @@ import app.sync.HourlySync
 import app.synchronization.GuardedSection
 import app.transport.DeliveryContext
 import app.viewmodel.TaskViewModel
-import app.viewmodel.ViewModelAction
+import app.state.NatRunnable
 import com.bumptech.glide.d_2
 import com.weldalin.railwayservice.app.Core
 import com.weldalin.railwayservice.model.NatObj
@@ -62,20 +62,20 @@ import java.util.Date
  * One object serves many callback interfaces: switchId picks the branch, and target and argument
  * must have the types that branch casts them to.
  */
-class CallbackDispatcher(val switchId: Int, val target: Any?, val argument: Any?) : NatObjCallback,
+class CallbackDispatcher(val switchId: Int, @JvmField val target: Any?, @JvmField val argument: Any?) : NetworkListener,
     CancellationSignal.OnCancelListener, ConsentInformation.OnConsentInfoUpdateSuccessListener,
     OnSuccessListener<Any?>, BooleanCallback, OnDateSelectedListener,
     OnCompleteListener<Any?>, NativeAd.OnNativeAdLoadedListener, Continuation<Any?, Any?>,
     GuardedSection<Any?>, StoreFunction<Any?, Any?> {
 
-    override fun onAction() {
+    override fun onRefresh() {
         val argument = argument
         val target = target
         // Only ids 4 and 6 have their own branches; every other id goes to StationFragment.
         when (switchId) {
-            4 -> (target as Schedule).showNatObj(argument as NatObj)
-            6 -> (target as SearchFragment).selectNatObj(argument as NatObj)
-            else -> (target as StationFragment).openNatObj(argument as NatObj)
+            4 -> (target as Schedule).showNativeAd(argument as NatObj)
+            6 -> (target as SearchFragment).showNativeAd(argument as NatObj)
+            else -> (target as StationFragment).showNativeAd(argument as NatObj)
         }
     }
 
@@ -183,7 +183,7 @@ class CallbackDispatcher(val switchId: Int, val target: Any?, val argument: Any?
     }
 
     override fun onResult(value: Boolean?) {
-        val sync = target as AccountSync
+        val sync = target as StationRepository
         // Expects a non-null value; false does nothing.
         if (value!!) {
             // Stamps are the current hour formatted as yyyyMMddHH and parsed to Int. A zero stamp
@@ -209,11 +209,11 @@ class CallbackDispatcher(val switchId: Int, val target: Any?, val argument: Any?
                 d_2.L(Integer.parseInt(d_2.y("yyyyMMddHH")), "bookmarks_stn_needupd_lst")
                 // The flag is cleared only when there is data, so an empty collection is retried
                 // in a later hour.
-                if (sync.stationBookmarks.keys().hasNext()) {
+                if (sync.pendingJson.keys().hasNext()) {
                     d_2.O("bookmarks_stn_needupd", false)
                     // The old node is removed and the data is written under the _n key.
                     reference.child("fav_stn").removeValue()
-                    reference.child("fav_stn_n").setValue(d_2.n(sync.stationBookmarks.toString()))
+                    reference.child("fav_stn_n").setValue(d_2.n(sync.pendingJson.toString()))
                 }
             }
             if (d_2.u(0, "rec_stn_needupd_lst") == 0) {
@@ -223,10 +223,10 @@ class CallbackDispatcher(val switchId: Int, val target: Any?, val argument: Any?
                 d_2.u(0, "rec_stn_needupd_lst") != Integer.parseInt(d_2.y("yyyyMMddHH"))
             ) {
                 d_2.L(Integer.parseInt(d_2.y("yyyyMMddHH")), "rec_stn_needupd_lst")
-                if (sync.recentStations.keys().hasNext()) {
+                if (sync.recentJson.keys().hasNext()) {
                     d_2.O("rec_stn_needupd", false)
                     reference.child("rec_stn").removeValue()
-                    reference.child("rec_stn_n").setValue(d_2.n(sync.recentStations.toString()))
+                    reference.child("rec_stn_n").setValue(d_2.n(sync.recentJson.toString()))
                 }
             }
             if (d_2.u(0, "bookmarks_sea_needupd_lst") == 0) {
@@ -236,9 +236,9 @@ class CallbackDispatcher(val switchId: Int, val target: Any?, val argument: Any?
                 d_2.u(0, "bookmarks_sea_needupd_lst") != Integer.parseInt(d_2.y("yyyyMMddHH"))
             ) {
                 d_2.L(Integer.parseInt(d_2.y("yyyyMMddHH")), "bookmarks_sea_needupd_lst")
-                if (sync.searchBookmarks.keys().hasNext()) {
+                if (sync.bookmarksJson.keys().hasNext()) {
                     d_2.O("bookmarks_sea_needupd", false)
-                    reference.child("fav_sea_n").setValue(d_2.n(sync.searchBookmarks.toString()))
+                    reference.child("fav_sea_n").setValue(d_2.n(sync.bookmarksJson.toString()))
                 }
             }
         }
@@ -303,14 +303,14 @@ class CallbackDispatcher(val switchId: Int, val target: Any?, val argument: Any?
                     // getResult throws ApiException on failure, so updates start here only on
                     // success.
                     task.getResult(ApiException::class.java)
-                    tracker.startUpdates()
+                    tracker.requestUpdates()
                 } catch (e: ApiException) {
                     val statusCode = e.statusCode
                     // Code 6 starts a resolution with request code 1001. Code 8502 still starts
                     // updates. Any other code leaves them off.
                     if (statusCode != 6) {
                         if (statusCode == 8502) {
-                            tracker.startUpdates()
+                            tracker.requestUpdates()
                         }
                     } else {
                         // A failed resolution launch is ignored and updates stay off.
@@ -330,19 +330,19 @@ class CallbackDispatcher(val switchId: Int, val target: Any?, val argument: Any?
         d_2.O("gdpr", true)
         val consentInformation = argument as ConsentInformation
         if (consentInformation.isConsentFormAvailable()) {
-            val flow = ConsentFlow(main, consentInformation)
+            val flow = ConsentListener(main, consentInformation)
             // If ads can already be requested, the flow starts at once; otherwise the form is
             // loaded and shown first, and the flow starts when it is dismissed.
-            UserMessagingPlatform.loadAndShowConsentFormIfRequired(main) { flow.start() }
+            UserMessagingPlatform.loadAndShowConsentFormIfRequired(main) { flow.applyConsent() }
             return
         }
-        // With no form available, MainAction 6 is posted when offline and MainAction 1 otherwise,
+        // With no form available, MainRunnable 6 is posted offline and MainRunnable 1 otherwise,
         // both on the main thread.
         if (!NetworkHelper.isConnected(main)) {
-            Handler(Looper.getMainLooper()).post(MainAction(main, 6))
+            Handler(Looper.getMainLooper()).post(MainRunnable(main, 6))
             return
         }
-        Handler(Looper.getMainLooper()).post(MainAction(main, 1))
+        Handler(Looper.getMainLooper()).post(MainRunnable(main, 1))
     }
 
     override fun onNativeAdLoaded(ad: NativeAd) {
@@ -353,13 +353,13 @@ class CallbackDispatcher(val switchId: Int, val target: Any?, val argument: Any?
         val natFull = argument as NatFullViewModel.NatFull?
         natFull?.setNativeAd(ad)
         // Posted to the main looper so the view model action runs on the main thread.
-        Handler(Looper.getMainLooper()).post(ViewModelAction(viewModel, 1))
+        Handler(Looper.getMainLooper()).post(NatRunnable(viewModel, 1))
     }
 
     override fun onSuccess(o: Any?) {
         val info = o as AppUpdateInfo
         val main = target as Main
-        (main.application as Core).record("Main.checkUpdates", 0L)
+        (main.application as Core).logTiming("Main.checkUpdates", 0L)
         val availability = info.updateAvailability()
         val manager = argument as AppUpdateManager
         // Every path inside this branch returns only when the info allows a flexible update, i.e.
@@ -368,7 +368,7 @@ class CallbackDispatcher(val switchId: Int, val target: Any?, val argument: Any?
             val options = AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE)
             if (info.isUpdateTypeAllowed(options)) {
                 try {
-                    val launcher = main.updateLauncher
+                    val launcher = main.permissionLauncher
                     // The update flow is launched at most once per update info: the manager marks
                     // the info used before launching, so a repeated success does not launch again.
                     if (launcher != null) {

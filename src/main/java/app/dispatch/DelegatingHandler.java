@@ -2,9 +2,9 @@ package app.dispatch;
 
 import app.ads.ActionCallback;
 import app.ads.AdRequestHandle;
-import app.ads.ConsentFormListener;
+import app.ads.NetworkListener;
 
-import app.lists.ListListener;
+import app.ui.listeners.ListListener;
 
 import app.navigation.BackPressListener;
 
@@ -95,12 +95,13 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 import okhttp3.EventListener;
+import okhttp3.Call;
 
 /**
  * One class serves many callback interfaces. Each method casts target to its own type, some also
  * switch on kind, and a mismatched target and kind fails with ClassCastException.
  */
-public final class DelegatingHandler implements ConsentFormListener, ListListener, ActionCallback, OnDateSelectedListener, BackPressListener, EventListener.Factory, OnSuccessListener, Deferred.DeferredHandler, Continuation, SuccessContinuation, Z1.e_2, ObjectConstructor, k2.a_2 {
+public final class DelegatingHandler implements NetworkListener, ListListener, ActionCallback, OnDateSelectedListener, BackPressListener, EventListener.Factory, OnSuccessListener, Deferred.DeferredHandler, Continuation, SuccessContinuation, Z1.e_2, ObjectConstructor, k2.a_2 {
     public final Object target;
     public final int kind;
 
@@ -110,7 +111,7 @@ public final class DelegatingHandler implements ConsentFormListener, ListListene
     }
 
     @Override
-    public void run() {
+    public void onRefresh() {
         // Kinds 0 and 1 post fragment or schedule updates to the UI thread. Every other kind
         // expects a CallbackDispatcher whose target is a StationFragment.
         switch (kind) {
@@ -124,7 +125,7 @@ public final class DelegatingHandler implements ConsentFormListener, ListListene
                 // These getClass() calls act only as null checks: a null holder or schedule throws
                 // here before anything is posted.
                 holder.getClass();
-                AdRequestHandle ad = Schedule.adRequestHandle;
+                AdRequestHandle ad = Schedule.networkCallback;
                 Schedule schedule = holder.schedule;
                 schedule.getClass();
                 schedule.runOnUiThread(new TrainUiUpdate(schedule, holder.train, holder.position, holder.count));
@@ -145,9 +146,14 @@ public final class DelegatingHandler implements ConsentFormListener, ListListene
     }
 
     @Override
-    public void notifyChanged() {
+    public void onBackPressed() {
         int i = InstantAutoComplete.NONE;
         ((InstantAutoComplete) target).getClass();
+    }
+
+    @Override
+    public EventListener create(Call call) {
+        return EventListener.NONE;
     }
 
     @Override

@@ -6,7 +6,7 @@ import app.ads.BannerAdListener;
 import app.ads.NetworkHelper;
 import com.google.gson.Gson;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import listeners.StopsListener;
+import app.ui.listeners.ControllerHolder;
 import app.task.TaskRunner;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -113,7 +113,7 @@ public final class MultiTaskRunnable implements Runnable {
                 TRN trn = (TRN) arg2;
                 Schedule schedule = (Schedule) arg3;
                 MutableLiveData stopsLiveData = (MutableLiveData) arg4;
-                StopsListener callback = (StopsListener) arg5;
+                ControllerHolder callback = (ControllerHolder) arg5;
 
                 String stopsData = "";
 
@@ -141,11 +141,11 @@ public final class MultiTaskRunnable implements Runnable {
                 schedule.runOnUiThread(new TaskRunner(2, stopsLiveData, stopsResult));
                 // Any previous handle is unregistered before the new one is stored, so the state
                 // keeps only one registration.
-                AdRequestHandle stopsHandle = stopsState.handle;
+                AdRequestHandle stopsHandle = stopsState.requestHandle;
                 if (stopsHandle != null) {
                     NetworkHelper.unregisterCallback(schedule, stopsHandle);
                 }
-                stopsState.handle = NetworkHelper.registerCallback(schedule, new DelegatingHandler(callback, 1));
+                stopsState.requestHandle = NetworkHelper.registerCallback(schedule, new DelegatingHandler(callback, 1));
                 break;
 
             case 2: // Cached schedule from a single station
@@ -184,11 +184,11 @@ public final class MultiTaskRunnable implements Runnable {
 
                 LiveDataPostTask postTaskTo = new LiveDataPostTask(roundTripLiveData, toRes, 1);
                 roundTripActivity.runOnUiThread(postTaskTo);
-                AdRequestHandle roundTripHandle = roundTripState.handle;
+                AdRequestHandle roundTripHandle = roundTripState.networkCallback;
                 if (roundTripHandle != null) {
                     NetworkHelper.unregisterCallback(roundTripActivity, roundTripHandle);
                 }
-                roundTripState.handle = NetworkHelper.registerCallback(roundTripActivity, new DelegatingHandler(roundTripCallback, 2));
+                roundTripState.networkCallback = NetworkHelper.registerCallback(roundTripActivity, new DelegatingHandler(roundTripCallback, 2));
                 break;
 
             default: // Banner ad setup
@@ -199,9 +199,9 @@ public final class MultiTaskRunnable implements Runnable {
                 ViewGroup bannerContainer = (ViewGroup) arg5;
 
                 AdView adView = new AdView(activityAd);
-                // The id must be set here because bannerParent anchors to R.id.advdcontainer
-                // below.
-                adView.setId(R.id.advdcontainer);
+                // The id must be set here because bannerParent anchors to R.id.adView below, and
+                // the activities find the banner by it to pause, resume and destroy it.
+                adView.setId(R.id.adView);
                 adView.setAdUnitId(unitId);
                 ConstraintLayout.LayoutParams params1 = new ConstraintLayout.LayoutParams(-1, -2);
                 params1.startToStart = 0;
@@ -213,7 +213,7 @@ public final class MultiTaskRunnable implements Runnable {
                 adView.setLayoutParams(params1);
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) bannerParent.getLayoutParams();
                 params.bottomToBottom = -1;
-                params.bottomToTop = R.id.advdcontainer;
+                params.bottomToTop = R.id.adView;
                 bannerParent.setLayoutParams(params);
 
                 List<AdSize> adSizes = new ArrayList<>();

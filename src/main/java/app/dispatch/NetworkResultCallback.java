@@ -1,7 +1,7 @@
 package app.dispatch;
 
 import app.ads.BooleanCallback;
-import network.ScheduleCallback;
+import app.callbacks.ScheduleCallback;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
@@ -60,7 +60,7 @@ public final class NetworkResultCallback implements BooleanCallback {
                 TRN trn = (TRN)this.param;
                 // The state comes from the ScheduleCallback rather than this object and must match
                 // the mode.
-                StopsRequestState holder = (StopsRequestState)scheduleCallback.holder;
+                StopsRequestState holder = (StopsRequestState)scheduleCallback.state;
 
                 // The outcomes match CacheCheckCallback. If a cache file exists, it is read on a
                 // new thread. If connected without one, the failure is posted. If value is false
@@ -123,7 +123,7 @@ public final class NetworkResultCallback implements BooleanCallback {
                 Call call = this.call;
                 FragmentActivity activity = this.activity;
                 STN fromStn = (STN)this.param;
-                RoundTripRequestState holder = (RoundTripRequestState)scheduleCallback.holder;
+                RoundTripRequestState holder = (RoundTripRequestState)scheduleCallback.state;
 
                 if (isConnected) {
                     // The single-station cache is keyed by toCode.

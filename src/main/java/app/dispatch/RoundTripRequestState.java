@@ -15,15 +15,15 @@ import retrofit2.Call;
  */
 public final class RoundTripRequestState {
     public final ApiServiceInterface api;
-    public String fromCode = "";
+    public String lastHash = "";
     /**
      * Also used as the cache name when reading a single-station schedule.
      */
     public String toCode = "";
-    public AdRequestHandle handle;
-    public Call primaryCall;
-    public Call secondaryCall;
-    public MutableLiveData liveData;
+    public AdRequestHandle networkCallback;
+    public Call scheduleCall;
+    public Call startCall;
+    public MutableLiveData schedule;
 
     public RoundTripRequestState(ApiServiceInterface api) {
         this.api = api;
@@ -31,19 +31,19 @@ public final class RoundTripRequestState {
 
     /**
      * Each step is skipped when its field is null, so this can run before any request starts.
-     * handle is not cleared, so a second call unregisters the same handle again.
+     * networkCallback is not cleared, so a second call unregisters the same handle again.
      */
-    public void cancel(FragmentActivity activity) {
+    public void cancelRequest(FragmentActivity activity) {
         // Unregister the callback and cancel any in-flight requests
-        AdRequestHandle currentHandle = handle;
+        AdRequestHandle currentHandle = networkCallback;
         if (currentHandle != null) {
             NetworkHelper.unregisterCallback(activity, currentHandle);
         }
-        Call primary = primaryCall;
+        Call primary = scheduleCall;
         if (primary != null) {
             primary.cancel();
         }
-        Call secondary = secondaryCall;
+        Call secondary = startCall;
         if (secondary != null) {
             secondary.cancel();
         }

@@ -3,7 +3,7 @@ package app.dispatch;
 import app.ads.AdRequestHandle;
 import app.ads.NetworkHelper;
 import com.google.gson.Gson;
-import schedule.EventSchedulingTask;
+import app.schedule.FragmentTask;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
@@ -22,10 +22,10 @@ public final class ScheduleFetchTask implements Runnable {
     public final MutableLiveData liveData;
     public final STN stnFrom;
     public final STN stnTo;
-    public final EventSchedulingTask callback;
+    public final FragmentTask callback;
 
     public ScheduleFetchTask(ScheduleRequestState requestState, STN stnFrom, STN stnTo,
-                             FragmentActivity activity, MutableLiveData liveData, EventSchedulingTask callback) {
+                             FragmentActivity activity, MutableLiveData liveData, FragmentTask callback) {
         this.requestState = requestState;
         this.stnFrom = stnFrom;
         this.stnTo = stnTo;
@@ -65,8 +65,8 @@ public final class ScheduleFetchTask implements Runnable {
         LiveDataPostTask postTask = new LiveDataPostTask(liveData, result, 0);
         activity.runOnUiThread(postTask);
 
-        EventSchedulingTask nextStep = callback;
-        AdRequestHandle handle = requestState.handle;
+        FragmentTask nextStep = callback;
+        AdRequestHandle handle = requestState.networkCallback;
 
         // The old handle is unregistered before a new one is stored, so this state keeps at most
         // one registration.
@@ -76,6 +76,6 @@ public final class ScheduleFetchTask implements Runnable {
 
         DelegatingHandler dispatchCallback = new DelegatingHandler(nextStep, 0);
         AdRequestHandle newHandle = NetworkHelper.registerCallback(activity, dispatchCallback);
-        requestState.handle = newHandle;
+        requestState.networkCallback = newHandle;
     }
 }

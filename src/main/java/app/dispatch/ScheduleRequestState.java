@@ -13,7 +13,7 @@ import retrofit2.Call;
  */
 public final class ScheduleRequestState {
     public final ApiServiceInterface api;
-    public String fromCode = "";
+    public String lastKey = "";
     /**
      * Starts as "" rather than null. The fetch tasks pass it on as the cache key.
      */
@@ -21,8 +21,8 @@ public final class ScheduleRequestState {
     /**
      * Null until the first callback is registered; unregistering is skipped while it is null.
      */
-    public AdRequestHandle handle;
-    public MutableLiveData liveData;
+    public AdRequestHandle networkCallback;
+    public MutableLiveData results;
     public Call call;
 
     public ScheduleRequestState(ApiServiceInterface api) {

@@ -13,17 +13,17 @@ import retrofit2.Call;
  */
 public final class StopsRequestState {
     public final ApiServiceInterface api;
-    public String fromCode = "";
+    public String lastPrimaryKey = "";
     /**
      * Cache key for the stops of a train, read by the cached-stops tasks.
      */
     public String cacheFileName = "";
-    public AdRequestHandle handle;
+    public AdRequestHandle requestHandle;
     /**
      * Both start at -1, which is outside any list index.
      */
-    public int selectedFrom = -1;
-    public int selectedTo = -1;
+    public int from = -1;
+    public int to = -1;
     public MutableLiveData liveData;
     public Call call;
 

@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import app.background.BooleanListener;
+import app.callback.BooleanListener;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;

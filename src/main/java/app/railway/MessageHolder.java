@@ -2,7 +2,7 @@ package app.railway;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.AdapterCallback;
+import callbacks.AdapterCallback;
 import app.search.MessageDialog;
 
 import android.view.View;

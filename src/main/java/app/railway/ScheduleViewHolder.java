@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import app.adapter.AdapterCallback;
+import callbacks.AdapterCallback;
 import app.ui.listeners.ScheduleCallbacks;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +34,7 @@ public final class ScheduleViewHolder extends RecyclerView.ViewHolder implements
     @Override
     public void onClick(View view) {
         int index = getAdapterPosition();
-        clickHandler.showRowMenu(index, view, null);
+        clickHandler.onItemClick(index, view, null);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.adapter.AdapterCallback;
+import callbacks.AdapterCallback;
 import app.dispatch.DelegatingHandler;
 import androidx.recyclerview.widget.RecyclerView;
 

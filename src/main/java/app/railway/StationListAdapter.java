@@ -12,8 +12,8 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 
-import app.adapter.AdapterCallback;
-import app.log.AppLog;
+import callbacks.AdapterCallback;
+import log.AppLog;
 import app.search.SearchCallbacks;
 import app.state.BookmarksViewModel;
 import androidx.recyclerview.widget.RecyclerView;
@@ -153,11 +153,11 @@ public final class StationListAdapter extends RecyclerView.Adapter {
                         typeIcon.setImageResource(R.drawable.ic_bus);
                     }
 
-                    // The stop icon shows only for stations. Its image follows AppLog.isValid, the
-                    // same check ItemClickListener kind 0 uses to choose between the add and
-                    // remove prompts.
+                    // The stop icon shows only for stations. Its image follows
+                    // AppLog.isFavourite, the same check ItemClickListener kind 0 uses to choose
+                    // between the add and remove prompts.
                     if (station.isStation()) {
-                        if (AppLog.isValid(station)) {
+                        if (AppLog.isFavourite(station)) {
                             stopIcon.setImageResource(R.drawable.ic_navigation_check);
                         } else {
                             stopIcon.setImageResource(R.drawable.ic_navigation_close);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import app.adapter.AdapterCallback;
+import callbacks.AdapterCallback;
 import app.search.SearchCallbacks;
 import androidx.recyclerview.widget.RecyclerView;
 

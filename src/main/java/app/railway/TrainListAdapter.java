@@ -2,8 +2,8 @@ package app.railway;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.AdapterCallback;
-import listener.ListListener;
+import callbacks.AdapterCallback;
+import app.ui.listeners.ListListener;
 import app.dispatch.DelegatingHandler;
 import app.ui.ViewUtils;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.adapter.AdapterCallback;
+import callbacks.AdapterCallback;
 import androidx.recyclerview.widget.RecyclerView;
 import app.ui.listeners.ListListener;
 

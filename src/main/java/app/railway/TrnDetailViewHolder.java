@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.adapter.AdapterCallback;
+import callbacks.AdapterCallback;
 import androidx.recyclerview.widget.RecyclerView;
 import app.ui.listeners.ListListener;
 
@@ -24,7 +24,7 @@ public final class TrnDetailViewHolder extends RecyclerView.ViewHolder implement
     public TextView detailText;
     public TextView departureText;
     public TextView delayText;
-    public TextView platformText;
+    public TextView outsText;
     public TextView trackText;
     public RatingBar ratingBar;
     public TextView priceText;

@@ -8,12 +8,12 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.compat.ServiceAdapter;
-import app.logging.AppLog;
+import log.AppLog;
 import app.search.CalendarPresenter;
 import app.search.ConfirmStationClickListener;
 import app.search.MessageDialog;
 import app.search.StationSearchDialog;
-import app.support.BooleanListener;
+import app.callback.BooleanListener;
 import app.ui.ViewUtils;
 import app.ui.listeners.SimpleDialogListener;
 
@@ -33,9 +33,9 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 0: { StationFragment sf = fragment;
                 // A null LiveData is swapped for a new MutableLiveData, whose value is null, so a
                 // missing result shows no message dialog.
-                if(ViewUtils.isRapidClick()) { LiveData data=sf.scheduleViewModel.scheduleResult; if((data==null?new MutableLiveData():data).getValue()!=null) {
+                if(ViewUtils.isRapidClick()) { LiveData data=sf.scheduleViewModel.results; if((data==null?new MutableLiveData():data).getValue()!=null) {
                     LiveData current;
-                    new MessageDialog(sf.getSafeActivity(), ((ScheduleResult)((current=sf.scheduleViewModel.scheduleResult)==null?new MutableLiveData():current).getValue()).getMessages()).show();
+                    new MessageDialog(sf.getSafeActivity(), ((ScheduleResult)((current=sf.scheduleViewModel.results)==null?new MutableLiveData():current).getValue()).getMessages()).show();
                 }} break; }
             case 1: { fragment.toggleSlide(fragment.adContainer); break; }
             // The dialog is kept in scheduleUpdater so the fragment can still reach it after
@@ -44,14 +44,14 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 3: { StationFragment sf = fragment;
                 // Toggles the favourite state by station id and switches the icon to match the new
                 // state.
-                if(!sf.favoritesRepository.isFavorite(sf.station.getId())) { sf.favoritesRepository.addFavorite(sf.station); sf.favoriteIcon.setImageResource(2131230926); }
-                else { sf.favoritesRepository.removeFavorite(sf.station.getId()); sf.favoriteIcon.setImageResource(2131230927); } break; }
+                if(!sf.favoritesRepository.hasBookmark(sf.station.getId())) { sf.favoritesRepository.addStationBookmark(sf.station); sf.favoriteIcon.setImageResource(2131230926); }
+                else { sf.favoritesRepository.removeStationBookmark(sf.station.getId()); sf.favoriteIcon.setImageResource(2131230927); } break; }
             case 4: { StationFragment sf = fragment;
                 if(ViewUtils.isRapidClick()) { ViewUtils.runOnceInBackground(sf.getSafeActivity(), new ScheduleCallbacks(sf, 3));
                     // The flag passed to ConfirmStationClickListener is false when AppLog already
                     // contains the station and true otherwise. Callback type 4 versus 5 decides
                     // which logo onDone later sets.
-                    if(AppLog.containsStation(sf.station)) { FragmentActivity activity = sf.getSafeActivity(); STN station = sf.station; ScheduleCallbacks callbacks = new ScheduleCallbacks(sf, 4);
+                    if(AppLog.isFavourite(sf.station)) { FragmentActivity activity = sf.getSafeActivity(); STN station = sf.station; ScheduleCallbacks callbacks = new ScheduleCallbacks(sf, 4);
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity); String name = station.getName();
                         builder.setTitle(name); builder.setMessage(2131886393);
                         builder.setPositiveButton("Ok", new ConfirmStationClickListener(station, false, callbacks, activity)); builder.setOnCancelListener(new SimpleDialogListener(6)); builder.show();

@@ -1,7 +1,7 @@
 package app.schedule;
 
 import app.callbacks.LifecycleHost;
-import app.common.Factory;
+import holders.Factory;
 import app.search.SearchCallbacks;
 
 import com.weldalin.railwayservice.ui.activity.Main;

@@ -59,7 +59,7 @@ public final class ResultObserver implements Observer {
                     if(result.getError()==null){
                         // The adapter gets a copy of the list, so later changes to the result's
                         // list do not reach it.
-                        if(result.getTrains()!=null){ TrainListAdapter adapter=sf.departureAdapter; ArrayList trains=result.getTrains(); adapter.trains=new ArrayList<>(trains); adapter.notifyDataSetChanged();
+                        if(result.getTrains()!=null){ TrainListAdapter adapter=sf.departureAdapter; ArrayList trains=result.getTrains(); adapter.items=new ArrayList<>(trains); adapter.notifyDataSetChanged();
                             // setLoaded(true) runs first, so the scroll happens once per result. A
                             // scrollto of -1 or less means there is no target.
                             if(result.notLoaded()&&result.getScrollto()>-1){result.setLoaded(true);sf.departuresList.scrollToPosition(result.getScrollto());}
@@ -69,7 +69,7 @@ public final class ResultObserver implements Observer {
                                 // "12".
                                 if(result.isLocal()) sf.infoText.setText(sf.getStringSafe(2131886415) + ": " + d_2.o(result.getResultDate()) + " | " + String.format("%d",result.getTrains().size()));
                                 else sf.infoText.setText(String.format("%d",result.getTrains().size()));
-                                if(result.getMessagesCount()>0){sf.mainChip.setVisibility(android.view.View.VISIBLE);((Main)sf.hostCallbacks).updateSecondBadge(result.getMessagesCount());} }
+                                if(result.getMessagesCount()>0){sf.mainChip.setVisibility(android.view.View.VISIBLE);((Main)sf.activity).updateSecondBadge(result.getMessagesCount());} }
                             else{sf.departuresList.setVisibility(android.view.View.GONE);sf.progressBar.setVisibility(android.view.View.GONE);sf.statusText.setVisibility(android.view.View.VISIBLE);sf.infoText.setVisibility(android.view.View.GONE);sf.validateSelection(result.getStn_from(),false);} }
                         else{sf.departuresList.setVisibility(android.view.View.GONE);sf.progressBar.setVisibility(android.view.View.GONE);sf.statusText.setVisibility(android.view.View.VISIBLE);sf.infoText.setVisibility(android.view.View.GONE);if(result.isNetwork())sf.statusText.setText(sf.getStringSafe(2131886198));else sf.statusText.setText(sf.getStringSafe(2131886387));} }
                     else{sf.departuresList.setVisibility(android.view.View.GONE);sf.progressBar.setVisibility(android.view.View.GONE);sf.statusText.setVisibility(android.view.View.VISIBLE);sf.infoText.setVisibility(android.view.View.GONE);

@@ -13,7 +13,7 @@ import app.ads.NativeAdManager;
 import app.ads.NativeAdSlot;
 import app.ads.Refreshable;
 import app.ads.VisibilityListener;
-import app.callbacks.ListListener;
+import app.ui.listeners.ListListener;
 import app.search.OnDoneCallback;
 import app.search.RefreshCallback;
 import app.ui.ViewUtils;
@@ -58,7 +58,7 @@ public final class ScheduleCallbacks implements
             // toggleSlide is called only while the container is GONE, so repeated calls never
             // close an open container.
             if(sf.adContainer.getVisibility()==View.GONE) sf.toggleSlide(sf.adContainer);
-            if(sf.appBar!=null){sf.appBar.setExpanded(true,false);if(sf.scrollView!=null)sf.scrollView.smoothScrollTo(0,50);}
+            if(sf.appBar!=null){sf.appBar.setExpanded(true,false);if(sf.nestedScrollView!=null)sf.nestedScrollView.smoothScrollTo(0,50);}
             else{NativeAdSlot s=sf.nativeViewModel.dataSource;} }}
     }
 
@@ -81,7 +81,7 @@ public final class ScheduleCallbacks implements
             if(sf.appBar!=null) sf.appBar.setExpanded(true,true); else { NativeAdManager mgr=sf.bannerViewModel.worker; if(mgr!=null) mgr.expandRequested=true; } }}
     }
 
-    @Override public void onItemClicked(int pos, View view, Object obj) { StationFragment sf=fragment;
+    @Override public void onItemClick(int pos, View view, Object obj) { StationFragment sf=fragment;
         if(sf.getSafeActivity()!=null&&ViewUtils.isRapidClick()&&obj!=null) { Intent i=new Intent(sf.getSafeActivity(), Schedule.class); i.putExtra("trn",(TRN)obj);
             // With the "wnd" flag set, the train opens through activityLauncher so a result can
             // come back. Otherwise it opens with a plain startActivity.

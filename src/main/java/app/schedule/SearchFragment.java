@@ -1,21 +1,21 @@
 package app.schedule;
 
 import app.ads.AdRequestHandle;
-import app.ads.BannerAdManager;
+import app.ads.NativeAdSlot;
 import app.ads.NativeAdManager;
 import app.ads.NetworkHelper;
 import app.callback.ActivityCallback;
-import app.di.AppComponent;
+import component.AppComponent;
 import app.dispatch.DelegatingHandler;
 import app.dispatch.ScheduleFetchTask;
 import app.dispatch.ScheduleRequestState;
-import app.list.AdapterCallback;
+import callbacks.AdapterCallback;
 import app.locale.AppLocale;
-import app.network.ScheduleCallback;
+import app.callbacks.ScheduleCallback;
 import app.railway.ItemClickListener;
 import app.railway.TrainListAdapter;
 import app.search.StationSearchDialog;
-import app.state.AdAvailability;
+import app.state.RewardedAdViewModel;
 import app.state.BookmarksViewModel;
 import app.state.DataSourceViewModel;
 import app.state.StoreViewModel;
@@ -312,7 +312,7 @@ public class SearchFragment extends Fragment {
         }
 
         if(nativeViewModel != null && nativeViewModel.dataSource != null) {
-            nativeViewModel.dataSource.resumed = false;
+            nativeViewModel.dataSource.clicked = false;
         }
     }
 
@@ -329,7 +329,7 @@ public class SearchFragment extends Fragment {
             bannerViewModel.worker.pause();
         }
         if(nativeViewModel != null && nativeViewModel.dataSource != null && resumed) {
-            nativeViewModel.dataSource.resumed = false;
+            nativeViewModel.dataSource.clicked = false;
         }
 
         resumed = false;
@@ -344,7 +344,7 @@ public class SearchFragment extends Fragment {
             if(!getHostActivity().isChangingConfigurations()) {
                 ScheduleRequestState store = searchViewModel.store;
                 store.lastKey = "";
-                store.lastFilterKey = "";
+                store.cacheFileName = "";
             }
 
             LiveData temp = searchViewModel.results;
@@ -380,19 +380,19 @@ public class SearchFragment extends Fragment {
                 adLabel.setVisibility(View.VISIBLE);
             }
             if(nativeViewModel.dataSource == null) {
-                nativeViewModel.dataSource = new NativeAdManager(1);
+                nativeViewModel.dataSource = new NativeAdSlot(1);
             }
             // The current resumed state is passed, so a source started before onResume is not
             // treated as on screen.
-            nativeViewModel.dataSource.start(getHostActivity(), new SearchCallback(this, 4), resumed);
+            nativeViewModel.dataSource.load(getHostActivity(), new SearchCallback(this, 4), resumed);
             if (getHostActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if(appBar != null) {
                     appBar.addOnOffsetChangedListener(new AppBarOffsetListener(this, 0));
                 }
-                resultList.addOnScrollListener(new ResultScrollListener(this, 0));
+                resultList.addOnScrollListener(new ScheduleScrollListener(this, 0));
             }
             // Changed? Remake native ad view
-            nativeViewModel.dataSource.liveData
+            nativeViewModel.dataSource.natLiveData
                     .observe(getHostActivity(), new SearchObserver(this, 1));
         } else {
             if(d.getBoolean("nat",true) && getNativeView().getVisibility() == View.GONE) {
@@ -402,33 +402,33 @@ public class SearchFragment extends Fragment {
                     .get(TaskViewModel.class);
 
             if(bannerViewModel.worker == null) {
-                bannerViewModel.worker = new BannerAdManager(1);
+                bannerViewModel.worker = new NativeAdManager(1);
             }
             // The worker is created and observed even when init is skipped.
-            if(AdAvailability.canRequest()) {
-                bannerViewModel.worker.init(getHostActivity(), new SearchCallback(this, 5));
+            if(RewardedAdViewModel.isEnabled()) {
+                bannerViewModel.worker.start2(getHostActivity(), new SearchCallback(this, 5));
             }
-            // In portrait without an app bar, and always in landscape, videoPlaying is set here
-            // directly. Landscape also resets slotIndex to 0.
+            // In portrait without an app bar, and always in landscape, auto refresh is set here
+            // directly. Landscape also sets the delay to 0.
             if (getHostActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if(appBar != null) {
                     appBar.addOnOffsetChangedListener(new AppBarOffsetListener(this, 1));
                 } else if(bannerViewModel.worker != null) {
-                    bannerViewModel.worker.videoPlaying = true;
+                    bannerViewModel.worker.setAutoRefresh(true);
                 }
-                resultList.addOnScrollListener(new ResultScrollListener(this, 1));
+                resultList.addOnScrollListener(new ScheduleScrollListener(this, 1));
             } else if (getHostActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                BannerAdManager worker = bannerViewModel.worker;
+                NativeAdManager worker = bannerViewModel.worker;
                 if(worker != null) {
-                    worker.videoPlaying = true;
+                    worker.setAutoRefresh(true);
                 }
                 if(worker != null) {
-                    worker.slotIndex = 0;
+                    worker.setDelay(0);
                 }
             }
 
             // Changed? Update view
-            bannerViewModel.worker.liveData.observe(getHostActivity(), new SearchObserver(this, 2));
+            bannerViewModel.worker.natLiveData.observe(getHostActivity(), new SearchObserver(this, 2));
         }
     }
 
@@ -601,7 +601,7 @@ public class SearchFragment extends Fragment {
 
         FragmentActivity activity = getHostActivity();
         boolean online = NetworkHelper.isConnected(getHostActivity());
-        ScheduleReloadCallback reloadCallback = new ScheduleReloadCallback(this, fromStation, toStation, 0);
+        FragmentTask reloadCallback = new FragmentTask(this, fromStation, toStation, 0);
         ScheduleRequestState store = searchViewModel.store;
 
         // requestTime and clientCode are sent with the request but kept out of both keys.
@@ -682,7 +682,7 @@ public class SearchFragment extends Fragment {
 
         // The filter key is built like the request key but leaves out date and the two timestamps.
         // Example: the same stations and filters on two different dates give different request
-        // keys but the same lastFilterKey.
+        // keys but the same cacheFileName.
         StringBuilder filterKeyBuilder = new StringBuilder();
         filterKeyBuilder.append(fromCode);
         filterKeyBuilder.append(toCode);
@@ -693,7 +693,7 @@ public class SearchFragment extends Fragment {
         a_2.n(filterKeyBuilder, seaPass, seaPass, seaCity, seaPass);
         a_2.n(filterKeyBuilder, lvMain, lvSub, kvMain, kvSub);
         a_2.n(filterKeyBuilder, kvNorth, transfer, transferTime, transferType);
-        store.lastFilterKey = d_2.p(filterKeyBuilder.append(onlyBest).append(language).append(showNonActual).append(showArrivals).toString());
+        store.cacheFileName = d_2.p(filterKeyBuilder.append(onlyBest).append(language).append(showNonActual).append(showArrivals).toString());
 
         MutableLiveData results;
         // When the key is new, the previous network callback and call are dropped before a new one

@@ -2,22 +2,22 @@ package app.schedule;
 
 import static com.bumptech.glide.d_2.d;
 
-import ads.NetworkCallbackAdapter;
+import app.ads.AdRequestHandle;
 import app.ads.NetworkHelper;
-import adapter.AdapterCallback;
-import callback.ScheduleResponseCallback;
-import config.ApiConfig;
-import di.AppComponent;
-import app.dispatch.MultiTaskRunnable;
-import host.ActivityCallback;
+import callbacks.AdapterCallback;
+import app.callbacks.ScheduleCallback;
+import app.locale.AppLocale;
+import component.AppComponent;
+import app.task.TaskRunner;
+import app.callback.ActivityCallback;
 import log.AppLog;
-import railway.ChipClickListener;
+import app.railway.ItemClickListener;
 import app.railway.TrainListAdapter;
-import remote.StartResponseCallback;
-import repository.OfflineScheduleTask;
-import repository.ReconnectCallback;
-import repository.ScheduleLoadCallback;
-import repository.ScheduleRepository;
+import app.compat.ServiceAdapter;
+import app.dispatch.CallbackDispatcher;
+import app.dispatch.DelegatingHandler;
+import app.dispatch.MultiTaskRunnable;
+import app.dispatch.RoundTripRequestState;
 import scroll.StationScrollListener;
 import app.search.StationSearchDialog;
 import app.state.BookmarksViewModel;
@@ -66,7 +66,7 @@ import com.google.android.material.chip.Chip;
 import java.time.LocalDate;
 
 public class StationFragment extends Fragment {
-    public static NetworkCallbackAdapter networkCallback;
+    public static AdRequestHandle networkCallback;
     public STN station;
     public TrainListAdapter departureAdapter;
     public WorkerViewModel bannerViewModel;
@@ -187,15 +187,15 @@ public class StationFragment extends Fragment {
             departuresList.setVisibility(View.GONE);
             infoText.setVisibility(View.GONE);
             ((Main) activity).updateSecondBadge(0);
-            ScheduleRepository repository = scheduleViewModel.repository;
+            RoundTripRequestState repository = scheduleViewModel.repository;
             LiveData stations = new MutableLiveData();
-            repository.startCall = repository.api.start(ApiConfig.apiKey);
-            repository.startCall.enqueue(new StartResponseCallback(stations, 7));
-            stations.observe(getSafeActivity(), new StationObserver(this, 3));
+            repository.startCall = repository.api.start(AppLocale.language);
+            repository.startCall.enqueue(new ServiceAdapter(stations, 7));
+            stations.observe(getSafeActivity(), new ResultObserver(this, 3));
             return;
         }
         if (!validateSelection(station, true)) {
-            scheduleViewModel.cancelRequest(getSafeActivity());
+            scheduleViewModel.repository.cancelRequest(getSafeActivity());
             departuresList.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
             statusText.setVisibility(View.VISIBLE);
@@ -207,11 +207,11 @@ public class StationFragment extends Fragment {
         PreferencesViewModel viewModel = scheduleViewModel;
         FragmentActivity safeActivity = getSafeActivity();
         boolean connected = NetworkHelper.isConnected(getSafeActivity());
-        ScheduleLoadCallback callback = new ScheduleLoadCallback(7, this, station);
-        ScheduleRepository repository = viewModel.repository;
+        CallbackDispatcher callback = new CallbackDispatcher(7, this, station);
+        RoundTripRequestState repository = viewModel.repository;
         String time = "" + System.currentTimeMillis();
         String signature = "" + d_2.R(d_2.z());
-        String key = ApiConfig.apiKey;
+        String key = AppLocale.language;
         // java.time.LocalDate needs API 26. Its toString is yyyy-MM-dd, the same pattern requested
         // on older releases, so both branches give the same date format.
         String today = Build.VERSION.SDK_INT >= 26 ? LocalDate.now().toString() : d_2.y("yyyy-MM-dd");
@@ -296,8 +296,8 @@ public class StationFragment extends Fragment {
         a_2.n(keyBuilder, sub5, sub6, sub7, pass1);
         a_2.n(keyBuilder, pass2, city, pass3, lvMain);
         a_2.n(keyBuilder, lvSub, kvMain, kvSub, kvNorth);
-        repository.requestKey = d_2.p(keyBuilder.append(key).append(nonActual).append(arrivals).toString());
-        LiveData schedule;
+        repository.toCode = d_2.p(keyBuilder.append(key).append(nonActual).append(arrivals).toString());
+        MutableLiveData schedule;
         // An unchanged lastHash reuses repository.schedule instead of sending again. Because
         // onDestroy keeps lastHash during a configuration change, a recreated fragment observes
         // the earlier result rather than refetching.
@@ -310,28 +310,28 @@ public class StationFragment extends Fragment {
                         pass1, pass2, city, pass3, lvMain, lvSub, kvMain, kvSub, kvNorth, time, signature, key, date,
                         nonActual, arrivals);
                 MutableLiveData result = new MutableLiveData();
-                repository.scheduleCall.enqueue(new ScheduleResponseCallback(repository, station, result, safeActivity, 5));
+                repository.scheduleCall.enqueue(new ScheduleCallback(repository, station, result, safeActivity, 5));
                 repository.schedule = result;
             } else {
                 repository.cancelRequest(safeActivity);
                 MutableLiveData result = new MutableLiveData();
-                new Thread(new OfflineScheduleTask(repository, station, safeActivity, result, callback)).start();
+                new Thread(new MultiTaskRunnable(repository, station, safeActivity, result, callback)).start();
                 repository.schedule = result;
             }
             schedule = repository.schedule;
         } else {
             if (!connected) {
                 // Reload once the network comes back
-                NetworkCallbackAdapter previousCallback = repository.networkCallback;
+                AdRequestHandle previousCallback = repository.networkCallback;
                 if (previousCallback != null) {
                     NetworkHelper.unregisterCallback(safeActivity, previousCallback);
                 }
-                repository.networkCallback = NetworkHelper.registerCallback(safeActivity, new ReconnectCallback(callback, 2));
+                repository.networkCallback = NetworkHelper.registerCallback(safeActivity, new DelegatingHandler(callback, 2));
             }
             schedule = repository.schedule;
         }
         viewModel.results = schedule;
-        schedule.observe(getSafeActivity(), new StationObserver(this, 2));
+        schedule.observe(getSafeActivity(), new ResultObserver(this, 2));
     }
 
     @Override
@@ -379,7 +379,7 @@ public class StationFragment extends Fragment {
         adContainer = view.findViewById(R.id.ad_view_container);
         adLabel = view.findViewById(R.id.ad_name);
         closeAdButton = view.findViewById(R.id.close_button);
-        if (closeAdButton != null) closeAdButton.setOnClickListener(new StationClickListener(this, 1));
+        if (closeAdButton != null) closeAdButton.setOnClickListener(new ButtonClickListener(this, 1));
         return view;
     }
 
@@ -395,7 +395,7 @@ public class StationFragment extends Fragment {
                 if (d.getBoolean("nat", true) && (getActiveTemplateView().getVisibility() == View.GONE))
                     adLabel.setVisibility(View.VISIBLE);
                 nativeViewModel.initDataSource(getSafeActivity(), resumed, new ScheduleCallbacks(this, 1));
-                nativeViewModel.getDataSource().getAdLiveData().observe(getSafeActivity(), new StationObserver(this, 0));
+                nativeViewModel.getDataSource().natLiveData.observe(getSafeActivity(), new ResultObserver(this, 0));
                 return;
             }
             if (d.getBoolean("nat", true) && (getActiveTemplateView().getVisibility() == View.GONE)) adLabel.setVisibility(View.VISIBLE);
@@ -406,7 +406,7 @@ public class StationFragment extends Fragment {
             // bar it auto-refreshes instead. In landscape it auto-refreshes with no delay.
             if (getSafeActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (appBar != null) {
-                    appBar.addOnOffsetChangedListener(new StationOffsetListener(this, 2));
+                    appBar.addOnOffsetChangedListener(new AppBarOffsetListener(this, 2));
                 } else if (bannerViewModel.getWorker() != null) {
                     bannerViewModel.getWorker().setAutoRefresh(true);
                 }
@@ -415,7 +415,7 @@ public class StationFragment extends Fragment {
                 if (bannerViewModel.getWorker() != null) bannerViewModel.getWorker().setAutoRefresh(true);
                 if (bannerViewModel.getWorker() != null) bannerViewModel.getWorker().setDelay(0);
             }
-            bannerViewModel.getWorker().getAdLiveData().observe(getSafeActivity(), new StationObserver(this, 1));
+            bannerViewModel.getWorker().natLiveData.observe(getSafeActivity(), new ResultObserver(this, 1));
         }
 
     }
@@ -467,7 +467,7 @@ public class StationFragment extends Fragment {
      */
     public final void setupChip(Chip chip, String key) {
         chip.setSelected(d.getBoolean(key, true));
-        chip.setOnClickListener(new ChipClickListener(this, key, chip, 3));
+        chip.setOnClickListener(new ItemClickListener(this, key, chip, 3));
     }
 
     /**
@@ -479,7 +479,7 @@ public class StationFragment extends Fragment {
         favoriteIcon.setVisibility(View.GONE);
         logoImage.setVisibility(View.GONE);
         if (station != null && station.getName() != null) {
-            if (!favoritesRepository.isStationFavourite(station.getId())) {
+            if (!favoritesRepository.hasBookmark(station.getId())) {
                 favoriteIcon.setImageResource(R.drawable.ic_star_24);
             } else {
                 favoriteIcon.setImageResource(R.drawable.ic_star_solid_24);
@@ -546,12 +546,12 @@ public class StationFragment extends Fragment {
                 nativeViewModel.clearDataSource(getSafeActivity());
             }
             if (!getSafeActivity().isChangingConfigurations()) {
-                // lastHash and requestKey are cleared only when the activity is really finishing.
+                // lastHash and toCode are cleared only when the activity is really finishing.
                 // On rotation they survive, so the next loadSchedule with the same inputs reuses
                 // the schedule already loaded.
-                ScheduleRepository repository = scheduleViewModel.repository;
+                RoundTripRequestState repository = scheduleViewModel.repository;
                 repository.lastHash = "";
-                repository.requestKey = "";
+                repository.toCode = "";
             }
             // The schedule observers were registered with the activity as lifecycle owner, not the
             // fragment, so they must be removed here or they would outlive this fragment. The
@@ -573,7 +573,7 @@ public class StationFragment extends Fragment {
             if (bannerViewModel.getWorker() != null) bannerViewModel.getWorker().pause();
         }
         if (nativeViewModel != null) {
-            if (nativeViewModel.getDataSource() != null) nativeViewModel.getDataSource().onPaused();
+            if (nativeViewModel.getDataSource() != null) nativeViewModel.getDataSource().clicked = false;
         }
     }
 
@@ -602,7 +602,7 @@ public class StationFragment extends Fragment {
         }
         if (nativeViewModel != null) {
             if (resumed)
-                if (nativeViewModel.getDataSource() != null) nativeViewModel.getDataSource().onPaused();
+                if (nativeViewModel.getDataSource() != null) nativeViewModel.getDataSource().clicked = false;
         }
         resumed = false;
     }
@@ -620,14 +620,14 @@ public class StationFragment extends Fragment {
             // Reset so the first ad after the view is recreated binds to the new template views,
             // even if its uid is unchanged.
             lastAdUid = "";
-            titleButton.setOnClickListener(new StationClickListener(this, 2));
+            titleButton.setOnClickListener(new ButtonClickListener(this, 2));
             ((Main) activity).updateSecondBadge(0);
-            favoriteIcon.setOnClickListener(new StationClickListener(this, 3));
+            favoriteIcon.setOnClickListener(new ButtonClickListener(this, 3));
             favoriteIcon.setOnLongClickListener(new StationLongClickListener(this, 1));
             logoImage.setOnLongClickListener(new StationLongClickListener(this, 1));
-            logoImage.setOnClickListener(new StationClickListener(this, 4));
-            actionIcon.setOnClickListener(new StationClickListener(this, 5));
-            mainChip.setOnClickListener(new StationClickListener(this, 0));
+            logoImage.setOnClickListener(new ButtonClickListener(this, 4));
+            actionIcon.setOnClickListener(new ButtonClickListener(this, 5));
+            mainChip.setOnClickListener(new ButtonClickListener(this, 0));
             setupChip(subChip, "stn_sub");
             setupChip(passChip, "stn_pass");
             setupChip(cityChip, "stn_city");
@@ -663,10 +663,10 @@ public class StationFragment extends Fragment {
      */
     public final void toggleSlide(final View view) {
         if (view.getVisibility() == View.VISIBLE) {
-            view.animate().translationY(-view.getHeight()).setDuration(500).withEndAction(new MultiTaskRunnable(13, this, view));
+            view.animate().translationY(-view.getHeight()).setDuration(500).withEndAction(new TaskRunner(13, this, view));
         } else {
             view.setVisibility(View.VISIBLE);
-            view.animate().translationY(0).setDuration(500).withEndAction(new StationEndAction(this, 0));
+            view.animate().translationY(0).setDuration(500).withEndAction(new UiTask(this, 0));
         }
     }
 

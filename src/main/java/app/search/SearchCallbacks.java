@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.LocationTracker;
 import app.ads.LocationUpdateListener;
-import dispatch.LocationServicesListener;
+import app.dispatch.CallbackDispatcher;
 import app.dispatch.SearchController;
 import app.railway.StationListAdapter;
 
@@ -24,9 +24,9 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import java.util.Calendar;
 import java.util.Objects;
 
-import common.ListListener;
-import navigation.BackPressListener;
-import callbacks.Factory;
+import app.ui.listeners.ListListener;
+import app.navigation.BackPressListener;
+import holders.Factory;
 
 /**
  * Result clicks and back presses for StationSearchDialog.
@@ -148,7 +148,7 @@ public final class SearchCallbacks implements ListListener, BackPressListener {
                         final LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                                 .addLocationRequest(request);
 
-                        LocationServices.getSettingsClient(context).checkLocationSettings(builder.build()).addOnCompleteListener(new LocationServicesListener(11, locationTracker, context));
+                        LocationServices.getSettingsClient(context).checkLocationSettings(builder.build()).addOnCompleteListener((com.google.android.gms.tasks.OnCompleteListener) new CallbackDispatcher(11, locationTracker, context));
                         com.bumptech.glide.d_2.N("search_prop", "def");
                     } else {
                         locationTracker.requestUpdates();

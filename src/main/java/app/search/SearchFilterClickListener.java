@@ -33,50 +33,50 @@ public final class SearchFilterClickListener implements View.OnClickListener {
             case 0:
                 com.bumptech.glide.d_2.N("search_prop_word", "");
                 com.bumptech.glide.d_2.N("search_prop", "bkm");
-                dialog.favouriteStopsFilter.setSelected(false);
-                dialog.favouriteStationsFilter.setSelected(true);
-                dialog.defaultFilter.setSelected(false);
-                dialog.recentFilter.setSelected(false);
-                dialog.nearbyFilter.setSelected(false);
-                dialog.propertiesFilter.setSelected(false);
-                dialog.loadFavouriteStations();
+                dialog.chipFavouriteStop.setSelected(false);
+                dialog.chipFavouriteStation.setSelected(true);
+                dialog.chipDefault.setSelected(false);
+                dialog.chipRecent.setSelected(false);
+                dialog.chipNearby.setSelected(false);
+                dialog.chipProperties.setSelected(false);
+                dialog.loadBookmarks();
                 break;
             case 1:
                 com.bumptech.glide.d_2.N("search_prop_word", "");
                 com.bumptech.glide.d_2.N("search_prop", "bkms");
-                dialog.favouriteStopsFilter.setSelected(true);
-                dialog.favouriteStationsFilter.setSelected(false);
-                dialog.defaultFilter.setSelected(false);
-                dialog.recentFilter.setSelected(false);
-                dialog.nearbyFilter.setSelected(false);
-                dialog.propertiesFilter.setSelected(false);
-                dialog.loadFavouriteStops();
+                dialog.chipFavouriteStop.setSelected(true);
+                dialog.chipFavouriteStation.setSelected(false);
+                dialog.chipDefault.setSelected(false);
+                dialog.chipRecent.setSelected(false);
+                dialog.chipNearby.setSelected(false);
+                dialog.chipProperties.setSelected(false);
+                dialog.loadBookmarkStops();
                 break;
             case 2:
                 com.bumptech.glide.d_2.N("search_prop_word", "");
                 com.bumptech.glide.d_2.N("search_prop", "def");
-                dialog.favouriteStopsFilter.setSelected(false);
-                dialog.defaultFilter.setSelected(true);
-                dialog.favouriteStationsFilter.setSelected(false);
-                dialog.recentFilter.setSelected(false);
-                dialog.nearbyFilter.setSelected(false);
-                dialog.propertiesFilter.setSelected(false);
-                dialog.loadDefault();
+                dialog.chipFavouriteStop.setSelected(false);
+                dialog.chipDefault.setSelected(true);
+                dialog.chipFavouriteStation.setSelected(false);
+                dialog.chipRecent.setSelected(false);
+                dialog.chipNearby.setSelected(false);
+                dialog.chipProperties.setSelected(false);
+                dialog.loadDefaults();
                 break;
             case 3:
                 com.bumptech.glide.d_2.N("search_prop_word", "");
-                dialog.favouriteStopsFilter.setSelected(false);
-                dialog.recentFilter.setSelected(true);
-                dialog.defaultFilter.setSelected(false);
-                dialog.favouriteStationsFilter.setSelected(false);
-                dialog.nearbyFilter.setSelected(false);
-                dialog.propertiesFilter.setSelected(false);
+                dialog.chipFavouriteStop.setSelected(false);
+                dialog.chipRecent.setSelected(true);
+                dialog.chipDefault.setSelected(false);
+                dialog.chipFavouriteStation.setSelected(false);
+                dialog.chipNearby.setSelected(false);
+                dialog.chipProperties.setSelected(false);
                 // Pending nearby and text searches are cancelled and every queued handler message
                 // dropped before the recent load starts; a null handler is skipped.
-                dialog.resetResults();
-                dialog.nearbyRepository.cancel();
-                dialog.searchRepository.cancel();
-                Handler handler = dialog.searchHandler;
+                dialog.showLoading();
+                dialog.nearbyRepository.refresh();
+                dialog.repository.cancelRequest();
+                Handler handler = dialog.handler;
                 if (handler != null) {
                     handler.removeCallbacksAndMessages(null);
                 }
@@ -88,28 +88,28 @@ public final class SearchFilterClickListener implements View.OnClickListener {
                 new Thread(new SearchRunnable(controller, dialog.activity, results, 0)).start();
                 // The options view is hidden only for the recent filter.
                 dialog.observeResults(results);
-                dialog.optionsView.setVisibility(View.GONE);
+                dialog.filtersScroll.setVisibility(View.GONE);
                 break;
             case 4:
                 com.bumptech.glide.d_2.N("search_prop_word", "");
                 com.bumptech.glide.d_2.N("search_prop", "bkm");
-                dialog.favouriteStopsFilter.setSelected(false);
-                dialog.recentFilter.setSelected(false);
-                dialog.defaultFilter.setSelected(false);
-                dialog.favouriteStationsFilter.setSelected(false);
-                dialog.nearbyFilter.setSelected(true);
-                dialog.propertiesFilter.setSelected(false);
+                dialog.chipFavouriteStop.setSelected(false);
+                dialog.chipRecent.setSelected(false);
+                dialog.chipDefault.setSelected(false);
+                dialog.chipFavouriteStation.setSelected(false);
+                dialog.chipNearby.setSelected(true);
+                dialog.chipProperties.setSelected(false);
                 dialog.loadNearby();
                 break;
             case 5:
                 com.bumptech.glide.d_2.N("search_prop_word", "");
                 com.bumptech.glide.d_2.N("search_prop", "prop");
-                dialog.favouriteStopsFilter.setSelected(false);
-                dialog.recentFilter.setSelected(false);
-                dialog.defaultFilter.setSelected(false);
-                dialog.favouriteStationsFilter.setSelected(false);
-                dialog.nearbyFilter.setSelected(false);
-                dialog.propertiesFilter.setSelected(true);
+                dialog.chipFavouriteStop.setSelected(false);
+                dialog.chipRecent.setSelected(false);
+                dialog.chipDefault.setSelected(false);
+                dialog.chipFavouriteStation.setSelected(false);
+                dialog.chipNearby.setSelected(false);
+                dialog.chipProperties.setSelected(true);
                 dialog.loadByProperties();
                 break;
             case 6:
@@ -135,7 +135,7 @@ public final class SearchFilterClickListener implements View.OnClickListener {
                 // The new state is the inverse of the stored flag, which reads as true when
                 // absent, so the first click leaves stations unselected.
                 boolean selected = !com.bumptech.glide.d_2.d.getBoolean("c_search_prop_stn", true);
-                dialog.stationsFilter.setSelected(selected);
+                dialog.chipStationsFilter.setSelected(selected);
                 com.bumptech.glide.d_2.O("c_search_prop_stn", selected);
                 dialog.loadByProperties();
                 break;
@@ -143,7 +143,7 @@ public final class SearchFilterClickListener implements View.OnClickListener {
             default: {
                 // Same toggle for stops, under its own key c_search_prop_stp.
                 boolean selected = !com.bumptech.glide.d_2.d.getBoolean("c_search_prop_stp", true);
-                dialog.stopsFilter.setSelected(selected);
+                dialog.chipStopsFilter.setSelected(selected);
                 com.bumptech.glide.d_2.O("c_search_prop_stp", selected);
                 dialog.loadByProperties();
                 break;

@@ -16,7 +16,7 @@ public final class SearchTextWatcher implements TextWatcher {
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // Set before every edit, including the clearing done by onBackPressed.
-        dialog.dismissed = true;
+        dialog.closed = true;
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.search;
 
 import app.ads.NetworkHelper;
 import app.dispatch.SearchCallback;
-import dispatch.StationListRepository;
+import app.dispatch.SearchController;
 import app.dispatch.StationRepository;
 import app.railway.StationListAdapter;
 import app.state.BookmarksViewModel;
@@ -39,9 +39,9 @@ import com.google.android.material.chip.Chip;
 import java.util.ArrayList;
 
 import callbacks.AdapterCallback;
-import di.AppComponent;
-import host.LifecycleHost;
-import touch.DrawableTouchListener;
+import component.AppComponent;
+import app.callbacks.LifecycleHost;
+import app.touch.DrawableTouchListener;
 import transform.ListTransformer;
 
 import javax.inject.Provider;
@@ -70,8 +70,8 @@ public final class StationSearchDialog extends Dialog {
     public InstantAutoComplete searchInput;
     public RecyclerView resultsList;
     public ProgressBar progressBar;
-    public TextView emptyView;
-    public TextView guideView;
+    public TextView emptyMessage;
+    public TextView emptyState;
     public StationListAdapter resultsAdapter;
     public final LifecycleHost historyStore;
     public HorizontalScrollView filtersScroll;
@@ -219,7 +219,7 @@ public final class StationSearchDialog extends Dialog {
 
     /**
      * There is no offline fallback here, unlike the bookmark loads. The call is always reissued
-     * and its LiveData is kept in loader.result.
+     * and its LiveData is kept in loader.results.
      */
     public final void loadDefaults() {
         showLoading();
@@ -228,12 +228,12 @@ public final class StationSearchDialog extends Dialog {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        StationListRepository loader = nearbyRepository.loader;
-        loader.cancelCall();
+        SearchController loader = nearbyRepository.controller;
+        loader.cancel();
         MutableLiveData liveData = new MutableLiveData();
         String sortF = com.bumptech.glide.d_2.d.getBoolean("sort_stn", false) ? "1" : null;
-        (loader.activeCall = loader.api.getDefaults(sortF, AppLocale.language)).enqueue(new SearchCallback("def", liveData, 1));
-        loader.result = liveData;
+        (loader.call = loader.api.getDefaults(sortF, AppLocale.language)).enqueue(new SearchCallback("def", liveData, 1));
+        loader.results = liveData;
         observeResults(liveData);
         filtersScroll.setVisibility(View.GONE);
     }
@@ -251,7 +251,7 @@ public final class StationSearchDialog extends Dialog {
         }
         SearchCallbacks listener = new SearchCallbacks(this);
         LifecycleHost registry = historyStore;
-        registry.register(listener);
+        registry.onMainEvent(listener);
         filtersScroll.setVisibility(View.GONE);
     }
 
@@ -259,23 +259,23 @@ public final class StationSearchDialog extends Dialog {
      * This is the only load that shows the filter row. The letter and both filter flags are read
      * at call time, and each flag is sent as "1" or "0", defaulting to "1".
      */
-    public final void loadProperties() {
+    public final void loadByProperties() {
         showLoading();
         nearbyRepository.refresh();
         repository.cancelRequest();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        StationListRepository loader = nearbyRepository.loader;
-        loader.cancelCall();
+        SearchController loader = nearbyRepository.controller;
+        loader.cancel();
         MutableLiveData liveData = new MutableLiveData();
         // Ukrainian and Russian locales start with the Cyrillic letter A
         String defaultLetter = !AppLocale.language.equals("uk") && !AppLocale.language.equals("ru") ? "A" : "\u0410";
         String letter = com.bumptech.glide.d_2.d.getString("search_prop_c", defaultLetter);
         String stations = com.bumptech.glide.d_2.d.getBoolean("c_search_prop_stn", true) ? "1" : "0";
         String stops = com.bumptech.glide.d_2.d.getBoolean("c_search_prop_stp", true) ? "1" : "0";
-        (loader.activeCall = loader.api.prop(letter, stations, stops, AppLocale.language)).enqueue(new SearchCallback("prop", liveData, 1));
-        loader.result = liveData;
+        (loader.call = loader.api.prop(letter, stations, stops, AppLocale.language)).enqueue(new SearchCallback("prop", liveData, 1));
+        loader.results = liveData;
         observeResults(liveData);
         filtersScroll.setVisibility(View.VISIBLE);
     }
@@ -312,8 +312,8 @@ public final class StationSearchDialog extends Dialog {
         closed = false;
         resultsList.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        emptyView.setVisibility(View.GONE);
-        guideView.setVisibility(View.GONE);
+        emptyMessage.setVisibility(View.GONE);
+        emptyState.setVisibility(View.GONE);
     }
 
     @Override
@@ -328,8 +328,8 @@ public final class StationSearchDialog extends Dialog {
         searchInput = findViewById(R.id.station_search_input);
         resultsList = findViewById(R.id.results_list);
         progressBar = findViewById(R.id.progress_bar);
-        emptyView = findViewById(R.id.empty_message_view);
-        guideView = findViewById(R.id.guide_text);
+        emptyMessage = findViewById(R.id.empty_message_view);
+        emptyState = findViewById(R.id.guide_text);
         chipRecent = findViewById(R.id.chip_recent);
         chipFavouriteStop = findViewById(R.id.chip_bookmarks_stops);
         chipFavouriteStation = findViewById(R.id.chip_bookmarks);
@@ -347,7 +347,7 @@ public final class StationSearchDialog extends Dialog {
             if (Build.VERSION.SDK_INT > 34) {
                 ViewCompat.setOnApplyWindowInsetsListener(searchInput.getRootView(), new AdapterCallback(24));
             }
-            Core.applyBarStyleToWindow(context, window, resultsList.getRootView().getRootView());
+            Core.applyWindowBarStyle(context, window, resultsList.getRootView().getRootView());
         }
 
         StationListAdapter adapter = new StationListAdapter(context, new SearchCallbacks(this), new AdapterCallback(25), repository);
@@ -356,12 +356,12 @@ public final class StationSearchDialog extends Dialog {
         resultsList.setLayoutManager(new LinearLayoutManager(context));
         resultsList.setOnTouchListener(new DrawableTouchListener(this, 1));
 
-        chipFavouriteStation.setOnClickListener(new Listener(this, 0));
-        chipFavouriteStop.setOnClickListener(new Listener(this, 1));
-        chipDefault.setOnClickListener(new Listener(this, 2));
-        chipRecent.setOnClickListener(new Listener(this, 3));
-        chipNearby.setOnClickListener(new Listener(this, 4));
-        chipProperties.setOnClickListener(new Listener(this, 5));
+        chipFavouriteStation.setOnClickListener(new SearchFilterClickListener(this, 0));
+        chipFavouriteStop.setOnClickListener(new SearchFilterClickListener(this, 1));
+        chipDefault.setOnClickListener(new SearchFilterClickListener(this, 2));
+        chipRecent.setOnClickListener(new SearchFilterClickListener(this, 3));
+        chipNearby.setOnClickListener(new SearchFilterClickListener(this, 4));
+        chipProperties.setOnClickListener(new SearchFilterClickListener(this, 5));
 
         // The recent chip is only ever made visible here, and only when the list is non-empty.
         ArrayList<String> recent = com.bumptech.glide.d_2.q();
@@ -370,9 +370,9 @@ public final class StationSearchDialog extends Dialog {
             chipRecent.setVisibility(View.VISIBLE);
         }
 
-        chipSearch.setOnClickListener(new Listener(this, 6));
-        chipStationsFilter.setOnClickListener(new Listener(this, 7));
-        chipStopsFilter.setOnClickListener(new Listener(this, 8));
+        chipSearch.setOnClickListener(new SearchFilterClickListener(this, 6));
+        chipStationsFilter.setOnClickListener(new SearchFilterClickListener(this, 7));
+        chipStopsFilter.setOnClickListener(new SearchFilterClickListener(this, 8));
 
         // These chips mirror the same keys loadProperties sends, with the same default of true.
         chipStationsFilter.setSelected(com.bumptech.glide.d_2.d.getBoolean("c_search_prop_stn", true));
@@ -435,9 +435,9 @@ public final class StationSearchDialog extends Dialog {
                 if (!repository.hasBookmark(null)) {
                     resultsList.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
-                    emptyView.setVisibility(View.VISIBLE);
-                    emptyView.setText(2131886197);
-                    guideView.setVisibility(View.GONE);
+                    emptyMessage.setVisibility(View.VISIBLE);
+                    emptyMessage.setText(2131886197);
+                    emptyState.setVisibility(View.GONE);
                     searchInput.requestFocus();
                     InstantAutoComplete input = searchInput;
                     InputMethodManager imm = (InputMethodManager) activity.getSystemService(
@@ -503,7 +503,7 @@ public final class StationSearchDialog extends Dialog {
                 chipFavouriteStation.setSelected(false);
                 chipNearby.setSelected(false);
                 chipProperties.setSelected(true);
-                loadProperties();
+                loadByProperties();
                 break;
         }
     }

@@ -3,7 +3,7 @@ package app.state;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.ui.WindowInsetsHelper;
+import androidx.core.view.ViewCompat;
 
 /**
  * Holds a state holder created with 0 and the current insets config.
@@ -11,6 +11,6 @@ import app.ui.WindowInsetsHelper;
 public class AdViewModel extends ViewModel {
 
     public final MutableLiveData state = new MutableLiveData(0);
-    public WindowInsetsHelper config;
+    public ViewCompat config;
 
 }

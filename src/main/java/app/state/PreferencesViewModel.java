@@ -10,11 +10,11 @@ import app.dispatch.RoundTripRequestState;
  */
 public final class PreferencesViewModel extends ViewModel {
 
-    public final RoundTripRequestState preferences;
+    public final RoundTripRequestState repository;
     public MutableLiveData results = new MutableLiveData();
 
     public PreferencesViewModel(RoundTripRequestState preferences) {
         super();
-        this.preferences = preferences;
+        this.repository = preferences;
     }
 }

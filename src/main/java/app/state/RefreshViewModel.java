@@ -6,16 +6,16 @@ import app.dispatch.SearchController;
 
 public final class RefreshViewModel extends ViewModel {
 
-    public final SearchController billing;
+    public final SearchController controller;
 
-    public RefreshViewModel(SearchController billing) {
-        this.billing = billing;
+    public RefreshViewModel(SearchController controller) {
+        this.controller = controller;
     }
 
     /**
      * Delegates straight to the SearchController and keeps no state here.
      */
     public final void refresh() {
-        billing.refresh();
+        controller.cancel();
     }
 }

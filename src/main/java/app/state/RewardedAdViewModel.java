@@ -17,7 +17,7 @@ public class RewardedAdViewModel extends ViewModel {
      * With the default of 120 minutes, the threshold is 7,200,000 ms. A sync stored two hours ago
      * is therefore due.
      */
-    public static boolean shouldSync() {
+    public static boolean isEnabled() {
         long now = System.currentTimeMillis();
         long diff = now - d_2.v("last_sync", now);
         // Due once the configured interval (in minutes) has passed, or when no sync time is stored yet

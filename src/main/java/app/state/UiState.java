@@ -10,7 +10,7 @@ import java.util.List;
 public final class UiState {
 
     public List<ProductDetails> purchases;
-    public boolean acknowledged;
+    public boolean adsRemoved;
     public boolean purchasesLoaded;
     public boolean purchasePending;
 }

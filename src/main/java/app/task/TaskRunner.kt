@@ -12,12 +12,12 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.credentials.exceptions.ClearCredentialUnknownException
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
-import app.adinfo.AdInfo
+import api.AdService
 import app.ads.ActionCallback
-import app.ads.BannerAdController
+import app.ads.AdLoader2
 import app.ads.BannerAdListener
 import app.ads.BooleanCallback
-import app.ads.NativeAdController
+import app.ads.NativeAdManager as NativeAdController
 import app.ads.NativeAdListener
 import app.ads.NativeAdLoadedCallback
 import app.ads.NativeAdSlot
@@ -25,7 +25,7 @@ import app.ads.NetworkHelper
 import app.billing.AcknowledgeListener
 import app.bridge.SinkHolder
 import app.callback.BooleanListener
-import app.config.ApiConfig
+import app.locale.AppLocale
 import app.dispatch.CallbackDispatcher
 import app.dispatch.ResultForwarder
 import app.dispatch.RoundTripRequestState
@@ -33,8 +33,8 @@ import app.dispatch.ScheduleRequestState
 import app.dispatch.SearchCallback
 import app.dispatch.StopsRequestState
 import app.flow.ResultEmitter
-import app.http.ResponseCallback
-import app.net.ScheduleResponseCallback
+import app.callbacks.ScheduleCallback as ResponseCallback
+import app.callbacks.ScheduleCallback as ScheduleResponseCallback
 import app.result.ResultSink
 import app.state.UiState
 import app.schedule.ActivityHolder
@@ -44,9 +44,16 @@ import app.search.StationSearchDialog
 import app.state.BillingViewModel
 import app.state.NatRunnable
 import app.tasks.TaskRunnable
+import app.state.DataSourceViewModel
+import app.state.RewardedAdViewModel
+import app.state.ServiceViewModel
+import app.state.SourceViewModel
+import app.state.TaskViewModel
+import app.state.WorkerViewModel
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.Purchase
 import com.weldalin.railwayservice.model.STN
+import com.weldalin.railwayservice.model.SupportItem
 import com.weldalin.railwayservice.model.SearchStationsResult
 import com.weldalin.railwayservice.model.StopsResult
 import com.weldalin.railwayservice.ui.activity.Schedule
@@ -122,7 +129,7 @@ class TaskRunner(val kind: Int, val target: Any?, val argument: Any?) : Runnable
                 val adapter = sponsor.adapter
                 // The list is replaced wholesale, so the adapter is notified of a full change. The
                 // progress view is hidden before the list is shown.
-                adapter.items = argument as ArrayList<Sponsor.sponsorModel>
+                adapter.items = argument as ArrayList<SupportItem>
                 adapter.notifyDataSetChanged()
                 sponsor.progressView.visibility = View.GONE
                 sponsor.recyclerView.visibility = View.VISIBLE
@@ -152,7 +159,7 @@ class TaskRunner(val kind: Int, val target: Any?, val argument: Any?) : Runnable
                             // Sends "1" only when "sort_stn" is set; otherwise the parameter is
                             // null.
                             val searchFromDb = if (com.bumptech.glide.d_2.d.getBoolean("sort_stn", false)) "1" else null
-                            controller.call = controller.api.search(searchQuery, "1", "1", searchFromDb, ApiConfig.key)
+                            controller.call = controller.api.search(searchQuery, "1", "1", searchFromDb, AppLocale.language)
                             controller.call.enqueue(SearchCallback("sea", messageCallback, 1))
                             controller.results = messageCallback
                         }
@@ -274,15 +281,15 @@ class TaskRunner(val kind: Int, val target: Any?, val argument: Any?) : Runnable
             17 -> {
                 val builder = StringBuilder("loaded ")
                 val controller = (target as BannerAdListener).controller
-                BannerAdController.log(controller,
-                    builder.append(AdInfo.describe(controller.context, argument as AdView))
+                AdLoader2.sendEvent(controller,
+                    builder.append(AdService.describeView(controller.metrics, argument as AdView))
                         .append(if (!com.bumptech.glide.d_2.d.getString("ad_value_s", "")!!.isEmpty())
                             " +mod: " + com.bumptech.glide.d_2.d.getString("ad_value_s", "") else "").toString())
             }
             18 -> ((target as BooleanListener).target as BooleanCallback).onResult(argument as Boolean)
             19 -> {
                 val nativeAdController = target as NativeAdController
-                nativeAdController.sendLog("nat=loaded ${AdInfo.describe(nativeAdController.context, argument as TemplateView)}")
+                nativeAdController.sendLog("nat=loaded ${AdService.describeView(nativeAdController.metrics, argument as TemplateView)}")
             }
             20 -> {
                 val nativeAdListener = target as NativeAdListener
@@ -321,9 +328,45 @@ class TaskRunner(val kind: Int, val target: Any?, val argument: Any?) : Runnable
             24 ->  (target as ResultSink as ResultEmitter).emit((argument as kotlin.jvm.internal.Ref.ObjectRef<*>).element)
             25 ->  (target as ResultSink as ResultEmitter).emit(ClearCredentialUnknownException((argument as Exception).message))
             26 ->  (target as ResultSink as ResultEmitter).emit(argument)
-            27 ->  ComponentActivity.`_access$addObserverForBackInvoker`(target as ComponentActivity, argument as OnBackPressedDispatcher)
+            27 ->  (argument as OnBackPressedDispatcher).setOnBackInvokedDispatcher((target as ComponentActivity).onBackInvokedDispatcher)
             28 ->  ((target as SinkHolder).sink() as ResultEmitter).emitState(argument as UiState)
             else ->  ((target as SinkHolder).sink() as ResultEmitter).emit((argument as kotlin.jvm.internal.Ref.ObjectRef<*>).element)
         }
     }
 }
+
+// Names this file uses for members that their classes hold under other names.
+private val ScheduleRequestState.source get() = cacheFileName
+private val StopsRequestState.source get() = cacheFileName
+private val RoundTripRequestState.source get() = toCode
+private fun ResultForwarder.forward(result: StopsResult) = deliver(result)
+// The native ad view model (its worker) and the ad slot view model (its slot) of each screen.
+private val Schedule.nativeAdState get() = nativeAdViewModel
+private val Schedule.adSlotState get() = adViewModel
+private val StationFragment.nativeAdState get() = bannerViewModel
+private val StationFragment.adSlotState get() = nativeViewModel
+private val SearchFragment.nativeAdState get() = bannerViewModel
+private val SearchFragment.adSlotState get() = nativeViewModel
+private val RewardedAdViewModel.controller get() = worker
+private val WorkerViewModel.controller get() = worker
+private val TaskViewModel.controller get() = worker
+private val SourceViewModel.slot get() = source
+private val ServiceViewModel.slot get() = dataSource
+private val DataSourceViewModel.slot get() = dataSource
+private var NativeAdSlot.closed
+    get() = paused
+    set(value) { paused = value }
+private val Sponsor.progressView get() = progressBar
+private val Sponsor.recyclerView get() = supportList
+private var StationSearchDialog.pending
+    get() = closed
+    set(value) { closed = value }
+private val StationSearchDialog.viewModel get() = nearbyRepository
+private fun SearchFragment.currentActivity() = hostActivity
+private fun StationFragment.currentActivity() = safeActivity
+private fun StationFragment.openStation(station: STN, force: Boolean) = loadSchedule(station, force)
+private val NatFullViewModel.fullState get() = fullAdLiveData
+private fun BillingViewModel.billingClient() = getBillingClient()
+private val BillingViewModel.stateData get() = updates
+private val BillingViewModel.state get() = uiState
+private val BannerAdListener.controller get() = loader

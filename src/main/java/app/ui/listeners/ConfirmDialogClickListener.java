@@ -19,7 +19,7 @@ import java.util.UUID;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.locale.AppLocale;
-import app.net.BooleanListener;
+import app.callback.BooleanListener;
 import app.task.TaskRunner;
 
 /**

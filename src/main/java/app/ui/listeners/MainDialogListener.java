@@ -6,7 +6,7 @@ import app.dispatch.StationRepository;
 import app.locale.AppLocale;
 import app.schedule.ActivityHolder;
 import app.schedule.ActivityTask;
-import app.task.BackgroundTask;
+import app.callback.BooleanListener;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -86,18 +86,18 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
                 com.bumptech.glide.d_2.L(0, "bookmarks_stn_needupd_lst");
                 com.bumptech.glide.d_2.L(0, "rec_stn_needupd_lst");
                 com.bumptech.glide.d_2.L(0, "bookmarks_sea_needupd_lst");
-                StationRepository repository = holder.stateHolder.repository;
+                StationRepository repository = holder.stateHolder.store;
                 FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                 // getCurrentUser returns null when no one is signed in, and then no background
                 // task is started.
                 if (user != null) {
                     CallbackDispatcher listener = new CallbackDispatcher(0, repository, user);
-                    new BackgroundTask(listener);
+                    new BooleanListener(listener);
                 }
-                // The locale is reset and the user signed out before the UI state changes; the
-                // follow-up task runs 500 ms later on the main thread, after this click has
+                // The sign-in is cleared and the user signed out before the UI state changes;
+                // the follow-up task runs 500 ms later on the main thread, after this click has
                 // returned.
-                AppLocale.reset();
+                AppLocale.clear();
                 holder.auth.signOut();
                 holder.setSignedIn(false);
                 new Handler(Looper.getMainLooper()).postDelayed(new ActivityTask(holder, 1), 500L);

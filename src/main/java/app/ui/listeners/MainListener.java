@@ -1,12 +1,15 @@
 package app.ui.listeners;
 
+import android.view.MenuItem;
+
 import androidx.fragment.app.Fragment;
 
-import app.ads.ConsentFormListener;
+import app.ads.NetworkListener;
 import app.ads.InfoListener;
 import app.schedule.SearchFragment;
 import app.schedule.StationFragment;
 
+import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.app.Core;
 import com.weldalin.railwayservice.ui.activity.Main;
 import com.google.android.material.navigation.NavigationBarView;
@@ -15,7 +18,7 @@ import com.google.android.material.navigation.NavigationBarView;
  * Routes consent, ad-info and menu callbacks to the Main activity it was built with.
  */
 public final class MainListener
-implements ConsentFormListener, InfoListener, NavigationBarView.OnItemSelectedListener
+implements NetworkListener, InfoListener, NavigationBarView.OnItemSelectedListener
 {
     public final Main activity;
     
@@ -24,7 +27,7 @@ implements ConsentFormListener, InfoListener, NavigationBarView.OnItemSelectedLi
     }
     
     @Override
-    public void reloadContent() {
+    public void onRefresh() {
         this.activity.setupTutorial();
     }
     
@@ -50,5 +53,18 @@ implements ConsentFormListener, InfoListener, NavigationBarView.OnItemSelectedLi
             SearchFragment favorites = (SearchFragment)f;
             favorites.loadAds();
         }
+    }
+
+    /**
+     * The bottom bar's items updated, search and fav show pages 0, 1 and 2. The first selection
+     * scrolls as ignoreSelection says, every later one smoothly.
+     */
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        int page = id == R.id.search ? 1 : id == R.id.fav ? 2 : 0;
+        activity.viewPager.setCurrentItem(page, Main.ignoreSelection);
+        Main.ignoreSelection = true;
+        return true;
     }
 }

@@ -45,13 +45,13 @@ implements Observer
                 Main owner = (Main)this.listener;
                 UiState result = (UiState)t;
                 // The flags are checked separately, so one update can queue both runnables.
-                if(result.purchasesLoaded) owner.runOnUiThread(new MainRunnable(owner, 4));
+                if(result.adsRemoved) owner.runOnUiThread(new MainRunnable(owner, 4));
                 if(result.purchasePending) owner.runOnUiThread(new MainRunnable(owner, 5));
                 break;
             case 1:
                 Sponsor sponsor = (Sponsor)listener;
                 UiState uiState = (UiState)t;
-                if(uiState.acknowledged) sponsor.populateSupportItems(uiState);
+                if(uiState.purchasesLoaded) sponsor.populateSupportItems(uiState);
                 if(uiState.purchasePending) sponsor.runOnUiThread(new TaskRunnable(sponsor, 8));
                 break;
             case 2:
@@ -59,7 +59,7 @@ implements Observer
                 SearchStationsResult result1 = (SearchStationsResult)t;
                 // Results that arrive after the dialog is hidden or dismissed are dropped without
                 // touching the views.
-                if(!dialog.isShowing() || dialog.dismissed) break;
+                if(!dialog.isShowing() || dialog.closed) break;
                 // A null mode throws NullPointerException in this string switch. An unknown mode
                 // gives -1, which matches no case below and leaves the chips as they were.
                 switch(result1.getMode()) {
@@ -90,44 +90,44 @@ implements Observer
                 // them.
                 switch(state) {
                     case 2:
-                        dialog.chipFavouriteStops.setSelected(false);
+                        dialog.chipFavouriteStop.setSelected(false);
                         dialog.chipDefault.setSelected(false);
-                        dialog.chipFavouriteStations.setSelected(false);
+                        dialog.chipFavouriteStation.setSelected(false);
                         dialog.chipNearby.setSelected(true);
                         dialog.chipProperties.setSelected(false);
                         break;
                     case 6:
-                        dialog.chipFavouriteStops.setSelected(false);
+                        dialog.chipFavouriteStop.setSelected(false);
                         dialog.chipDefault.setSelected(false);
-                        dialog.chipFavouriteStations.setSelected(false);
+                        dialog.chipFavouriteStation.setSelected(false);
                         dialog.chipNearby.setSelected(false);
                         dialog.chipProperties.setSelected(true);
                         break;
                     case 0:
-                        dialog.chipFavouriteStops.setSelected(false);
-                        dialog.chipFavouriteStations.setSelected(true);
+                        dialog.chipFavouriteStop.setSelected(false);
+                        dialog.chipFavouriteStation.setSelected(true);
                         dialog.chipDefault.setSelected(false);
                         dialog.chipNearby.setSelected(false);
                         dialog.chipProperties.setSelected(false);
                         break;
                     case 1:
-                        dialog.chipFavouriteStops.setSelected(false);
+                        dialog.chipFavouriteStop.setSelected(false);
                         dialog.chipDefault.setSelected(true);
-                        dialog.chipFavouriteStations.setSelected(false);
+                        dialog.chipFavouriteStation.setSelected(false);
                         dialog.chipNearby.setSelected(false);
                         dialog.chipProperties.setSelected(false);
                         break;
                     case 5:
-                        dialog.chipFavouriteStops.setSelected(true);
-                        dialog.chipFavouriteStations.setSelected(false);
+                        dialog.chipFavouriteStop.setSelected(true);
+                        dialog.chipFavouriteStation.setSelected(false);
                         dialog.chipDefault.setSelected(false);
                         dialog.chipNearby.setSelected(false);
                         dialog.chipProperties.setSelected(false);
                         break;
                     case 4:
                     case 3:
-                        dialog.chipFavouriteStops.setSelected(false);
-                        dialog.chipFavouriteStations.setSelected(false);
+                        dialog.chipFavouriteStop.setSelected(false);
+                        dialog.chipFavouriteStation.setSelected(false);
                         dialog.chipDefault.setSelected(false);
                         dialog.chipNearby.setSelected(false);
                         dialog.chipProperties.setSelected(false);

@@ -8,7 +8,6 @@ import android.widget.PopupMenu;
 import app.ads.NetworkHelper;
 import app.ads.Refreshable;
 import app.ads.VisibilityListener;
-import app.list.ListListener;
 
 import com.weldalin.railwayservice.ui.activity.Schedule;
 
@@ -31,7 +30,7 @@ public final class ScheduleCallbacks implements VisibilityListener, Refreshable,
         // Setting "expand_2" forces the expand even when the view is not visible. The scroll runs
         // only when an app bar exists.
         if (com.bumptech.glide.d_2.d.getBoolean("expand_2", false) || isVisible) {
-            if(schedule.adViewModel != null && schedule.adViewModel.source != null) schedule.adViewModel.source.collapsed = false;
+            if(schedule.adViewModel != null && schedule.adViewModel.source != null) schedule.adViewModel.source.paused = false;
             if(schedule.appBar != null) {
                 schedule.appBar.setExpanded(true, false);
                 if(schedule.scrollView != null) schedule.scrollView.smoothScrollTo(0, 50);
@@ -49,12 +48,12 @@ public final class ScheduleCallbacks implements VisibilityListener, Refreshable,
         if (schedule.appBar != null) {
             schedule.appBar.setExpanded(true, true);
         } else if (schedule.nativeAdViewModel.worker != null) {
-            schedule.nativeAdViewModel.worker.expandPending = true;
+            schedule.nativeAdViewModel.worker.expandRequested = true;
         }
     }
 
     @Override
-    public void showRowMenu(int location, View view, Object tag)
+    public void onItemClick(int location, View view, Object tag)
     {
         Schedule schedule = this.schedule;
         PopupMenu popupMenu = new PopupMenu(schedule, view);
@@ -63,7 +62,7 @@ public final class ScheduleCallbacks implements VisibilityListener, Refreshable,
         // chosen by whether the row's station is a favourite. Ids 3 and 4 appear only with no next
         // train and a network connection.
         menu.add(Menu.NONE, 0, Menu.NONE, 2131886554);
-        if (schedule.stopsRepository.isFavourite(schedule.stopsAdapter.getItem(location).getStn().getId())) {
+        if (schedule.stopsRepository.hasBookmark(schedule.stopsAdapter.getStop(location).getStn().getId())) {
             menu.add(Menu.NONE, 2, Menu.NONE, 2131886449);
         } else {
             menu.add(Menu.NONE, 1, Menu.NONE, 2131886118);

@@ -95,9 +95,10 @@ public final class SchedulePopupMenuListener implements PopupMenu.OnMenuItemClic
                         d_2.O("kv_nrth2", true);
                     }
                 }
-                // Both texts are emptied on every path, whether or not a station was saved above.
-                schedule.stopsViewModel.searchState.fromText = "";
-                schedule.stopsViewModel.searchState.toText = "";
+                // The stops request key is emptied on every path, whether or not a station was
+                // saved above, so the next train's stops are requested anew.
+                schedule.stopsViewModel.store.lastPrimaryKey = "";
+                schedule.stopsViewModel.store.cacheFileName = "";
                 // If "wnd" is false or absent, this screen closes and Main is started anew.
                 // Otherwise RESULT_OK with an empty intent is returned, which only reaches a
                 // caller that started this screen for a result.
@@ -112,12 +113,12 @@ public final class SchedulePopupMenuListener implements PopupMenu.OnMenuItemClic
                 result = true;
                 break;
             case 1:
-                schedule.stopsRepository.saveFavorite(schedule.stopsAdapter.getStop(position).getStn());
+                schedule.stopsRepository.addStationBookmark(schedule.stopsAdapter.getStop(position).getStn());
                 Toast.makeText(schedule, R.string.no_saved, Toast.LENGTH_SHORT).show();
                 result = true;
                 break;
             case 2:
-                schedule.stopsRepository.removeFavorite(schedule.stopsAdapter.getStop(position).getStn()
+                schedule.stopsRepository.removeStationBookmark(schedule.stopsAdapter.getStop(position).getStn()
                         .getId());
                 Toast.makeText(schedule, R.string.not_saved, Toast.LENGTH_SHORT).show();
                 result = true;

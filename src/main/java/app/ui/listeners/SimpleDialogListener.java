@@ -11,7 +11,7 @@ import com.weldalin.railwayservice.ui.activity.Main;
 import com.weldalin.railwayservice.ui.activity.Schedule;
 import com.weldalin.railwayservice.ui.activity.SettingsPage;
 
-public final class SimpleDialogListener implements DialogInterface.OnClickListener {
+public final class SimpleDialogListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
 
     // Selects which dialog button this listener serves.
     public final int action;
@@ -30,7 +30,7 @@ public final class SimpleDialogListener implements DialogInterface.OnClickListen
                 AdRequestHandle handle1 = Main.consentForm;
                 return;
             case 2:
-                AdRequestHandle handle2 = Schedule.consentForm;
+                AdRequestHandle handle2 = Schedule.networkCallback;
                 return;
             case 3:
                 int i = SettingsPage.DEFAULT_INDEX;
@@ -60,6 +60,12 @@ public final class SimpleDialogListener implements DialogInterface.OnClickListen
 
     public SimpleDialogListener(int action) {
         this.action = action;
+    }
+
+    // A cancel (back or a tap outside) runs the same action as a click.
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        onClick(dialog, 0);
     }
 
     private final void ignore(DialogInterface dialogInterface, int i) {

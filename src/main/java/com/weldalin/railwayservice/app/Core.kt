@@ -12,16 +12,20 @@ import app.tasks.TaskRunnable
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
 import com.bumptech.glide.d_2
 import com.weldalin.railwayservice.R
 import com.weldalin.railwayservice.data.remote.ApiServiceInterface
 import com.weldalin.railwayservice.ui.viewmodel.NatFullViewModel
-import n3.a_2
+import dagger.internal.DoubleCheck
 import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.os.LocaleList
 import android.os.SystemClock
 import android.view.View
@@ -36,17 +40,24 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Application that owns the lazily built dependency graph, the shared view models and the
- * in-memory timing log for the whole process.
+ * in-memory timing log for the whole process. It is also the store of the view models that live
+ * as long as the process.
  */
-open class Core: Application() {
+open class Core: Application(), ViewModelStoreOwner {
     @JvmField
     var appComponent: AppComponent? = null
+    @JvmField
     var startTime = 0L
+    @JvmField
     var sourceViewModel: SourceViewModel? = null
+    @JvmField
     var rewardedAdViewModel: RewardedAdViewModel? = null
+    @JvmField
     var billingViewModel: BillingViewModel? = null
+    @JvmField
     var natFullViewModel: NatFullViewModel? = null
     var logBuffer = ""
+    override val viewModelStore = ViewModelStore()
 
     // Builds the dependency graph on first use
     fun getAppComponent(): AppComponent {
@@ -55,21 +66,21 @@ open class Core: Application() {
         if (appComponent == null) {
             val repositoryModule = RepositoryModule()
             val component = AppComponent()
-            val networkProvider: Provider<*> = a_2.a(NetworkModule())
+            val networkProvider: Provider<ApiServiceInterface> = DoubleCheck.provider(NetworkModule())
             component.networkProvider = networkProvider
             // Each outer delegate takes the source built just before it on the network provider,
             // so the inner source has to exist first. The index pairs are 1/0, 6/7, 2/3, 9/8 and
             // 4/5.
-            val apiSource: Provider<*> = a_2.a(ProviderDelegate(repositoryModule, networkProvider, 1))
-            component.apiProvider = a_2.a(ProviderDelegate(repositoryModule, apiSource, 0))
-            val stationSource: Provider<*> = a_2.a(ProviderDelegate(repositoryModule, networkProvider, 6))
-            component.stationProvider = a_2.a(ProviderDelegate(repositoryModule, stationSource, 7))
-            val trainSource: Provider<*> = a_2.a(ProviderDelegate(repositoryModule, networkProvider, 2))
-            component.trainProvider = a_2.a(ProviderDelegate(repositoryModule, trainSource, 3))
-            val searchSource: Provider<*> = a_2.a(ProviderDelegate(repositoryModule, networkProvider, 9))
-            component.searchProvider = a_2.a(ProviderDelegate(repositoryModule, searchSource, 8))
-            val profileSource: Provider<*> = a_2.a(ProviderDelegate(repositoryModule, networkProvider, 4))
-            component.profileProvider = a_2.a(ProviderDelegate(repositoryModule, profileSource, 5))
+            val apiSource: Provider<*> = DoubleCheck.provider(ProviderDelegate<Any>(repositoryModule, networkProvider, 1))
+            component.refreshProvider = DoubleCheck.provider(ProviderDelegate(repositoryModule, apiSource, 0))
+            val stationSource: Provider<*> = DoubleCheck.provider(ProviderDelegate<Any>(repositoryModule, networkProvider, 6))
+            component.preferencesProvider = DoubleCheck.provider(ProviderDelegate(repositoryModule, stationSource, 7))
+            val trainSource: Provider<*> = DoubleCheck.provider(ProviderDelegate<Any>(repositoryModule, networkProvider, 2))
+            component.configProvider = DoubleCheck.provider(ProviderDelegate(repositoryModule, trainSource, 3))
+            val searchSource: Provider<*> = DoubleCheck.provider(ProviderDelegate<Any>(repositoryModule, networkProvider, 9))
+            component.storeProvider = DoubleCheck.provider(ProviderDelegate(repositoryModule, searchSource, 8))
+            val profileSource: Provider<*> = DoubleCheck.provider(ProviderDelegate<Any>(repositoryModule, networkProvider, 4))
+            component.bookmarksProvider = DoubleCheck.provider(ProviderDelegate(repositoryModule, profileSource, 5))
             // Assigned only after every provider is set, so a non-null appComponent is fully
             // wired.
             appComponent = component
@@ -78,7 +89,7 @@ open class Core: Application() {
     }
 
     // Appends timing entries to the in-memory log when logging is enabled
-    fun logEvent(event: String, warmStartTime: Long) {
+    fun logTiming(event: String, warmStartTime: Long) {
         // Reads d_2.d, so it needs onCreate or applyLanguage to have set the preferences first.
         if (d_2.d.getBoolean("use_log", false)) {
             // Milliseconds since onCreate; with startTime 5000 and uptime 6200 this logs 1200.
@@ -233,8 +244,9 @@ open class Core: Application() {
             // Builds a new client on every call, with 180-second connect, read and write timeouts.
             // Retrofit requires the base URL to end in a slash.
             return Retrofit.Builder()
-                .baseUrl("https://functions.example/app/")
+                .baseUrl(System.getProperty("railway.server", "https://functions.example/app/"))
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .client(OkHttpClient.Builder().connectTimeout(180, TimeUnit.SECONDS).readTimeout(180, TimeUnit.SECONDS).writeTimeout(180, TimeUnit.SECONDS).build())
                 .build()
                 .create(ApiServiceInterface::class.java)

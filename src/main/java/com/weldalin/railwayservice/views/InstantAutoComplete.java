@@ -4,7 +4,7 @@ import app.dispatch.DelegatingHandler;
 
 import app.touch.DrawableTouchListener;
 
-import app.listeners.BackPressListener;
+import app.navigation.BackPressListener;
 
 import android.content.Context;
 import android.content.res.TypedArray;

@@ -6,7 +6,7 @@ import app.dispatch.CallbackDispatcher;
 
 import callbacks.AdapterCallback;
 
-import contracts.ActivityCallback;
+import app.callback.ActivityCallback;
 
 import app.ui.listeners.BackPressHandler;
 import app.ui.listeners.DismissListener;
@@ -57,6 +57,7 @@ import android.widget.Toast;
 
 import androidx.activity.EdgeToEdge;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
@@ -94,7 +95,7 @@ public class Main extends AppCompatActivity implements ActivityCallback {
     public ConstraintLayout rootLayout;
     public ViewPager2 viewPager;
 
-    public ActivityResultLauncher permissionLauncher;
+    public ActivityResultLauncher<IntentSenderRequest> permissionLauncher;
 
     // 回调接口，用于定位后执行搜索
     public SearchCallbacks pendingLocationAction;
@@ -139,7 +140,7 @@ public class Main extends AppCompatActivity implements ActivityCallback {
                     Rect outRect = new Rect();
 
                     fragment.chipScrollView.getGlobalVisibleRect(outRect);
-                    ViewPager2 parentPager = fragment.chipScrollView.parentPager;
+                    ViewPager2 parentPager = fragment.chipScrollView.viewPager;
                     if ((parentPager == null || !parentPager.isUserInputEnabled()) &&
                             !outRect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
                         if (parentPager != null) {
@@ -157,7 +158,7 @@ public class Main extends AppCompatActivity implements ActivityCallback {
                     Rect outRect = new Rect();
 
                     fragment.chipScroll.getGlobalVisibleRect(outRect);
-                    ViewPager2 parentPager = fragment.chipScroll.parentPager;
+                    ViewPager2 parentPager = fragment.chipScroll.viewPager;
                     if ((parentPager == null || !parentPager.isUserInputEnabled()) &&
                             !outRect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
                         if (parentPager != null) {
@@ -406,10 +407,10 @@ public class Main extends AppCompatActivity implements ActivityCallback {
 
             // The view model is cached on the application, so Main instances share one billing
             // model.
-            if (app.sessionStore == null) {
-                app.sessionStore = new ViewModelProvider(app).get(BillingViewModel.class);
+            if (app.billingViewModel == null) {
+                app.billingViewModel = new ViewModelProvider(app).get(BillingViewModel.class);
             }
-            adViewModel = app.sessionStore;
+            adViewModel = app.billingViewModel;
             adViewModel.initBilling(this);
 
             adViewModel.updates.observe(this, new ResultObserver(this, 0));

@@ -1,8 +1,8 @@
 package com.weldalin.railwayservice.ui.activity;
 
-import common.AdapterCallback;
+import callbacks.AdapterCallback;
 
-import listeners.ControllerHolder;
+import app.ui.listeners.ControllerHolder;
 import app.ui.listeners.ScheduleCallbacks;
 import app.ui.listeners.ScheduleClickListener;
 import app.ui.listeners.ScheduleObserver;
@@ -70,14 +70,15 @@ import java.time.LocalDate;
 
 import retrofit2.Call;
 
-import app.tasks.TaskRunnable;
+import app.callback.BooleanListener;
+import app.callbacks.ScheduleCallback;
 import app.dispatch.StationRepository;
 import app.dispatch.MultiTaskRunnable;
 import app.dispatch.StopsRequestState;
 import app.dispatch.CallbackDispatcher;
 import app.ui.ViewUtils;
 
-import di.AppComponent;
+import component.AppComponent;
 import javax.inject.Provider;
 
 import com.google.gson.Gson;
@@ -104,7 +105,7 @@ public class Schedule extends AppCompatActivity {
     public NatFullViewModel fullNativeAdViewModel;
     public SourceViewModel adViewModel;
     public RewardedAdViewModel nativeAdViewModel;
-    public static AdRequestHandle requestHandle;
+    public static AdRequestHandle networkCallback;
     public boolean resumed=false;
     public String viewedUid = "";
 
@@ -134,12 +135,12 @@ public class Schedule extends AppCompatActivity {
      * match.
      */
     public final void loadStops(TRN train, int from, int to, boolean forceNew) {
-        StationRepository repository = stopsRepository.repository;
+        StationRepository repository = stopsRepository.store;
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
-        if (currentUser != null) new TaskRunner(new TaskRunnable(0, repository, currentUser));
+        if (currentUser != null) new BooleanListener(new CallbackDispatcher(0, repository, currentUser));
         if (adViewModel != null) {
             NativeAdSlot source = adViewModel.source;
-            if (source != null) source.refresh();
+            if (source != null) source.refreshIfViewed();
         }
         // The user task and ad refresh above run even when there is no train to load.
         if (train == null||train.getId()==null) return;
@@ -163,9 +164,9 @@ public class Schedule extends AppCompatActivity {
             // the cached request expires after an hour
             if (now - d_2.v("sps_last_t", 0L) >= 3600000L || forceNew) store.lastPrimaryKey = "";
             // The key combines train id, segment bounds, language and date, so changing any of
-            // them issues a new request. lastRequest holds the same key without the date.
+            // them issues a new request. cacheFileName holds the same key without the date.
             String key = d_2.p(id + from + to + lang + date);
-            store.lastRequest = d_2.p(id + from + to + lang);
+            store.cacheFileName = d_2.p(id + from + to + lang);
             if (!key.equals(store.lastPrimaryKey)) {
                 d_2.M("sps_last_t", now);
                 store.lastPrimaryKey = key;
@@ -179,7 +180,7 @@ public class Schedule extends AppCompatActivity {
                     TrnRequestBody body = new TrnRequestBody(new Gson().toJson(train));
                     store.call = store.api.getStopsChange("v2", body, "" + from, "" + to, timestamp, token, lang, date);
                     MutableLiveData result = new MutableLiveData();
-                    store.call.enqueue(new CallbackDispatcher(store, train, result, this, 4));
+                    store.call.enqueue(new ScheduleCallback(store, train, result, this, 4));
                     store.liveData = result;
                 } else {
                     AdRequestHandle offlineHandle = store.requestHandle;
@@ -207,10 +208,10 @@ public class Schedule extends AppCompatActivity {
             // the cached request expires after an hour
             if (now - d_2.v("sps_last_t", 0L) >= 3600000L || forceNew) store.lastPrimaryKey = "";
             String key = d_2.p(id + lang + date);
-            store.lastRequest = d_2.p(id + lang);
+            store.cacheFileName = d_2.p(id + lang);
             if (store.from > -1 && store.to > -1) {
                 key = d_2.p(new StringBuilder(id).append(store.from).append(store.to).append(lang).append(date).toString());
-                store.lastRequest = d_2.p(new StringBuilder(id).append(store.from).append(store.to).append(lang).toString());
+                store.cacheFileName = d_2.p(new StringBuilder(id).append(store.from).append(store.to).append(lang).toString());
             }
             if (!key.equals(store.lastPrimaryKey)) {
                 d_2.M("sps_last_t", now);
@@ -223,7 +224,7 @@ public class Schedule extends AppCompatActivity {
                     TrnRequestBody body = new TrnRequestBody(new Gson().toJson(train));
                     store.call = store.api.getStops("v2", body, timestamp, token, lang, date);
                     MutableLiveData result = new MutableLiveData();
-                    store.call.enqueue(new CallbackDispatcher(store, train, result, this, 4));
+                    store.call.enqueue(new ScheduleCallback(store, train, result, this, 4));
                     store.liveData = result;
                 } else {
                     AdRequestHandle offlineHandle = store.requestHandle;
@@ -262,7 +263,7 @@ public class Schedule extends AppCompatActivity {
                 TemplateView view = getNativeAdView();
                 ad.getNativeAd().getAdvertiser();
                 NativeAdSlot source = sourceModel.source;
-                if (source != null) source.logEvent(view, 2);
+                if (source != null) source.bindView(view, 2);
             }
         }
         // Remembered so the close button can clear it when the user dismisses the ad.
@@ -370,9 +371,9 @@ public class Schedule extends AppCompatActivity {
                         // Ad view models are cached on the application object, so every Schedule
                         // instance reuses the same one. This includes the instance created by
                         // recreate().
-                        if (app.themeManager == null)
-                            app.themeManager = new ViewModelProvider(app).get(SourceViewModel.class);
-                        SourceViewModel sourceModel = app.themeManager;
+                        if (app.sourceViewModel == null)
+                            app.sourceViewModel = new ViewModelProvider(app).get(SourceViewModel.class);
+                        SourceViewModel sourceModel = app.sourceViewModel;
                         adViewModel = sourceModel;
                         boolean isResumed = resumed;
                         ScheduleCallbacks callbacks = new ScheduleCallbacks(this);
@@ -380,7 +381,7 @@ public class Schedule extends AppCompatActivity {
                         // activity instances only call load on it.
                         if (sourceModel.source == null) sourceModel.source = new NativeAdSlot(2);
                         sourceModel.source.load(this, callbacks, isResumed);
-                        adViewModel.source.adLiveData.observe(this, new ScheduleObserver(this,0));
+                        adViewModel.source.natLiveData.observe(this, new ScheduleObserver(this,0));
                     } else {
                         if (!d_2.d.getBoolean("natsm_2", true)) adContainerLeft.setVisibility(View.VISIBLE);
                         else adLabel.setVisibility(View.VISIBLE);
@@ -398,22 +399,22 @@ public class Schedule extends AppCompatActivity {
                         adLabel.setVisibility(View.VISIBLE);
                         Core app = (Core) getApplication();
 
-                        if (app.navigationHelper == null)
-                            app.navigationHelper = new ViewModelProvider(app).get(RewardedAdViewModel.class);
-                        RewardedAdViewModel adViewModel = app.navigationHelper;
+                        if (app.rewardedAdViewModel == null)
+                            app.rewardedAdViewModel = new ViewModelProvider(app).get(RewardedAdViewModel.class);
+                        RewardedAdViewModel adViewModel = app.rewardedAdViewModel;
                         nativeAdViewModel = adViewModel;
 
                         ScheduleCallbacks callbacks = new ScheduleCallbacks(this);
                         if (adViewModel.worker == null) adViewModel.worker = new NativeAdManager(2);
-                        if (RewardedAdViewModel.isEnabled()) adViewModel.worker.load(this, callbacks);
-                        // A rewarded ad is requested only when none is held, none is loading and
-                        // an ad unit id is configured.
-                        if (d_2.d.getBoolean("rewarded", false) && RewardedAdViewModel.isEnabled() && adViewModel.rewardedAd == null && !adViewModel.loading
+                        if (RewardedAdViewModel.isEnabled()) adViewModel.worker.start2(this, callbacks);
+                        // A rewarded ad is requested only when none is held and an ad unit id is
+                        // configured.
+                        if (d_2.d.getBoolean("rewarded", false) && RewardedAdViewModel.isEnabled() && adViewModel.ad == null && !adViewModel.loaded
                                 && !d_2.d.getString("nat_status_r", "").isEmpty()) {
                             RewardedAd.load(this, d_2.d.getString("nat_status_r", ""), new AdRequest.Builder().build(),
                                     new RewardedAdCallback(adViewModel));
                         }
-                        nativeAdViewModel.worker.adLiveData.observe(this, new ScheduleObserver(this,2));
+                        nativeAdViewModel.worker.natLiveData.observe(this, new ScheduleObserver(this,2));
                     }
         }
 
@@ -495,14 +496,14 @@ public class Schedule extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         if (fullNativeAdViewModel!=null) fullNativeAdViewModel.adsVisible = false;
-        // requestHandle is static, shared by all instances of this activity.
-        if (requestHandle!=null)NetworkHelper.unregisterCallback(this,requestHandle);
+        // networkCallback is static, shared by all instances of this activity.
+        if (networkCallback!=null)NetworkHelper.unregisterCallback(this,networkCallback);
         // A real exit clears the request keys so the next open requests again. On a configuration
         // change the keys stay, and the new instance reuses the store's LiveData.
         if (!isChangingConfigurations()) {
             StopsRequestState storeVm = stopsViewModel.store;
             storeVm.lastPrimaryKey = "";
-            storeVm.lastRequest = "";
+            storeVm.cacheFileName = "";
         }
         // Observers are detached from the shared LiveData, which can outlive this activity.
         if (stopsViewModel!=null)if ( stopsViewModel.store.liveData!=null)stopsViewModel.store.liveData.removeObservers(this);
@@ -524,7 +525,7 @@ public class Schedule extends AppCompatActivity {
         super.onPause();
         if (fullNativeAdViewModel!=null)fullNativeAdViewModel.adsVisible = false;
         if (nativeAdViewModel!=null) if (nativeAdViewModel.worker!=null) nativeAdViewModel.worker.pause();
-        if (adViewModel!=null)if (adViewModel.source!=null)adViewModel.source.active = false;
+        if (adViewModel!=null)if (adViewModel.source!=null)adViewModel.source.clicked = false;
         resumed = false;
     }
 
@@ -551,7 +552,7 @@ public class Schedule extends AppCompatActivity {
         if (fullNativeAdViewModel!=null)fullNativeAdViewModel.adsVisible = false;
         // Guarded by resumed, so a worker already paused in onPause is not paused again.
         if (nativeAdViewModel!=null&&resumed)if (nativeAdViewModel.worker!=null) nativeAdViewModel.worker.pause();
-        if (adViewModel!=null&&resumed)if (adViewModel.source!=null)adViewModel.source.active = false;
+        if (adViewModel!=null&&resumed)if (adViewModel.source!=null)adViewModel.source.clicked = false;
         resumed=false;
     }
 

@@ -52,7 +52,7 @@ public class SettingsPage extends AppCompatActivity {
 	public final void attachBaseContext(Context context) {
 		// Runs before super.attachBaseContext, so the locale is applied before the activity has a
 		// base context.
-		Core.applyLocale(context);
+		Core.applyLanguage(context);
 		super.attachBaseContext(context);
 	}
 
@@ -60,7 +60,7 @@ public class SettingsPage extends AppCompatActivity {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settings);
-        repository = (BookmarksViewModel) ((Provider) ((Core) getApplication()).getAppComponent().bookmarksViewModelProvider).get();
+        repository = (BookmarksViewModel) ((Provider) ((Core) getApplication()).getAppComponent().bookmarksProvider).get();
         backButton = findViewById(R.id.back_button);
 		themeDefaultRadio = findViewById(R.id.theme_default_radio);
 		themeLightRadio = findViewById(R.id.theme_light_radio);

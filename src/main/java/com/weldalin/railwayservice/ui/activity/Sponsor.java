@@ -53,7 +53,7 @@ public class Sponsor extends AppCompatActivity {
 
     @Override
     public final void attachBaseContext(Context context) {
-        Core.applyLocale(context);
+        Core.applyLanguage(context);
         super.attachBaseContext(context);
     }
 
@@ -128,8 +128,8 @@ public class Sponsor extends AppCompatActivity {
         // when a billing client exists.
         if (viewModel.getBillingClient() != null) {
             viewModel.getBillingClient().endConnection();
-            viewModel.activity = null;
-            UiState state = viewModel.state = new UiState();
+            viewModel.billingClient = null;
+            UiState state = viewModel.uiState = new UiState();
             viewModel.updates.postValue(state);
         }
         super.onDestroy();

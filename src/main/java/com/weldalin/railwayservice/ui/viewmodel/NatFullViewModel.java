@@ -2,11 +2,11 @@ package com.weldalin.railwayservice.ui.viewmodel;
 
 import app.task.TaskRunner;
 
-import ads.AdService;
+import api.AdService;
 
 import app.ads.NetworkHelper;
 
-import report.ReportCallback;
+import report.Marker;
 
 import android.app.Activity;
 
@@ -25,7 +25,9 @@ public class NatFullViewModel extends ViewModel {
     public final MutableLiveData<NatFull> fullAdLiveData = new MutableLiveData<>();
     public boolean adsEnabled = true;
     public boolean adsVisible;
-    public String sessionId = "";
+    public String unitId = "";
+    /** Set when the full native ad has loaded. */
+    public boolean adLoaded;
     public AdLoader.Builder adLoaderBuilder;
 
     /**
@@ -65,7 +67,7 @@ public class NatFullViewModel extends ViewModel {
     }
     public final void reportAdStatus(String status) {
         if (d_2.d.getBoolean("send", true)) {
-            AdService.sendReport(status, sessionId, null, d_2.d.getString("type_param", "fd_0")).enqueue(new ReportCallback(status, 1));
+            AdService.fetchAd(status, unitId, null, d_2.d.getString("type_param", "fd_0")).enqueue(new Marker(status, 1));
         }
     }
 

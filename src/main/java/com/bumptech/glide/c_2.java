@@ -1,0 +1,12 @@
+package com.bumptech.glide;
+
+/**
+ * The app's schedule-date check (not Glide's).
+ */
+public final class c_2 {
+    // A train has a date of its own only while it runs on the day asked; the server sends an
+    // empty shed_date otherwise.
+    public static boolean J(String shedDate) {
+        return shedDate != null && !shedDate.isEmpty();
+    }
+}

@@ -1,0 +1,31 @@
+package holders;
+
+import androidx.lifecycle.MutableLiveData;
+
+import app.dispatch.SearchCallback;
+import app.dispatch.SearchController;
+import app.locale.AppLocale;
+
+/**
+ * A pair of objects, read by kind. 10: second is the nearby search's SearchController and first
+ * the LiveData its results go to; a location fix starts the search. 22: second is the
+ * LocationTracker and first its kind-10 Factory, kept by Main for the location-settings result.
+ */
+public final class Factory {
+    public final int kind;
+    public final Object second;
+    public final Object first;
+
+    public Factory(int kind, Object second, Object first, boolean flag) {
+        this.kind = kind;
+        this.second = second;
+        this.first = first;
+    }
+
+    // Kind 10: stations around the fix, delivered as mode "loc".
+    public void onLocation(double latitude, double longitude) {
+        SearchController controller = (SearchController) second;
+        controller.call = controller.api.location(String.valueOf(latitude), String.valueOf(longitude), AppLocale.language);
+        controller.call.enqueue(new SearchCallback("loc", (MutableLiveData) first, 1));
+    }
+}
