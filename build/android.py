@@ -108,10 +108,10 @@ def main():
         for f in files:
             path = os.path.join(folder, f)
             text = open(path, encoding="utf-8").read()
-            match = re.search(r"public static (final )?int ColorStateListItem_lStar=(\d+);", text)
+            match = re.search(r"public static (final )?int ColorStateListItem_lStar\s*=\s*(\d+);", text)
             if match and "ColorStateListItem_android_lStar" not in text:
                 text = text.replace(match.group(0), match.group(0) + "\n        public static "
-                                    + (match.group(1) or "") + "int ColorStateListItem_android_lStar=" + match.group(2) + ";")
+                                    + (match.group(1) or "") + "int ColorStateListItem_android_lStar = " + match.group(2) + ";")
                 open(path, "w", encoding="utf-8").write(text)
 
 
