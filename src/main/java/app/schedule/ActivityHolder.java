@@ -86,7 +86,7 @@ public final class ActivityHolder extends Fragment implements View.OnClickListen
         } else if (id == R.id.sign_out_btn) {
             // Confirmed as in Settings; MainDialogListener's default case signs out.
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.setMessage(getString(R.string.sign_out) + "?");
+            builder.setMessage(getString(R.string.log_out) + "?");
             builder.setPositiveButton("Ok", new MainDialogListener(this, 5));
             builder.setNegativeButton(android.R.string.cancel, new SimpleDialogListener(3));
             builder.show();

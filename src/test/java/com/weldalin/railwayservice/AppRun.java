@@ -2,7 +2,19 @@ package com.weldalin.railwayservice;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.weldalin.railwayservice.ui.activity.Main;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -41,5 +53,36 @@ public final class AppRun {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("RS", Context.MODE_PRIVATE);
+    }
+
+    // Picks the third tab in the bottom bar and waits for its page.
+    public static Fragment openProfile(Main main) {
+        main.findViewById(R.id.fav).performClick();
+        waitFor(() -> main.getFragmentAt(2) != null && main.getFragmentAt(2).getView() != null);
+        return main.getFragmentAt(2);
+    }
+
+    public static Object database(String path) {
+        Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return value[0];
+    }
+
+    public static void database(String path, Object value) {
+        FirebaseDatabase.getInstance().getReference().child(path).setValue(value);
     }
 }

@@ -13,9 +13,12 @@ public class FirebaseDatabase {
     // Inner nodes are maps from child key to node; leaves are the values written.
     final Map<String, Object> root = new HashMap<>();
 
-    // The app's default database, apart from any named by URL.
+    // The app's default database: the one its config names, where the accounts are kept (the
+    // account deletion names it by URL).
+    private static final String DEFAULT_URL = "https://transit-data.example/";
+
     public static FirebaseDatabase getInstance() {
-        return getInstance("");
+        return getInstance(DEFAULT_URL);
     }
 
     public static synchronized FirebaseDatabase getInstance(String url) {
