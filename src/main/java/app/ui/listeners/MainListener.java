@@ -2,14 +2,15 @@ package app.ui.listeners;
 
 import android.view.MenuItem;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
 
 import app.ads.NetworkListener;
 import app.ads.InfoListener;
+import app.compat.ServiceAdapter;
 import app.schedule.SearchFragment;
 import app.schedule.StationFragment;
 
-import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.app.Core;
 import com.weldalin.railwayservice.ui.activity.Main;
 import com.google.android.material.navigation.NavigationBarView;
@@ -56,15 +57,11 @@ implements NetworkListener, InfoListener, NavigationBarView.OnItemSelectedListen
     }
 
     /**
-     * The bottom bar's items updated, search and fav show pages 0, 1 and 2. The first selection
-     * scrolls as ignoreSelection says, every later one smoothly.
+     * A bar item was selected: the bar's menu callback (ServiceAdapter) turns the page; it answers
+     * false for the items it handles, and those items are then checked.
      */
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        int page = id == R.id.search ? 1 : id == R.id.fav ? 2 : 0;
-        activity.viewPager.setCurrentItem(page, Main.ignoreSelection);
-        Main.ignoreSelection = true;
-        return true;
+        return !new ServiceAdapter(activity.bottomNav, 0).onMenuItemSelected((MenuBuilder) activity.bottomNav.getMenu(), item);
     }
 }
