@@ -50,7 +50,8 @@ public final class RailServer {
     final Map<String, Stn> stations = new LinkedHashMap<>();
     final List<Trn> trains = new ArrayList<>();
     final List<String[]> messages = new ArrayList<>();
-    final Map<String, String> config = new LinkedHashMap<>();
+    /** The ad config that status answers with (the C lines); tests may change it. */
+    public final Map<String, String> config = new LinkedHashMap<>();
     /** What notify and status were sent (notify's s decoded), oldest first. */
     public final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<>());
     final ZoneId zone = ZoneId.systemDefault();
