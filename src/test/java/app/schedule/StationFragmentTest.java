@@ -1,0 +1,286 @@
+package app.schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.callback.BooleanListener;
+import app.ui.ViewUtils;
+
+import com.bumptech.glide.d_2;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.weldalin.railwayservice.AppRun;
+import com.weldalin.railwayservice.R;
+import com.weldalin.railwayservice.model.TRN;
+import com.weldalin.railwayservice.ui.activity.Main;
+import com.weldalin.railwayservice.ui.activity.Schedule;
+
+import log.AppLog;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/** The station board (tab 1) against the stub server: jobs J3 and J4. */
+@RunWith(RobolectricTestRunner.class)
+public class StationFragmentTest {
+    @BeforeClass
+    public static void startServer() {
+        AppRun.server();
+    }
+
+    @Before
+    public void noEarlierClick() {
+        ViewUtils.lastClickTime = 0;
+    }
+
+    static StationFragment tab(ActivityController<Main> controller) {
+        AppRun.waitFor(() -> controller.get().getFragmentAt(0) != null);
+        return (StationFragment) controller.get().getFragmentAt(0);
+    }
+
+    static StationFragment board(ActivityController<Main> controller) {
+        StationFragment sf = tab(controller);
+        AppRun.waitFor(() -> sf.departuresList.getVisibility() == View.VISIBLE);
+        return sf;
+    }
+
+    /** A user's tap, past the app's guard against double taps. */
+    static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    static List<String> numbers(StationFragment sf) {
+        List<String> out = new ArrayList<>();
+        for (Object trn : sf.departureAdapter.items) out.add(((TRN) trn).getNumber());
+        return out;
+    }
+
+    static TRN train(StationFragment sf, String number) {
+        for (Object trn : sf.departureAdapter.items) if (((TRN) trn).getNumber().equals(number)) return (TRN) trn;
+        return null;
+    }
+
+    static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void firstRunShowsTheStartStationsBoard() {
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        StationFragment sf = board(controller);
+        assertEquals("Kyiv", sf.titleButton.getText().toString());
+        assertTrue(d_2.d.getString("lst_stn", "").contains("\"id\":\"24\""));
+        assertEquals("6", sf.infoText.getText().toString());
+        BottomNavigationView nav = controller.get().findViewById(R.id.navigation);
+        assertEquals(2, nav.getBadge(R.id.updated).getNumber());
+
+        tap(sf.mainChip);
+        Dialog messages = ShadowDialog.getLatestDialog();
+        List<String> shown = texts(messages.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Platform works") && shown.contains("Tickets online"));
+        messages.cancel();
+
+        View row = sf.departuresList.getChildAt(0);
+        String number = numbers(sf).get(sf.departuresList.getChildAdapterPosition(row));
+        assertTrue(texts(row, new ArrayList<>()).contains(number.replace("/", "\n")));
+        tap(row);
+        Intent started = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Schedule.class.getName(), started.getComponent().getClassName());
+        assertEquals(number, ((TRN) started.getExtras().get("trn")).getNumber());
+    }
+
+    @Test
+    public void chipsChangeTheRequestAndTheWarning() {
+        StationFragment sf = board(Robolectric.buildActivity(Main.class).setup());
+        assertTrue(numbers(sf).contains("901"));
+        assertEquals(View.GONE, sf.warningText.getVisibility());
+
+        tap(sf.cityChip);
+        AppRun.waitFor(() -> sf.departuresList.getVisibility() == View.VISIBLE);
+        assertFalse(numbers(sf).contains("901") || numbers(sf).contains("902"));
+        assertEquals("4", sf.infoText.getText().toString());
+        assertEquals(View.VISIBLE, sf.warningText.getVisibility());
+        assertFalse(sf.cityChip.isSelected());
+
+        // All four parts of the Kyiv node off: nothing can be asked for.
+        tap(sf.kvMainChip);
+        tap(sf.kvSubChip);
+        tap(sf.kvNorthChip);
+        assertEquals(View.GONE, sf.departuresList.getVisibility());
+        assertEquals(View.VISIBLE, sf.statusText.getVisibility());
+        assertTrue(sf.statusText.getText().toString().endsWith(string(R.string.filter_tab_warning)));
+    }
+
+    @Test
+    public void offlineShowsTheCachedBoardAndReloadsWhenTheNetworkReturns() {
+        ActivityController<Main> online = Robolectric.buildActivity(Main.class).setup();
+        StationFragment first = board(online);
+        File cache = new File(d_2.a(first.scheduleViewModel.repository.toCode));
+        AppRun.waitFor(cache::exists);
+        online.pause().stop().destroy();
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setDefaultNetworkActive(false);
+        StationFragment sf = board(Robolectric.buildActivity(Main.class).setup());
+        String label = string(R.string.saved_data) + ": ";
+        assertTrue(sf.infoText.getText().toString(), sf.infoText.getText().toString().startsWith(label));
+        assertTrue(sf.infoText.getText().toString().endsWith(" | 6"));
+
+        shadowOf(cm).setDefaultNetworkActive(true);
+        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
+            callback.onAvailable(cm.getActiveNetwork());
+        }
+        AppRun.waitFor(() -> "6".equals(sf.infoText.getText().toString()));
+    }
+
+    @Test
+    public void serverDownSaysWhyThereIsNoBoard() throws Exception {
+        String server = System.getProperty("railway.server");
+        assertEquals(server, BooleanListener.probeUrl); // the connectivity probe keeps asking the running stub server
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("railway.server", "http://localhost:" + closed + "/app/");
+        try {
+            StationFragment sf = tab(Robolectric.buildActivity(Main.class).setup());
+            AppRun.waitFor(() -> string(R.string.no_start_station).equals(sf.statusText.getText().toString()));
+            assertEquals(View.GONE, sf.progressBar.getVisibility());
+
+            d_2.N("lst_stn", "{\"id\":\"3740\",\"codeSub\":\"3740\",\"name\":\"Lviv\",\"station\":true}");
+            StationFragment again = tab(Robolectric.buildActivity(Main.class).setup());
+            AppRun.waitFor(() -> string(R.string.error_server).equals(again.statusText.getText().toString()));
+            assertEquals(View.VISIBLE, again.statusText.getVisibility());
+            assertEquals(View.GONE, again.departuresList.getVisibility());
+        } finally {
+            System.setProperty("railway.server", server);
+        }
+    }
+
+    @Test
+    public void starAddsAndRemovesTheBookmark() {
+        StationFragment sf = board(Robolectric.buildActivity(Main.class).setup());
+        assertEquals(art(R.drawable.ic_baseline_star_border_24), art(sf.favoriteIcon));
+        tap(sf.favoriteIcon);
+        assertTrue(sf.favoritesRepository.hasBookmark("24"));
+        assertTrue(d_2.d.getString("bookmarks_stn_n", "").contains("\"24\""));
+        assertEquals(art(R.drawable.ic_baseline_star_24), art(sf.favoriteIcon));
+        tap(sf.favoriteIcon);
+        assertFalse(sf.favoritesRepository.hasBookmark("24"));
+        assertEquals(art(R.drawable.ic_baseline_star_border_24), art(sf.favoriteIcon));
+    }
+
+    /** The picture an icon shows: the file its drawable resource comes from. */
+    static String art(int id) {
+        TypedValue value = new TypedValue();
+        RuntimeEnvironment.getApplication().getResources().getValue(id, value, true);
+        return value.string.toString();
+    }
+
+    static String art(ImageView icon) {
+        return art(shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void logoMarksTheStationAfterAOneTimeNotice() {
+        StationFragment sf = board(Robolectric.buildActivity(Main.class).setup());
+        tap(sf.logoImage);
+        AppRun.waitFor(() -> showing(string(R.string.play_services_title)) != null);
+        ok(showing(string(R.string.msg_confirm_add_bookmark_station)));
+        assertTrue(AppLog.isFavourite(sf.station));
+        assertEquals(art(R.drawable.favourite_ic), art(sf.logoImage));
+        ok(showing(string(R.string.play_services_title)));
+
+        tap(sf.logoImage);
+        ok(showing(string(R.string.msg_confirm_remove_bookmark_station)));
+        assertFalse(AppLog.isFavourite(sf.station));
+        assertEquals(art(R.drawable.featured_ic), art(sf.logoImage));
+        assertEquals(null, showing(string(R.string.play_services_title)));
+    }
+
+    /** The open dialog that shows this text, or null. */
+    static AlertDialog showing(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView(), new ArrayList<>()).contains(text)) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    static void ok(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aDayFromTheCalendarReloadsTheBoard() throws Exception {
+        StationFragment sf = board(Robolectric.buildActivity(Main.class).setup());
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
+        String date = String.format("%tF", day);
+        tap(sf.actionIcon);
+        AlertDialog calendar = (AlertDialog) ShadowDialog.getLatestDialog();
+        tap(dayView(calendar.getWindow().getDecorView(), CalendarDay.from(day)));
+        ok(calendar);
+        assertEquals(date, d_2.d.getString("date_stn", ""));
+        AppRun.waitFor(() -> sf.departuresList.getVisibility() == View.VISIBLE
+                && date.equals(train(sf, "6402").getShedDate()));
+    }
+
+    static View dayView(View view, CalendarDay day) throws Exception {
+        if (view.getClass().getSimpleName().equals("DayView") && view.isShown() && view.isEnabled()) {
+            java.lang.reflect.Method getDate = view.getClass().getMethod("getDate");
+            getDate.setAccessible(true);
+            if (day.equals(getDate.invoke(view))) return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = dayView(((ViewGroup) view).getChildAt(i), day);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
