@@ -2,10 +2,19 @@ package com.weldalin.railwayservice;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.weldalin.railwayservice.ui.activity.Main;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import org.junit.Assert;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.RailServer;
 
@@ -41,5 +50,20 @@ public final class AppRun {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Clicks a button of the profile tab (the third) and starts the screen it asks for. */
+    public static <T extends Activity> ActivityController<T> openFromProfile(Main main, int button, Class<T> screen) {
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.fav);
+        waitFor(() -> main.findViewById(button) != null);
+        main.findViewById(button).performClick();
+        return started(main, screen);
+    }
+
+    /** The screen that from asked to start last, started as Android would. */
+    public static <T extends Activity> ActivityController<T> started(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 }
