@@ -2,7 +2,9 @@ package com.weldalin.railwayservice;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -18,6 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import org.junit.Assert;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.RailServer;
 
@@ -84,5 +90,18 @@ public final class AppRun {
 
     public static void database(String path, Object value) {
         FirebaseDatabase.getInstance().getReference().child(path).setValue(value);
+    }
+
+    /** Clicks a button of the profile tab (the third) and starts the screen it asks for. */
+    public static <T extends Activity> ActivityController<T> openFromProfile(Main main, int button, Class<T> screen) {
+        openProfile(main).requireView().findViewById(button).performClick();
+        return started(main, screen);
+    }
+
+    /** The screen that from asked to start last, started as Android would. */
+    public static <T extends Activity> ActivityController<T> started(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 }
