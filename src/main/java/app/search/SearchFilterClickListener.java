@@ -92,7 +92,7 @@ public final class SearchFilterClickListener implements View.OnClickListener {
                 break;
             case 4:
                 com.bumptech.glide.d_2.N("search_prop_word", "");
-                com.bumptech.glide.d_2.N("search_prop", "bkm");
+                com.bumptech.glide.d_2.N("search_prop", "loc");
                 dialog.chipFavouriteStop.setSelected(false);
                 dialog.chipRecent.setSelected(false);
                 dialog.chipDefault.setSelected(false);
