@@ -1,14 +1,13 @@
 package holders;
 
-import androidx.lifecycle.MutableLiveData;
-
 import app.dispatch.SearchCallback;
 import app.dispatch.SearchController;
 import app.locale.AppLocale;
 
 /**
  * A pair of objects, read by kind. 10: second is the nearby search's SearchController and first
- * the LiveData its results go to; a location fix starts the search. 22: second is the
+ * the LiveData of the search that built it (Main posts a cancelled settings check there); a
+ * location fix starts the search. 22: second is the
  * LocationTracker and first its kind-10 Factory, kept by Main for the location-settings result.
  */
 public final class Factory {
@@ -22,10 +21,12 @@ public final class Factory {
         this.first = first;
     }
 
-    // Kind 10: stations around the fix, delivered as mode "loc".
+    // Kind 10: stations around the fix, delivered as mode "loc" into the controller's current
+    // results: each nearby search gives the controller new ones and observes those, while the
+    // tracker and this Factory are built once.
     public void onLocation(double latitude, double longitude) {
         SearchController controller = (SearchController) second;
         controller.call = controller.api.location(String.valueOf(latitude), String.valueOf(longitude), AppLocale.language);
-        controller.call.enqueue(new SearchCallback("loc", (MutableLiveData) first, 1));
+        controller.call.enqueue(new SearchCallback("loc", controller.results, 1));
     }
 }
