@@ -109,8 +109,8 @@ public final class StationSearchDialog extends Dialog {
     }
 
     /**
-     * A new request goes out only when lastQuery is not already "bkm". Otherwise the existing
-     * searchResult is observed again, even though activeCall was cancelled just above. Offline,
+     * A new request goes out only when lastQuery is not already "bkm" or the last one never
+     * answered. Otherwise the existing searchResult is observed again. Offline,
      * results come from the "bkm" cache.
      */
     public final void loadBookmarks() {
@@ -140,6 +140,8 @@ public final class StationSearchDialog extends Dialog {
             }
             // The third argument is "1" when "sort_stn" is set and null otherwise.
             String sortF = com.bumptech.glide.d_2.d.getBoolean("sort_stn", false) ? "1" : null;
+            // A call cancelled before it answered left no result to show again: ask anew.
+            if (model.searchResult.getValue() == null) model.lastQuery = "";
             if (!"bkm".equals(model.lastQuery)) {
                 model.lastQuery = "bkm";
 
@@ -180,6 +182,7 @@ public final class StationSearchDialog extends Dialog {
             model.activeCall.cancel();
         }
         if (connected) {
+            if (model.searchResult.getValue() == null) model.lastQuery = "";
             if (!"bkms".equals(model.lastQuery)) {
                 model.lastQuery = "bkms";
 
