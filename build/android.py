@@ -22,6 +22,38 @@ def fix_values(text):
     return text, macros
 
 
+# Old support-library names used by libraries built before AndroidX (material-calendarview), and
+# the AndroidX classes that replaced them; class files are rewritten as Jetifier would.
+SUPPORT = [(b"android/support/v4/view/ViewPager", b"androidx/viewpager/widget/ViewPager"),
+           (b"android/support/v4/view/PagerAdapter", b"androidx/viewpager/widget/PagerAdapter"),
+           (b"android/support/v4/util/SparseArrayCompat", b"androidx/collection/SparseArrayCompat"),
+           (b"android/support/annotation/", b"androidx/annotation/")]
+
+
+def jetify(data):
+    """The class file with the support names in its constant pool's UTF-8 entries replaced."""
+    if b"android/support/" not in data:
+        return data
+    out, i, n = bytearray(data[:10]), 10, 1
+    count = int.from_bytes(data[8:10], "big")
+    while n < count:
+        tag = data[i]
+        if tag == 1:
+            length = int.from_bytes(data[i + 1:i + 3], "big")
+            text = data[i + 3:i + 3 + length]
+            for old, new in SUPPORT:
+                text = text.replace(old, new)
+            out += bytes([1]) + len(text).to_bytes(2, "big") + text
+            i += 3 + length
+        else:
+            size = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}[tag]
+            out += data[i:i + 1 + size]
+            i += 1 + size
+            n += 1 if tag in (5, 6) else 0
+        n += 1
+    return bytes(out + data[i:])
+
+
 def unpack(aar, dest):
     with zipfile.ZipFile(aar) as z:
         for name in z.namelist():
@@ -35,7 +67,8 @@ def unpack(aar, dest):
                 with zipfile.ZipFile(jar) as classes:
                     for entry in classes.namelist():
                         if entry.endswith(".class") and not entry.startswith("META-INF/"):
-                            classes.extract(entry, CLASSES)
+                            os.makedirs(os.path.dirname(os.path.join(CLASSES, entry)), exist_ok=True)
+                            open(os.path.join(CLASSES, entry), "wb").write(jetify(classes.read(entry)))
             elif name == "AndroidManifest.xml":
                 z.extract(name, dest)
     res = os.path.join(dest, "res")
@@ -80,7 +113,7 @@ def main():
     excluded = set(sys.argv[1].split()) if len(sys.argv) > 1 else set()
     link_sources(excluded)
     aars = sorted(f for f in os.listdir(os.path.join(OUT, "aars")) if f.endswith(".aar"))
-    stamp = os.path.join(OUT, "unpacked")
+    stamp = os.path.join(OUT, "unpacked-jetified")
     libraries = []
     if not os.path.exists(stamp) or open(stamp).read() != "\n".join(aars):
         shutil.rmtree(os.path.join(OUT, "aar"), ignore_errors=True)
