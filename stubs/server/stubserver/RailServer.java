@@ -435,12 +435,15 @@ public final class RailServer {
         return map("messages", msgs, "messages_count", msgs.size(), "result_date", System.currentTimeMillis(), "scrollto", scroll, "trains", list);
     }
 
-    /** Journeys with one change at a station or inside a node: sea_transf_time picks the longest wait, sea_transf_type the trains. */
+    /**
+     * Journeys with one change at a station or inside a node: sea_transf_time picks the longest wait (0 a day, 1 an
+     * hour, 2 three hours), sea_transf_type the trains (0 all, 1 suburban and regional, 2 long-distance).
+     */
     void transfers(Map<String, String> q, Set<String> a, Set<String> b, LocalDate date, int l, long now, List<Object[]> rows) {
-        int maxWait = new int[]{120, 240, 480}[Math.min(2, Math.max(0, Integer.parseInt(q.getOrDefault("sea_transf_time", "0"))))];
+        int maxWait = new int[]{1440, 60, 180}[Math.min(2, Math.max(0, Integer.parseInt(q.getOrDefault("sea_transf_time", "0"))))];
         String type = q.getOrDefault("sea_transf_type", "0");
         for (Trn t1 : trains) {
-            if (!classOn(t1, q) || type.equals("1") != longDistance(t1) && !type.equals("0") || leg(t1, a, b, 0) != null) continue;
+            if (!classOn(t1, q) || type.equals("2") != longDistance(t1) && !type.equals("0") || leg(t1, a, b, 0) != null) continue;
             int f = -1;
             for (int k = t1.st.length - 1; k >= 0; k--) if (a.contains(t1.st[k].id)) f = k;
             if (f < 0) continue;
@@ -452,7 +455,7 @@ public final class RailServer {
                 if (a.contains(x.id)) continue;
                 int arrX = dep1 + t1.arr[k] - t1.dep[f];
                 for (Trn t2 : trains) {
-                    if (t2 == t1 || !classOn(t2, q) || type.equals("1") != longDistance(t2) && !type.equals("0") || leg(t2, a, b, 0) != null) continue;
+                    if (t2 == t1 || !classOn(t2, q) || type.equals("2") != longDistance(t2) && !type.equals("0") || leg(t2, a, b, 0) != null) continue;
                     for (int m = 0; m < t2.st.length - 1; m++) {
                         Stn y = t2.st[m];
                         int[] mj = leg(t2, Set.of(y.id), b, m);

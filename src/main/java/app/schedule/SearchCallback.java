@@ -18,6 +18,7 @@ import app.ui.ViewUtils;
 import app.ui.listeners.ListListener;
 
 import com.bumptech.glide.d_2;
+import com.weldalin.railwayservice.model.STN;
 import com.weldalin.railwayservice.model.TRN;
 import com.weldalin.railwayservice.ui.activity.Main;
 import com.weldalin.railwayservice.ui.activity.Schedule;
@@ -34,12 +35,16 @@ public final class SearchCallback implements
     public SearchCallback(SearchFragment sf, int type) { this.type=type; fragment=sf; }
 
     /**
-     * RESULT_OK comes back when a stop's board was chosen on the train screen. That station is
-     * already saved, so the station board reloads it, as on its own result, and is brought to front.
+     * RESULT_OK comes back when a stop's board was chosen on the train screen, which may also have
+     * turned filters on. The ends are read back from storage and searched again, as the board does
+     * on its own result; the chosen station is already saved, so the board reloads it too and is
+     * brought to front.
      */
     @Override
     public void onActivityResult(Object result) { SearchFragment sf=fragment;
         if(sf.getHostActivity() != null && ((ActivityResult) result).getResultCode() == Activity.RESULT_OK) { Main main=(Main) sf.activityCallback; Fragment board=main.getFragmentAt(0);
+            sf.fromStation=new STN(); sf.fromStation.loadSearchFrom(); sf.showFromName(sf.fromStation);
+            sf.toStation=new STN(); sf.toStation.loadSearchTo(); sf.showToName(sf.toStation); sf.updateUi(true);
             if(board instanceof StationFragment) new ScheduleCallbacks((StationFragment) board, 7).onActivityResult(result);
             main.viewPager.setCurrentItem(0); }
     }
