@@ -23,9 +23,12 @@ import com.weldalin.railwayservice.model.TRN;
 
 import app.schedule.StationFragment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collection;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,15 @@ public class SettingsPageTest {
     @BeforeClass
     public static void startServer() {
         AppRun.server();
+    }
+
+    // Activities that earlier tests in this JVM left alive would be recreated by a night-mode
+    // change too; a new process has none.
+    @Before
+    public void forgetEarlierActivities() throws Exception {
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((Collection<?>) delegates.get(null)).clear();
     }
 
     @After
