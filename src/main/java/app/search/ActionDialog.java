@@ -8,7 +8,6 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.Gravity;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -59,14 +58,7 @@ public final class ActionDialog extends Dialog implements Observer, DayViewDecor
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        ImageView close = new ImageView(activity);
-        close.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-        close.setOnClickListener(new MultiActionClickListener(this, 4));
-        LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        closeParams.gravity = Gravity.END;
-        root.addView(close, closeParams);
+        LinearLayout root = MessageDialog.closableRoot(activity, new MultiActionClickListener(this, 4));
         TextView title = new TextView(activity);
         title.setText(train.getNumber() + " " + train.getNameOrigs() + " - " + train.getNameOrige());
         title.setGravity(Gravity.CENTER);

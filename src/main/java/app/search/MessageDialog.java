@@ -1,8 +1,10 @@
 package app.search;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -39,14 +41,7 @@ public final class MessageDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        ImageView close = new ImageView(activity);
-        close.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-        close.setOnClickListener(new MultiActionClickListener(this, 5));
-        LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        closeParams.gravity = Gravity.END;
-        root.addView(close, closeParams);
+        LinearLayout root = closableRoot(activity, new MultiActionClickListener(this, 5));
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         // Message rows cast their click handler to AdapterCallback.
@@ -55,5 +50,18 @@ public final class MessageDialog extends Dialog {
         list.setAdapter(adapter);
         root.addView(list);
         setContentView(root);
+    }
+
+    // A vertical page with a close button at its top end, as this dialog and ActionDialog show.
+    static LinearLayout closableRoot(Context context, View.OnClickListener onClose) {
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        ImageView close = new ImageView(context);
+        close.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
+        close.setOnClickListener(onClose);
+        LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        closeParams.gravity = Gravity.END;
+        root.addView(close, closeParams);
+        return root;
     }
 }
