@@ -40,7 +40,7 @@ public final class RailServer {
     }
 
     static final class Trn {
-        String id, number, clas, railway, firm, owner, days, from, to;
+        String id, number, clas, railway, firm, owner, days, from, to, cancelled;
         int type, rating;
         String[] changes;
         Stn[] st;
@@ -100,6 +100,7 @@ public final class RailServer {
                 t.id = c[1]; t.number = c[2]; t.clas = c[3]; t.type = Integer.parseInt(c[4]); t.railway = c[5];
                 t.firm = c[6]; t.owner = c[7]; t.days = c[8]; t.from = c[9]; t.to = c[10]; t.rating = Integer.parseInt(c[11]);
                 t.changes = c[12].isEmpty() ? new String[0] : c[12].split(";");
+                t.cancelled = c.length > 14 ? c[14] : "";
                 String[] s = c[13].split(";");
                 t.st = new Stn[s.length]; t.arr = new int[s.length]; t.dep = new int[s.length]; t.km = new int[s.length];
                 int prev = 0;
@@ -323,6 +324,11 @@ public final class RailServer {
                 && (t.from.isEmpty() || d.compareTo(t.from) >= 0) && (t.to.isEmpty() || d.compareTo(t.to) <= 0);
     }
 
+    /** Whether the run that leaves its first station on start is cancelled: "*" cancels every run. */
+    static boolean cancelled(Trn t, LocalDate start) {
+        return t.cancelled.equals("*") || Arrays.asList(t.cancelled.split(";")).contains(start.toString());
+    }
+
     long epoch(LocalDate start, int minutes) {
         return start.atStartOfDay(zone).plusMinutes(minutes).toInstant().toEpochMilli();
     }
@@ -358,7 +364,7 @@ public final class RailServer {
                 "inns", mod(t.arr[f]), "outs", mod(out), "inne", mod(in), "oute", mod(t.dep[to]), "from", f, "to", to,
                 "train_type", 0, "wait", -1, "changes", changes,
                 "shed_date", runs ? start.toString() : "", "total", in - out,
-                "state_result", map("code", 0, "active", runs, "position", f, "cont", false, "status", ""),
+                "state_result", map("code", cancelled(t, start) ? 400 : 0, "active", runs, "position", f, "cont", false, "status", ""),
                 "stops_count", to - f - 1, "remains", runs && !arriving && left > 0 && left < 1440 ? (int) left : 0,
                 "station", t.st[f].id, "sid", t.st[f].id, "igndate", false, "actual", runs);
         if (t.owner.equals("uzz")) {

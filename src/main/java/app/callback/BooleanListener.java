@@ -4,19 +4,18 @@ import android.widget.Toast;
 
 import app.ads.BooleanCallback;
 import app.ads.Listener;
+import app.ads.NetworkHelper;
 import app.callbacks.LifecycleHost;
 import app.schedule.StationFragment;
 import app.search.SearchCallbacks;
 
 import com.weldalin.railwayservice.R;
+import com.weldalin.railwayservice.app.Core;
 import com.weldalin.railwayservice.ui.activity.Main;
 import com.weldalin.railwayservice.ui.activity.Schedule;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import holders.Factory;
 import retrofit2.Call;
@@ -25,17 +24,12 @@ import retrofit2.Response;
 
 /**
  * One class for several Boolean-shaped callbacks, by kind. 0 (the one-argument constructor): a
- * connectivity probe that starts at once and gives its BooleanCallback target onResult(reachable)
- * on the main thread; 18: only carries such a target for app.ads.Listener; 7: a database read
- * whose Boolean value goes to the kind-18 target; 10: the answer to a delay report (a toast on the
+ * connectivity probe that starts at once and gives its BooleanCallback target onResult(online),
+ * whether the device has a network, on the main thread; 18: only carries such a target for
+ * app.ads.Listener; 7: a database read whose Boolean value goes to the kind-18 target; 10: the answer to a delay report (a toast on the
  * Schedule target); 19: the location bridge of a StationFragment target.
  */
 public final class BooleanListener implements Runnable, ValueEventListener, Callback, LifecycleHost {
-    /**
-     * What the probe asks for; any HTTP answer counts as reachable. Points at the app's own server.
-     */
-    public static String probeUrl = System.getProperty("railway.server", "https://functions.example/app/");
-
     public final Object target;
     public final int kind;
 
@@ -49,21 +43,11 @@ public final class BooleanListener implements Runnable, ValueEventListener, Call
         this.kind = kind;
     }
 
-    // The probe, on its own thread.
+    // The probe, on its own thread. It asks the device, not the app's server, so that a server
+    // that does not answer reads as a failure and not as being offline.
     @Override
     public void run() {
-        boolean reachable;
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(probeUrl).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
-            connection.getResponseCode();
-            connection.disconnect();
-            reachable = true;
-        } catch (Exception e) {
-            reachable = false;
-        }
-        new Listener(this).accept(reachable);
+        new Listener(this).accept(NetworkHelper.isConnected(Core.instance));
     }
 
     // Kind 7: a missing or non-Boolean value counts as false.

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -68,6 +69,7 @@ public final class ActionDialog extends Dialog implements Observer, DayViewDecor
         calendarView.setOnDateChangedListener(new DelegatingHandler(this, 6));
         root.addView(calendarView);
         setContentView(root);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setOnDismissListener(new DismissListener(this, 1));
 
         viewModel = new ViewModelProvider(activity).get(QueryViewModel.class);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -50,6 +51,8 @@ public final class MessageDialog extends Dialog {
         list.setAdapter(adapter);
         root.addView(list);
         setContentView(root);
+        // As wide as the screen allows: a wrapped window shrinks the rows to the close button.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     // A vertical page with a close button at its top end, as this dialog and ActionDialog show.

@@ -106,7 +106,7 @@ public class ActivityHolderTest {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         new CallbackDispatcher(0, profile.stateHolder.store, user).onResult(true);
         assertEquals(uploaded, AppRun.database(account + "fav_stn_n"));
-        // An hour later it goes up, unless the probe found the server unreachable.
+        // An hour later it goes up, unless the probe found the device offline.
         prefs.edit().putInt("bookmarks_stn_needupd_lst", 2020010100).commit();
         new CallbackDispatcher(0, profile.stateHolder.store, user).onResult(false);
         assertEquals(uploaded, AppRun.database(account + "fav_stn_n"));

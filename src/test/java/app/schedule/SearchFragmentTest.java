@@ -23,6 +23,7 @@ import com.bumptech.glide.d_2;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.weldalin.railwayservice.AppRun;
 import com.weldalin.railwayservice.R;
+import com.weldalin.railwayservice.model.ScheduleResult;
 import com.weldalin.railwayservice.model.TRN;
 import com.weldalin.railwayservice.ui.activity.Main;
 import com.weldalin.railwayservice.ui.activity.Schedule;
@@ -39,7 +40,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import app.callback.BooleanListener;
 import app.ui.ViewUtils;
 import stubserver.RailServer;
 
@@ -122,7 +122,7 @@ public class SearchFragmentTest {
         assertEquals(main.getString(R.string.hello_main), shown());
         pick(sf.toButton, "Lviv");
         assertEquals("1", sf.statusText.getText().toString());
-        assertTrue(text(sf.resultList).contains("6:10|12:25|743|"));
+        assertTrue(text(AppRun.allRows(sf.resultList)).contains("6:10|12:25|743|"));
         assertTrue(sf.filterAllChip.isShown());
         assertEquals(3, badge());
 
@@ -139,7 +139,7 @@ public class SearchFragmentTest {
         assertTrue(sf.filterHintText.isShown());
         d_2.O("wnd", true);
         later();
-        row(sf.resultList, "743").performClick();
+        row(AppRun.allRows(sf.resultList), "743").performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Schedule.class.getName(), forResult.intent.getComponent().getClassName());
         assertEquals("743", ((TRN) forResult.intent.getParcelableExtra("trn")).getNumber());
@@ -161,7 +161,7 @@ public class SearchFragmentTest {
         tap(sf.transferChip);
         assertTrue(sf.transferChip.isSelected());
         assertEquals("2", sf.statusText.getText().toString());
-        String change = text(sf.resultList.getChildAt(1));
+        String change = text(AppRun.allRows(sf.resultList).getChildAt(1));
         assertTrue(change, change.contains("6402|") && change.contains("Fastiv-1|") && change.contains("9:05|10:40|6901|"));
 
         // Best connections only (the default) hid the later change to 6903.
@@ -169,7 +169,7 @@ public class SearchFragmentTest {
         options.findViewById(R.id.best_only_switch).performClick();
         tap(options.findViewById(R.id.confirm_button));
         assertEquals("3", sf.statusText.getText().toString());
-        assertTrue(text(sf.resultList).contains("6903|"));
+        assertTrue(text(AppRun.allRows(sf.resultList)).contains("6903|"));
 
         options = optionsDialog();
         ((Spinner) options.findViewById(R.id.tspinner_1)).setSelection(1);
@@ -198,13 +198,13 @@ public class SearchFragmentTest {
         tap(sf.swapButton);
         assertEquals("Lviv", sf.fromButton.getText().toString());
         assertEquals("Kyiv", sf.toButton.getText().toString());
-        assertTrue(text(sf.resultList).contains("21:40|5:10|92\n91|"));
+        assertTrue(text(AppRun.allRows(sf.resultList)).contains("21:40|5:10|92\n91|"));
 
         // The next launch shows the swapped search again.
         open();
         AppRun.waitFor(() -> sf.statusText.isShown());
         assertEquals("Lviv", sf.fromButton.getText().toString());
-        assertTrue(text(sf.resultList).contains("21:40|5:10|92\n91|"));
+        assertTrue(text(AppRun.allRows(sf.resultList)).contains("21:40|5:10|92\n91|"));
     }
 
     @Test
@@ -257,6 +257,28 @@ public class SearchFragmentTest {
     }
 
     @Test
+    public void theResultsShowTheRowTheServerScrollsTo() throws Exception {
+        RailServer busy = AppRun.busyServer();
+        try {
+            open();
+            pick(sf.fromButton, "Halt 00");
+            pick(sf.toButton, "Halt 39");
+            assertTrue(AppRun.onScreen(sf.resultList, ((ScheduleResult) sf.searchViewModel.results.getValue()).getScrollto()));
+        } finally {
+            AppRun.stopBusy(busy);
+        }
+    }
+
+    @Test
+    public void aCancelledTrainSaysSo() {
+        open();
+        pick(sf.fromButton, "Lviv");
+        pick(sf.toButton, "Khmelnytskyi");
+        String cancelled = text(row(AppRun.allRows(sf.resultList), "749|"));
+        assertTrue(cancelled, cancelled.contains(main.getString(R.string.alert_previous_leg_missed)));
+    }
+
+    @Test
     public void offlineShowsTheSavedSearchAndReloadsWhenTheNetworkReturns() {
         open();
         pick(sf.fromButton, "Kyiv-Pasazhyrskyi");
@@ -272,7 +294,7 @@ public class SearchFragmentTest {
         tap(sf.swapButton);
         assertTrue(sf.statusText.getText().toString().startsWith(main.getString(R.string.saved_data) + ": "));
         assertTrue(sf.statusText.getText().toString().endsWith(" | 1"));
-        assertTrue(text(sf.resultList).contains("743|"));
+        assertTrue(text(AppRun.allRows(sf.resultList)).contains("743|"));
 
         shadowOf(cm).setActiveNetworkInfo(wifi);
         for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) callback.onAvailable(network);
@@ -280,26 +302,22 @@ public class SearchFragmentTest {
     }
 
     @Test
-    public void serverNotAnsweringFallsBackToTheSavedSearch() throws Exception {
-        RailServer own = RailServer.start(0);
-        String shared = System.getProperty("railway.server");
-        BooleanListener.probeUrl = shared; // the reachability probe keeps asking the shared server
-        System.setProperty("railway.server", own.baseUrl());
+    public void serverNotAnsweringFallsBackToTheSavedSearch() {
+        open();
+        pick(sf.fromButton, "Kyiv-Pasazhyrskyi");
+        pick(sf.toButton, "Lviv");
+        AppRun.waitFor(() -> new File(d_2.a(sf.searchViewModel.store.cacheFileName)).exists());
+        AppRun.stopServer();
         try {
-            open();
-            pick(sf.fromButton, "Kyiv-Pasazhyrskyi");
-            pick(sf.toButton, "Lviv");
-            AppRun.waitFor(() -> new File(d_2.a(sf.searchViewModel.store.cacheFileName)).exists());
-            own.stop();
             sf.swapButton.performClick();
             AppRun.waitFor(() -> sf.messageText.isShown());
             assertEquals(main.getString(R.string.error_server), shown());
             sf.swapButton.performClick();
             AppRun.waitFor(() -> sf.statusText.isShown());
             assertTrue(sf.statusText.getText().toString().startsWith(main.getString(R.string.saved_data) + ": "));
-            assertTrue(text(sf.resultList).contains("743|"));
+            assertTrue(text(AppRun.allRows(sf.resultList)).contains("743|"));
         } finally {
-            System.setProperty("railway.server", shared);
+            AppRun.server();
         }
     }
 }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.callback.BooleanListener;
 import app.ui.ViewUtils;
 
 import com.bumptech.glide.d_2;
@@ -27,6 +26,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.weldalin.railwayservice.AppRun;
 import com.weldalin.railwayservice.R;
+import com.weldalin.railwayservice.model.ScheduleResult;
 import com.weldalin.railwayservice.model.TRN;
 import com.weldalin.railwayservice.ui.activity.Main;
 import com.weldalin.railwayservice.ui.activity.Schedule;
@@ -44,11 +44,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+
+import stubserver.RailServer;
 
 /** The station board (tab 1) against the stub server: jobs J3 and J4. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +119,11 @@ public class StationFragmentTest {
         Dialog messages = ShadowDialog.getLatestDialog();
         List<String> shown = texts(messages.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Platform works") && shown.contains("Tickets online"));
+        for (String title : new String[]{"Platform works", "Tickets online"}) { // as wide as a dialog is
+            ArrayList<View> found = new ArrayList<>();
+            messages.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+            assertTrue(title, found.get(0).getWidth() > sf.getResources().getDisplayMetrics().widthPixels / 2);
+        }
         messages.cancel();
 
         View row = sf.departuresList.getChildAt(0);
@@ -175,14 +181,8 @@ public class StationFragmentTest {
     }
 
     @Test
-    public void serverDownSaysWhyThereIsNoBoard() throws Exception {
-        String server = System.getProperty("railway.server");
-        assertEquals(server, BooleanListener.probeUrl); // the connectivity probe keeps asking the running stub server
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        System.setProperty("railway.server", "http://localhost:" + closed + "/app/");
+    public void serverDownSaysWhyThereIsNoBoard() {
+        AppRun.stopServer();
         try {
             StationFragment sf = tab(Robolectric.buildActivity(Main.class).setup());
             AppRun.waitFor(() -> string(R.string.no_start_station).equals(sf.statusText.getText().toString()));
@@ -194,8 +194,32 @@ public class StationFragmentTest {
             assertEquals(View.VISIBLE, again.statusText.getVisibility());
             assertEquals(View.GONE, again.departuresList.getVisibility());
         } finally {
-            System.setProperty("railway.server", server);
+            AppRun.server();
         }
+    }
+
+    @Test
+    public void theBoardShowsTheRowTheServerScrollsTo() throws Exception {
+        RailServer busy = AppRun.busyServer();
+        try {
+            d_2.N("lst_stn", "{\"id\":\"9100\",\"codeSub\":\"9100\",\"name\":\"Halt 00\",\"station\":true}");
+            StationFragment sf = board(Robolectric.buildActivity(Main.class).setup());
+            ScheduleResult result = (ScheduleResult) sf.scheduleViewModel.repository.schedule.getValue();
+            assertTrue(AppRun.onScreen(sf.departuresList, result.getScrollto()));
+        } finally {
+            AppRun.stopBusy(busy);
+        }
+    }
+
+    @Test
+    public void aCancelledTrainSaysSo() {
+        d_2.N("lst_stn", "{\"id\":\"3740\",\"codeSub\":\"3740\",\"name\":\"Lviv\",\"station\":true}");
+        StationFragment sf = board(Robolectric.buildActivity(Main.class).setup());
+        int row = numbers(sf).indexOf("749");
+        sf.departuresList.scrollToPosition(row);
+        assertTrue(AppRun.onScreen(sf.departuresList, row));
+        View view = sf.departuresList.findViewHolderForAdapterPosition(row).itemView;
+        assertTrue(texts(view, new ArrayList<>()).contains(string(R.string.alert_previous_leg_missed)));
     }
 
     @Test

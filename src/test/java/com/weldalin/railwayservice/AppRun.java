@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -18,7 +21,11 @@ import com.weldalin.railwayservice.ui.activity.Main;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.LocalTime;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Assert;
@@ -44,6 +51,62 @@ public final class AppRun {
             System.setProperty("railway.server", server.baseUrl());
         }
         return server;
+    }
+
+    /**
+     * Another stub server, on the stub server's timetable and more made here: 40 stations on one line, "Halt 00"
+     * (id 9100) to "Halt 39" (9139), and 72 trains along all of it, "B0" to "B71". The first 60 leave Halt 00 two
+     * minutes before now, the rest half an hour after, so that a board or a search there asks for the list to be
+     * scrolled to row 60. The app's server setting points at it until stopBusy.
+     */
+    public static RailServer busyServer() throws IOException {
+        StringBuilder data = new StringBuilder(Files.readString(Paths.get("stubs/server/timetable.tsv")));
+        for (int s = 0; s < 40; s++) data.append(String.format("S\t%d\t\t\t1\tHalt %02d\tpz\tTown\t50\t30\t1\n", 9100 + s, s));
+        LocalTime now = LocalTime.now();
+        for (int k = 0; k < 72; k++) {
+            int start = k < 60 ? Math.max(0, now.getHour() * 60 + now.getMinute() - 2) : Math.min(1439, now.getHour() * 60 + now.getMinute() + 30);
+            StringBuilder stops = new StringBuilder();
+            for (int s = 0; s < 40; s++) {
+                int at = start + 2 * s;
+                String time = String.format("%02d:%02d", at / 60 % 24, at % 60);
+                stops.append(s == 0 ? "" : ";").append(9100 + s).append(s == 0 ? " -" : " " + time).append(s == 39 ? " -" : " " + time).append(" ").append(s);
+            }
+            data.append("T\t").append(8000 + k).append("\tB").append(k).append("\tpass\t1\tpz\tFirm\tpz\t1234567\t\t\t3\t\t").append(stops).append("\n");
+        }
+        File file = File.createTempFile("busy", ".tsv");
+        file.deleteOnExit();
+        Files.writeString(file.toPath(), data);
+        System.setProperty("stubserver.data", file.getPath());
+        RailServer busy = RailServer.start(0);
+        System.clearProperty("stubserver.data");
+        System.setProperty("railway.server", busy.baseUrl());
+        return busy;
+    }
+
+    public static void stopBusy(RailServer busy) {
+        busy.stop();
+        System.setProperty("railway.server", server().baseUrl());
+    }
+
+    /** The list, laid out tall enough to hold every row, as no screen here is. */
+    public static RecyclerView allRows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 30000);
+        return list;
+    }
+
+    /** Whether the row at pos of a list is laid out and on the screen. */
+    public static boolean onScreen(RecyclerView list, int pos) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(pos);
+        return holder != null && holder.itemView.getGlobalVisibleRect(new Rect());
+    }
+
+    /** Stops the stub server while the network stays up; the next server() starts another. */
+    public static void stopServer() {
+        server().stop();
+        server = null;
     }
 
     public static void waitFor(BooleanSupplier condition) {

@@ -116,6 +116,7 @@ open class Core: Application(), ViewModelStoreOwner {
 
     final override fun onCreate() {
         super.onCreate()
+        instance = this
 
         // Taken before any other setup, so logged times include the rest of startup.
         startTime = SystemClock.uptimeMillis()
@@ -148,6 +149,10 @@ open class Core: Application(), ViewModelStoreOwner {
 
     companion object {
         const val DEFAULT_FLAG = 0
+
+        /** The running application, for the connectivity probe, which has no context of its own. */
+        @JvmField
+        var instance: Core? = null
 
         // Light system bars unless the night theme is active
         @JvmStatic

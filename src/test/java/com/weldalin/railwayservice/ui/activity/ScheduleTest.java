@@ -46,6 +46,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import stubserver.RailServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
     @BeforeClass
@@ -55,10 +57,7 @@ public class ScheduleTest {
 
     /** The row at pos, with the list laid out tall enough to hold every row. */
     static View row(RecyclerView list, int pos) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 30000);
-        return list.findViewHolderForAdapterPosition(pos).itemView;
+        return AppRun.allRows(list).findViewHolderForAdapterPosition(pos).itemView;
     }
 
     static Main board() {
@@ -227,11 +226,36 @@ public class ScheduleTest {
         s.shareButton.performClick();
         ActionDialog dialog = (ActionDialog) ShadowDialog.getLatestDialog();
         AppRun.waitFor(() -> !dialog.days.isEmpty());
+        assertTrue(dialog.calendarView.getWidth() > s.getResources().getDisplayMetrics().widthPixels / 2);
         assertTrue(dialog.shouldDecorate(CalendarDay.from(2027, 0, 4)));
         assertFalse(dialog.shouldDecorate(CalendarDay.from(2027, 0, 5)));
         assertTrue(dialog.shouldDecorate(CalendarDay.from(2027, 0, 6)));
         assertTrue(dialog.shouldDecorate(CalendarDay.from(2027, 0, 10)));
         assertFalse(dialog.shouldDecorate(CalendarDay.from(2027, 0, 7)));
+    }
+
+    @Test
+    public void theStopsShowTheStopTheTrainIsTakenFrom() throws Exception {
+        RailServer busy = AppRun.busyServer();
+        try {
+            d_2.N("lst_stn", "{\"id\":\"9135\",\"codeSub\":\"9135\",\"name\":\"Halt 35\",\"station\":true}");
+            assertTrue(AppRun.onScreen(stops("B0").stopsList, 35));
+        } finally {
+            AppRun.stopBusy(busy);
+        }
+    }
+
+    @Test
+    public void serverDownSaysWhyThereAreNoStops() {
+        Main main = board();
+        AppRun.stopServer();
+        try {
+            Schedule s = open(main, "743");
+            AppRun.waitFor(() -> main.getString(R.string.error_server).equals(s.detailText.getText().toString()));
+            assertEquals(View.VISIBLE, s.detailText.getVisibility());
+        } finally {
+            AppRun.server();
+        }
     }
 
     @Test
