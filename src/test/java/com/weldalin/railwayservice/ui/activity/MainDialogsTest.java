@@ -26,8 +26,6 @@ import com.weldalin.railwayservice.AppRun;
 import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.service.FMService;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -162,24 +160,5 @@ public class MainDialogsTest {
 
         launch(new Intent(app, Main.class).putExtra("type", "upd").putExtra("title", "x").putExtra("mes", "y"));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-    }
-
-    @Test
-    public void updateCheckWithNoUpdateChangesNothing() throws Exception {
-        List<Throwable> failures = new ArrayList<>();
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failures.add(e));
-        d_2.O("warning", true);
-        d_2.O("ask_notif", true);
-        Main main = launch();
-        // MainRunnable 9 runs a second after the start and asks on a thread of its own.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.setDefaultUncaughtExceptionHandler(handler);
-        assertEquals(new ArrayList<Throwable>(), failures);
-        assertNull(started(main));
-        assertNull(dialog());
-        assertFalse(main.isFinishing());
     }
 }

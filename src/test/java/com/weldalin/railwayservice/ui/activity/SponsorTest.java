@@ -100,7 +100,7 @@ public class SponsorTest {
         assertFalse(billing.getBillingClient().isReady());
         new ServiceAdapter(billing, 21).onBillingSetupFinished(OK);
         AppRun.waitFor(() -> billing.uiState.purchasesLoaded);
-        AppRun.waitFor(() -> true);
+        AppRun.waitFor(() -> billing.updates.getValue() == billing.uiState);
         assertEquals(2, list.getAdapter().getItemCount());
         assertFalse(d_2.d.getBoolean("ad_r", false));
 
@@ -129,11 +129,12 @@ public class SponsorTest {
         assertEquals("Remove ads", row(list, 2));
         // Buying goes through billing, which is not there: nothing is bought.
         list.getChildAt(2).performClick();
-        AppRun.waitFor(() -> true);
+        AppRun.waitFor(() -> shadowOf(Looper.getMainLooper()).isIdle());
         assertFalse(d_2.d.getBoolean("ad_r", false));
         assertFalse(sponsor.isFinishing());
 
-        // The purchase the flow would report: acknowledged, then ads are removed and Main restarts.
+        // The purchase the flow would report: paid, not yet acknowledged. With no billing service
+        // the acknowledgement answers an error; ads are removed all the same and Main restarts.
         new PurchaseListener(sponsor.viewModel).onPurchasesUpdated(OK, List.of(purchase(0, false)));
         AppRun.waitFor(sponsor::isFinishing);
         assertTrue(d_2.d.getBoolean("ad_r", false));
