@@ -132,7 +132,8 @@ public final class NativeAdSlot {
     }
 
     /**
-     * Marks the slot clicked. In ckvs_ mode a held ad is shown through NativeAdShowTask when paused
+     * Marks the slot clicked. In ckvs_ mode a held ad is shown through NativeAdShowTask, which
+     * brings its container back into view, while the slot is paused (the container out of view),
      * and attached directly when not. Otherwise a request is made if one is due.
      */
     public final void onResumed() {

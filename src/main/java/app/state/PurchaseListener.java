@@ -42,7 +42,7 @@ public final class PurchaseListener implements PurchasesUpdatedListener, Product
         if (result.getResponseCode() == 0 && purchases != null && !purchases.isEmpty()) {
             for (Purchase purchase : (List<Purchase>) purchases) {
                 if (!purchase.isAcknowledged()) {
-                    // "token" is preferred, with "purchaseToken" as the fallback.
+                    // The library reads "token", with "purchaseToken" as the fallback.
                     String token = purchase.getPurchaseToken();
                     if (token == null) {
                         throw new IllegalArgumentException("Purchase token must be set");

@@ -67,8 +67,8 @@ public final class SchedulePopupMenuListener implements PopupMenu.OnMenuItemClic
         switch (item.getItemId()) {
             case 0:
                 d_2.L(0, "lst_page");
-                // A stop without a station skips the saving and the id checks, but the search
-                // texts are still cleared and the screen is still left.
+                // A stop without a station skips the saving and the id checks, but the stops
+                // request key is still emptied and the screen is still left.
                 if (schedule.stopsAdapter.getStop(position).getStn() != null) {
                     schedule.stopsAdapter.getStop(position).getStn().saveStation();
                     String id = schedule.stopsAdapter.getStop(position).getId();

@@ -105,7 +105,7 @@ public class STP implements Parcelable, Cloneable {
         // Both branches read the single STN that writeParcelable wrote, which may be null. Only
         // the read call differs from API 33 on.
         if (Build.VERSION.SDK_INT >= 33) {
-            this.stn = (STN) in.readParcelable(STN.class.getClassLoader());
+            this.stn = in.readParcelable(STN.class.getClassLoader(), STN.class);
         } else {
             this.stn = in.readParcelable(STN.class.getClassLoader());
         }

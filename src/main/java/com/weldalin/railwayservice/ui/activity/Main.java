@@ -331,7 +331,7 @@ public class Main extends AppCompatActivity implements ActivityCallback {
         Core app = ((Core) getApplication());
         app.logTiming("Main.onCreate", 0);
 
-        // The platform splash path is used from Android 12 (API 31) on, and both paths are
+        // The platform splash path is used from Android 12 (API 31) on, and the splash is
         // installed before setContentView.
         SplashScreen.installSplashScreen(this);
         setContentView(R.layout.main);
