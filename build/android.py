@@ -1,8 +1,7 @@
 """Prepares the Android parts that Maven cannot: unpacks the AARs (classes into target/classes,
 res/ fixed for Debian's aapt 1), compiles the resources with Debian's aapt (installed when missing) into target/android/resources.ap_
-and R.java for the app and every library package, and links the sources that are in the build
-into target/src (every file under src/main/java but the ones the pom keeps out)."""
-import os, re, shutil, subprocess, sys, zipfile
+and R.java for the app and every library package."""
+import os, re, shutil, subprocess, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 OUT = os.path.join(ROOT, "target", "android")
@@ -94,24 +93,10 @@ def unpack(aar, dest):
                     open(path, "w", encoding="utf-8").write(new)
 
 
-def link_sources(excluded):
-    src = os.path.join(ROOT, "src", "main", "java")
-    dest = os.path.join(ROOT, "target", "src")
-    shutil.rmtree(dest, ignore_errors=True)
-    for folder, _, files in os.walk(src):
-        for f in files:
-            rel = os.path.relpath(os.path.join(folder, f), src)
-            if rel not in excluded:
-                os.makedirs(os.path.join(dest, os.path.dirname(rel)), exist_ok=True)
-                os.symlink(os.path.join(folder, f), os.path.join(dest, rel))
-
-
 def main():
     if not shutil.which("aapt") or not os.path.exists(FRAMEWORK):
         subprocess.run(["apt-get", "update", "-q"], check=True)
         subprocess.run(["apt-get", "install", "-y", "-q", "aapt", "android-framework-res"], check=True)
-    excluded = set(sys.argv[1].split()) if len(sys.argv) > 1 else set()
-    link_sources(excluded)
     aars = sorted(f for f in os.listdir(os.path.join(OUT, "aars")) if f.endswith(".aar"))
     stamp = os.path.join(OUT, "unpacked-jetified")
     libraries = []

@@ -1,9 +1,8 @@
+// Stand-in for an internal of Material's date picker, under the obfuscated name the code uses, with
+// only the member MultiActionClickListener's last kind names. Nothing creates that kind, so it need
+// only compile.
 package com.google.android.material.datepicker;
 
-/**
- * Stands in for an internal of Material's date picker that MultiActionClickListener's last kind
- * names; nothing creates that kind, so this only has to compile.
- */
 public class k_2 {
     public void g() {
         throw new UnsupportedOperationException();
