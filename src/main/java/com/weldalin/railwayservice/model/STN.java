@@ -14,6 +14,8 @@ import com.bumptech.glide.d_2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Objects;
+
 /**
  * Persisted in two forms: JSON through saveValue()/loadValue(), and a Parcel. A new field has to
  * be added to each form that should carry it. tag is parceled but never written to JSON.
@@ -98,7 +100,12 @@ public class STN implements Parcelable, Cloneable {
         if (!(obj instanceof STN)) {
             return false;
         }
-        return ((STN) obj).id.equals(id);
+        return Objects.equals(((STN) obj).id, id);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(id);
     }
 
     //
@@ -232,8 +239,8 @@ public class STN implements Parcelable, Cloneable {
             station = object.optBoolean("station", station);
             railway = object.optString("railway", railway);
             direction = object.optString("direction", direction);
-            lat = object.optDouble("lat");
-            lng = object.optDouble("lng");
+            lat = object.has("lat") ? object.optDouble("lat") : lat;
+            lng = object.has("lng") ? object.optDouble("lng") : lng;
             image = object.optString("image", image);
             imageSmall = object.optString("imageSmall", imageSmall);
             rating = object.optInt("rating", rating);

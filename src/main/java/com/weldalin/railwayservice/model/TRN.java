@@ -10,6 +10,7 @@ import android.os.Parcelable;
 import androidx.annotation.Keep;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -105,6 +106,11 @@ public class TRN implements Parcelable, Cloneable {
     public boolean equals(Object obj) {
         if (obj instanceof TRN) return ((TRN) obj).id.equals(this.id);
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(id);
     }
 
     public ArrayList<String> getChanges() {

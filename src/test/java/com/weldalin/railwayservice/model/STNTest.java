@@ -1,6 +1,7 @@
 package com.weldalin.railwayservice.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.os.Parcel;
@@ -47,5 +48,24 @@ public class STNTest {
         parcel.setDataPosition(0);
         STN copy = STN.CREATOR.createFromParcel(parcel);
         assertEquals(station.saveValue(), copy.saveValue());
+    }
+
+    @Test
+    public void aStationSavedWithoutCoordinatesLoadsBack() {
+        STN saved = new STN();
+        saved.loadValue("{\"id\":\"100\",\"name\":\"Fastiv\"}");
+        saved.saveStation();
+
+        STN loaded = new STN();
+        loaded.loadStation();
+        assertEquals("Fastiv", loaded.getName());
+        assertEquals(0.0, loaded.getLat(), 0);
+    }
+
+    @Test
+    public void aStationDiffersFromOneWithNoId() {
+        STN station = new STN();
+        station.loadValue("{\"id\":\"100\"}");
+        assertFalse(station.equals(new STN()));
     }
 }
