@@ -59,7 +59,7 @@ public final class ScheduleCallbacks implements
             // close an open container.
             if(sf.adContainer.getVisibility()==View.GONE) sf.toggleSlide(sf.adContainer);
             if(sf.appBar!=null){sf.appBar.setExpanded(true,false);if(sf.nestedScrollView!=null)sf.nestedScrollView.smoothScrollTo(0,50);}
-            else{NativeAdSlot s=sf.nativeViewModel.dataSource;} }}
+            else if(sf.nativeViewModel!=null){NativeAdSlot s=sf.nativeViewModel.dataSource;} }}
     }
 
     @Override public void onDone() { StationFragment sf=fragment;

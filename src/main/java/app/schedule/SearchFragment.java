@@ -339,6 +339,7 @@ public class SearchFragment extends Fragment {
     public final void onDestroy() {
         if(getHostActivity() != null) {
             if(adLoadHandle != null) NetworkHelper.unregisterCallback(getHostActivity(), adLoadHandle);
+            if(searchViewModel.store.networkCallback != null) NetworkHelper.unregisterCallback(getHostActivity(), searchViewModel.store.networkCallback);
 
             // Reset request keys unless the activity is being recreated
             if(!getHostActivity().isChangingConfigurations()) {
@@ -352,6 +353,9 @@ public class SearchFragment extends Fragment {
             // has a target.
             if(temp == null) temp = new MutableLiveData();
             temp.removeObservers(getHostActivity());
+            // The ad observers too have the activity as owner.
+            if(nativeViewModel != null) nativeViewModel.dataSource.natLiveData.removeObservers(getHostActivity());
+            if(bannerViewModel != null) bannerViewModel.worker.natLiveData.removeObservers(getHostActivity());
 
             if(searchDialog != null) {
                 searchDialog.closeSearch();
@@ -735,6 +739,7 @@ public class SearchFragment extends Fragment {
             results = store.results;
         }
 
+        if(searchViewModel.results != null) searchViewModel.results.removeObservers(getHostActivity());
         // This is kept on the view model because onDestroy reads searchViewModel.results.
         searchViewModel.results = results;
         results.observe(getHostActivity(), new SearchObserver(this, 0));

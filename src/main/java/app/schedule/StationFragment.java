@@ -330,6 +330,7 @@ public class StationFragment extends Fragment {
             }
             schedule = repository.schedule;
         }
+        if (viewModel.results != null) viewModel.results.removeObservers(getSafeActivity());
         viewModel.results = schedule;
         schedule.observe(getSafeActivity(), new ResultObserver(this, 2));
     }
@@ -539,7 +540,11 @@ public class StationFragment extends Fragment {
     public final void onDestroy() {
         if (getSafeActivity() != null) {
             if (networkCallback != null) NetworkHelper.unregisterCallback(getSafeActivity(), networkCallback);
+            if (scheduleViewModel.repository.networkCallback != null) NetworkHelper.unregisterCallback(getSafeActivity(), scheduleViewModel.repository.networkCallback);
             if (bannerViewModel != null) bannerViewModel.clearResources(getSafeActivity());
+            // The ad observers too have the activity as owner.
+            if (bannerViewModel != null && bannerViewModel.getWorker() != null) bannerViewModel.getWorker().natLiveData.removeObservers(getSafeActivity());
+            if (nativeViewModel != null && nativeViewModel.getDataSource() != null) nativeViewModel.getDataSource().natLiveData.removeObservers(getSafeActivity());
             // The native data source is kept across configuration changes, so a recreated fragment
             // can reuse it.
             if (nativeViewModel != null && !getSafeActivity().isChangingConfigurations()) {

@@ -25,13 +25,13 @@ public final class SearchKeyListener implements View.OnKeyListener {
             case KeyEvent.KEYCODE_NUMPAD_ENTER:
                 // Search keys act only while the dialog shows but are consumed either way; back
                 // closes the search regardless.
-                if (searchDialog.isShowing()) {
+                if (searchDialog.isShowing() && event.getAction() == KeyEvent.ACTION_DOWN) {
                     com.bumptech.glide.d_2.A(searchDialog.activity, searchDialog.searchInput);
                     searchDialog.scheduleSearch(searchDialog.searchInput.getText().toString());
                 }
                 return true;
             case KeyEvent.KEYCODE_BACK:
-                searchDialog.closeSearch();
+                if (event.getAction() == KeyEvent.ACTION_DOWN) searchDialog.closeSearch();
                 return true;
             default:
                 return false;

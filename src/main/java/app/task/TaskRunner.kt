@@ -152,9 +152,9 @@ class TaskRunner(val kind: Int, val target: Any?, val argument: Any?) : Runnable
                         val controller = state.controller
                         controller.cancel()
                         val messageCallback = MutableLiveData<SearchStationsResult>()
-                        // A new request starts only when the trimmed query differs from the last
-                        // one; a repeated query re-observes the results already held.
-                        if (searchQuery != controller.lastQuery) {
+                        // A new request starts unless the trimmed query is the last one and the
+                        // results held answer it; those are then observed again.
+                        if (searchQuery != controller.lastQuery || (controller.results.value as SearchStationsResult?)?.mode != "sea") {
                             controller.lastQuery = searchQuery
                             // Sends "1" only when "sort_stn" is set; otherwise the parameter is
                             // null.

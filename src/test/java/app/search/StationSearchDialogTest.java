@@ -148,6 +148,19 @@ public class StationSearchDialogTest {
     }
 
     @Test
+    public void aSearchOrBookmarksAskedAgainBeforeTheAnswerAreAskedAnew() {
+        StationSearchDialog dialog = openFromBoard(launch());
+        // Each is asked again while the first answer is still on its way.
+        type(dialog, "Lviv");
+        type(dialog, "Lviv ");
+        waitForNames(dialog, "Lviv,Lviv-Pidzamche,Lviv-Prymiskyi");
+        row(dialog, 1).findViewById(R.id.favorite_icon).performClick();
+        dialog.chipFavouriteStation.performClick();
+        dialog.chipFavouriteStation.performClick();
+        waitForNames(dialog, "Lviv-Pidzamche");
+    }
+
+    @Test
     public void nearbyAsksForTheLocationAndListsTheStationsAroundIt() {
         Application app = RuntimeEnvironment.getApplication();
         Location here = new Location(LocationManager.GPS_PROVIDER);

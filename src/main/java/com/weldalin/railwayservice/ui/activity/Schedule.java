@@ -165,8 +165,8 @@ public class Schedule extends AppCompatActivity {
             if (now - d_2.v("sps_last_t", 0L) >= 3600000L || forceNew) store.lastPrimaryKey = "";
             // The key combines train id, segment bounds, language and date, so changing any of
             // them issues a new request. cacheFileName holds the same key without the date.
-            String key = d_2.p(id + from + to + lang + date);
-            store.cacheFileName = d_2.p(id + from + to + lang);
+            String key = d_2.p(id + "/" + from + "/" + to + lang + date);
+            store.cacheFileName = d_2.p(id + "/" + from + "/" + to + lang);
             if (!key.equals(store.lastPrimaryKey)) {
                 d_2.M("sps_last_t", now);
                 store.lastPrimaryKey = key;
@@ -478,8 +478,8 @@ public class Schedule extends AppCompatActivity {
             loadStops(train, -1, -1, false);
         }
 
-            // The header ad loader runs only when neither the nat2 nor the nat3 flag is set.
-            if (!d_2.d.getBoolean("nat2",false)&&!d_2.d.getBoolean("nat3",false))
+            // The header ad loader runs only when the nat2 flag (on when absent) and nat3 are off.
+            if (!d_2.d.getBoolean("nat2",true)&&!d_2.d.getBoolean("nat3",false))
                 if (d_2.d.getBoolean("nat_2",false)) new AdLoader2(this, headerLayout,coordinator,1,new AdapterCallback(12));
 
 
