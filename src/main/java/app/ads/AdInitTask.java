@@ -65,10 +65,11 @@ public final class AdInitTask implements Runnable {
                 // The child-directed tag is applied only when 'ad_conf' is on. It is set before
                 // initialize so it is in place for requests made afterwards.
                 if (com.bumptech.glide.d_2.d.getBoolean("ad_conf",false)) {
+                    // Requests are marked child-directed only with 'ad_conf_npa' on too.
                     if (!com.bumptech.glide.d_2.d.getBoolean("ad_conf_npa",false)) {
                         MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_FALSE).build());
                     } else {
-                        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_FALSE).build());
+                        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE).build());
                     }
                 }
                 // Initialization is asynchronous; InitCompleteListener re-enters this task in mode

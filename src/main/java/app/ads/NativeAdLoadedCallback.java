@@ -40,6 +40,8 @@ public final class NativeAdLoadedCallback implements NativeAd.OnNativeAdLoadedLi
         // With ckvs_<slot> set, the new ad waits in pendingAd. It is attached now only if the slot
         // was clicked and is not paused; otherwise onResumed or restoreCached attach it later.
         if (d_2.d.getBoolean("ckvs_" + index, false)) {
+            // An earlier held ad (unless it is the current one, destroyed above) goes too.
+            if (slot.pendingAd != null && (current == null || slot.pendingAd != current.getNativeAd())) slot.pendingAd.destroy();
             slot.pendingAd = nativeAd;
             boolean clicked = slot.clicked;
             boolean ready = slot.paused;

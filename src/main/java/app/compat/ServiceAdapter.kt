@@ -187,7 +187,7 @@ class ServiceAdapter(@JvmField var target: Any?, @JvmField val kind: Int) : Stat
 
     override fun onConnectionSelected(connection: ConnectionResult) = Unit
 
-    override fun getParentStart(): Int = (target as RecyclerView.LayoutManager).paddingLeft
+    override fun getParentStart(): Int = (target as RecyclerView.LayoutManager).paddingTop
 
     override fun onMenuModeChange(menu: MenuBuilder) = Unit
 
@@ -247,11 +247,11 @@ class ServiceAdapter(@JvmField var target: Any?, @JvmField val kind: Int) : Stat
     override fun getSupportedFeatures(): Array<String> = (target as WebViewProviderFactoryBoundaryInterface).getSupportedFeatures()
 
     /**
-     * Right edge of the content area, for example width 1080 with padding 16 gives 1064.
+     * Bottom edge of the content area, for example height 1920 with padding 16 gives 1904.
      */
     override fun getParentEnd(): Int {
         val layoutManagerHelper = target as RecyclerView.LayoutManager
-        return layoutManagerHelper.width - layoutManagerHelper.paddingRight
+        return layoutManagerHelper.height - layoutManagerHelper.paddingBottom
     }
 
     override fun getChildAt(index: Int): View? = (target as RecyclerView.LayoutManager).getChildAt(index)

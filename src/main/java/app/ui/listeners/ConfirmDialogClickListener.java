@@ -4,8 +4,12 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.bumptech.glide.d_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.app.Core;
 import com.weldalin.railwayservice.data.remote.ApiServiceInterface;
 import com.weldalin.railwayservice.ui.activity.Schedule;
@@ -35,7 +39,9 @@ import app.task.TaskRunner;
  *       видаляє дані користувача з Firebase Realtime Database,
  *       видаляє обліковий запис з Firebase Authentication
  *       (через {@link com.google.firebase.auth.FirebaseUser#delete}),
- *       після затримки 500 мс запускає подальшу обробку на екрані налаштувань.</li>
+ *       після затримки 500 мс запускає подальшу обробку на екрані налаштувань;
+ *       дані видаляє лише тоді, коли видалення облікового запису вдалося, а відмову
+ *       показує повідомленням про помилку.</li>
  * </ul>
  *
  * @see Schedule Для kind=0 — викликається з екрану розкладу
@@ -95,30 +101,35 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
                 break;
             default:
                 SettingsPage page = (SettingsPage) target;
-                // Local data is cleared first, even when no user is signed in.
-                page.repository.clearAll();
-
                 FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-                // The database entry is removed before the account delete below, while the current
-                // user and its uid are still available.
-                if (user != null) {
-                    FirebaseDatabase.getInstance("https://transit-data.example/")
-                            .getReference()
-                            .child("accs")
-                            .child(user.getUid())
-                            .removeValue();
-                    AppLocale.clear();
-                }
-
                 FirebaseAuth x = (FirebaseAuth) extra;
-                if (x.getCurrentUser() != null) {
-                    // Neither removeValue nor delete is awaited. Their results are never checked.
-                    x.getCurrentUser().delete();
-                }
-                Handler handler = new Handler(Looper.getMainLooper());
-                // The follow-up runs on the main thread after a fixed 500 ms, whatever the outcome
-                // of the calls above.
-                handler.postDelayed(new TaskRunner(8, page, x), 500L);
+                // The account delete is awaited: only once it has succeeded (at once when no user
+                // is signed in) are local data and the database entry cleared and the follow-up
+                // posted. A refused delete (a sign-in too old) leaves them all and says so.
+                Task<Void> deleted = x.getCurrentUser() != null ? x.getCurrentUser().delete() : Tasks.forResult(null);
+                deleted.addOnCompleteListener(task -> {
+                    if (!task.isSuccessful()) {
+                        Toast.makeText(page, R.string.task_failed, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    // Local data is cleared first, even when no user is signed in.
+                    page.repository.clearAll();
+
+                    // The database entry is removed under the uid of the user read before the
+                    // delete.
+                    if (user != null) {
+                        FirebaseDatabase.getInstance("https://transit-data.example/")
+                                .getReference()
+                                .child("accs")
+                                .child(user.getUid())
+                                .removeValue();
+                        AppLocale.clear();
+                    }
+
+                    Handler handler = new Handler(Looper.getMainLooper());
+                    // The follow-up runs on the main thread 500 ms after the delete succeeded.
+                    handler.postDelayed(new TaskRunner(8, page, x), 500L);
+                });
                 break;
 
         }

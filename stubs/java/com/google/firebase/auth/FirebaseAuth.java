@@ -1,6 +1,7 @@
 // Stand-in for FirebaseAuth of Firebase Authentication (firebase-auth, not served here): one user
 // at a time, kept in memory for the life of the process. No one is signed in until
-// signInAnonymously; signOut and FirebaseUser.delete end the session.
+// signInAnonymously; signOut and FirebaseUser.delete end the session (a delete more than five
+// minutes after the sign-in is refused).
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;

@@ -5,6 +5,7 @@ package com.google.android.gms.ads;
 public class RequestConfiguration {
 
     public static final int TAG_FOR_CHILD_DIRECTED_TREATMENT_FALSE = 0;
+    public static final int TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE = 1;
 
     public static class Builder {
 

@@ -1,6 +1,8 @@
 package com.weldalin.railwayservice.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,5 +134,26 @@ public class SettingsPageTest {
         assertEquals(page.getString(R.string.account_deleted), ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
         assertEquals(Main.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // Signed in long ago, so the service refuses the delete: the account, its data and the
+    // local bookmarks stay, and the page says it failed.
+    @Test
+    public void refusedDeleteKeepsTheAccountAndItsData() {
+        FirebaseAuth.getInstance().signInAnonymously();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        String account = "accs/" + uid;
+        AppRun.database(account + "/fav_stn_n", d_2.n("{\"2300\":\"\"}"));
+        AppRun.prefs().edit().putString("bookmarks_sea_n", "{\"24-3740\":\"\"}").commit();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
+        SettingsPage page = openSettings(launch());
+        page.findViewById(R.id.sign_out_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
+        assertNotNull(AppRun.database(account));
+        assertEquals("{\"24-3740\":\"\"}", AppRun.prefs().getString("bookmarks_sea_n", ""));
+        assertEquals(page.getString(R.string.task_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
     }
 }
