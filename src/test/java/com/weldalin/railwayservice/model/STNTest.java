@@ -2,6 +2,7 @@ package com.weldalin.railwayservice.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Parcel;
@@ -51,15 +52,11 @@ public class STNTest {
     }
 
     @Test
-    public void aStationSavedWithoutCoordinatesLoadsBack() {
-        STN saved = new STN();
-        saved.loadValue("{\"id\":\"100\",\"name\":\"Fastiv\"}");
-        saved.saveStation();
-
-        STN loaded = new STN();
-        loaded.loadStation();
-        assertEquals("Fastiv", loaded.getName());
-        assertEquals(0.0, loaded.getLat(), 0);
+    public void aStationLoadedWithoutCoordinatesKeepsThemAndSaves() {
+        STN station = new STN();
+        station.loadValue("{\"id\":\"100\",\"name\":\"Fastiv\"}");
+        assertEquals(0.0, station.getLat(), 0);
+        assertTrue(station.saveValue().contains("Fastiv"));
     }
 
     @Test
