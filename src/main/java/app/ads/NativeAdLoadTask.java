@@ -43,6 +43,10 @@ public final class NativeAdLoadTask implements Runnable {
                         // result.
                         NatObj obj = new NatObj(true);
                         obj.setLastTime(System.currentTimeMillis());
+                        // The placeholder's list keeps the ad shown until now, so that the loaded
+                        // callback destroys it when the new ad takes its place.
+                        NatObj shown = (NatObj) nativeAdSlot.natLiveData.getValue();
+                        if (shown != null && shown.getNativeAd() != null) obj.addAd(shown.getNativeAd());
                         int slot = nativeAdSlot.slot;
                         // With savetm_<slot> set, the time is also passed to d_2.M. isAdDue then
                         // compares against the nat_tms_ value instead of the NatObj time.

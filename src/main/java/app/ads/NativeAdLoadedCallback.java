@@ -31,10 +31,10 @@ public final class NativeAdLoadedCallback implements NativeAd.OnNativeAdLoadedLi
         nativeAd.getAdvertiser();
         MutableLiveData liveData = slot.natLiveData;
         NatObj current = (NatObj) liveData.getValue();
-        // The ad held by the current value is destroyed before the new one replaces it or is held
-        // back.
-        if (current != null && current.getNativeAd() != null) {
-            current.getNativeAd().destroy();
+        // The ads held by the current value, with the one a placeholder took over, are destroyed
+        // before the new one replaces them or is held back.
+        if (current != null) {
+            current.clear();
         }
         int index = slot.slot;
         // With ckvs_<slot> set, the new ad waits in pendingAd. It is attached now only if the slot

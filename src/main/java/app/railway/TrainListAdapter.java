@@ -389,9 +389,10 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                         if (trn4.getStateResult() != null && (trn4.getStateResult().getCode() == 400 || trn4.getStateResult().getCode() == 500)) {
                             status = context3.getString(2131886114);
                         } else if (trn4.isArriving()) {
-                            // Arriving rows get a leading " · " only when getTotal() is positive.
+                            // Arriving rows put the journey time before the alert only when
+                            // getTotal() is positive.
                             if (trn4.getTotal() > 0) {
-                                status = " \u00b7 " + context3.getString(2131886196);
+                                status = "\ud83d\udd52" + com.bumptech.glide.d_2.B(trn4.getTotal()) + " \u00b7 " + context3.getString(2131886196);
                             } else {
                                 status = context3.getString(2131886196);
                             }

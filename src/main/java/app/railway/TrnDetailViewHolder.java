@@ -100,9 +100,10 @@ public final class TrnDetailViewHolder extends RecyclerView.ViewHolder implement
                     }
 
                 } else if (trn.getTotal() > 0) {
-                    // For an arriving TRN with a positive total the alert is prefixed with " · ",
-                    // so the detail text starts with the separator.
-                    detailText.append(" · ").append(context.getString(R.string.alert_final_destination));
+                    // For an arriving TRN with a positive total the alert follows the journey time,
+                    // shown as on the row's clock.
+                    detailText.append("\ud83d\udd52").append(d_2.B(trn.getTotal()))
+                            .append(" · ").append(context.getString(R.string.alert_final_destination));
                 } else {
                     detailText.append(context.getString(R.string.alert_final_destination));
                 }
