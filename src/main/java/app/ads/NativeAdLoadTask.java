@@ -44,9 +44,12 @@ public final class NativeAdLoadTask implements Runnable {
                         NatObj obj = new NatObj(true);
                         obj.setLastTime(System.currentTimeMillis());
                         // The placeholder's list keeps the ad shown until now, so that the loaded
-                        // callback destroys it when the new ad takes its place.
+                        // callback destroys it when the new ad takes its place. A shown ad that is
+                        // still the held pendingAd is left out: the callback destroys that one.
                         NatObj shown = (NatObj) nativeAdSlot.natLiveData.getValue();
-                        if (shown != null && shown.getNativeAd() != null) obj.addAd(shown.getNativeAd());
+                        if (shown != null && shown.getNativeAd() != null && shown.getNativeAd() != nativeAdSlot.pendingAd) {
+                            obj.addAd(shown.getNativeAd());
+                        }
                         int slot = nativeAdSlot.slot;
                         // With savetm_<slot> set, the time is also passed to d_2.M. isAdDue then
                         // compares against the nat_tms_ value instead of the NatObj time.
