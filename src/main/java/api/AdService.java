@@ -7,7 +7,7 @@ import app.ads.AdRequestParams;
 import app.ads.ConfigLoadTask;
 import app.locale.AppLocale;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.app.Core;
 import com.weldalin.railwayservice.model.StatusResponse;
 import com.weldalin.railwayservice.model.StatusResponse2;
@@ -28,8 +28,8 @@ public abstract class AdService {
      * text (or null) and fd the type_param value.
      */
     public static Call<StatusResponse> fetchAd(String status, String ban, String info, String fd) {
-        return Core.createApiService().getStatus(d_2.y("yyyy-MM-dd"), "" + d_2.R(d_2.z()), AppLocale.language,
-                null, true, status, d_2.d.getString("version", ""), ban, info, "v2", fd);
+        return Core.createApiService().getStatus(Prefs.y("yyyy-MM-dd"), "" + Prefs.R(Prefs.z()), AppLocale.language,
+                null, true, status, Prefs.d.getString("version", ""), ban, info, "v2", fd);
     }
 
     /**
@@ -38,8 +38,8 @@ public abstract class AdService {
     public static String buildParams() {
         JSONObject json = new JSONObject();
         try {
-            json.put("maxh", d_2.u(0, "maxh"));
-            json.put("rur", d_2.d.getString("rur", ""));
+            json.put("maxh", Prefs.u(0, "maxh"));
+            json.put("rur", Prefs.d.getString("rur", ""));
         } catch (JSONException unused) {
         }
         return json.toString();
@@ -59,17 +59,17 @@ public abstract class AdService {
      * that fetched the config.
      */
     public static void sendStatus(StatusResponse body, String status, AdRequestParams params) {
-        d_2.O("ad_conf", body.isAd_conf());
-        d_2.O("adthread", body.isAdthread());
-        d_2.O("aetr", body.isAetr());
-        d_2.L(body.getBansz(), "bansz");
-        d_2.L(body.getBansz_lnd(), "bansz_lnd");
-        d_2.O("ch", body.isCh());
-        d_2.O("expand", body.isExpand());
-        d_2.O("intro", body.isIntro());
-        d_2.O("nat", body.isNat());
-        d_2.O("nat2", body.isNat2());
-        d_2.O("nat3", body.isNat3());
+        Prefs.O("ad_conf", body.isAd_conf());
+        Prefs.O("adthread", body.isAdthread());
+        Prefs.O("aetr", body.isAetr());
+        Prefs.L(body.getBansz(), "bansz");
+        Prefs.L(body.getBansz_lnd(), "bansz_lnd");
+        Prefs.O("ch", body.isCh());
+        Prefs.O("expand", body.isExpand());
+        Prefs.O("intro", body.isIntro());
+        Prefs.O("nat", body.isNat());
+        Prefs.O("nat2", body.isNat2());
+        Prefs.O("nat3", body.isNat3());
         putString("nat_id_0", body.getNat_id_0());
         putString("nat_id_1", body.getNat_id_1());
         putString("nat_id_sm_0", body.getNat_id_sm_0());
@@ -81,19 +81,19 @@ public abstract class AdService {
         putString("nat_status_b_sm", body.getNat_status_b_sm());
         putString("nat_status_c", body.getNat_status_c());
         putString("nat_status_r", body.getNat_status_r());
-        d_2.L(body.getNat_tm_r(), "nat_tm_r");
-        d_2.L(body.getNatcl(), "natcl");
-        d_2.O("natlm", body.isNatlm());
-        d_2.O("natsm", body.isNatsm());
-        d_2.L(body.getNattm(), "nattm");
-        d_2.L(body.getNattm2(), "nattm2");
-        d_2.O("rewarded", body.isRewarded());
-        d_2.O("send", body.isSend());
-        d_2.O("shed", body.isShed());
+        Prefs.L(body.getNat_tm_r(), "nat_tm_r");
+        Prefs.L(body.getNatcl(), "natcl");
+        Prefs.O("natlm", body.isNatlm());
+        Prefs.O("natsm", body.isNatsm());
+        Prefs.L(body.getNattm(), "nattm");
+        Prefs.L(body.getNattm2(), "nattm2");
+        Prefs.O("rewarded", body.isRewarded());
+        Prefs.O("send", body.isSend());
+        Prefs.O("shed", body.isShed());
         putString("status_a", body.getStatus_a());
         putString("status_b", body.getStatus_b());
         putString("ad_value_s", body.getValue_s());
-        d_2.O("wnd", body.isWnd());
+        Prefs.O("wnd", body.isWnd());
         putSlot(body.getNat_0(), 0);
         putSlot(body.getNat_1(), 1);
         putSlot(body.getNat_2(), 2);
@@ -103,24 +103,24 @@ public abstract class AdService {
     // A missing slot keeps what was stored before.
     private static void putSlot(StatusResponse2 nat, int slot) {
         if (nat == null) return;
-        d_2.O("addn_" + slot, nat.isAddn());
-        d_2.O("ckvs_" + slot, nat.isCkvs());
-        d_2.O("expand_" + slot, nat.isExpand());
-        d_2.O("full_" + slot, nat.isFull());
+        Prefs.O("addn_" + slot, nat.isAddn());
+        Prefs.O("ckvs_" + slot, nat.isCkvs());
+        Prefs.O("expand_" + slot, nat.isExpand());
+        Prefs.O("full_" + slot, nat.isFull());
         putString("fullid_" + slot, nat.getId());
         putString("fullidsm_" + slot, nat.getIdsm());
-        d_2.O("nat_" + slot, nat.isNat());
-        d_2.L(nat.getNatcl(), "natcl_" + slot);
-        d_2.O("natlm_" + slot, nat.isNatlm());
-        d_2.O("natsm_" + slot, nat.isNatsm());
-        d_2.L(nat.getNattm(), "nattm_" + slot);
-        d_2.L(nat.getNattmk(), "nattmk_" + slot);
-        d_2.O("opt_ld_" + slot, nat.isOpt_ld());
-        d_2.O("savetm_" + slot, nat.isSavetm());
+        Prefs.O("nat_" + slot, nat.isNat());
+        Prefs.L(nat.getNatcl(), "natcl_" + slot);
+        Prefs.O("natlm_" + slot, nat.isNatlm());
+        Prefs.O("natsm_" + slot, nat.isNatsm());
+        Prefs.L(nat.getNattm(), "nattm_" + slot);
+        Prefs.L(nat.getNattmk(), "nattmk_" + slot);
+        Prefs.O("opt_ld_" + slot, nat.isOpt_ld());
+        Prefs.O("savetm_" + slot, nat.isSavetm());
     }
 
     // A missing value keeps what was stored before.
     private static void putString(String key, String value) {
-        if (value != null) d_2.N(key, value);
+        if (value != null) Prefs.N(key, value);
     }
 }

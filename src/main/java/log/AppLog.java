@@ -1,6 +1,6 @@
 package log;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.model.STN;
 
 import org.json.JSONException;
@@ -25,13 +25,13 @@ public final class AppLog {
         } catch (JSONException e) {
             return false;
         }
-        d_2.N("stn_marks", marks.toString());
+        Prefs.N("stn_marks", marks.toString());
         return true;
     }
 
     private static JSONObject marks() {
         try {
-            return new JSONObject(d_2.d.getString("stn_marks", "{}"));
+            return new JSONObject(Prefs.d.getString("stn_marks", "{}"));
         } catch (JSONException e) {
             return new JSONObject();
         }

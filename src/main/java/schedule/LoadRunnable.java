@@ -8,7 +8,7 @@ import app.ads.NativeAdListener;
 import app.ads.NativeAdLoadListener;
 import app.ads.NativeAdManager;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -49,7 +49,7 @@ public final class LoadRunnable implements Runnable {
                 .withAdListener(new NativeAdListener(mgr, 0)).build();
         AdRequest.Builder request = new AdRequest.Builder();
         // With ad_conf_npa set, non-personalized ads are asked for, as NativeAdLoadTask does.
-        if (d_2.d.getBoolean("ad_conf_npa", false)) {
+        if (Prefs.d.getBoolean("ad_conf_npa", false)) {
             Bundle bundle = new Bundle();
             bundle.putString("npa", "1");
             request.addNetworkExtrasBundle(AdMobAdapter.class, bundle);

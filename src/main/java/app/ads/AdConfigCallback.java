@@ -34,7 +34,7 @@ public final class AdConfigCallback implements Callback {
     @Override
     public final void onFailure(@NonNull Call call, @NonNull Throwable th) {
         // With 'aetr' off, a network failure loads nothing.
-        if (com.bumptech.glide.d_2.d.getBoolean("aetr",false)) {
+        if (com.bumptech.glide.Prefs.d.getBoolean("aetr",false)) {
             AppCompatActivity baseActivity = activity;
             int i = type;
             String str;
@@ -47,7 +47,7 @@ public final class AdConfigCallback implements Callback {
                 str2 = baseActivity.getString(R.string.bottom_banner2);
                 str = "status_b";
             }
-            String string2 = com.bumptech.glide.d_2.d.getString(str, str2);
+            String string2 = com.bumptech.glide.Prefs.d.getString(str, str2);
             loader.load(baseActivity, container, adContainer, string2, i);
         }
     }
@@ -62,7 +62,7 @@ public final class AdConfigCallback implements Callback {
             // The status report runs on a new thread, off the callback thread.
             new Thread(new AdInitTask(this, response, baseActivity,container,adContainer, i2)).start();
         }
-        else if (com.bumptech.glide.d_2.d.getBoolean("aetr",false)) {
+        else if (com.bumptech.glide.Prefs.d.getBoolean("aetr",false)) {
             AppCompatActivity baseActivity2 = activity;
             int i3 = type;
             String str2;
@@ -76,7 +76,7 @@ public final class AdConfigCallback implements Callback {
                 str2 = baseActivity2.getString(R.string.bottom_banner2);
                 str3 = "status_b";
             }
-            String string3 = com.bumptech.glide.d_2.d.getString(str3, str2);
+            String string3 = com.bumptech.glide.Prefs.d.getString(str3, str2);
             loader.load(baseActivity2, container, adContainer, string3, i3);
         }
     }

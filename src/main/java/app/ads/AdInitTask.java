@@ -64,9 +64,9 @@ public final class AdInitTask implements Runnable {
                 AdLoader2 adLoader = (AdLoader2) loader;
                 // The child-directed tag is applied only when 'ad_conf' is on. It is set before
                 // initialize so it is in place for requests made afterwards.
-                if (com.bumptech.glide.d_2.d.getBoolean("ad_conf",false)) {
+                if (com.bumptech.glide.Prefs.d.getBoolean("ad_conf",false)) {
                     // Requests are marked child-directed only with 'ad_conf_npa' on too.
-                    if (!com.bumptech.glide.d_2.d.getBoolean("ad_conf_npa",false)) {
+                    if (!com.bumptech.glide.Prefs.d.getBoolean("ad_conf_npa",false)) {
                         MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_FALSE).build());
                     } else {
                         MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE).build());
@@ -85,7 +85,7 @@ public final class AdInitTask implements Runnable {
 
                 // Posts only for type 0 with 'nat' off, or type 1 with 'shed' on and 'nat2' off.
                 // Every other combination does nothing.
-                if ((adType == 0 && !com.bumptech.glide.d_2.d.getBoolean("nat", true)) || (adType == 1 && com.bumptech.glide.d_2.d.getBoolean("shed", false) && !com.bumptech.glide.d_2.d.getBoolean("nat2", false))) {
+                if ((adType == 0 && !com.bumptech.glide.Prefs.d.getBoolean("nat", true)) || (adType == 1 && com.bumptech.glide.Prefs.d.getBoolean("shed", false) && !com.bumptech.glide.Prefs.d.getBoolean("nat2", false))) {
                     new Handler(Looper.getMainLooper()).post(new MultiTaskRunnable(nativeLoader, activity, (String) extra, adContainer, rootView, 3));
 
                 }

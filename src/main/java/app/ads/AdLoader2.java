@@ -36,7 +36,7 @@ public final class AdLoader2 {
             str2 = activity.getString(R.string.bottom_banner2);
             str = "status_b";
         }
-        String string = com.bumptech.glide.d_2.d.getString(str, str2);
+        String string = com.bumptech.glide.Prefs.d.getString(str, str2);
         // a stored value of the form "prefix/unit" keeps only the unit part
         String[] split = string.split("/");
         // E.g. "a/b" becomes "b". A value with no slash or with two or more slashes is kept whole.
@@ -45,8 +45,8 @@ public final class AdLoader2 {
         }
         adUnit = string;
         // An id is generated only while 'admanag' is empty, so a stored id is reused.
-        if (com.bumptech.glide.d_2.d.getString("admanag", "").isEmpty()) {
-            com.bumptech.glide.d_2.N("admanag",UUID.randomUUID().toString());
+        if (com.bumptech.glide.Prefs.d.getString("admanag", "").isEmpty()) {
+            com.bumptech.glide.Prefs.N("admanag",UUID.randomUUID().toString());
         }
         String str3 = "nat=init";
         // E.g. landscape (orientation 2) with type 1 gives "nat=init_h_1"; any other orientation
@@ -55,32 +55,32 @@ public final class AdLoader2 {
         // Half the longer screen side in dp, truncated. E.g. 2400 px at density 2.75 gives 2400 /
         // 2.75 / 2 = 436.
         int max = (int) (((float) Math.max(metrics.widthPixels, metrics.heightPixels)) / metrics.density / 2.0f);
-        com.bumptech.glide.d_2.L(max,"maxh");
+        com.bumptech.glide.Prefs.L(max,"maxh");
         JSONObject json = new JSONObject();
         // A JSONException keeps the keys already put, and the fetch still goes out.
         try {
             json.put("maxh",max);
-            json.put("rur",com.bumptech.glide.d_2.d.getString("rur",""));
+            json.put("rur",com.bumptech.glide.Prefs.d.getString("rur",""));
         }
         catch (JSONException unused) {
         }
         final AdConfigCallback adCallback = new AdConfigCallback(this, activity, rootView, adContainer, i);
-        AdService.fetchAd(str4, string, json.toString(), com.bumptech.glide.d_2.d.getString("type_param","fd_0"))
+        AdService.fetchAd(str4, string, json.toString(), com.bumptech.glide.Prefs.d.getString("type_param","fd_0"))
                 .enqueue(adCallback);
     }
 
     public static void sendEvent(AdLoader2 loader, String event) {
         // Events are sent unless 'send' is switched off; it defaults to on.
-        if(com.bumptech.glide.d_2.d.getBoolean("send",true)) {
+        if(com.bumptech.glide.Prefs.d.getBoolean("send",true)) {
         String send_c = AdService.buildParams();
-        String o =com.bumptech.glide.d_2.d.getString("type_param","fd_0");
+        String o =com.bumptech.glide.Prefs.d.getString("type_param","fd_0");
         AdService.fetchAd(event, loader.adUnit, send_c, o)
                 .enqueue(new Marker(event,2));
     }}
 
     public final void load(AppCompatActivity activity, ViewGroup viewGroup, ViewGroup viewGroup2, String str, int i) {
         // Either 'ad_r' or 'ad_r_0' blocks loading and leaves requested unchanged.
-        if (!com.bumptech.glide.d_2.d.getBoolean("ad_r",false) && !com.bumptech.glide.d_2.d.getBoolean("ad_r_0",false)) {
+        if (!com.bumptech.glide.Prefs.d.getBoolean("ad_r",false) && !com.bumptech.glide.Prefs.d.getBoolean("ad_r_0",false)) {
             if (!requested) {
                 AdInitTask task = new AdInitTask(this, activity, viewGroup, viewGroup2, str, i, 0);
                 new Thread(task).start();

@@ -47,7 +47,7 @@ public final class ConfigLoadTask implements Runnable {
             str2 = baseActivity.getString(R.string.bottom_banner2);
             str = "status_b";
         }
-        String string2 = com.bumptech.glide.d_2.d.getString(str, str2);
+        String string2 = com.bumptech.glide.Prefs.d.getString(str, str2);
         dailyAdConfigCallback.loader.load(baseActivity, container,adContainer, string2, i);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.model.NatObj;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdLoader;
@@ -51,10 +51,10 @@ public final class NativeAdLoadTask implements Runnable {
                             obj.addAd(shown.getNativeAd());
                         }
                         int slot = nativeAdSlot.slot;
-                        // With savetm_<slot> set, the time is also passed to d_2.M. isAdDue then
+                        // With savetm_<slot> set, the time is also passed to Prefs.M. isAdDue then
                         // compares against the nat_tms_ value instead of the NatObj time.
-                        if (d_2.d.getBoolean("savetm_" + slot, false)) {
-                            d_2.M(a_2.d(slot, "nat_tms_"), System.currentTimeMillis());
+                        if (Prefs.d.getBoolean("savetm_" + slot, false)) {
+                            Prefs.M(a_2.d(slot, "nat_tms_"), System.currentTimeMillis());
                         }
                         nativeAdSlot.natLiveData.postValue(obj);
                         // Video ads start muted.
@@ -67,7 +67,7 @@ public final class NativeAdLoadTask implements Runnable {
                         nativeAdSlot.adLoader = builder.forNativeAd(new NativeAdLoadedCallback(nativeAdSlot)).withAdListener(new NativeAdListener(nativeAdSlot, 1)).build();
                         // With ad_conf_npa set, the request carries npa=1 in the AdMob extras
                         // bundle, asking for non-personalized ads.
-                        if (d_2.d.getBoolean("ad_conf_npa", false)) {
+                        if (Prefs.d.getBoolean("ad_conf_npa", false)) {
                             Bundle bundle = new Bundle();
                             bundle.putString("npa", "1");
                             AdRequest build3 = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle).build();

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.model.NatObj;
 import com.google.android.gms.ads.nativead.NativeAd;
 
@@ -39,7 +39,7 @@ public final class NativeAdLoadedCallback implements NativeAd.OnNativeAdLoadedLi
         int index = slot.slot;
         // With ckvs_<slot> set, the new ad waits in pendingAd. It is attached now only if the slot
         // was clicked and is not paused; otherwise onResumed or restoreCached attach it later.
-        if (d_2.d.getBoolean("ckvs_" + index, false)) {
+        if (Prefs.d.getBoolean("ckvs_" + index, false)) {
             // An earlier held ad (unless it is the current one, destroyed above) goes too.
             if (slot.pendingAd != null && (current == null || slot.pendingAd != current.getNativeAd())) slot.pendingAd.destroy();
             slot.pendingAd = nativeAd;
@@ -48,7 +48,7 @@ public final class NativeAdLoadedCallback implements NativeAd.OnNativeAdLoadedLi
             if (current != null && clicked && !ready) {
                 current.setNativeAd(nativeAd);
                 liveData.postValue(current);
-            } else if (current != null && ready && d_2.u(10, "natcl_" + index) > 0) {
+            } else if (current != null && ready && Prefs.u(10, "natcl_" + index) > 0) {
                 current.setClosable(true);
                 liveData.postValue(current);
             }
@@ -57,12 +57,12 @@ public final class NativeAdLoadedCallback implements NativeAd.OnNativeAdLoadedLi
             liveData.postValue(current);
         }
         // lets the ad be closed after the configured number of seconds
-        if (d_2.u(10, "natcl_" + index) > 0) {
+        if (Prefs.u(10, "natcl_" + index) > 0) {
             Handler handler = slot.refreshHandler;
             if (handler != null) {
                 // The delay is the value in seconds times 1000, e.g. 5 gives 5000 ms. Nothing is
                 // posted before showOrSchedule has created refreshHandler.
-                handler.postDelayed(new NativeAdShowTask(slot, current, 1), d_2.u(10, "natcl_" + index) * 1000L);
+                handler.postDelayed(new NativeAdShowTask(slot, current, 1), Prefs.u(10, "natcl_" + index) * 1000L);
             }
         }
         // Clearing loading lets requestAd start the next load.

@@ -12,7 +12,7 @@ import report.Marker;
 import schedule.LoadRunnable;
 import app.task.TaskRunner;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.model.NatObj;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdLoader;
@@ -69,15 +69,15 @@ public final class NativeAdManager {
         // string resources, and slot 2 overrides both with nat_status_c.
         if (this.statusText == null) {
             this.statusText = this.slot == 0
-                    ? d_2.d.getString("nat_status_a", activity.getString(2131886369))
-                    : d_2.d.getString("nat_status_b", activity.getString(2131886367));
-            if (d_2.d.getBoolean("natsm", true)) {
+                    ? Prefs.d.getString("nat_status_a", activity.getString(2131886369))
+                    : Prefs.d.getString("nat_status_b", activity.getString(2131886367));
+            if (Prefs.d.getBoolean("natsm", true)) {
                 this.statusText = this.slot == 0
-                        ? d_2.d.getString("nat_status_a_sm", activity.getString(2131886370))
-                        : d_2.d.getString("nat_status_b_sm", activity.getString(2131886368));
+                        ? Prefs.d.getString("nat_status_a_sm", activity.getString(2131886370))
+                        : Prefs.d.getString("nat_status_b_sm", activity.getString(2131886368));
             }
             if (this.slot == 2) {
-                this.statusText = d_2.d.getString("nat_status_c", "");
+                this.statusText = Prefs.d.getString("nat_status_c", "");
             }
             // With exactly one slash, the part after it becomes trackId.
             String[] parts = this.statusText.split("/");
@@ -90,19 +90,19 @@ public final class NativeAdManager {
             this.refreshTask = new NativeAdTask(this, activity, 0);
         }
         if (!this.statusText.isEmpty()) {
-            d_2.d.getBoolean("natsm", true);
+            Prefs.d.getBoolean("natsm", true);
             if (this.refreshHandler == null) {
                 this.refreshHandler = new Handler(Looper.getMainLooper());
                 // The first refresh comes after nattm seconds (nattm2 for slot 2), default 1800,
                 // i.e. 1,800,000 ms.
                 this.refreshHandler.postDelayed(this.refreshTask,
-                        d_2.u(30 * 60, "nattm" + (this.slot == 2 ? "2" : "")) * 1000L);
+                        Prefs.u(30 * 60, "nattm" + (this.slot == 2 ? "2" : "")) * 1000L);
             }
             NatObj obj = (NatObj) this.natLiveData.getValue();
             // Loads only while no object is present and nat is enabled.
-            if (obj == null && d_2.d.getBoolean("nat", true)) {
+            if (obj == null && Prefs.d.getBoolean("nat", true)) {
                 // only the first manager starts the delayed check
-                if (d_2.d.getBoolean("ch", false) && this.chHandler == null && !anyChannelLoading) {
+                if (Prefs.d.getBoolean("ch", false) && this.chHandler == null && !anyChannelLoading) {
                     anyChannelLoading = true;
                     this.chHandler = new Handler(Looper.getMainLooper());
                     // The delayed check runs after 10 seconds.
@@ -117,7 +117,7 @@ public final class NativeAdManager {
     public final void requestLoad(boolean isManual, FragmentActivity activity) {
         // ad_r or ad_r_0 suppresses every load. activity is null when this is called from the
         // timer or from resume.
-        if (d_2.d.getBoolean("ad_r", false) || d_2.d.getBoolean("ad_r_0", false)) return;
+        if (Prefs.d.getBoolean("ad_r", false) || Prefs.d.getBoolean("ad_r_0", false)) return;
         new Thread(new LoadRunnable(1, this, activity, isManual)).start();
     }
 
@@ -156,7 +156,7 @@ public final class NativeAdManager {
             obj.canShow();
             obj.isNeedUpdate();
             obj.isViewed();
-            boolean limited = d_2.d.getBoolean("natlm", false);
+            boolean limited = Prefs.d.getBoolean("natlm", false);
             String prefix = "nattm";
             if (!limited) {
                 boolean refresh = obj.canShow() && obj.isNeedUpdate() && obj.isViewed();
@@ -164,7 +164,7 @@ public final class NativeAdManager {
                     // Removing the pending tick first keeps a single refresh chain.
                     this.refreshHandler.removeCallbacks(this.refreshTask);
                     this.refreshHandler.postDelayed(this.refreshTask,
-                            d_2.u(1800, prefix + (this.slot == 2 ? "2" : "")) * 1000L);
+                            Prefs.u(1800, prefix + (this.slot == 2 ? "2" : "")) * 1000L);
                     requestLoad(false, null);
                 }
             } else {
@@ -172,7 +172,7 @@ public final class NativeAdManager {
                 if (refresh && this.refreshHandler != null) {
                     this.refreshHandler.removeCallbacks(this.refreshTask);
                     this.refreshHandler.postDelayed(this.refreshTask,
-                            d_2.u(1800, "nattm" + (this.slot == 2 ? "2" : "")) * 1000L);
+                            Prefs.u(1800, "nattm" + (this.slot == 2 ? "2" : "")) * 1000L);
                     requestLoad(false, null);
                 }
             }
@@ -192,12 +192,12 @@ public final class NativeAdManager {
                     && current.getNativeAd().getMediaContent().getVideoController().getPlaybackState() == VideoController.PLAYBACK_STATE_PLAYING;
             // a playing video is not replaced
             if (playing) shouldLoad = false;
-            shouldLoad = !d_2.d.getBoolean("natlm", false) ? shouldLoad && current.isViewed() : shouldLoad;
+            shouldLoad = !Prefs.d.getBoolean("natlm", false) ? shouldLoad && current.isViewed() : shouldLoad;
             current.isViewed();
             if (shouldLoad) requestLoad(false, null);
             if (this.refreshHandler != null) {
                 this.refreshHandler.postDelayed(this.refreshTask,
-                        d_2.u(1800, "nattm" + (this.slot == 2 ? "2" : "")) * 1000L);
+                        Prefs.u(1800, "nattm" + (this.slot == 2 ? "2" : "")) * 1000L);
             }
         } else if (current != null && current.getNativeAd() != null) {
             current.setNeedUpdate(true);
@@ -224,8 +224,8 @@ public final class NativeAdManager {
     }
 
     public final void sendLog(String msg) {
-        if (d_2.d.getBoolean("send", true)) {
-            AdService.fetchAd(msg, this.trackId, AdService.buildParams(), d_2.d.getString("type_param", "fd_0"))
+        if (Prefs.d.getBoolean("send", true)) {
+            AdService.fetchAd(msg, this.trackId, AdService.buildParams(), Prefs.d.getString("type_param", "fd_0"))
                     .enqueue(new Marker(msg, 3));
         }
     }

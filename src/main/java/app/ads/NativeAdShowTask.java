@@ -1,6 +1,6 @@
 package app.ads;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.model.NatObj;
 import com.google.android.gms.ads.nonagon.signalgeneration.a_2;
 
@@ -30,8 +30,8 @@ public final class NativeAdShowTask implements Runnable {
                 NatObj obj = nativeObj;
                 obj.setLastTime(currentTimeMillis);
                 int slot = nativeAdSlot.slot;
-                if (d_2.d.getBoolean("savetm_" + slot, false)) {
-                    d_2.M(a_2.d(slot, "nat_tms_"), System.currentTimeMillis());
+                if (Prefs.d.getBoolean("savetm_" + slot, false)) {
+                    Prefs.M(a_2.d(slot, "nat_tms_"), System.currentTimeMillis());
                 }
                 // pendingAd is moved into the object and then cleared, so onResumed and
                 // restoreCached cannot attach it a second time.

@@ -12,7 +12,7 @@ import api.AdService;
 import report.Marker;
 import app.task.TaskRunner;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.model.NatObj;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdLoader;
@@ -59,20 +59,20 @@ public final class NativeAdSlot {
      */
     public final boolean isAdDue() {
         NatObj obj = (NatObj) this.natLiveData.getValue();
-        boolean hasTimer = d_2.d.getBoolean(a_2.d(this.slot, "savetm_"), false);
+        boolean hasTimer = Prefs.d.getBoolean(a_2.d(this.slot, "savetm_"), false);
         if (obj != null) {
             boolean due = hasTimer
-                    ? System.currentTimeMillis() - d_2.v("nat_tms_" + this.slot, 0L) >= d_2.u(30 * 60, "nattmk_" + this.slot) * 1000L
-                    : System.currentTimeMillis() - obj.getLastTime() >= d_2.u(30 * 60, "nattmk_" + this.slot) * 1000L && obj.getLastTime() > 0;
+                    ? System.currentTimeMillis() - Prefs.v("nat_tms_" + this.slot, 0L) >= Prefs.u(30 * 60, "nattmk_" + this.slot) * 1000L
+                    : System.currentTimeMillis() - obj.getLastTime() >= Prefs.u(30 * 60, "nattmk_" + this.slot) * 1000L && obj.getLastTime() > 0;
             // a zero interval means no waiting
-            if (d_2.u(30 * 60, "nattmk_" + this.slot) == 0) due = true;
+            if (Prefs.u(30 * 60, "nattmk_" + this.slot) == 0) due = true;
             // Unless natlm_ is set, the current ad must also have been viewed.
-            return due && (!d_2.d.getBoolean(a_2.d(this.slot, "natlm_"), false) ? obj.isViewed() : true);
+            return due && (!Prefs.d.getBoolean(a_2.d(this.slot, "natlm_"), false) ? obj.isViewed() : true);
         } else {
             // With no object and no timer flag, a request is due whenever none is loading.
-            if (!d_2.d.getBoolean(a_2.d(this.slot, "savetm_"), false)) return !this.loading;
-            boolean due = System.currentTimeMillis() - d_2.v("nat_tms_" + this.slot, 0L) >= d_2.u(30 * 60, "nattmk_" + this.slot) * 1000L;
-            if (d_2.u(30 * 60, "nattmk_" + this.slot) == 0) return true;
+            if (!Prefs.d.getBoolean(a_2.d(this.slot, "savetm_"), false)) return !this.loading;
+            boolean due = System.currentTimeMillis() - Prefs.v("nat_tms_" + this.slot, 0L) >= Prefs.u(30 * 60, "nattmk_" + this.slot) * 1000L;
+            if (Prefs.u(30 * 60, "nattmk_" + this.slot) == 0) return true;
             return due;
         }
     }
@@ -81,16 +81,16 @@ public final class NativeAdSlot {
         this.listener = listener;
         this.clicked = clicked;
         this.metrics = activity.getResources().getDisplayMetrics();
-        boolean isSm = d_2.d.getBoolean("natsm_" + this.slot, true);
+        boolean isSm = Prefs.d.getBoolean("natsm_" + this.slot, true);
         if (this.unitId == null) {
             // Slot 2 always uses nat_id_sm_2. Other slots pick the default or the sm id depending
             // on natsm_<slot>.
-            this.unitId = this.slot == 0 ? d_2.d.getString("nat_id_0", "") : d_2.d.getString("nat_id_1", "");
+            this.unitId = this.slot == 0 ? Prefs.d.getString("nat_id_0", "") : Prefs.d.getString("nat_id_1", "");
             if (isSm) {
-                this.unitId = this.slot == 0 ? d_2.d.getString("nat_id_sm_0", "") : d_2.d.getString("nat_id_sm_1", "");
+                this.unitId = this.slot == 0 ? Prefs.d.getString("nat_id_sm_0", "") : Prefs.d.getString("nat_id_sm_1", "");
             }
             if (this.slot == 2) {
-                this.unitId = d_2.d.getString("nat_id_sm_2", "");
+                this.unitId = Prefs.d.getString("nat_id_sm_2", "");
             }
             // An id with exactly one slash gives the part after it as trackId, e.g. "a/b" gives
             // "b". trackId is set only once.
@@ -113,18 +113,18 @@ public final class NativeAdSlot {
 
     public final void refreshIfViewed() {
         NatObj obj = (NatObj) this.natLiveData.getValue();
-        if (obj != null && obj.isViewed() && d_2.d.getBoolean("addn_" + this.slot, false) && isAdDue()) {
+        if (obj != null && obj.isViewed() && Prefs.d.getBoolean("addn_" + this.slot, false) && isAdDue()) {
             requestAd();
         }
     }
 
     public final void requestAd() {
         // ad_r or ad_r_0 blocks every request; nat_<slot> false disables only this slot.
-        if (d_2.d.getBoolean("ad_r", false) || d_2.d.getBoolean("ad_r_0", false)) return;
-        if (!d_2.d.getBoolean("nat_" + this.slot, true)) return;
+        if (Prefs.d.getBoolean("ad_r", false) || Prefs.d.getBoolean("ad_r_0", false)) return;
+        if (!Prefs.d.getBoolean("nat_" + this.slot, true)) return;
         // A request needs opt_ld_ or a prior click, and only one load runs at a time. The loaded
         // callback or the failure listener clears loading.
-        boolean shouldLoad = d_2.d.getBoolean(a_2.d(this.slot, "opt_ld_"), false) || this.clicked;
+        boolean shouldLoad = Prefs.d.getBoolean(a_2.d(this.slot, "opt_ld_"), false) || this.clicked;
         if (shouldLoad && !this.loading) {
             this.loading = true;
             new Thread(new NativeAdLoadTask(this, 0)).start();
@@ -142,7 +142,7 @@ public final class NativeAdSlot {
         NatObj obj = (NatObj) liveData.getValue();
         if (obj != null) {
             obj.isViewed();
-            boolean isManual = d_2.d.getBoolean("ckvs_" + this.slot, false);
+            boolean isManual = Prefs.d.getBoolean("ckvs_" + this.slot, false);
             if (isManual) {
                 boolean shouldShow = !obj.isViewed() && this.pendingAd != null && this.paused;
                 if (shouldShow) {
@@ -151,8 +151,8 @@ public final class NativeAdSlot {
                 }
                 if (!obj.isViewed() && this.pendingAd != null && !this.paused) {
                     obj.setLastTime(System.currentTimeMillis());
-                    if (d_2.d.getBoolean("savetm_" + this.slot, false)) {
-                        d_2.M(a_2.d(this.slot, "nat_tms_"), System.currentTimeMillis());
+                    if (Prefs.d.getBoolean("savetm_" + this.slot, false)) {
+                        Prefs.M(a_2.d(this.slot, "nat_tms_"), System.currentTimeMillis());
                     }
                     obj.setNativeAd(this.pendingAd);
                     liveData.setValue(obj);
@@ -174,9 +174,9 @@ public final class NativeAdSlot {
      */
     public final void onRefreshTick() {
         if (isAdDue()) requestAd();
-        if (d_2.u(30 * 60, "nattm_" + this.slot) > 0 && this.refreshHandler != null) {
+        if (Prefs.u(30 * 60, "nattm_" + this.slot) > 0 && this.refreshHandler != null) {
             // The delay is nattm seconds (default 30) times 1000.
-            this.refreshHandler.postDelayed(this.refreshTask, d_2.u(30, "nattm") * 1000L);
+            this.refreshHandler.postDelayed(this.refreshTask, Prefs.u(30, "nattm") * 1000L);
         }
     }
 
@@ -188,11 +188,11 @@ public final class NativeAdSlot {
         if (this.refreshTask == null && this.unitId != null && !this.unitId.isEmpty()) {
             this.refreshTask = new TaskRunner(21, this, activity);
         }
-        if (this.unitId != null && !this.unitId.isEmpty() && d_2.d.getBoolean("nat_" + this.slot, true)) {
+        if (this.unitId != null && !this.unitId.isEmpty() && Prefs.d.getBoolean("nat_" + this.slot, true)) {
             if (this.refreshHandler == null) {
                 this.refreshHandler = new Handler(Looper.getMainLooper());
-                if (d_2.u(1800, "nattm_" + this.slot) > 0) {
-                    this.refreshHandler.postDelayed(this.refreshTask, d_2.u(30, "nattm") * 1000L);
+                if (Prefs.u(1800, "nattm_" + this.slot) > 0) {
+                    this.refreshHandler.postDelayed(this.refreshTask, Prefs.u(30, "nattm") * 1000L);
                 }
             }
             if (isAdDue()) requestAd();
@@ -203,8 +203,8 @@ public final class NativeAdSlot {
      * Logging is on unless send is false; trackId may still be null here.
      */
     public final void sendLog(String msg) {
-        if (d_2.d.getBoolean("send", true)) {
-            AdService.fetchAd(msg, this.trackId, null, d_2.d.getString("type_param", "fd_0")).enqueue(new Marker(msg, 2));
+        if (Prefs.d.getBoolean("send", true)) {
+            AdService.fetchAd(msg, this.trackId, null, Prefs.d.getString("type_param", "fd_0")).enqueue(new Marker(msg, 2));
         }
     }
 
@@ -218,8 +218,8 @@ public final class NativeAdSlot {
             obj.isViewed();
             if (!obj.isViewed() && this.pendingAd != null) {
                 obj.setLastTime(System.currentTimeMillis());
-                if (d_2.d.getBoolean("savetm_" + this.slot, false)) {
-                    d_2.M(a_2.d(this.slot, "nat_tms_"), System.currentTimeMillis());
+                if (Prefs.d.getBoolean("savetm_" + this.slot, false)) {
+                    Prefs.M(a_2.d(this.slot, "nat_tms_"), System.currentTimeMillis());
                 }
                 obj.setNativeAd(this.pendingAd);
                 liveData.setValue(obj);

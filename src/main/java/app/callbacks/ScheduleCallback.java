@@ -12,7 +12,7 @@ import app.dispatch.StationRepository;
 import app.dispatch.SyncAction;
 import app.task.TaskRunner;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.model.STN;
 import com.weldalin.railwayservice.model.ScheduleResult;
 import com.weldalin.railwayservice.model.StopsResult;
@@ -106,7 +106,7 @@ public final class ScheduleCallback implements Callback, ValueEventListener {
         }
     }
 
-    // Kind 3: the remote copy is the list's JSON as d_2.n wrote it. It is stored under the
+    // Kind 3: the remote copy is the list's JSON as Prefs.n wrote it. It is stored under the
     // preference key and into the repository, then the next step of the chain runs.
     @Override
     public void onDataChange(DataSnapshot snapshot) {
@@ -116,7 +116,7 @@ public final class ScheduleCallback implements Callback, ValueEventListener {
         if (value instanceof String) {
             try {
                 JSONObject json = new JSONObject(new String(Base64.decode((String) value, Base64.DEFAULT), StandardCharsets.UTF_8));
-                d_2.N(key, json.toString());
+                Prefs.N(key, json.toString());
                 if (key.equals("rec_stn_n")) {
                     repository.recentJson = json;
                 } else if (key.equals("bookmarks_sea_n")) {

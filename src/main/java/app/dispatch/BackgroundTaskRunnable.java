@@ -13,7 +13,7 @@ import transport.TransportBackend;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.model.STN;
 import com.weldalin.railwayservice.model.ScheduleResult;
 import com.weldalin.railwayservice.model.StopsResult;
@@ -58,8 +58,8 @@ public final class BackgroundTaskRunnable implements Runnable {
                 // A failed read leaves "" and yields the "nodata" result.
                 try {
                     String cacheKey = stopsState.cacheFileName;
-                    String cacheLocation = d_2.a(cacheKey);
-                    responseData = d_2.b(cacheLocation);
+                    String cacheLocation = Prefs.a(cacheKey);
+                    responseData = Prefs.b(cacheLocation);
                 } catch (Exception ignored) {
                 }
 
@@ -93,8 +93,8 @@ public final class BackgroundTaskRunnable implements Runnable {
                     // toCode serves as the cache name for a single-station schedule, as in
                     // MultiTaskRunnable.
                     String cacheKey = roundTripState.toCode;
-                    String cacheLocation = d_2.a(cacheKey);
-                    resultToCheck = d_2.b(cacheLocation);
+                    String cacheLocation = Prefs.a(cacheKey);
+                    resultToCheck = Prefs.b(cacheLocation);
                 } catch (Exception ignored) {
                 }
 

@@ -5,7 +5,7 @@ import app.ads.BooleanCallback;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.model.STN;
 import com.weldalin.railwayservice.model.ScheduleResult;
 
@@ -58,7 +58,7 @@ public final class CacheCheckCallback implements BooleanCallback {
         // posted.
         if (isConnected) {
             String filename = requestState.cacheFileName;
-            String path = d_2.a(filename);
+            String path = Prefs.a(filename);
             File cacheFile = new File(path);
 
             if (cacheFile.exists()) {
@@ -90,7 +90,7 @@ public final class CacheCheckCallback implements BooleanCallback {
             }
         } else {
             String filename = requestState.cacheFileName;
-            String path = d_2.a(filename);
+            String path = Prefs.a(filename);
             File cacheFile = new File(path);
 
             if (cacheFile.exists()) {

@@ -29,7 +29,7 @@ import app.synchronization.GuardedSection
 import app.transport.DeliveryContext
 import app.viewmodel.TaskViewModel
 import app.state.NatRunnable
-import com.bumptech.glide.d_2
+import com.bumptech.glide.Prefs
 import com.weldalin.railwayservice.app.Core
 import com.weldalin.railwayservice.model.NatObj
 import com.weldalin.railwayservice.ui.activity.Main
@@ -188,57 +188,57 @@ class CallbackDispatcher(val switchId: Int, @JvmField val target: Any?, @JvmFiel
         if (value!!) {
             // Stamps are the current hour formatted as yyyyMMddHH and parsed to Int. A zero stamp
             // is seeded with the current hour, so a first run does not trigger the sync below.
-            if (d_2.u(0, "sts_needupd_lst") == 0) {
-                d_2.L(Integer.parseInt(d_2.y("yyyyMMddHH")), "sts_needupd_lst")
+            if (Prefs.u(0, "sts_needupd_lst") == 0) {
+                Prefs.L(Integer.parseInt(Prefs.y("yyyyMMddHH")), "sts_needupd_lst")
             }
             // Together with the stamp update, this starts HourlySync at most once per clock hour.
-            if (d_2.u(0, "sts_needupd_lst") != Integer.parseInt(d_2.y("yyyyMMddHH"))) {
-                d_2.L(Integer.parseInt(d_2.y("yyyyMMddHH")), "sts_needupd_lst")
+            if (Prefs.u(0, "sts_needupd_lst") != Integer.parseInt(Prefs.y("yyyyMMddHH"))) {
+                Prefs.L(Integer.parseInt(Prefs.y("yyyyMMddHH")), "sts_needupd_lst")
                 HourlySync.start()
             }
             val reference = FirebaseDatabase.getInstance().reference.child("accs")
                 .child((argument as FirebaseUser).uid)
-            if (d_2.u(0, "bookmarks_stn_needupd_lst") == 0) {
-                d_2.L(Integer.parseInt(d_2.y("yyyyMMddHH")), "bookmarks_stn_needupd_lst")
+            if (Prefs.u(0, "bookmarks_stn_needupd_lst") == 0) {
+                Prefs.L(Integer.parseInt(Prefs.y("yyyyMMddHH")), "bookmarks_stn_needupd_lst")
             }
             // Uploads only when the flag is set and the hour has changed. The stamp advances even
             // when there is nothing to send.
-            if (d_2.d.getBoolean("bookmarks_stn_needupd", false) &&
-                d_2.u(0, "bookmarks_stn_needupd_lst") != Integer.parseInt(d_2.y("yyyyMMddHH"))
+            if (Prefs.d.getBoolean("bookmarks_stn_needupd", false) &&
+                Prefs.u(0, "bookmarks_stn_needupd_lst") != Integer.parseInt(Prefs.y("yyyyMMddHH"))
             ) {
-                d_2.L(Integer.parseInt(d_2.y("yyyyMMddHH")), "bookmarks_stn_needupd_lst")
+                Prefs.L(Integer.parseInt(Prefs.y("yyyyMMddHH")), "bookmarks_stn_needupd_lst")
                 // The flag is cleared only when there is data, so an empty collection is retried
                 // in a later hour.
                 if (sync.pendingJson.keys().hasNext()) {
-                    d_2.O("bookmarks_stn_needupd", false)
+                    Prefs.O("bookmarks_stn_needupd", false)
                     // The old node is removed and the data is written under the _n key.
                     reference.child("fav_stn").removeValue()
-                    reference.child("fav_stn_n").setValue(d_2.n(sync.pendingJson.toString()))
+                    reference.child("fav_stn_n").setValue(Prefs.n(sync.pendingJson.toString()))
                 }
             }
-            if (d_2.u(0, "rec_stn_needupd_lst") == 0) {
-                d_2.L(Integer.parseInt(d_2.y("yyyyMMddHH")), "rec_stn_needupd_lst")
+            if (Prefs.u(0, "rec_stn_needupd_lst") == 0) {
+                Prefs.L(Integer.parseInt(Prefs.y("yyyyMMddHH")), "rec_stn_needupd_lst")
             }
-            if (d_2.d.getBoolean("rec_stn_needupd", false) &&
-                d_2.u(0, "rec_stn_needupd_lst") != Integer.parseInt(d_2.y("yyyyMMddHH"))
+            if (Prefs.d.getBoolean("rec_stn_needupd", false) &&
+                Prefs.u(0, "rec_stn_needupd_lst") != Integer.parseInt(Prefs.y("yyyyMMddHH"))
             ) {
-                d_2.L(Integer.parseInt(d_2.y("yyyyMMddHH")), "rec_stn_needupd_lst")
+                Prefs.L(Integer.parseInt(Prefs.y("yyyyMMddHH")), "rec_stn_needupd_lst")
                 if (sync.recentJson.keys().hasNext()) {
-                    d_2.O("rec_stn_needupd", false)
+                    Prefs.O("rec_stn_needupd", false)
                     reference.child("rec_stn").removeValue()
-                    reference.child("rec_stn_n").setValue(d_2.n(sync.recentJson.toString()))
+                    reference.child("rec_stn_n").setValue(Prefs.n(sync.recentJson.toString()))
                 }
             }
-            if (d_2.u(0, "bookmarks_sea_needupd_lst") == 0) {
-                d_2.L(Integer.parseInt(d_2.y("yyyyMMddHH")), "bookmarks_sea_needupd_lst")
+            if (Prefs.u(0, "bookmarks_sea_needupd_lst") == 0) {
+                Prefs.L(Integer.parseInt(Prefs.y("yyyyMMddHH")), "bookmarks_sea_needupd_lst")
             }
-            if (d_2.d.getBoolean("bookmarks_sea_needupd", false) &&
-                d_2.u(0, "bookmarks_sea_needupd_lst") != Integer.parseInt(d_2.y("yyyyMMddHH"))
+            if (Prefs.d.getBoolean("bookmarks_sea_needupd", false) &&
+                Prefs.u(0, "bookmarks_sea_needupd_lst") != Integer.parseInt(Prefs.y("yyyyMMddHH"))
             ) {
-                d_2.L(Integer.parseInt(d_2.y("yyyyMMddHH")), "bookmarks_sea_needupd_lst")
+                Prefs.L(Integer.parseInt(Prefs.y("yyyyMMddHH")), "bookmarks_sea_needupd_lst")
                 if (sync.bookmarksJson.keys().hasNext()) {
-                    d_2.O("bookmarks_sea_needupd", false)
-                    reference.child("fav_sea_n").setValue(d_2.n(sync.bookmarksJson.toString()))
+                    Prefs.O("bookmarks_sea_needupd", false)
+                    reference.child("fav_sea_n").setValue(Prefs.n(sync.bookmarksJson.toString()))
                 }
             }
         }
@@ -327,7 +327,7 @@ class CallbackDispatcher(val switchId: Int, @JvmField val target: Any?, @JvmFiel
     override fun onConsentInfoUpdateSuccess() {
         val main = target as Main
         // The gdpr flag is set before any branch, whichever path follows.
-        d_2.O("gdpr", true)
+        Prefs.O("gdpr", true)
         val consentInformation = argument as ConsentInformation
         if (consentInformation.isConsentFormAvailable()) {
             val flow = ConsentListener(main, consentInformation)

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.model.STN;
 import com.weldalin.railwayservice.model.ScheduleResult;
@@ -83,8 +83,8 @@ public final class MultiTaskRunnable implements Runnable {
                 // A failed read leaves responseData empty and produces a "nodata" result.
                 try {
                     String cacheKey = requestState.cacheFileName;
-                    String cacheLocation = d_2.a(cacheKey);
-                    responseData = d_2.b(cacheLocation);
+                    String cacheLocation = Prefs.a(cacheKey);
+                    responseData = Prefs.b(cacheLocation);
                 } catch (Exception ignored) {
                 }
 
@@ -119,8 +119,8 @@ public final class MultiTaskRunnable implements Runnable {
 
                 try {
                     String stopsCacheKey = stopsState.cacheFileName;
-                    String stopsCacheLocation = d_2.a(stopsCacheKey);
-                    stopsData = d_2.b(stopsCacheLocation);
+                    String stopsCacheLocation = Prefs.a(stopsCacheKey);
+                    stopsData = Prefs.b(stopsCacheLocation);
                 } catch (Exception ignored) {
                 }
 
@@ -160,8 +160,8 @@ public final class MultiTaskRunnable implements Runnable {
                 // For a schedule from a single station, toCode is used as the cache name.
                 try {
                     String cacheKey = roundTripState.toCode;
-                    String cacheLocation = d_2.a(cacheKey);
-                    toResult = d_2.b(cacheLocation);
+                    String cacheLocation = Prefs.a(cacheKey);
+                    toResult = Prefs.b(cacheLocation);
                 } catch (Exception ignored) {
                 }
 
@@ -220,7 +220,7 @@ public final class MultiTaskRunnable implements Runnable {
 
                 // Orientations other than portrait and landscape leave adSizes empty.
                 if (activityAd.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    int ord = d_2.u(0, "bansz");
+                    int ord = Prefs.u(0, "bansz");
 
                     if (ord == 0) {
                         // Width -1 is AdSize.FULL_WIDTH, so this is a full-width banner 100 dp
@@ -235,7 +235,7 @@ public final class MultiTaskRunnable implements Runnable {
                         adSizes.add(AdSize.BANNER);
                     }
                 } else if (activityAd.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    int ord = d_2.u(0, "bansz_lnd");
+                    int ord = Prefs.u(0, "bansz_lnd");
 
                     if (ord == 0) {
                         AdSize banner = new AdSize(-1, 50);

@@ -6,7 +6,7 @@ import app.callbacks.ScheduleCallback;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.model.STN;
 import com.weldalin.railwayservice.model.ScheduleResult;
 import com.weldalin.railwayservice.model.StopsResult;
@@ -67,7 +67,7 @@ public final class NetworkResultCallback implements BooleanCallback {
                 // without one, nothing is posted.
                 if (isConnected) {
                     String filename = holder.cacheFileName;
-                    String path = d_2.a(filename);
+                    String path = Prefs.a(filename);
                     File cacheFile = new File(path);
 
                     if (cacheFile.exists()) {
@@ -102,7 +102,7 @@ public final class NetworkResultCallback implements BooleanCallback {
                     }
                 } else {
                     String filename = holder.cacheFileName;
-                    String path = d_2.a(filename);
+                    String path = Prefs.a(filename);
                     File cacheFile = new File(path);
 
                     if (cacheFile.exists()) {
@@ -128,7 +128,7 @@ public final class NetworkResultCallback implements BooleanCallback {
                 if (isConnected) {
                     // The single-station cache is keyed by toCode.
                     String cacheFileName = holder.toCode;
-                    String cacheFilePath = d_2.a(cacheFileName);
+                    String cacheFilePath = Prefs.a(cacheFileName);
                     File cacheFile = new File(cacheFilePath);
 
                     if (cacheFile.exists()) {
@@ -157,7 +157,7 @@ public final class NetworkResultCallback implements BooleanCallback {
                     }
                 } else {
                     String cacheFileName = holder.toCode;
-                    String cacheFilePath = d_2.a(cacheFileName);
+                    String cacheFilePath = Prefs.a(cacheFileName);
                     File cacheFile = new File(cacheFilePath);
 
                     if (cacheFile.exists()) {

@@ -8,7 +8,7 @@ import app.schedule.FragmentTask;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.model.STN;
 import com.weldalin.railwayservice.model.ScheduleResult;
 
@@ -41,8 +41,8 @@ public final class ScheduleFetchTask implements Runnable {
         // Any exception here leaves responseData as "". That yields the "nodata" result below.
         try {
             String cacheKey = requestState.cacheFileName;
-            String cacheLocation = d_2.a(cacheKey);
-            responseData = d_2.b(cacheLocation);
+            String cacheLocation = Prefs.a(cacheKey);
+            responseData = Prefs.b(cacheLocation);
         } catch (Exception ignored) {
         }
 

@@ -7,7 +7,7 @@ import app.locale.AppLocale;
 import app.schedule.SearchFragment;
 import app.task.TaskRunner;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.model.STN;
 import com.weldalin.railwayservice.model.SearchStationsResult;
 
@@ -39,7 +39,7 @@ public final class SearchRunnable implements Runnable {
                 SearchController controller = (SearchController) target;
                 SearchStationsResult result;
                 // The server orders the stations by the use counts sent as r.
-                Call call = controller.api.getIds(String.join(",", d_2.q()), d_2.n(d_2.d.getString("rec_stn_n", "{}")), null, AppLocale.language);
+                Call call = controller.api.getIds(String.join(",", Prefs.q()), Prefs.n(Prefs.d.getString("rec_stn_n", "{}")), null, AppLocale.language);
                 controller.call = call;
                 try {
                     Response response = call.execute();

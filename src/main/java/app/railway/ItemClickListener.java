@@ -15,7 +15,7 @@ import app.dispatch.DelegatingHandler;
 import app.ui.ViewUtils;
 import log.AppLog;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.model.STN;
 import com.weldalin.railwayservice.model.TRN;
@@ -87,12 +87,12 @@ public final class ItemClickListener implements View.OnClickListener {
 
                 // The preference named by second defaults to true. The chip is set to the new
                 // value before it is stored, so the chip and the stored flag stay in step.
-                if (d_2.d.getBoolean((String) second, true)) {
+                if (Prefs.d.getBoolean((String) second, true)) {
                     ((Chip) third).setSelected(false);
-                    d_2.O((String) second, false);
+                    Prefs.O((String) second, false);
                 } else {
                     ((Chip) third).setSelected(true);
-                    d_2.O((String) second, true);
+                    Prefs.O((String) second, true);
                 }
                 // Warnings are refreshed before the schedule reloads, and both happen after the
                 // new flag is stored.
@@ -103,12 +103,12 @@ public final class ItemClickListener implements View.OnClickListener {
             default: {
                 StationFragment fragment = (StationFragment) first;
 
-                if (d_2.d.getBoolean((String) second, true)) {
+                if (Prefs.d.getBoolean((String) second, true)) {
                     ((Chip) third).setSelected(false);
-                    d_2.O((String) second, false);
+                    Prefs.O((String) second, false);
                 } else {
                     ((Chip) third).setSelected(true);
-                    d_2.O((String) second, true);
+                    Prefs.O((String) second, true);
                 }
                 fragment.filter_warning();
                 fragment.reloadSchedule();

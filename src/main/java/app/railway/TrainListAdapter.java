@@ -187,17 +187,17 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                             // The duration appears with an emoji prefix only when it is positive;
                             // zero or less hides the view.
                             if (trn2.getTotal() > 0) {
-                                trnDetailViewHolder.secondTitleText.setText("\ud83d\udd52" + com.bumptech.glide.d_2.B(trn2.getTotal()));
+                                trnDetailViewHolder.secondTitleText.setText("\ud83d\udd52" + com.bumptech.glide.Prefs.B(trn2.getTotal()));
                                 trnDetailViewHolder.secondTitleText.setVisibility(0);
                             } else {
                                 trnDetailViewHolder.secondTitleText.setVisibility(8);
                             }
                             // Both counts use the same formatter as the duration and are always
                             // shown.
-                            String outs = com.bumptech.glide.d_2.B(trn2.getOuts());
+                            String outs = com.bumptech.glide.Prefs.B(trn2.getOuts());
                             TextView textView4 = trnDetailViewHolder.numberText;
                             textView4.setText(outs);
-                            String inne = com.bumptech.glide.d_2.B(trn2.getInne());
+                            String inne = com.bumptech.glide.Prefs.B(trn2.getInne());
                             TextView textView5 = trnDetailViewHolder.typeText;
                             textView5.setText(inne);
                             textView4.setVisibility(0);
@@ -207,7 +207,7 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                             // the pair that would get color 2131099703 is not set and keeps
                             // whatever color it already had.
                             if (!trn2.isArriving()) {
-                                if (!com.bumptech.glide.d_2.d.getBoolean("color_deplist", false)) {
+                                if (!com.bumptech.glide.Prefs.d.getBoolean("color_deplist", false)) {
                                     textView4.setTextColor(context.getColor(2131099703));
                                     textView.setTextColor(context.getColor(2131099703));
                                 }
@@ -216,7 +216,7 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                             } else {
                                 textView4.setTextColor(context.getColor(2131099720));
                                 textView.setTextColor(context.getColor(2131099720));
-                                if (!com.bumptech.glide.d_2.d.getBoolean("color_deplist", false)) {
+                                if (!com.bumptech.glide.Prefs.d.getBoolean("color_deplist", false)) {
                                     textView5.setTextColor(context.getColor(2131099703));
                                     textView2.setTextColor(context.getColor(2131099703));
                                 }
@@ -224,14 +224,14 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                             trnDetailViewHolder.iconView.setImageResource(ViewUtils.getTrainIcon(context, trn2));
                             // With "colored" on, which is the default, the icon and the number
                             // text take the train color. Otherwise neither is changed.
-                            if (com.bumptech.glide.d_2.d.getBoolean("colored", true)) {
+                            if (com.bumptech.glide.Prefs.d.getBoolean("colored", true)) {
                                 int trainColor = ViewUtils.getTrainColor(context, trn2);
                                 trnDetailViewHolder.iconView.setColorFilter(trainColor);
                                 textView3.setTextColor(trainColor);
                             }
                             String string = context.getString(2131886515);
                             // Label and formatted getWait(), separated by a space.
-                            String sb = string + " " + com.bumptech.glide.d_2.B(trn2.getWait());
+                            String sb = string + " " + com.bumptech.glide.Prefs.B(trn2.getWait());
                             TextView textView6 = trnDetailViewHolder.detailText;
                             textView6.setText(sb);
                             // Non-null only because this holder type is created just for rows
@@ -284,22 +284,22 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                             if (nextTrain.getTotal() > 0) {
                                 // Shown only when the next train's total is positive, but the text
                                 // is the sum of the first total, the wait and the next total. For
-                                // example, 90 + 15 + 60 = 165 is passed to d_2.B.
-                                trnDetailViewHolder.secondDetailText.setText("\ud83d\udd52" + com.bumptech.glide.d_2.B(trn2.getTotal() + trn2.getWait() + nextTrain.getTotal()));
+                                // example, 90 + 15 + 60 = 165 is passed to Prefs.B.
+                                trnDetailViewHolder.secondDetailText.setText("\ud83d\udd52" + com.bumptech.glide.Prefs.B(trn2.getTotal() + trn2.getWait() + nextTrain.getTotal()));
                                 trnDetailViewHolder.secondDetailText.setVisibility(0);
                             } else {
                                 trnDetailViewHolder.secondDetailText.setVisibility(8);
                             }
-                            String nextOuts = com.bumptech.glide.d_2.B(nextTrain.getOuts());
+                            String nextOuts = com.bumptech.glide.Prefs.B(nextTrain.getOuts());
                             TextView textView10 = trnDetailViewHolder.outsText;
                             textView10.setText(nextOuts);
-                            String nextInne = com.bumptech.glide.d_2.B(nextTrain.getInne());
+                            String nextInne = com.bumptech.glide.Prefs.B(nextTrain.getInne());
                             TextView textView11 = trnDetailViewHolder.trackText;
                             textView11.setText(nextInne);
                             textView10.setVisibility(0);
                             textView11.setVisibility(0);
                             if (!nextTrain.isArriving()) {
-                                if (!com.bumptech.glide.d_2.d.getBoolean("color_deplist", false)) {
+                                if (!com.bumptech.glide.Prefs.d.getBoolean("color_deplist", false)) {
                                     textView10.setTextColor(context.getColor(2131099703));
                                     textView7.setTextColor(context.getColor(2131099703));
                                 }
@@ -308,13 +308,13 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                             } else {
                                 textView10.setTextColor(context.getColor(2131099720));
                                 textView7.setTextColor(context.getColor(2131099720));
-                                if (!com.bumptech.glide.d_2.d.getBoolean("color_deplist", false)) {
+                                if (!com.bumptech.glide.Prefs.d.getBoolean("color_deplist", false)) {
                                     textView11.setTextColor(context.getColor(2131099703));
                                     textView8.setTextColor(context.getColor(2131099703));
                                 }
                             }
                             trnDetailViewHolder.flagIcon.setImageResource(ViewUtils.getTrainIcon(context, nextTrain));
-                            if (com.bumptech.glide.d_2.d.getBoolean("colored", true)) {
+                            if (com.bumptech.glide.Prefs.d.getBoolean("colored", true)) {
                                 int trainColor2 = ViewUtils.getTrainColor(context, nextTrain);
                                 trnDetailViewHolder.flagIcon.setColorFilter(trainColor2);
                                 textView9.setTextColor(trainColor2);
@@ -367,10 +367,10 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                     // The firm prefix is empty for a null or empty firm. The " · " separator is
                     // added only when "addinfo" is on, since only then does a route follow.
                     if (trn4.getFirm() != null && !trn4.getFirm().isEmpty()) {
-                        str = trn4.getFirm() + (com.bumptech.glide.d_2.d.getBoolean("addinfo", true) ? " \u00b7 " : "");
+                        str = trn4.getFirm() + (com.bumptech.glide.Prefs.d.getBoolean("addinfo", true) ? " \u00b7 " : "");
                     }
                     TextView textView18 = trnCardViewHolder.arrivalText;
-                    if (com.bumptech.glide.d_2.d.getBoolean("addinfo", true)) {
+                    if (com.bumptech.glide.Prefs.d.getBoolean("addinfo", true)) {
                         // Route line: firm prefix, label, then origin – destination, ending in a
                         // newline. For example: "F · <label> A – B\n".
                         StringBuilder route = new StringBuilder(str);
@@ -392,7 +392,7 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                             // Arriving rows put the journey time before the alert only when
                             // getTotal() is positive.
                             if (trn4.getTotal() > 0) {
-                                status = "\ud83d\udd52" + com.bumptech.glide.d_2.B(trn4.getTotal()) + " \u00b7 " + context3.getString(2131886196);
+                                status = "\ud83d\udd52" + com.bumptech.glide.Prefs.B(trn4.getTotal()) + " \u00b7 " + context3.getString(2131886196);
                             } else {
                                 status = context3.getString(2131886196);
                             }
@@ -402,7 +402,7 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                             // label; otherwise a label and the count follow. For example, remains
                             // 12 with 3 stops gives "<label> B(12) · <label> 3".
                             if (trn4.getRemains() > 0) {
-                                remains = context3.getString(2131886448) + " " + com.bumptech.glide.d_2.B(trn4.getRemains()) + " \u00b7 ";
+                                remains = context3.getString(2131886448) + " " + com.bumptech.glide.Prefs.B(trn4.getRemains()) + " \u00b7 ";
                             } else {
                                 remains = "";
                             }
@@ -435,15 +435,15 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                         trnCardViewHolder.priceText.setText(trn4.getDdo() + " " + trn4.getDdw());
                     }
                     if (trn4.getTotal() > 0) {
-                        trnCardViewHolder.detailText.setText("\ud83d\udd52" + com.bumptech.glide.d_2.B(trn4.getTotal()));
+                        trnCardViewHolder.detailText.setText("\ud83d\udd52" + com.bumptech.glide.Prefs.B(trn4.getTotal()));
                         trnCardViewHolder.detailText.setVisibility(0);
                     } else {
                         trnCardViewHolder.detailText.setVisibility(8);
                     }
-                    String cardOuts = com.bumptech.glide.d_2.B(trn4.getOuts());
+                    String cardOuts = com.bumptech.glide.Prefs.B(trn4.getOuts());
                     TextView textView16 = trnCardViewHolder.numberText;
                     textView16.setText(cardOuts);
-                    String cardInne = com.bumptech.glide.d_2.B(trn4.getInne());
+                    String cardInne = com.bumptech.glide.Prefs.B(trn4.getInne());
                     TextView textView17 = trnCardViewHolder.typeText;
                     textView17.setText(cardInne);
                     textView16.setVisibility(0);
@@ -453,35 +453,35 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                     // only ever lower it.
                     cardView.setAlpha(1.0f);
                     if (!trn4.isArriving()) {
-                        if (com.bumptech.glide.d_2.d.getBoolean("tint_train", true)) {
+                        if (com.bumptech.glide.Prefs.d.getBoolean("tint_train", true)) {
                             cardView.setAlpha(1.0f);
                         }
-                        if (!com.bumptech.glide.d_2.d.getBoolean("color_deplist", false)) {
+                        if (!com.bumptech.glide.Prefs.d.getBoolean("color_deplist", false)) {
                             textView16.setTextColor(context3.getColor(2131099703));
                             textView12.setTextColor(context3.getColor(2131099703));
                         }
                         textView17.setTextColor(context3.getColor(2131099720));
                         textView13.setTextColor(context3.getColor(2131099720));
                     } else {
-                        if (com.bumptech.glide.d_2.d.getBoolean("tint_train", true)) {
+                        if (com.bumptech.glide.Prefs.d.getBoolean("tint_train", true)) {
                             // Arriving trains are dimmed to 0.4 when "tint_train" is on, which is
                             // the default.
                             cardView.setAlpha(0.4f);
                         }
                         textView16.setTextColor(context3.getColor(2131099720));
                         textView12.setTextColor(context3.getColor(2131099720));
-                        if (!com.bumptech.glide.d_2.d.getBoolean("color_deplist", false)) {
+                        if (!com.bumptech.glide.Prefs.d.getBoolean("color_deplist", false)) {
                             textView17.setTextColor(context3.getColor(2131099703));
                             textView13.setTextColor(context3.getColor(2131099703));
                         }
                     }
                     // Runs after the arriving check, so codes 400 and 500 dim the card even for a
                     // departing train.
-                    if (trn4.getStateResult() != null && (trn4.getStateResult().getCode() == 400 || trn4.getStateResult().getCode() == 500) && com.bumptech.glide.d_2.d.getBoolean("tint_train", true)) {
+                    if (trn4.getStateResult() != null && (trn4.getStateResult().getCode() == 400 || trn4.getStateResult().getCode() == 500) && com.bumptech.glide.Prefs.d.getBoolean("tint_train", true)) {
                         cardView.setAlpha(0.4f);
                     }
                     trnCardViewHolder.iconView.setImageResource(ViewUtils.getTrainIcon(context3, trn4));
-                    if (com.bumptech.glide.d_2.d.getBoolean("colored", true)) {
+                    if (com.bumptech.glide.Prefs.d.getBoolean("colored", true)) {
                         int trainColor3 = ViewUtils.getTrainColor(context3, trn4);
                         trnCardViewHolder.iconView.setColorFilter(trainColor3);
                         textView14.setTextColor(trainColor3);

@@ -12,7 +12,7 @@ import callbacks.AdapterCallback;
 import androidx.recyclerview.widget.RecyclerView;
 import app.ui.listeners.ListListener;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.model.TRN;
 
@@ -63,11 +63,11 @@ public final class TrnDetailViewHolder extends RecyclerView.ViewHolder implement
         // A null or empty firm is skipped, so the title then starts with the course text.
         if (trn.getFirm() != null && !trn.getFirm().isEmpty()) {
             titleText.append(trn.getFirm())
-                    .append(d_2.d.getBoolean("addinfo", true) ? " · " : "");
+                    .append(Prefs.d.getBoolean("addinfo", true) ? " · " : "");
         }
         // When "addinfo" is false the title holds only the firm, which may be empty, and the
         // detail view is hidden.
-        if (d_2.d.getBoolean("addinfo", true)) {
+        if (Prefs.d.getBoolean("addinfo", true)) {
             titleText.append(context.getString(R.string.txt_course))
                     .append(" ")
                     .append(trn.getNameOrigs())
@@ -88,7 +88,7 @@ public final class TrnDetailViewHolder extends RecyclerView.ViewHolder implement
                     if (trn.getRemains() > 0) {
                         detailText.append(context.getString(R.string.lbl_platform))
                                 .append(" ")
-                                .append(d_2.B(trn.getRemains()))
+                                .append(Prefs.B(trn.getRemains()))
                                 .append(" · ");
                     }
                     // A stop count of zero shows the final-destination text instead of a count.
@@ -102,7 +102,7 @@ public final class TrnDetailViewHolder extends RecyclerView.ViewHolder implement
                 } else if (trn.getTotal() > 0) {
                     // For an arriving TRN with a positive total the alert follows the journey time,
                     // shown as on the row's clock.
-                    detailText.append("\ud83d\udd52").append(d_2.B(trn.getTotal()))
+                    detailText.append("\ud83d\udd52").append(Prefs.B(trn.getTotal()))
                             .append(" · ").append(context.getString(R.string.alert_final_destination));
                 } else {
                     detailText.append(context.getString(R.string.alert_final_destination));

@@ -9,7 +9,7 @@ import app.search.MessageDialog;
 import app.search.StationSearchDialog;
 import app.ui.ViewUtils;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.model.STN;
 import com.weldalin.railwayservice.model.ScheduleResult;
@@ -43,7 +43,7 @@ public final class ControlClickListener implements View.OnClickListener {
                 // The key is built as in updateUi, which shows this button only when both ends are named.
                 if(!sf.favoriteStore.hasSearchBookmark(from + "-" + to)) { sf.favoriteStore.addSearchBookmark(sf.fromStation, sf.toStation); sf.favoriteButton.setImageResource(R.drawable.ic_baseline_star_24); }
                 else { sf.favoriteStore.removeSearchBookmark(from, to); sf.favoriteButton.setImageResource(R.drawable.ic_baseline_star_border_24); } break; }
-            case 6: { boolean on = !d_2.d.getBoolean("wtransf", false); d_2.O("wtransf", on); sf.transferChip.setSelected(on); sf.reloadSchedule(); break; }
+            case 6: { boolean on = !Prefs.d.getBoolean("wtransf", false); Prefs.O("wtransf", on); sf.transferChip.setSelected(on); sf.reloadSchedule(); break; }
             default: { LiveData data = sf.searchViewModel.results;
                 if(ViewUtils.isRapidClick() && data != null && data.getValue() != null) new MessageDialog(sf.getHostActivity(), ((ScheduleResult) data.getValue()).getMessages()).show(); break; }
         }

@@ -8,7 +8,7 @@ import app.dispatch.CallbackDispatcher;
 import app.railway.TrainListAdapter;
 import app.state.WorkerViewModel;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.model.NatObj;
 import com.weldalin.railwayservice.model.STN;
 import com.weldalin.railwayservice.model.ScheduleResult;
@@ -32,7 +32,7 @@ public final class ResultObserver implements Observer {
                 // The close button follows isClosable. A null NatObj leaves the button unchanged.
                 if(sf.getSafeActivity() != null) { if(nat!=null&&!nat.isClosable()&&sf.closeAdButton!=null) sf.closeAdButton.setVisibility(android.view.View.GONE);
                     if(nat!=null&&nat.isClosable()&&sf.closeAdButton!=null) sf.closeAdButton.setVisibility(android.view.View.VISIBLE);
-                    if(nat!=null&&nat.getNativeAd()!=null&&d_2.d.getBoolean("nat_0",false)){sf.showNativeAd(nat);
+                    if(nat!=null&&nat.getNativeAd()!=null&&Prefs.d.getBoolean("nat_0",false)){sf.showNativeAd(nat);
                         // without a connection, wait for the network before showing the ad again
                         if(!NetworkHelper.isConnected(sf.getSafeActivity())){ if(StationFragment.networkCallback!=null) NetworkHelper.unregisterCallback(sf.getSafeActivity(),StationFragment.networkCallback);
                             // networkCallback is static, so unregistering the old one before
@@ -42,7 +42,7 @@ public final class ResultObserver implements Observer {
                 break; }
             case 1: { final NatObj nat = (NatObj) obj; final StationFragment sf=fragment;
                 if(sf.getSafeActivity() != null) { if(nat!=null&&!nat.isClosable()&&sf.closeAdButton!=null)sf.closeAdButton.setVisibility(android.view.View.GONE);
-                    if(nat!=null&&nat.getNativeAd()!=null&&nat.canShow()&&d_2.d.getBoolean("nat",true)){
+                    if(nat!=null&&nat.getNativeAd()!=null&&nat.canShow()&&Prefs.d.getBoolean("nat",true)){
                         // Views are rebuilt only when the uid differs from lastAdUid, so a
                         // redelivered ad is not bound again.
                         if(!sf.lastAdUid.equals(nat.getUid())){ sf.getNativeAdView(true).setVisibility(android.view.View.GONE); sf.getNativeAdView(false).setVisibility(android.view.View.GONE); sf.lastAdUid=nat.getUid();
@@ -52,7 +52,7 @@ public final class ResultObserver implements Observer {
                             if(!nat.isViewed()){ WorkerViewModel vm=sf.bannerViewModel; TemplateView view=sf.getActiveTemplateView(); NativeAdManager mgr=vm.worker; if(mgr!=null) mgr.bindView(view,nat); } }
                         // Here the close button appears only while "natsm_0" is false, and that
                         // flag defaults to true.
-                        if(nat.isClosable()&&sf.closeAdButton!=null&&!d_2.d.getBoolean("natsm_0",true)) sf.closeAdButton.setVisibility(android.view.View.VISIBLE); }}
+                        if(nat.isClosable()&&sf.closeAdButton!=null&&!Prefs.d.getBoolean("natsm_0",true)) sf.closeAdButton.setVisibility(android.view.View.VISIBLE); }}
                 break; }
             case 2: { final ScheduleResult result = (ScheduleResult) obj; final StationFragment sf=fragment;
                 if(sf.getSafeActivity() != null) {
@@ -67,7 +67,7 @@ public final class ResultObserver implements Observer {
                                 // Local results put a label and date before the count, e.g.
                                 // "label: date | 12". Other results show only the count, e.g.
                                 // "12".
-                                if(result.isLocal()) sf.infoText.setText(sf.getStringSafe(2131886415) + ": " + d_2.o(result.getResultDate()) + " | " + String.format("%d",result.getTrains().size()));
+                                if(result.isLocal()) sf.infoText.setText(sf.getStringSafe(2131886415) + ": " + Prefs.o(result.getResultDate()) + " | " + String.format("%d",result.getTrains().size()));
                                 else sf.infoText.setText(String.format("%d",result.getTrains().size()));
                                 if(result.getMessagesCount()>0){sf.mainChip.setVisibility(android.view.View.VISIBLE);((Main)sf.activity).updateSecondBadge(result.getMessagesCount());} }
                             else{sf.departuresList.setVisibility(android.view.View.GONE);sf.progressBar.setVisibility(android.view.View.GONE);sf.statusText.setVisibility(android.view.View.VISIBLE);sf.infoText.setVisibility(android.view.View.GONE);sf.validateSelection(result.getStn_from(),false);} }

@@ -18,7 +18,7 @@ import app.search.OnDoneCallback;
 import app.search.RefreshCallback;
 import app.ui.ViewUtils;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.model.STN;
 import com.weldalin.railwayservice.model.TRN;
 import com.weldalin.railwayservice.ui.activity.Schedule;
@@ -53,7 +53,7 @@ public final class ScheduleCallbacks implements
     @Override
     public void onVisibilityChanged(boolean force) { StationFragment sf=fragment;
         // Runs when the "expand_0" flag is set or the caller forces it.
-        if(sf.getSafeActivity() != null) { if(d_2.d.getBoolean("expand_0",false)||force) {
+        if(sf.getSafeActivity() != null) { if(Prefs.d.getBoolean("expand_0",false)||force) {
             if(sf.nativeViewModel!=null){NativeAdSlot s=sf.nativeViewModel.dataSource;if(s!=null)s.paused=false;}
             // toggleSlide is called only while the container is GONE, so repeated calls never
             // close an open container.
@@ -77,7 +77,7 @@ public final class ScheduleCallbacks implements
     @Override public void refresh()    { StationFragment sf=fragment;
         // Expands only in portrait with the "expand" flag set. Without an app bar, the request is
         // left on the banner manager instead.
-        if(sf.getSafeActivity() != null) { if(d_2.d.getBoolean("expand",false)&&sf.getSafeActivity().getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT) {
+        if(sf.getSafeActivity() != null) { if(Prefs.d.getBoolean("expand",false)&&sf.getSafeActivity().getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT) {
             if(sf.appBar!=null) sf.appBar.setExpanded(true,true); else { NativeAdManager mgr=sf.bannerViewModel.worker; if(mgr!=null) mgr.expandRequested=true; } }}
     }
 
@@ -85,11 +85,11 @@ public final class ScheduleCallbacks implements
         if(sf.getSafeActivity()!=null&&ViewUtils.isRapidClick()&&obj!=null) { Intent i=new Intent(sf.getSafeActivity(), Schedule.class); i.putExtra("trn",(TRN)obj);
             // With the "wnd" flag set, the train opens through activityLauncher so a result can
             // come back. Otherwise it opens with a plain startActivity.
-            if(!d_2.d.getBoolean("wnd",false)) sf.startActivity(i); else sf.activityLauncher.launch(i); }
+            if(!Prefs.d.getBoolean("wnd",false)) sf.startActivity(i); else sf.activityLauncher.launch(i); }
     }
 
     @Override public void onDateChanged(String date) { StationFragment sf=fragment;
         // The date is stored under "date_stn" before reloadSchedule runs.
-        if(sf.getSafeActivity() != null) { d_2.N("date_stn",date); sf.reloadSchedule(); }
+        if(sf.getSafeActivity() != null) { Prefs.N("date_stn",date); sf.reloadSchedule(); }
     }
 }

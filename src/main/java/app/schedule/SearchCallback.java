@@ -17,7 +17,7 @@ import app.search.RefreshCallback;
 import app.ui.ViewUtils;
 import app.ui.listeners.ListListener;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.model.STN;
 import com.weldalin.railwayservice.model.TRN;
 import com.weldalin.railwayservice.ui.activity.Main;
@@ -52,13 +52,13 @@ public final class SearchCallback implements
     @Override
     public void onDateChanged(String date) { SearchFragment sf=fragment;
         // The date is stored under "date_sea" before reloadSchedule runs.
-        if(sf.getHostActivity() != null) { d_2.N("date_sea",date); sf.reloadSchedule(); }
+        if(sf.getHostActivity() != null) { Prefs.N("date_sea",date); sf.reloadSchedule(); }
     }
 
     @Override
     public void onVisibilityChanged(boolean force) { SearchFragment sf=fragment;
         // Runs when the "expand_1" flag is set or the caller forces it; an open container stays open.
-        if(sf.getHostActivity() != null && (d_2.d.getBoolean("expand_1",false)||force)) {
+        if(sf.getHostActivity() != null && (Prefs.d.getBoolean("expand_1",false)||force)) {
             if(sf.nativeViewModel!=null){NativeAdSlot s=sf.nativeViewModel.dataSource;if(s!=null)s.paused=false;}
             if(sf.adContainer.getVisibility()==View.GONE) sf.animateSlide(sf.adContainer);
             if(sf.appBar!=null){sf.appBar.setExpanded(true,false);if(sf.scrollContainer!=null)sf.scrollContainer.smoothScrollTo(0,50);} }
@@ -68,7 +68,7 @@ public final class SearchCallback implements
     public void refresh() { SearchFragment sf=fragment;
         // Expands only in portrait with the "expand" flag set; without an app bar the request is
         // left on the banner worker.
-        if(sf.getHostActivity() != null && d_2.d.getBoolean("expand",false) && sf.getHostActivity().getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT) {
+        if(sf.getHostActivity() != null && Prefs.d.getBoolean("expand",false) && sf.getHostActivity().getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT) {
             if(sf.appBar!=null) sf.appBar.setExpanded(true,true); else if(sf.bannerViewModel!=null) { NativeAdManager mgr=sf.bannerViewModel.worker; if(mgr!=null) mgr.expandRequested=true; } }
     }
 
@@ -76,6 +76,6 @@ public final class SearchCallback implements
     public void onItemClick(int pos, View view, Object obj) { SearchFragment sf=fragment;
         if(sf.getHostActivity()!=null&&ViewUtils.isRapidClick()&&obj!=null) { Intent i=new Intent(sf.getHostActivity(), Schedule.class); i.putExtra("trn",(TRN)obj);
             // With "wnd" set the train opens through the launcher, so a result can come back.
-            if(!d_2.d.getBoolean("wnd",false)) sf.startActivity(i); else sf.permissionLauncher.launch(i); }
+            if(!Prefs.d.getBoolean("wnd",false)) sf.startActivity(i); else sf.permissionLauncher.launch(i); }
     }
 }

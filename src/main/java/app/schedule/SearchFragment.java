@@ -50,7 +50,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.app.Core;
 import com.weldalin.railwayservice.model.NatObj;
@@ -66,7 +66,7 @@ import java.time.LocalDate;
 
 import javax.inject.Provider;
 
-import static com.bumptech.glide.d_2.d;
+import static com.bumptech.glide.Prefs.d;
 
 public class SearchFragment extends Fragment {
     public STN fromStation;
@@ -610,11 +610,11 @@ public class SearchFragment extends Fragment {
 
         // requestTime and clientCode are sent with the request but kept out of both keys.
         String requestTime = "" + System.currentTimeMillis();
-        String clientCode = "" + d_2.R(d_2.z());
+        String clientCode = "" + Prefs.R(Prefs.z());
         String language = AppLocale.language;
         // LocalDate needs API 26. Older devices format the date with the same year-month-day
         // pattern, so "date_sea" defaults to today in one format on every version.
-        String today = Build.VERSION.SDK_INT >= 26 ? LocalDate.now().toString() : d_2.y("yyyy-MM-dd");
+        String today = Build.VERSION.SDK_INT >= 26 ? LocalDate.now().toString() : Prefs.y("yyyy-MM-dd");
         String date = d.getString("date_sea", today);
         String showNonActual = d.getBoolean("show_nonactual", true) ? "1" : "0";
         String showArrivals = d.getBoolean("show_arrivings", true) ? "1" : "0";
@@ -655,8 +655,8 @@ public class SearchFragment extends Fragment {
         // off, all four stay null.
         if(d.getBoolean("wtransf", false)) {
             onlyBest = d.getBoolean("only_best", true) ? "1" : null;
-            transferTime = "" + d_2.u(0, "sea_transf_time");
-            transferType = "" + d_2.u(0, "sea_transf_type");
+            transferTime = "" + Prefs.u(0, "sea_transf_time");
+            transferType = "" + Prefs.u(0, "sea_transf_type");
             transfer = "1";
         }
 
@@ -665,7 +665,7 @@ public class SearchFragment extends Fragment {
         // An hour is 3600000 ms. If "sea_last_t" was stored at t and now is t + 3599999, the
         // stored key is kept and a matching search reuses the earlier results; at t + 3600000, or
         // when fresh is true, the key is cleared so the comparison below cannot match.
-        if(now - d_2.v("sea_last_t", 0L) >= 3600000L || fresh) {
+        if(now - Prefs.v("sea_last_t", 0L) >= 3600000L || fresh) {
             store.lastKey = "";
         }
 
@@ -682,7 +682,7 @@ public class SearchFragment extends Fragment {
         a_2.n(keyBuilder, lvMain, lvSub, kvMain, kvSub);
         a_2.n(keyBuilder, kvNorth, transfer, transferTime, transferType);
         a_2.n(keyBuilder, onlyBest, language, date, showNonActual);
-        String requestKey = d_2.p(keyBuilder.append(showArrivals).toString());
+        String requestKey = Prefs.p(keyBuilder.append(showArrivals).toString());
 
         // The filter key is built like the request key but leaves out date and the two timestamps.
         // Example: the same stations and filters on two different dates give different request
@@ -697,14 +697,14 @@ public class SearchFragment extends Fragment {
         a_2.n(filterKeyBuilder, seaPass, seaPass, seaCity, seaPass);
         a_2.n(filterKeyBuilder, lvMain, lvSub, kvMain, kvSub);
         a_2.n(filterKeyBuilder, kvNorth, transfer, transferTime, transferType);
-        store.cacheFileName = d_2.p(filterKeyBuilder.append(onlyBest).append(language).append(showNonActual).append(showArrivals).toString());
+        store.cacheFileName = Prefs.p(filterKeyBuilder.append(onlyBest).append(language).append(showNonActual).append(showArrivals).toString());
 
         MutableLiveData results;
         // When the key is new, the previous network callback and call are dropped before a new one
         // starts, so at most one request per store is pending. The timestamp is written here, so
         // the one-hour window counts from the last real request.
         if(!requestKey.equals(store.lastKey)) {
-            d_2.M("sea_last_t", now);
+            Prefs.M("sea_last_t", now);
             store.lastKey = requestKey;
             if(store.networkCallback != null) NetworkHelper.unregisterCallback(activity, store.networkCallback);
             if(store.call != null) store.call.cancel();

@@ -8,7 +8,7 @@ import app.ads.NativeAdManager;
 import app.ads.NetworkHelper;
 import app.dispatch.CallbackDispatcher;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.model.NatObj;
 import com.weldalin.railwayservice.model.ScheduleResult;
 import com.weldalin.railwayservice.ui.activity.Main;
@@ -35,7 +35,7 @@ public final class SearchObserver implements Observer {
                     if(result.notLoaded()&&result.getScrollto()>-1){result.setLoaded(true);sf.resultList.scrollToPosition(result.getScrollto());}
                     if(!trains.isEmpty()){sf.messageText.setVisibility(View.GONE);sf.statusText.setVisibility(View.VISIBLE);sf.resultList.setVisibility(View.VISIBLE);sf.resultList.scheduleLayoutAnimation();
                         // Cached results put a label and their date before the count, e.g. "label: date | 12".
-                        if(result.isLocal()) sf.statusText.setText(sf.getStringSafe(2131886415) + ": " + d_2.o(result.getResultDate()) + " | " + String.format("%d",trains.size()));
+                        if(result.isLocal()) sf.statusText.setText(sf.getStringSafe(2131886415) + ": " + Prefs.o(result.getResultDate()) + " | " + String.format("%d",trains.size()));
                         else sf.statusText.setText(String.format("%d",trains.size()));
                         if(result.getMessagesCount()>0){sf.filterAllChip.setVisibility(View.VISIBLE);((Main)sf.activityCallback).updateFirstBadge(result.getMessagesCount());} }
                     // No trains: the filter check writes why into messageText.
@@ -47,21 +47,21 @@ public final class SearchObserver implements Observer {
                 break; }
             case 1: { final NatObj nat = (NatObj) obj;
                 if(nat!=null&&sf.adCloseButton!=null) sf.adCloseButton.setVisibility(nat.isClosable()?View.VISIBLE:View.GONE);
-                if(nat!=null&&nat.getNativeAd()!=null&&d_2.d.getBoolean("nat_1",true)){sf.showNativeAd(nat);
+                if(nat!=null&&nat.getNativeAd()!=null&&Prefs.d.getBoolean("nat_1",true)){sf.showNativeAd(nat);
                     // Offline, the ad is shown again once the network is back; the static handle keeps one registration.
                     if(!NetworkHelper.isConnected(sf.getHostActivity())){ if(SearchFragment.adLoadHandle!=null) NetworkHelper.unregisterCallback(sf.getHostActivity(),SearchFragment.adLoadHandle);
                         SearchFragment.adLoadHandle=NetworkHelper.registerCallback(sf.getHostActivity(),new CallbackDispatcher(6,sf,nat)); } }
                 break; }
             default: { final NatObj nat = (NatObj) obj;
                 if(nat!=null&&!nat.isClosable()&&sf.adCloseButton!=null) sf.adCloseButton.setVisibility(View.GONE);
-                if(nat!=null&&nat.getNativeAd()!=null&&nat.canShow()&&d_2.d.getBoolean("nat",true)){
+                if(nat!=null&&nat.getNativeAd()!=null&&nat.canShow()&&Prefs.d.getBoolean("nat",true)){
                     // Views are rebuilt only for a new uid, so a redelivered ad is not bound again.
                     if(!sf.lastNativeUid.equals(nat.getUid())){ sf.getAdView(true).setVisibility(View.GONE); sf.getAdView(false).setVisibility(View.GONE); sf.lastNativeUid=nat.getUid();
                         sf.getNativeView().setNativeAd(nat.getNativeAd()); sf.adLabel.setVisibility(View.GONE); sf.getNativeView().setVisibility(View.VISIBLE);
                         if(sf.adContainer.getVisibility()==View.GONE) sf.animateSlide(sf.adContainer);
                         if(!nat.isViewed()){ NativeAdManager mgr=sf.bannerViewModel.worker; if(mgr!=null) mgr.bindView(sf.getNativeView(),nat); } }
                     // As in showNativeAd, the close button is shown only while "natsm_1" is false.
-                    if(nat.isClosable()&&sf.adCloseButton!=null&&!d_2.d.getBoolean("natsm_1",true)) sf.adCloseButton.setVisibility(View.VISIBLE); }
+                    if(nat.isClosable()&&sf.adCloseButton!=null&&!Prefs.d.getBoolean("natsm_1",true)) sf.adCloseButton.setVisibility(View.VISIBLE); }
                 break; }
         }
     }

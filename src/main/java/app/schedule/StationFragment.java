@@ -1,6 +1,6 @@
 package app.schedule;
 
-import static com.bumptech.glide.d_2.d;
+import static com.bumptech.glide.Prefs.d;
 
 import app.ads.AdRequestHandle;
 import app.ads.NetworkHelper;
@@ -51,7 +51,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.app.Core;
 import com.weldalin.railwayservice.model.NatObj;
@@ -210,11 +210,11 @@ public class StationFragment extends Fragment {
         CallbackDispatcher callback = new CallbackDispatcher(7, this, station);
         RoundTripRequestState repository = viewModel.repository;
         String time = "" + System.currentTimeMillis();
-        String signature = "" + d_2.R(d_2.z());
+        String signature = "" + Prefs.R(Prefs.z());
         String key = AppLocale.language;
         // java.time.LocalDate needs API 26. Its toString is yyyy-MM-dd, the same pattern requested
         // on older releases, so both branches give the same date format.
-        String today = Build.VERSION.SDK_INT >= 26 ? LocalDate.now().toString() : d_2.y("yyyy-MM-dd");
+        String today = Build.VERSION.SDK_INT >= 26 ? LocalDate.now().toString() : Prefs.y("yyyy-MM-dd");
         String date = d.getString("date_stn", today);
         // These two are always sent as "1" or "0", never null, unlike the filter flags below.
         String nonActual = d.getBoolean("show_nonactual", true) ? "1" : "0";
@@ -269,7 +269,7 @@ public class StationFragment extends Fragment {
         }
         long now = System.currentTimeMillis();
         // A request older than one hour, or a forced one, is sent again
-        if (now - d_2.v("stn_last_t", 0L) >= 3600000L || force) {
+        if (now - Prefs.v("stn_last_t", 0L) >= 3600000L || force) {
             repository.lastHash = "";
         }
         // Disabled flags are null, and appending a null String adds the text "null", so each
@@ -285,7 +285,7 @@ public class StationFragment extends Fragment {
         a_2.n(builder, sub5, sub6, sub7, pass1);
         a_2.n(builder, pass2, city, pass3, lvMain);
         a_2.n(builder, lvSub, kvMain, kvSub, kvNorth);
-        String hash = d_2.p(builder.append(key).append(date).append(nonActual).append(arrivals).toString());
+        String hash = Prefs.p(builder.append(key).append(date).append(nonActual).append(arrivals).toString());
         // Same request without the date
         StringBuilder keyBuilder = new StringBuilder();
         keyBuilder.append(sta);
@@ -296,13 +296,13 @@ public class StationFragment extends Fragment {
         a_2.n(keyBuilder, sub5, sub6, sub7, pass1);
         a_2.n(keyBuilder, pass2, city, pass3, lvMain);
         a_2.n(keyBuilder, lvSub, kvMain, kvSub, kvNorth);
-        repository.toCode = d_2.p(keyBuilder.append(key).append(nonActual).append(arrivals).toString());
+        repository.toCode = Prefs.p(keyBuilder.append(key).append(nonActual).append(arrivals).toString());
         MutableLiveData schedule;
         // An unchanged lastHash reuses repository.schedule instead of sending again. Because
         // onDestroy keeps lastHash during a configuration change, a recreated fragment observes
         // the earlier result rather than refetching.
         if (!hash.equals(repository.lastHash)) {
-            d_2.M("stn_last_t", now);
+            Prefs.M("stn_last_t", now);
             repository.lastHash = hash;
             repository.cancelRequest(safeActivity);
             if (connected) {

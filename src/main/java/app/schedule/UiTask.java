@@ -8,7 +8,7 @@ import app.state.ServiceViewModel;
 import app.state.WorkerViewModel;
 import app.ui.listeners.SimpleDialogListener;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 
 /**
  * Runnable for StationFragment UI work. Type 0 resumes the ads, and any other type shows the
@@ -31,7 +31,7 @@ public final class UiTask implements Runnable {
                 break; }
             default: { final StationFragment sf = fragment;
                 // the location notice is shown only once
-                if(sf.getSafeActivity()!=null&&!d_2.d.getBoolean("no_gps_a",false)){d_2.O("no_gps_a",true);
+                if(sf.getSafeActivity()!=null&&!Prefs.d.getBoolean("no_gps_a",false)){Prefs.O("no_gps_a",true);
                     AlertDialog.Builder builder=new AlertDialog.Builder(sf.getSafeActivity());
                     String title=sf.getStringSafe(2131886240);
                     builder.setTitle(title); builder.setMessage(sf.getStringSafe(2131886231)); builder.setIcon(2131230955);

@@ -24,7 +24,7 @@ import app.state.QueryViewModel;
 import app.ui.listeners.DismissListener;
 import app.ui.listeners.MultiActionClickListener;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.app.Core;
 import com.weldalin.railwayservice.model.TRN;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -78,7 +78,7 @@ public final class ActionDialog extends Dialog implements Observer, DayViewDecor
             viewModel.query = query;
             viewModel.results = new MutableLiveData();
             Call call = Core.createApiService().getDates(train.getId(), train.getSid(), "" + System.currentTimeMillis(),
-                    "" + d_2.R(d_2.z()), AppLocale.language, d_2.d.getString("date_stn", d_2.y("yyyy-MM-dd")));
+                    "" + Prefs.R(Prefs.z()), AppLocale.language, Prefs.d.getString("date_stn", Prefs.y("yyyy-MM-dd")));
             // ServiceAdapter posts the list, or null on failure, into viewModel.results.
             call.enqueue(new ServiceAdapter(viewModel, 8));
         }

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.dispatch.CallbackDispatcher;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.prolificinteractive.calendarview.A_2;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
@@ -37,9 +37,9 @@ public final class CalendarPresenter implements DialogInterface.OnClickListener 
 
     public final void show() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        String today = d_2.y("yyyy-MM-dd");
+        String today = Prefs.y("yyyy-MM-dd");
         try {
-            selectedTime = format.parse(d_2.d.getString("0".equals(mode) ? "date_stn" : "date_sea", today)).getTime();
+            selectedTime = format.parse(Prefs.d.getString("0".equals(mode) ? "date_stn" : "date_sea", today)).getTime();
         } catch (ParseException e) {
             selectedTime = System.currentTimeMillis();
         }

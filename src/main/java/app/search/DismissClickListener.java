@@ -34,7 +34,7 @@ public final class DismissClickListener implements View.OnClickListener {
                         SearchFragment fragment = presenter.fragment;
                         if (fragment.getHostActivity() != null) {
                             fragment.transferChip.setSelected(true);
-                            com.bumptech.glide.d_2.O("wtransf", true);
+                            com.bumptech.glide.Prefs.O("wtransf", true);
                             fragment.reloadSchedule();
                         }
                         break;
@@ -42,7 +42,7 @@ public final class DismissClickListener implements View.OnClickListener {
                         SearchFragment fragment2 = presenter.fragment;
                         if (fragment2.getHostActivity() != null) {
                             fragment2.transferChip.setSelected(true);
-                            com.bumptech.glide.d_2.O("wtransf", true);
+                            com.bumptech.glide.Prefs.O("wtransf", true);
                             fragment2.reloadSchedule();
                         }
                         break;

@@ -22,11 +22,11 @@ public final class PropertyChoiceListener implements DialogInterface.OnClickList
         // which indexes items, so it must lie within the array.
         switch (this.mode) {
             case 0:
-                com.bumptech.glide.d_2.N("search_prop_c", items[which].toString());
+                com.bumptech.glide.Prefs.N("search_prop_c", items[which].toString());
                 this.dialog.loadByProperties();
                 break;
             default:
-                com.bumptech.glide.d_2.N("search_prop_c", items[which].toString());
+                com.bumptech.glide.Prefs.N("search_prop_c", items[which].toString());
                 this.dialog.loadByProperties();
                 break;
         }

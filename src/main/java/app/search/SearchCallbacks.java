@@ -55,7 +55,7 @@ public final class SearchCallbacks implements ListListener, BackPressListener {
                 o = null;
             }
             if (o != null) {
-                com.bumptech.glide.d_2.A(searchDialog.activity, searchDialog.searchInput);
+                com.bumptech.glide.Prefs.A(searchDialog.activity, searchDialog.searchInput);
                 // The dialog is dismissed before the navigator is told; items other than STN or
                 // ConnectionResult only dismiss it.
                 searchDialog.dismiss();
@@ -149,7 +149,7 @@ public final class SearchCallbacks implements ListListener, BackPressListener {
                                 .addLocationRequest(request);
 
                         LocationServices.getSettingsClient(context).checkLocationSettings(builder.build()).addOnCompleteListener((com.google.android.gms.tasks.OnCompleteListener) new CallbackDispatcher(11, locationTracker, context));
-                        com.bumptech.glide.d_2.N("search_prop", "def");
+                        com.bumptech.glide.Prefs.N("search_prop", "def");
                     } else {
                         locationTracker.requestUpdates();
                     }

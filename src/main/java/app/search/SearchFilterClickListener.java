@@ -31,8 +31,8 @@ public final class SearchFilterClickListener implements View.OnClickListener {
         // selected so only that filter shows highlighted.
         switch (type) {
             case 0:
-                com.bumptech.glide.d_2.N("search_prop_word", "");
-                com.bumptech.glide.d_2.N("search_prop", "bkm");
+                com.bumptech.glide.Prefs.N("search_prop_word", "");
+                com.bumptech.glide.Prefs.N("search_prop", "bkm");
                 dialog.chipFavouriteStop.setSelected(false);
                 dialog.chipFavouriteStation.setSelected(true);
                 dialog.chipDefault.setSelected(false);
@@ -42,8 +42,8 @@ public final class SearchFilterClickListener implements View.OnClickListener {
                 dialog.loadBookmarks();
                 break;
             case 1:
-                com.bumptech.glide.d_2.N("search_prop_word", "");
-                com.bumptech.glide.d_2.N("search_prop", "bkms");
+                com.bumptech.glide.Prefs.N("search_prop_word", "");
+                com.bumptech.glide.Prefs.N("search_prop", "bkms");
                 dialog.chipFavouriteStop.setSelected(true);
                 dialog.chipFavouriteStation.setSelected(false);
                 dialog.chipDefault.setSelected(false);
@@ -53,8 +53,8 @@ public final class SearchFilterClickListener implements View.OnClickListener {
                 dialog.loadBookmarkStops();
                 break;
             case 2:
-                com.bumptech.glide.d_2.N("search_prop_word", "");
-                com.bumptech.glide.d_2.N("search_prop", "def");
+                com.bumptech.glide.Prefs.N("search_prop_word", "");
+                com.bumptech.glide.Prefs.N("search_prop", "def");
                 dialog.chipFavouriteStop.setSelected(false);
                 dialog.chipDefault.setSelected(true);
                 dialog.chipFavouriteStation.setSelected(false);
@@ -64,7 +64,7 @@ public final class SearchFilterClickListener implements View.OnClickListener {
                 dialog.loadDefaults();
                 break;
             case 3:
-                com.bumptech.glide.d_2.N("search_prop_word", "");
+                com.bumptech.glide.Prefs.N("search_prop_word", "");
                 dialog.chipFavouriteStop.setSelected(false);
                 dialog.chipRecent.setSelected(true);
                 dialog.chipDefault.setSelected(false);
@@ -91,8 +91,8 @@ public final class SearchFilterClickListener implements View.OnClickListener {
                 dialog.filtersScroll.setVisibility(View.GONE);
                 break;
             case 4:
-                com.bumptech.glide.d_2.N("search_prop_word", "");
-                com.bumptech.glide.d_2.N("search_prop", "loc");
+                com.bumptech.glide.Prefs.N("search_prop_word", "");
+                com.bumptech.glide.Prefs.N("search_prop", "loc");
                 dialog.chipFavouriteStop.setSelected(false);
                 dialog.chipRecent.setSelected(false);
                 dialog.chipDefault.setSelected(false);
@@ -102,8 +102,8 @@ public final class SearchFilterClickListener implements View.OnClickListener {
                 dialog.loadNearby();
                 break;
             case 5:
-                com.bumptech.glide.d_2.N("search_prop_word", "");
-                com.bumptech.glide.d_2.N("search_prop", "prop");
+                com.bumptech.glide.Prefs.N("search_prop_word", "");
+                com.bumptech.glide.Prefs.N("search_prop", "prop");
                 dialog.chipFavouriteStop.setSelected(false);
                 dialog.chipRecent.setSelected(false);
                 dialog.chipDefault.setSelected(false);
@@ -134,17 +134,17 @@ public final class SearchFilterClickListener implements View.OnClickListener {
             case 7: {
                 // The new state is the inverse of the stored flag, which reads as true when
                 // absent, so the first click leaves stations unselected.
-                boolean selected = !com.bumptech.glide.d_2.d.getBoolean("c_search_prop_stn", true);
+                boolean selected = !com.bumptech.glide.Prefs.d.getBoolean("c_search_prop_stn", true);
                 dialog.chipStationsFilter.setSelected(selected);
-                com.bumptech.glide.d_2.O("c_search_prop_stn", selected);
+                com.bumptech.glide.Prefs.O("c_search_prop_stn", selected);
                 dialog.loadByProperties();
                 break;
             }
             default: {
                 // Same toggle for stops, under its own key c_search_prop_stp.
-                boolean selected = !com.bumptech.glide.d_2.d.getBoolean("c_search_prop_stp", true);
+                boolean selected = !com.bumptech.glide.Prefs.d.getBoolean("c_search_prop_stp", true);
                 dialog.chipStopsFilter.setSelected(selected);
-                com.bumptech.glide.d_2.O("c_search_prop_stp", selected);
+                com.bumptech.glide.Prefs.O("c_search_prop_stp", selected);
                 dialog.loadByProperties();
                 break;
             }

@@ -139,14 +139,14 @@ public final class StationSearchDialog extends Dialog {
                 }
             }
             // The third argument is "1" when "sort_stn" is set and null otherwise.
-            String sortF = com.bumptech.glide.d_2.d.getBoolean("sort_stn", false) ? "1" : null;
+            String sortF = com.bumptech.glide.Prefs.d.getBoolean("sort_stn", false) ? "1" : null;
             // A call cancelled before it answered left no result to show again: ask anew.
             if (model.searchResult.getValue() == null) model.lastQuery = "";
             if (!"bkm".equals(model.lastQuery)) {
                 model.lastQuery = "bkm";
 
                 String key = ids.toString();
-                String jsonString = com.bumptech.glide.d_2.n(model.recentJson.toString());
+                String jsonString = com.bumptech.glide.Prefs.n(model.recentJson.toString());
                 String str = AppLocale.language;
                 model.activeCall = model.api.getIds(key, jsonString, sortF, str);
 
@@ -187,7 +187,7 @@ public final class StationSearchDialog extends Dialog {
                 model.lastQuery = "bkms";
 
                 String id = "";
-                String json = com.bumptech.glide.d_2.n(model.bookmarksJson.toString());
+                String json = com.bumptech.glide.Prefs.n(model.bookmarksJson.toString());
                 String l = AppLocale.language;
                 String s = "3";
                 model.activeCall = model.api.getIds(id, json, s, l);
@@ -214,7 +214,7 @@ public final class StationSearchDialog extends Dialog {
             handler.removeCallbacksAndMessages(null);
         }
         closed = true;
-        com.bumptech.glide.d_2.A(activity, searchInput);
+        com.bumptech.glide.Prefs.A(activity, searchInput);
         try {
             dismiss();
         } catch (IllegalArgumentException ignored) {}
@@ -234,7 +234,7 @@ public final class StationSearchDialog extends Dialog {
         SearchController loader = nearbyRepository.controller;
         loader.cancel();
         MutableLiveData liveData = new MutableLiveData();
-        String sortF = com.bumptech.glide.d_2.d.getBoolean("sort_stn", false) ? "1" : null;
+        String sortF = com.bumptech.glide.Prefs.d.getBoolean("sort_stn", false) ? "1" : null;
         (loader.call = loader.api.getDefaults(sortF, AppLocale.language)).enqueue(new SearchCallback("def", liveData, 1));
         loader.results = liveData;
         observeResults(liveData);
@@ -274,9 +274,9 @@ public final class StationSearchDialog extends Dialog {
         MutableLiveData liveData = new MutableLiveData();
         // Ukrainian and Russian locales start with the Cyrillic letter A
         String defaultLetter = !AppLocale.language.equals("uk") && !AppLocale.language.equals("ru") ? "A" : "\u0410";
-        String letter = com.bumptech.glide.d_2.d.getString("search_prop_c", defaultLetter);
-        String stations = com.bumptech.glide.d_2.d.getBoolean("c_search_prop_stn", true) ? "1" : "0";
-        String stops = com.bumptech.glide.d_2.d.getBoolean("c_search_prop_stp", true) ? "1" : "0";
+        String letter = com.bumptech.glide.Prefs.d.getString("search_prop_c", defaultLetter);
+        String stations = com.bumptech.glide.Prefs.d.getBoolean("c_search_prop_stn", true) ? "1" : "0";
+        String stops = com.bumptech.glide.Prefs.d.getBoolean("c_search_prop_stp", true) ? "1" : "0";
         (loader.call = loader.api.prop(letter, stations, stops, AppLocale.language)).enqueue(new SearchCallback("prop", liveData, 1));
         loader.results = liveData;
         observeResults(liveData);
@@ -367,7 +367,7 @@ public final class StationSearchDialog extends Dialog {
         chipProperties.setOnClickListener(new SearchFilterClickListener(this, 5));
 
         // The recent chip is only ever made visible here, and only when the list is non-empty.
-        ArrayList<String> recent = com.bumptech.glide.d_2.q();
+        ArrayList<String> recent = com.bumptech.glide.Prefs.q();
         recent.replaceAll(new ListTransformer());
         if (!recent.isEmpty()) {
             chipRecent.setVisibility(View.VISIBLE);
@@ -378,8 +378,8 @@ public final class StationSearchDialog extends Dialog {
         chipStopsFilter.setOnClickListener(new SearchFilterClickListener(this, 8));
 
         // These chips mirror the same keys loadProperties sends, with the same default of true.
-        chipStationsFilter.setSelected(com.bumptech.glide.d_2.d.getBoolean("c_search_prop_stn", true));
-        chipStopsFilter.setSelected(com.bumptech.glide.d_2.d.getBoolean("c_search_prop_stp", true));
+        chipStationsFilter.setSelected(com.bumptech.glide.Prefs.d.getBoolean("c_search_prop_stn", true));
+        chipStopsFilter.setSelected(com.bumptech.glide.Prefs.d.getBoolean("c_search_prop_stp", true));
         searchInput.setHint(hint);
 
         InstantAutoComplete input = searchInput;
@@ -422,7 +422,7 @@ public final class StationSearchDialog extends Dialog {
         if (mode > 0) {
             chipFavouriteStop.setVisibility(View.VISIBLE);
         }
-        String preference = com.bumptech.glide.d_2.d.getString("search_prop", "def");
+        String preference = com.bumptech.glide.Prefs.d.getString("search_prop", "def");
         if (preference.equals("bkms") && mode == 0) {
             preference = "bkm";
         }
@@ -488,7 +488,7 @@ public final class StationSearchDialog extends Dialog {
                 chipProperties.setSelected(false);
                 // A stored word is only put back into the input, and nothing is loaded from here.
                 // An empty word falls back to the defaults with the default chip selected.
-                String stored = com.bumptech.glide.d_2.d.getString("search_prop_word", "");
+                String stored = com.bumptech.glide.Prefs.d.getString("search_prop_word", "");
                 if (!stored.isEmpty()) {
                     searchInput.setText(stored);
                     return;

@@ -64,7 +64,7 @@ public final class TransferOptionsDialog extends Dialog {
         // The listener is attached before setChecked. Restoring "only_best" (default true)
         // therefore fires it whenever the stored value differs from the switch's current state.
         bestOnlySwitch.setOnCheckedChangeListener(new SettingsCheckChangeListener(10));
-        bestOnlySwitch.setChecked(com.bumptech.glide.d_2.d.getBoolean("only_best", true));
+        bestOnlySwitch.setChecked(com.bumptech.glide.Prefs.d.getBoolean("only_best", true));
 
         // Each spinner has three labels, so a stored index must be 0 to 2.
         String[] labels1 = {context.getString(2131886523), context.getString(2131886525), context.getString(2131886527)};
@@ -82,8 +82,8 @@ public final class TransferOptionsDialog extends Dialog {
         // Selections are restored after the listeners are attached. typeSpinner, which is read
         // from tspinner_2, stores under "sea_transf_type", and timeSpinner, read from tspinner_1,
         // stores under "sea_transf_time".
-        typeSpinner.setSelection(com.bumptech.glide.d_2.u(0, "sea_transf_type"));
-        timeSpinner.setSelection(com.bumptech.glide.d_2.u(0, "sea_transf_time"));
+        typeSpinner.setSelection(com.bumptech.glide.Prefs.u(0, "sea_transf_type"));
+        timeSpinner.setSelection(com.bumptech.glide.Prefs.u(0, "sea_transf_time"));
 
         // Confirm uses action 0, which also updates the schedule. Close only dismisses.
         confirmButton.setOnClickListener(new DismissClickListener(this, 0));

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import app.dispatch.StationRepository;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.model.STN;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -45,8 +45,8 @@ public final class BookmarksViewModel extends ViewModel {
         stn.setRating(stn.getRating() + 1);
         try {
             s.recentJson.put(stn.getId(), r);
-            d_2.N("rec_stn_n", s.recentJson.toString());
-            d_2.O("rec_stn_needupd", true);
+            Prefs.N("rec_stn_n", s.recentJson.toString());
+            Prefs.O("rec_stn_needupd", true);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
@@ -58,12 +58,12 @@ public final class BookmarksViewModel extends ViewModel {
      */
     public final void clearAll() {
         StationRepository s = store;
-        d_2.N("bookmarks_stn_n", (s.pendingJson = new JSONObject()).toString());
-        d_2.O("bookmarks_stn_needupd", false);
-        d_2.N("bookmarks_sea_n", (s.bookmarksJson = new JSONObject()).toString());
-        d_2.O("bookmarks_sea_needupd", false);
-        d_2.N("rec_stn_n", (s.recentJson = new JSONObject()).toString());
-        d_2.O("rec_stn_needupd", false);
+        Prefs.N("bookmarks_stn_n", (s.pendingJson = new JSONObject()).toString());
+        Prefs.O("bookmarks_stn_needupd", false);
+        Prefs.N("bookmarks_sea_n", (s.bookmarksJson = new JSONObject()).toString());
+        Prefs.O("bookmarks_sea_needupd", false);
+        Prefs.N("rec_stn_n", (s.recentJson = new JSONObject()).toString());
+        Prefs.O("rec_stn_needupd", false);
     }
 
     public final boolean hasBookmark(String stn) {
@@ -82,23 +82,23 @@ public final class BookmarksViewModel extends ViewModel {
         StationRepository s = store;
         s.lastQuery = "";
         s.pendingJson.remove(key);
-        d_2.N("bookmarks_stn_n", s.pendingJson.toString());
-        d_2.O("bookmarks_stn_needupd", true);
+        Prefs.N("bookmarks_stn_n", s.pendingJson.toString());
+        Prefs.O("bookmarks_stn_needupd", true);
         // Remote fav_stn entries under accs/<uid> are removed only once the last station bookmark
         // is gone. Signed-out users keep just the local change.
         if (s.pendingJson.keys().hasNext())
             return;
         FirebaseUser u = FirebaseAuth.getInstance().getCurrentUser();
         if (u != null) {
-            d_2.N("bookmarks_stn_n", (s.pendingJson = new JSONObject()).toString());
-            d_2.O("bookmarks_stn_needupd", false);
+            Prefs.N("bookmarks_stn_n", (s.pendingJson = new JSONObject()).toString());
+            Prefs.O("bookmarks_stn_needupd", false);
             DatabaseReference ref = FirebaseDatabase.getInstance()
                     .getReference()
                     .child("accs")
                     .child(u.getUid());
             ref.child("fav_stn").removeValue();
             ref.child("fav_stn_n").removeValue();
-            d_2.O("bookmarks_stn_needupd", false);
+            Prefs.O("bookmarks_stn_needupd", false);
         }
     }
 
@@ -110,14 +110,14 @@ public final class BookmarksViewModel extends ViewModel {
         StationRepository s = store;
         s.lastQuery = "";
         s.bookmarksJson.remove(f + "-" + t);
-        d_2.N("bookmarks_sea_n", s.bookmarksJson.toString());
-        d_2.O("bookmarks_sea_needupd", true);
+        Prefs.N("bookmarks_sea_n", s.bookmarksJson.toString());
+        Prefs.O("bookmarks_sea_needupd", true);
         if (s.bookmarksJson.keys().hasNext())
             return;
         FirebaseUser u = FirebaseAuth.getInstance().getCurrentUser();
         if (u != null) {
-            d_2.N("bookmarks_sea_n", (s.bookmarksJson = new JSONObject()).toString());
-            d_2.O("bookmarks_sea_needupd", false);
+            Prefs.N("bookmarks_sea_n", (s.bookmarksJson = new JSONObject()).toString());
+            Prefs.O("bookmarks_sea_needupd", false);
             FirebaseDatabase.getInstance()
                     .getReference()
                     .child("accs")
@@ -125,7 +125,7 @@ public final class BookmarksViewModel extends ViewModel {
                     .child("fav_sea_n")
                     .removeValue();
 
-            d_2.O("bookmarks_sea_needupd", false);
+            Prefs.O("bookmarks_sea_needupd", false);
         }
     }
 
@@ -138,8 +138,8 @@ public final class BookmarksViewModel extends ViewModel {
         try {
             // Only the key matters here; the value is always an empty string.
             s.pendingJson.put(stn.getId(), "");
-            d_2.N("bookmarks_stn_n", s.pendingJson.toString());
-            d_2.O("bookmarks_stn_needupd", true);
+            Prefs.N("bookmarks_stn_n", s.pendingJson.toString());
+            Prefs.O("bookmarks_stn_needupd", true);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
@@ -160,8 +160,8 @@ public final class BookmarksViewModel extends ViewModel {
             return;
         try {
             s.bookmarksJson.put(key, "");
-            d_2.N("bookmarks_sea_n", s.bookmarksJson.toString());
-            d_2.O("bookmarks_sea_needupd", true);
+            Prefs.N("bookmarks_sea_n", s.bookmarksJson.toString());
+            Prefs.O("bookmarks_sea_needupd", true);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -9,7 +9,7 @@ import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public final class PurchaseListener implements PurchasesUpdatedListener, Product
     @Override
     public void onAcknowledgePurchaseResponse(BillingResult result) {
         // Sets "ad_r" and marks the purchase as pending in the posted state.
-        d_2.O("ad_r", true);
+        Prefs.O("ad_r", true);
         UiState state = owner.uiState;
         state.purchasePending = true;
         owner.updates.postValue(state);

@@ -4,7 +4,7 @@ import app.ads.NativeAdManager;
 
 import androidx.lifecycle.ViewModel;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
 public class RewardedAdViewModel extends ViewModel {
@@ -19,14 +19,14 @@ public class RewardedAdViewModel extends ViewModel {
      */
     public static boolean isEnabled() {
         long now = System.currentTimeMillis();
-        long diff = now - d_2.v("last_sync", now);
+        long diff = now - Prefs.v("last_sync", now);
         // Due once the configured interval (in minutes) has passed, or when no sync time is stored yet
-        boolean res = (diff >= d_2.u(120, "nat_tm_r") * 60L * 1000L) || diff == 0L;
+        boolean res = (diff >= Prefs.u(120, "nat_tm_r") * 60L * 1000L) || diff == 0L;
         // When a sync is due, "ad_r_0" is reset to false.
         if (res)
-            d_2.O("ad_r_0", false);
+            Prefs.O("ad_r_0", false);
         else
-            d_2.d.getBoolean("ad_r_0", true);
+            Prefs.d.getBoolean("ad_r_0", true);
         return res;
     }
 

@@ -94,22 +94,22 @@ class TaskRunner(val kind: Int, val target: Any?, val argument: Any?) : Runnable
             0 ->  (target as ResourcesCompat.FontCallback).onFontRetrieved(argument as Typeface)
             1 -> {
                 val serviceHandler = (target as ScheduleResponseCallback).state as ScheduleRequestState
-                val id = com.bumptech.glide.d_2.a(serviceHandler.source)
+                val id = com.bumptech.glide.Prefs.a(serviceHandler.source)
                 // Kinds 1, 4 and 5 share this body. Each serializes the response body under an id
                 // taken from its request state's source.
-                com.bumptech.glide.d_2.c(id, Gson().toJson((argument as Response<*>).body()))
+                com.bumptech.glide.Prefs.c(id, Gson().toJson((argument as Response<*>).body()))
             }
             2 ->  (target as MutableLiveData<StopsResult>).setValue(argument as StopsResult)
             3 ->  (target as ResultForwarder).forward(argument as StopsResult)
             4 -> {
                 val serviceHandler = (target as ResponseCallback).state as StopsRequestState
-                val id = com.bumptech.glide.d_2.a(serviceHandler.source)
-                com.bumptech.glide.d_2.c(id, Gson().toJson((argument as Response<*>).body()))
+                val id = com.bumptech.glide.Prefs.a(serviceHandler.source)
+                com.bumptech.glide.Prefs.c(id, Gson().toJson((argument as Response<*>).body()))
             }
             5 -> {
                 val serviceHandler = (target as ResponseCallback).state as RoundTripRequestState
-                val id = com.bumptech.glide.d_2.a(serviceHandler.source)
-                com.bumptech.glide.d_2.c(id, Gson().toJson((argument as Response<*>).body()))
+                val id = com.bumptech.glide.Prefs.a(serviceHandler.source)
+                com.bumptech.glide.Prefs.c(id, Gson().toJson((argument as Response<*>).body()))
             }
             6 ->  (target as MutableLiveData<SearchStationsResult>).setValue(argument as SearchStationsResult)
             7 -> {
@@ -143,8 +143,8 @@ class TaskRunner(val kind: Int, val target: Any?, val argument: Any?) : Runnable
                     // empty and no search starts.
                     dialog.pending = false
                     if (!query.isEmpty()) {
-                        com.bumptech.glide.d_2.N("search_prop", "sea")
-                        com.bumptech.glide.d_2.N("search_prop_word", query)
+                        com.bumptech.glide.Prefs.N("search_prop", "sea")
+                        com.bumptech.glide.Prefs.N("search_prop_word", query)
                         val state = dialog.viewModel
                         // Trims every character at or below a space, control characters included,
                         // so "  abc\n" becomes "abc".
@@ -158,7 +158,7 @@ class TaskRunner(val kind: Int, val target: Any?, val argument: Any?) : Runnable
                             controller.lastQuery = searchQuery
                             // Sends "1" only when "sort_stn" is set; otherwise the parameter is
                             // null.
-                            val searchFromDb = if (com.bumptech.glide.d_2.d.getBoolean("sort_stn", false)) "1" else null
+                            val searchFromDb = if (com.bumptech.glide.Prefs.d.getBoolean("sort_stn", false)) "1" else null
                             controller.call = controller.api.search(searchQuery, "1", "1", searchFromDb, AppLocale.language)
                             controller.call.enqueue(SearchCallback("sea", messageCallback, 1))
                             controller.results = messageCallback
@@ -206,11 +206,11 @@ class TaskRunner(val kind: Int, val target: Any?, val argument: Any?) : Runnable
             14 ->  (target as StationFragment).openStation(argument as STN, true)
             15 -> {
                 val model = target as NatFullViewModel
-                var adUnitId: String = com.bumptech.glide.d_2.d.getString("fullid_2", "")!!
+                var adUnitId: String = com.bumptech.glide.Prefs.d.getString("fullid_2", "")!!
                 // "natsm_2" defaults to true, so "fullidsm_2" replaces "fullid_2" unless that flag
                 // is explicitly false.
-                if (com.bumptech.glide.d_2.d.getBoolean("natsm_2", true)) {
-                    adUnitId = com.bumptech.glide.d_2.d.getString("fullidsm_2", "")!!
+                if (com.bumptech.glide.Prefs.d.getBoolean("natsm_2", true)) {
+                    adUnitId = com.bumptech.glide.Prefs.d.getString("fullidsm_2", "")!!
                 }
                 // An empty unit id loads nothing and posts nothing.
                 if (!adUnitId.isEmpty()) {
@@ -270,7 +270,7 @@ class TaskRunner(val kind: Int, val target: Any?, val argument: Any?) : Runnable
                 // One purchased item is enough to mark ads removed. With none, the state is
                 // published again unchanged, and an earlier adsRemoved value is never reset here.
                 if (!empty) {
-                    com.bumptech.glide.d_2.O("ad_r", true)
+                    com.bumptech.glide.Prefs.O("ad_r", true)
                     val state = model.state
                     state.adsRemoved = true
                     stateData.postValue(state)
@@ -283,8 +283,8 @@ class TaskRunner(val kind: Int, val target: Any?, val argument: Any?) : Runnable
                 val controller = (target as BannerAdListener).controller
                 AdLoader2.sendEvent(controller,
                     builder.append(AdService.describeView(controller.metrics, argument as AdView))
-                        .append(if (!com.bumptech.glide.d_2.d.getString("ad_value_s", "")!!.isEmpty())
-                            " +mod: " + com.bumptech.glide.d_2.d.getString("ad_value_s", "") else "").toString())
+                        .append(if (!com.bumptech.glide.Prefs.d.getString("ad_value_s", "")!!.isEmpty())
+                            " +mod: " + com.bumptech.glide.Prefs.d.getString("ad_value_s", "") else "").toString())
             }
             18 -> ((target as BooleanListener).target as BooleanCallback).onResult(argument as Boolean)
             19 -> {

@@ -19,7 +19,7 @@ import app.state.DataSourceViewModel;
 import app.state.TaskViewModel;
 import app.ui.listeners.SimpleDialogListener;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.app.Core;
 import com.weldalin.railwayservice.model.NatObj;
@@ -50,7 +50,7 @@ public final class TaskRunnable implements Runnable {
                 // Startup, off the main thread: keeps the installed version where About reads it.
                 Core core = (Core) target;
                 try {
-                    d_2.N("version", core.getPackageManager().getPackageInfo(core.getPackageName(), 0).versionName);
+                    Prefs.N("version", core.getPackageManager().getPackageInfo(core.getPackageName(), 0).versionName);
                 } catch (PackageManager.NameNotFoundException ignored) {
                 }
                 break;
@@ -61,9 +61,9 @@ public final class TaskRunnable implements Runnable {
                 // searches, and uploads last.
                 StationRepository repository = (StationRepository) target;
                 try {
-                    repository.pendingJson = new JSONObject(d_2.d.getString("bookmarks_stn_n", "{}"));
-                    repository.recentJson = new JSONObject(d_2.d.getString("rec_stn_n", "{}"));
-                    repository.bookmarksJson = new JSONObject(d_2.d.getString("bookmarks_sea_n", "{}"));
+                    repository.pendingJson = new JSONObject(Prefs.d.getString("bookmarks_stn_n", "{}"));
+                    repository.recentJson = new JSONObject(Prefs.d.getString("rec_stn_n", "{}"));
+                    repository.bookmarksJson = new JSONObject(Prefs.d.getString("bookmarks_sea_n", "{}"));
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }
@@ -85,8 +85,8 @@ public final class TaskRunnable implements Runnable {
             case 12: {
                 // Play services are missing: the location notice, shown only once.
                 FragmentActivity activity = (FragmentActivity) target;
-                if (!d_2.d.getBoolean("no_gps_a", false)) {
-                    d_2.O("no_gps_a", true);
+                if (!Prefs.d.getBoolean("no_gps_a", false)) {
+                    Prefs.O("no_gps_a", true);
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle(activity.getString(2131886240));
                     builder.setMessage(activity.getString(2131886231));

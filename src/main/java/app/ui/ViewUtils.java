@@ -200,10 +200,10 @@ public abstract class ViewUtils {
      * run yet.
      */
     public static void runOnceInBackground(FragmentActivity context, ActionCallback callback) {
-        if (com.bumptech.glide.d_2.d.getBoolean("no_gps_b", false)) {
+        if (com.bumptech.glide.Prefs.d.getBoolean("no_gps_b", false)) {
             return;
         }
-        com.bumptech.glide.d_2.O("no_gps_b", true);
+        com.bumptech.glide.Prefs.O("no_gps_b", true);
         new Thread(new TaskRunner(23, context, callback)).start();
     }
 

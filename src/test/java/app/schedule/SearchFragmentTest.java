@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.weldalin.railwayservice.AppRun;
 import com.weldalin.railwayservice.R;
@@ -137,13 +137,13 @@ public class SearchFragmentTest {
         // stop's filter turned on) brings the board forward and searches the ends again.
         tap(sf.lvSubChip);
         assertTrue(sf.filterHintText.isShown());
-        d_2.O("wnd", true);
+        Prefs.O("wnd", true);
         later();
         row(AppRun.allRows(sf.resultList), "743").performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Schedule.class.getName(), forResult.intent.getComponent().getClassName());
         assertEquals("743", ((TRN) forResult.intent.getParcelableExtra("trn")).getNumber());
-        d_2.O("lv_sub2", true);
+        Prefs.O("lv_sub2", true);
         shadowOf(main).receiveResult(forResult.intent, Activity.RESULT_OK, new Intent());
         AppRun.waitFor(() -> sf.loadingBar.getVisibility() != View.VISIBLE);
         assertEquals(0, main.viewPager.getCurrentItem());
@@ -175,14 +175,14 @@ public class SearchFragmentTest {
         ((Spinner) options.findViewById(R.id.tspinner_1)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         tap(options.findViewById(R.id.confirm_button));
-        assertEquals(1, d_2.u(0, "sea_transf_time"));
+        assertEquals(1, Prefs.u(0, "sea_transf_time"));
         assertEquals("2", sf.statusText.getText().toString());
 
         options = optionsDialog();
         ((Spinner) options.findViewById(R.id.tspinner_2)).setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         tap(options.findViewById(R.id.confirm_button));
-        assertEquals(2, d_2.u(0, "sea_transf_type"));
+        assertEquals(2, Prefs.u(0, "sea_transf_type"));
         assertEquals("1", sf.statusText.getText().toString());
 
         tap(sf.transferChip);
@@ -213,7 +213,7 @@ public class SearchFragmentTest {
         pick(sf.fromButton, "Kyiv-Pasazhyrskyi");
         pick(sf.toButton, "Koziatyn-1");
         sf.favoriteButton.performClick();
-        assertTrue(d_2.d.getString("bookmarks_sea_n", "").contains("\"24-2300\""));
+        assertTrue(Prefs.d.getString("bookmarks_sea_n", "").contains("\"24-2300\""));
         assertEquals(R.drawable.ic_baseline_star_24, shadowOf(sf.favoriteButton.getDrawable()).getCreatedFromResId());
         tap(sf.swapButton);
         assertEquals(R.drawable.ic_baseline_star_border_24, shadowOf(sf.favoriteButton.getDrawable()).getCreatedFromResId());
@@ -228,7 +228,7 @@ public class SearchFragmentTest {
         assertEquals(R.drawable.ic_baseline_star_24, shadowOf(sf.favoriteButton.getDrawable()).getCreatedFromResId());
 
         sf.favoriteButton.performClick();
-        assertFalse(d_2.d.getString("bookmarks_sea_n", "").contains("24-2300"));
+        assertFalse(Prefs.d.getString("bookmarks_sea_n", "").contains("24-2300"));
         assertEquals(R.drawable.ic_baseline_star_border_24, shadowOf(sf.favoriteButton.getDrawable()).getCreatedFromResId());
     }
 
@@ -283,7 +283,7 @@ public class SearchFragmentTest {
         open();
         pick(sf.fromButton, "Kyiv-Pasazhyrskyi");
         pick(sf.toButton, "Lviv");
-        AppRun.waitFor(() -> new File(d_2.a(sf.searchViewModel.store.cacheFileName)).exists());
+        AppRun.waitFor(() -> new File(Prefs.a(sf.searchViewModel.store.cacheFileName)).exists());
 
         ConnectivityManager cm = main.getSystemService(ConnectivityManager.class);
         NetworkInfo wifi = cm.getActiveNetworkInfo();
@@ -306,7 +306,7 @@ public class SearchFragmentTest {
         open();
         pick(sf.fromButton, "Kyiv-Pasazhyrskyi");
         pick(sf.toButton, "Lviv");
-        AppRun.waitFor(() -> new File(d_2.a(sf.searchViewModel.store.cacheFileName)).exists());
+        AppRun.waitFor(() -> new File(Prefs.a(sf.searchViewModel.store.cacheFileName)).exists());
         AppRun.stopServer();
         try {
             sf.swapButton.performClick();

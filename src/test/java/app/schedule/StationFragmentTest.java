@@ -23,7 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.ui.ViewUtils;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.weldalin.railwayservice.AppRun;
@@ -113,7 +113,7 @@ public class StationFragmentTest {
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
         StationFragment sf = board(controller);
         assertEquals("Kyiv", sf.titleButton.getText().toString());
-        assertTrue(d_2.d.getString("lst_stn", "").contains("\"id\":\"24\""));
+        assertTrue(Prefs.d.getString("lst_stn", "").contains("\"id\":\"24\""));
         assertEquals("6", sf.infoText.getText().toString());
         BottomNavigationView nav = controller.get().findViewById(R.id.navigation);
         assertEquals(2, nav.getBadge(R.id.updated).getNumber());
@@ -164,7 +164,7 @@ public class StationFragmentTest {
     public void offlineShowsTheCachedBoardAndReloadsWhenTheNetworkReturns() {
         ActivityController<Main> online = Robolectric.buildActivity(Main.class).setup();
         StationFragment first = board(online);
-        File cache = new File(d_2.a(first.scheduleViewModel.repository.toCode));
+        File cache = new File(Prefs.a(first.scheduleViewModel.repository.toCode));
         AppRun.waitFor(cache::exists);
         online.pause().stop().destroy();
 
@@ -191,7 +191,7 @@ public class StationFragmentTest {
             AppRun.waitFor(() -> string(R.string.no_start_station).equals(sf.statusText.getText().toString()));
             assertEquals(View.GONE, sf.progressBar.getVisibility());
 
-            d_2.N("lst_stn", "{\"id\":\"3740\",\"codeSub\":\"3740\",\"name\":\"Lviv\",\"station\":true}");
+            Prefs.N("lst_stn", "{\"id\":\"3740\",\"codeSub\":\"3740\",\"name\":\"Lviv\",\"station\":true}");
             StationFragment again = tab(Robolectric.buildActivity(Main.class).setup());
             AppRun.waitFor(() -> string(R.string.error_server).equals(again.statusText.getText().toString()));
             assertEquals(View.VISIBLE, again.statusText.getVisibility());
@@ -205,7 +205,7 @@ public class StationFragmentTest {
     public void theBoardShowsTheRowTheServerScrollsTo() throws Exception {
         RailServer busy = AppRun.busyServer();
         try {
-            d_2.N("lst_stn", "{\"id\":\"9100\",\"codeSub\":\"9100\",\"name\":\"Halt 00\",\"station\":true}");
+            Prefs.N("lst_stn", "{\"id\":\"9100\",\"codeSub\":\"9100\",\"name\":\"Halt 00\",\"station\":true}");
             StationFragment sf = board(Robolectric.buildActivity(Main.class).setup());
             ScheduleResult result = (ScheduleResult) sf.scheduleViewModel.repository.schedule.getValue();
             assertTrue(AppRun.onScreen(sf.departuresList, result.getScrollto()));
@@ -216,7 +216,7 @@ public class StationFragmentTest {
 
     @Test
     public void aCancelledTrainSaysSo() {
-        d_2.N("lst_stn", "{\"id\":\"3740\",\"codeSub\":\"3740\",\"name\":\"Lviv\",\"station\":true}");
+        Prefs.N("lst_stn", "{\"id\":\"3740\",\"codeSub\":\"3740\",\"name\":\"Lviv\",\"station\":true}");
         StationFragment sf = board(Robolectric.buildActivity(Main.class).setup());
         int row = numbers(sf).indexOf("749");
         sf.departuresList.scrollToPosition(row);
@@ -231,7 +231,7 @@ public class StationFragmentTest {
         assertEquals(art(R.drawable.ic_baseline_star_border_24), art(sf.favoriteIcon));
         tap(sf.favoriteIcon);
         assertTrue(sf.favoritesRepository.hasBookmark("24"));
-        assertTrue(d_2.d.getString("bookmarks_stn_n", "").contains("\"24\""));
+        assertTrue(Prefs.d.getString("bookmarks_stn_n", "").contains("\"24\""));
         assertEquals(art(R.drawable.ic_baseline_star_24), art(sf.favoriteIcon));
         tap(sf.favoriteIcon);
         assertFalse(sf.favoritesRepository.hasBookmark("24"));
@@ -295,7 +295,7 @@ public class StationFragmentTest {
         }
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(d_2.d.getBoolean("no_gps_a", false));
+        assertFalse(Prefs.d.getBoolean("no_gps_a", false));
     }
 
     /** Whether a task of this class waits in the main looper. */
@@ -319,7 +319,7 @@ public class StationFragmentTest {
         AlertDialog calendar = (AlertDialog) ShadowDialog.getLatestDialog();
         tap(dayView(calendar.getWindow().getDecorView(), CalendarDay.from(day)));
         ok(calendar);
-        assertEquals(date, d_2.d.getString("date_stn", ""));
+        assertEquals(date, Prefs.d.getString("date_stn", ""));
         AppRun.waitFor(() -> sf.departuresList.getVisibility() == View.VISIBLE
                 && date.equals(train(sf, "6402").getShedDate()));
     }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.AppRun;
 import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.model.ConnectionResult;
@@ -125,7 +125,7 @@ public class StationSearchDialogTest {
         row(dialog, 1).findViewById(R.id.favorite_icon).performClick();
         // The mark toggle asks first (the one-time Play-services notice is taken as shown; the
         // click guard's time is a static that an earlier test's clock may have left ahead).
-        d_2.O("no_gps_b", true);
+        Prefs.O("no_gps_b", true);
         ViewUtils.lastClickTime = 0;
         ImageView mark = row(dialog, 1).findViewById(R.id.stop_icon);
         mark.performClick();

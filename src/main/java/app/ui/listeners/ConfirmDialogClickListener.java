@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.weldalin.railwayservice.R;
@@ -79,7 +79,7 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
                 // Only spaces are removed for this test, so a message of spaces alone sends
                 // nothing, while tabs or newlines still count as text.
                 if (!message.replace(" ", "").isEmpty()) {
-                    d_2.A(schedule, et);
+                    Prefs.A(schedule, et);
                     ApiServiceInterface service;
                     service = Core.createApiService();
                     // "/" in the number becomes a line break. For example, "101/102" with ends A
@@ -89,12 +89,12 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
                             + schedule.train.getNameOrige();
                     String uid;
                     // Ідентифікатор пристрою створюється один раз і зберігається в налаштуваннях
-                    if (d_2.d.getString("admanag", "").isEmpty()) {
-                        d_2.N("admanag",
+                    if (Prefs.d.getString("admanag", "").isEmpty()) {
+                        Prefs.N("admanag",
                                 UUID.randomUUID().toString());
                     }
-                    uid = d_2.d.getString("admanag", "");
-                    String cause = d_2.n(message);
+                    uid = Prefs.d.getString("admanag", "");
+                    String cause = Prefs.n(message);
                     service.notify(schedule.train.getId(), train, uid,
                             cause).enqueue(new BooleanListener(schedule, 10));
                 }

@@ -27,7 +27,7 @@ implements ConsentInfoListener
     public final void applyConsent() {
         Main main = this.activity;
         main.getClass();
-        com.bumptech.glide.d_2.O("ad_conf_npa", !this.consentInfo.canRequestAds());
+        com.bumptech.glide.Prefs.O("ad_conf_npa", !this.consentInfo.canRequestAds());
         if(NetworkHelper.isConnected(main)) new Handler(Looper.getMainLooper()).post(new MainRunnable(main, 1));
         else new Handler(Looper.getMainLooper()).post(new MainRunnable(main, 7));
     }

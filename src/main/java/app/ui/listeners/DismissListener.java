@@ -33,7 +33,7 @@ implements DialogInterface.OnDismissListener
                 Main main = (Main)this.target;
                 // The follow-up alert appears only while "intro" is true (the default) and the
                 // language is "uk" or "ru".
-                if(com.bumptech.glide.d_2.d.getBoolean("intro", true) && (AppLocale.language.equals("uk") || AppLocale.language.equals("ru"))) {
+                if(com.bumptech.glide.Prefs.d.getBoolean("intro", true) && (AppLocale.language.equals("uk") || AppLocale.language.equals("ru"))) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(main);
                     builder.setMessage(main.getString(2131886243));
                     builder.setPositiveButton(main.getString(2131886242), new MainDialogListener(main, 2));

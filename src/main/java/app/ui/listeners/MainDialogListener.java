@@ -51,7 +51,7 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
                 // A destroyed activity is left alone: no preference is written and no screen is
                 // started.
                 if (main.isDestroyed()) return;
-                com.bumptech.glide.d_2.O("rate_appq", true);
+                com.bumptech.glide.Prefs.O("rate_appq", true);
                 main.startActivity(new Intent((Context) (Main) context, Sponsor.class));
                 return;
             case 2:
@@ -67,7 +67,7 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
                 Main home = (Main) context;
                 // "intro" counts as true when it is unset, so the dialog shows by default for the
                 // uk and ru languages.
-                if (com.bumptech.glide.d_2.d.getBoolean("intro", true)
+                if (com.bumptech.glide.Prefs.d.getBoolean("intro", true)
                         && (AppLocale.language.equals("uk") || AppLocale.language.equals("ru"))) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(home);
                     builder.setMessage(home.getString(R.string.dialog_intro_title));
@@ -80,12 +80,12 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
                 ActivityHolder holder = (ActivityHolder) context;
                 // Sets all three update flags and zeroes their counters so the lists reload after
                 // the account change.
-                com.bumptech.glide.d_2.O("bookmarks_stn_needupd", true);
-                com.bumptech.glide.d_2.O("rec_stn_needupd", true);
-                com.bumptech.glide.d_2.O("bookmarks_sea_needupd", true);
-                com.bumptech.glide.d_2.L(0, "bookmarks_stn_needupd_lst");
-                com.bumptech.glide.d_2.L(0, "rec_stn_needupd_lst");
-                com.bumptech.glide.d_2.L(0, "bookmarks_sea_needupd_lst");
+                com.bumptech.glide.Prefs.O("bookmarks_stn_needupd", true);
+                com.bumptech.glide.Prefs.O("rec_stn_needupd", true);
+                com.bumptech.glide.Prefs.O("bookmarks_sea_needupd", true);
+                com.bumptech.glide.Prefs.L(0, "bookmarks_stn_needupd_lst");
+                com.bumptech.glide.Prefs.L(0, "rec_stn_needupd_lst");
+                com.bumptech.glide.Prefs.L(0, "bookmarks_sea_needupd_lst");
                 StationRepository repository = holder.stateHolder.store;
                 FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                 // getCurrentUser returns null when no one is signed in, and then no background

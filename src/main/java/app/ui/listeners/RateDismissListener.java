@@ -12,6 +12,6 @@ public final class RateDismissListener implements DialogInterface.OnDismissListe
     public final void onDismiss(DialogInterface dialog) {
         AdRequestHandle handle = Main.consentForm;
         // Runs on every dismissal, whether by a button, the back key or a touch outside.
-        com.bumptech.glide.d_2.O("rate_appq", true);
+        com.bumptech.glide.Prefs.O("rate_appq", true);
     }
 }

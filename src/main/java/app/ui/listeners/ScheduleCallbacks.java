@@ -29,7 +29,7 @@ public final class ScheduleCallbacks implements VisibilityListener, Refreshable,
         Schedule schedule = this.schedule;
         // Setting "expand_2" forces the expand even when the view is not visible. The scroll runs
         // only when an app bar exists.
-        if (com.bumptech.glide.d_2.d.getBoolean("expand_2", false) || isVisible) {
+        if (com.bumptech.glide.Prefs.d.getBoolean("expand_2", false) || isVisible) {
             if(schedule.adViewModel != null && schedule.adViewModel.source != null) schedule.adViewModel.source.paused = false;
             if(schedule.appBar != null) {
                 schedule.appBar.setExpanded(true, false);
@@ -43,7 +43,7 @@ public final class ScheduleCallbacks implements VisibilityListener, Refreshable,
     {
         Schedule schedule = this.schedule;
         // Refresh does nothing unless "expand" is true and the screen is in portrait.
-        if (!com.bumptech.glide.d_2.d.getBoolean("expand", false)) return;
+        if (!com.bumptech.glide.Prefs.d.getBoolean("expand", false)) return;
         if (schedule.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) return;
         if (schedule.appBar != null) {
             schedule.appBar.setExpanded(true, true);

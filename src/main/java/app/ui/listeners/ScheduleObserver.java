@@ -42,7 +42,7 @@ public final class ScheduleObserver implements Observer
 
                 // "nat_2" defaults to true. A null object, a null ad or the flag set to false
                 // stops here.
-                if (nObj == null || nObj.getNativeAd() == null || !com.bumptech.glide.d_2.d.getBoolean("nat_2", true)) break;
+                if (nObj == null || nObj.getNativeAd() == null || !com.bumptech.glide.Prefs.d.getBoolean("nat_2", true)) break;
                 schedule.showNativeAd(nObj);
                 // When offline, at most one network callback is kept. The previous static callback
                 // is unregistered before a new one is registered. Being static, it is shared by
@@ -80,7 +80,7 @@ public final class ScheduleObserver implements Observer
                         // setViewed(true) blocks repeats.
                         NatFullViewModel.NatFull full = (NatFullViewModel.NatFull)schedule.fullNativeAdViewModel.fullAdLiveData.getValue();
                         if (full != null && !full.isViewed()) {
-                            com.bumptech.glide.d_2.M("natfull_last_show", System.currentTimeMillis());
+                            com.bumptech.glide.Prefs.M("natfull_last_show", System.currentTimeMillis());
                             full.setViewed(true);
                             schedule.fullNativeAdViewModel.reportAdStatus("nat=loaded 2");
                         }
@@ -96,7 +96,7 @@ public final class ScheduleObserver implements Observer
                     schedule.refreshBar.setVisibility(View.GONE);
                     schedule.adLabel.setVisibility(View.GONE);
                     schedule.getNativeAdView().setVisibility(View.GONE);
-                    if (!com.bumptech.glide.d_2.d.getBoolean("natsm_2", true)) {
+                    if (!com.bumptech.glide.Prefs.d.getBoolean("natsm_2", true)) {
                         schedule.adContainerLeft.setVisibility(View.GONE);
                     } else {
                         schedule.nativeAdLayout.setVisibility(View.GONE);
@@ -109,7 +109,7 @@ public final class ScheduleObserver implements Observer
                 if (nObj2 != null && !nObj2.isClosable() && schedule.closeButton != null) schedule.closeButton.setVisibility(View.GONE);
 
                 // canShow() and "nat2" (default true) must also pass before anything is shown.
-                if (nObj2 == null || nObj2.getNativeAd() == null || !nObj2.canShow() || !com.bumptech.glide.d_2.d.getBoolean("nat2", true))
+                if (nObj2 == null || nObj2.getNativeAd() == null || !nObj2.canShow() || !com.bumptech.glide.Prefs.d.getBoolean("nat2", true))
                     break;
                 // The same uid is not rebound on repeated updates. viewedUid must be non-null here
                 // or equals throws.
@@ -176,7 +176,7 @@ public final class ScheduleObserver implements Observer
                         // Local results get a badge with the result date. Other results hide the
                         // badge.
                         if (result.isLocal()) {
-                            schedule.badgeText.setText(schedule.getString(2131886415) + ": " + com.bumptech.glide.d_2.o(result.getResultDate()));
+                            schedule.badgeText.setText(schedule.getString(2131886415) + ": " + com.bumptech.glide.Prefs.o(result.getResultDate()));
                             schedule.badgeText.setVisibility(View.VISIBLE);
                         } else {
                             schedule.badgeText.setVisibility(View.GONE);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.Toast;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.ui.activity.Main;
 import com.weldalin.railwayservice.ui.activity.Schedule;
@@ -66,7 +66,7 @@ public final class SchedulePopupMenuListener implements PopupMenu.OnMenuItemClic
         boolean result = false;
         switch (item.getItemId()) {
             case 0:
-                d_2.L(0, "lst_page");
+                Prefs.L(0, "lst_page");
                 // A stop without a station skips the saving and the id checks, but the stops
                 // request key is still emptied and the screen is still left.
                 if (schedule.stopsAdapter.getStop(position).getStn() != null) {
@@ -75,24 +75,24 @@ public final class SchedulePopupMenuListener implements PopupMenu.OnMenuItemClic
                     // Ids are compared as exact strings, so "3740" and "37402" are different stops
                     // and each id matches at most one branch.
                     if (id.equals("3740")) {
-                        d_2.O("lv_main", true);
-                        d_2.O("lv_main2", true);
+                        Prefs.O("lv_main", true);
+                        Prefs.O("lv_main2", true);
                     }
                     if (id.equals("37402")) {
-                        d_2.O("lv_sub", true);
-                        d_2.O("lv_sub2", true);
+                        Prefs.O("lv_sub", true);
+                        Prefs.O("lv_sub2", true);
                     }
                     if (id.equals("24")) {
-                        d_2.O("kv_main", true);
-                        d_2.O("kv_main2", true);
+                        Prefs.O("kv_main", true);
+                        Prefs.O("kv_main2", true);
                     }
                     if (id.equals("2")) {
-                        d_2.O("kv_sub", true);
-                        d_2.O("kv_sub2", true);
+                        Prefs.O("kv_sub", true);
+                        Prefs.O("kv_sub2", true);
                     }
                     if (id.equals("1")) {
-                        d_2.O("kv_nrth", true);
-                        d_2.O("kv_nrth2", true);
+                        Prefs.O("kv_nrth", true);
+                        Prefs.O("kv_nrth2", true);
                     }
                 }
                 // The stops request key is emptied on every path, whether or not a station was
@@ -102,7 +102,7 @@ public final class SchedulePopupMenuListener implements PopupMenu.OnMenuItemClic
                 // If "wnd" is false or absent, this screen closes and Main is started anew.
                 // Otherwise RESULT_OK with an empty intent is returned, which only reaches a
                 // caller that started this screen for a result.
-                if (!d_2.d.getBoolean("wnd", false)) {
+                if (!Prefs.d.getBoolean("wnd", false)) {
                     schedule.finish();
                     Intent intent = new Intent(schedule, Main.class);
                     schedule.startActivity(intent);

@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import android.widget.CompoundButton;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.ui.activity.SettingsPage;
 
 /**
@@ -45,38 +45,38 @@ public final class SettingsCheckChangeListener implements CompoundButton.OnCheck
         // Kinds 6 and 9 share the key show_nonactual, so toggling either one writes the same key.
         switch (kind) {
             case 0:
-                d_2.O("color_deplist", isChecked);
+                Prefs.O("color_deplist", isChecked);
                 break;
             case 1:
-                d_2.O("colored", isChecked);
+                Prefs.O("colored", isChecked);
                 break;
             case 2:
-                d_2.O("addinfo", isChecked);
+                Prefs.O("addinfo", isChecked);
                 break;
             case 3:
-                d_2.O("addinfop", isChecked);
+                Prefs.O("addinfop", isChecked);
                 break;
             case 4:
-                d_2.O("addinfoc", isChecked);
+                Prefs.O("addinfoc", isChecked);
                 break;
             case 5:
-                d_2.O("tint_train", isChecked);
+                Prefs.O("tint_train", isChecked);
                 break;
             case 6:
-                d_2.O("show_nonactual", isChecked);
+                Prefs.O("show_nonactual", isChecked);
                 break;
             case 7:
-                d_2.O("show_arrivings", isChecked);
+                Prefs.O("show_arrivings", isChecked);
                 break;
             case 8:
-                d_2.O("sort_stn", isChecked);
+                Prefs.O("sort_stn", isChecked);
                 break;
             case 9:
-                d_2.O("show_nonactual", isChecked);
+                Prefs.O("show_nonactual", isChecked);
                 break;
             // Every kind above 9 or below 0 writes only_best.
             default:
-                d_2.O("only_best", isChecked);
+                Prefs.O("only_best", isChecked);
                 break;
         }
     }

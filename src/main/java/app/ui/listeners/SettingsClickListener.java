@@ -3,7 +3,7 @@ package app.ui.listeners;
 import android.content.Intent;
 import android.view.View;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.app.Core;
 import com.weldalin.railwayservice.ui.activity.Main;
@@ -61,19 +61,19 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 0:
                 // The stored code and the mode passed differ only for the system option: 0 is
                 // stored and -1 is passed.
-                d_2.L(0, "theme_mode");
+                Prefs.L(0, "theme_mode");
                 AppCompatDelegate.setDefaultNightMode(-1);
                 // The bars are restyled right after the mode change, using the root view of
                 // backButton.
                 Core.applyBarStyle(page, page.backButton.getRootView());
                 break;
             case 1:
-                d_2.L(1, "theme_mode");
+                Prefs.L(1, "theme_mode");
                 AppCompatDelegate.setDefaultNightMode(1);
                 Core.applyBarStyle(page, page.backButton.getRootView());
                 break;
             case 2:
-                d_2.L(2, "theme_mode");
+                Prefs.L(2, "theme_mode");
                 AppCompatDelegate.setDefaultNightMode(2);
                 Core.applyBarStyle(page, page.backButton.getRootView());
                 break;
@@ -91,7 +91,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 page.getOnBackPressedDispatcher().onBackPressed();
                 break;
             case 5:
-                d_2.N("Applanguage", "uk");
+                Prefs.N("Applanguage", "uk");
 
                 // CLEAR_TASK only takes effect together with NEW_TASK. Together they leave no
                 // older screen on the stack once Main restarts.
@@ -103,7 +103,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
             // Any code not listed above, including negative ones, writes "en".
             default:
-                d_2.N("Applanguage", "en");
+                Prefs.N("Applanguage", "en");
 
                 page.finish();
                 Intent in = new Intent(page, Main.class);

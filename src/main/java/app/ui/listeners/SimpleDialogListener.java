@@ -24,7 +24,7 @@ public final class SimpleDialogListener implements DialogInterface.OnClickListen
         switch (this.action) {
             case 0:
                 AdRequestHandle handle0 = Main.consentForm;
-                com.bumptech.glide.d_2.O("rate_appq", true);
+                com.bumptech.glide.Prefs.O("rate_appq", true);
                 return;
             case 1:
                 AdRequestHandle handle1 = Main.consentForm;

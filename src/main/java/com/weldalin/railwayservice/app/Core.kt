@@ -14,7 +14,7 @@ import androidx.core.view.WindowCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
-import com.bumptech.glide.d_2
+import com.bumptech.glide.Prefs
 import com.weldalin.railwayservice.R
 import com.weldalin.railwayservice.data.remote.ApiServiceInterface
 import com.weldalin.railwayservice.ui.viewmodel.NatFullViewModel
@@ -90,8 +90,8 @@ open class Core: Application(), ViewModelStoreOwner {
 
     // Appends timing entries to the in-memory log when logging is enabled
     fun logTiming(event: String, warmStartTime: Long) {
-        // Reads d_2.d, so it needs onCreate or applyLanguage to have set the preferences first.
-        if (d_2.d.getBoolean("use_log", false)) {
+        // Reads Prefs.d, so it needs onCreate or applyLanguage to have set the preferences first.
+        if (Prefs.d.getBoolean("use_log", false)) {
             // Milliseconds since onCreate; with startTime 5000 and uptime 6200 this logs 1200.
             val sinceStart = SystemClock.uptimeMillis() - startTime
             logBuffer = StringBuilder().append(logBuffer).append(sinceStart).append(" ").append(event).append("\n").toString()
@@ -105,11 +105,11 @@ open class Core: Application(), ViewModelStoreOwner {
             // Flag slow screen resumes
             if ((event == "Main.onResume" || event == "Station.onResume" || event == "Search.onResume"
                         || event == "Profile.onResume")
-                && (sinceStart > d_2.u(1000, "use_log_t") || sinceWarmStart > d_2.u(1000, "use_log_t"))
+                && (sinceStart > Prefs.u(1000, "use_log_t") || sinceWarmStart > Prefs.u(1000, "use_log_t"))
             ) {
                 // The threshold comes from use_log_t and defaults to 1000 ms, so a 1200 ms resume
                 // sets the flag. Nothing here clears it.
-                d_2.O("nd_log", true)
+                Prefs.O("nd_log", true)
             }
         }
     }
@@ -122,27 +122,27 @@ open class Core: Application(), ViewModelStoreOwner {
         startTime = SystemClock.uptimeMillis()
 
         var context = applicationContext
-        // Preferences and cache dir are assigned before applyLanguage and the d_2 calls below,
+        // Preferences and cache dir are assigned before applyLanguage and the Prefs calls below,
         // which read them.
-        d_2.d = context.getSharedPreferences("RS", MODE_PRIVATE)
-        d_2.e = context.cacheDir
+        Prefs.d = context.getSharedPreferences("RS", MODE_PRIVATE)
+        Prefs.e = context.cacheDir
 
         applyLanguage(this)
 
         // Only 1 and 2 pass through. Any other stored value, including the default 0, becomes -1.
-        when (d_2.u(0,"theme_mode")) {
+        when (Prefs.u(0,"theme_mode")) {
             1 -> (AppCompatDelegate.setDefaultNightMode(1))
             2 -> (AppCompatDelegate.setDefaultNightMode(2))
             else -> (AppCompatDelegate.setDefaultNightMode(-1))
         }
 
         // These values are reset on every process start.
-        d_2.M("cur_date_tr0", 0L)
-        d_2.M("cur_date_tr1", 0L)
-        d_2.M("pur_date_tr", 0L)
-        // Overwritten on every start with what d_2.y returns for the pattern yyyy-MM-dd.
-        d_2.N("date_stn", d_2.y("yyyy-MM-dd"))
-        d_2.N("date_sea", d_2.y("yyyy-MM-dd"))
+        Prefs.M("cur_date_tr0", 0L)
+        Prefs.M("cur_date_tr1", 0L)
+        Prefs.M("pur_date_tr", 0L)
+        // Overwritten on every start with what Prefs.y returns for the pattern yyyy-MM-dd.
+        Prefs.N("date_stn", Prefs.y("yyyy-MM-dd"))
+        Prefs.N("date_sea", Prefs.y("yyyy-MM-dd"))
         // Started last, after preferences, language and dates are in place.
         Thread(TaskRunnable(this, 3)).start()
     }
@@ -214,14 +214,14 @@ open class Core: Application(), ViewModelStoreOwner {
          */
         @JvmStatic
         fun applyLanguage(currentContext: Context) {
-            if (d_2.d == null) {
-                d_2.d = currentContext.getSharedPreferences("RS", Context.MODE_PRIVATE)
-                d_2.e = currentContext.cacheDir
+            if (Prefs.d == null) {
+                Prefs.d = currentContext.getSharedPreferences("RS", Context.MODE_PRIVATE)
+                Prefs.e = currentContext.cacheDir
             }
             val language = Locale.getDefault().language
             // A saved choice wins over the device language. Anything but uk, ru or pl becomes en,
             // and ru then becomes uk, so only uk, pl or en remain. For example, de gives en.
-            AppLocale.language = d_2.d.getString("Applanguage", language)
+            AppLocale.language = Prefs.d.getString("Applanguage", language)
             if (AppLocale.language.let {
                     (it != "uk") && (it != "ru") && (it != "pl")
                 }) {

@@ -9,7 +9,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -192,7 +192,7 @@ public class STN implements Parcelable, Cloneable {
      * step. replaceIds() afterwards returns stored ids in their merged form.
      */
     public void loadSearchFrom() {
-        String out1 = d_2.d.getString("lst_seaf", "");
+        String out1 = Prefs.d.getString("lst_seaf", "");
         loadValue(out1);
         replaceIds();
     }
@@ -201,7 +201,7 @@ public class STN implements Parcelable, Cloneable {
      * Pairs with saveSearchTo() through "lst_seat".
      */
     public void loadSearchTo() {
-        String out1 = d_2.d.getString("lst_seat", "");
+        String out1 = Prefs.d.getString("lst_seat", "");
         loadValue(out1);
         replaceIds();
     }
@@ -210,7 +210,7 @@ public class STN implements Parcelable, Cloneable {
      * Pairs with saveStation() through "lst_stn".
      */
     public void loadStation() {
-        String out1 = d_2.d.getString("lst_stn", "");
+        String out1 = Prefs.d.getString("lst_stn", "");
         loadValue(out1);
         replaceIds();
     }
@@ -255,17 +255,17 @@ public class STN implements Parcelable, Cloneable {
      */
     public void saveSearchFrom() {
         replaceIds();
-        d_2.N("lst_seaf", saveValue());
+        Prefs.N("lst_seaf", saveValue());
     }
 
     public void saveSearchTo() {
         replaceIds();
-        d_2.N("lst_seat", saveValue());
+        Prefs.N("lst_seat", saveValue());
     }
 
     public void saveStation() {
         replaceIds();
-        d_2.N("lst_stn", saveValue());
+        Prefs.N("lst_stn", saveValue());
     }
 
     /**

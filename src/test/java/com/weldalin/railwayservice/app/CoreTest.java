@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import app.locale.AppLocale;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.AppRun;
 
 import org.junit.Test;
@@ -20,18 +20,18 @@ public class CoreTest {
     public void startTakesTheSavedLanguageAndThemeAndToday() {
         Core core = (Core) RuntimeEnvironment.getApplication();
         assertEquals("en", AppLocale.language);
-        AppRun.waitFor(() -> "1.0".equals(d_2.d.getString("version", "")));
+        AppRun.waitFor(() -> "1.0".equals(Prefs.d.getString("version", "")));
 
-        d_2.N("Applanguage", "ru");
-        d_2.L(2, "theme_mode");
-        d_2.N("date_stn", "2020-01-01");
+        Prefs.N("Applanguage", "ru");
+        Prefs.L(2, "theme_mode");
+        Prefs.N("date_stn", "2020-01-01");
         core.onCreate();
         assertEquals("uk", AppLocale.language);
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        assertEquals(d_2.y("yyyy-MM-dd"), d_2.d.getString("date_stn", ""));
+        assertEquals(Prefs.y("yyyy-MM-dd"), Prefs.d.getString("date_stn", ""));
 
-        d_2.N("Applanguage", "de");
-        d_2.L(5, "theme_mode");
+        Prefs.N("Applanguage", "de");
+        Prefs.L(5, "theme_mode");
         core.onCreate();
         assertEquals("en", AppLocale.language);
         assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode());

@@ -9,7 +9,7 @@ import android.os.Parcel;
 
 import app.locale.AppLocale;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 public class STNTest {
     @Before
     public void setUp() {
-        d_2.d = RuntimeEnvironment.getApplication().getSharedPreferences("RS", Context.MODE_PRIVATE);
+        Prefs.d = RuntimeEnvironment.getApplication().getSharedPreferences("RS", Context.MODE_PRIVATE);
     }
 
     @Test

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.activity.EdgeToEdge;
 import androidx.core.view.ViewCompat;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.app.Core;
 import com.google.android.material.button.MaterialButton;
@@ -82,7 +82,7 @@ public class About extends AppCompatActivity {
         this.logoView.setOnClickListener(
                 new AboutClickListener(this, 0));
         // If no version has been stored, this shows just "v".
-        String version = "v" + d_2.d.getString("version", "");
+        String version = "v" + Prefs.d.getString("version", "");
         this.versionText.setText(version);
 
         this.firstButton.setOnClickListener(

@@ -67,7 +67,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.app.Core;
 import com.weldalin.railwayservice.model.SearchStationsResult;
@@ -213,7 +213,7 @@ public class Main extends AppCompatActivity implements ActivityCallback {
      */
     public final void requestConsent() {
         // Check consent
-        if (!d_2.d.getBoolean("gdpr", false)) {
+        if (!Prefs.d.getBoolean("gdpr", false)) {
             ConsentRequestParameters req = new ConsentRequestParameters.Builder().build();
             ConsentInformation consentForm = UserMessagingPlatform.getConsentInformation(this);
             // The update result arrives asynchronously, so the canRequestAds check below sees only
@@ -366,7 +366,7 @@ public class Main extends AppCompatActivity implements ActivityCallback {
         final int selectedItem;
         // A stored 1 selects search and 2 selects fav; any other value, including the default 0,
         // selects updated.
-        int scrolledItem = d_2.u(0, "lst_page");
+        int scrolledItem = Prefs.u(0, "lst_page");
         selectedItem = switch (scrolledItem) {
             case 1 -> R.id.search;
             case 2 -> R.id.fav;
@@ -377,8 +377,8 @@ public class Main extends AppCompatActivity implements ActivityCallback {
         // The counter is read before it is incremented below. The nth onCreate therefore reads n -
         // 1, so the prompt first appears on the 52nd onCreate and keeps appearing until rate_appq
         // is set.
-        if (!d_2.d.getBoolean("rate_appq", false) &&
-                d_2.u(0, "rate_appqii") > 50) {
+        if (!Prefs.d.getBoolean("rate_appq", false) &&
+                Prefs.u(0, "rate_appqii") > 50) {
             AlertDialog.Builder builder = new AlertDialog.Builder(Main.this);
             builder.setTitle(R.string.rate_app_title);
 
@@ -398,11 +398,11 @@ public class Main extends AppCompatActivity implements ActivityCallback {
             builder.show();
         }
         // Counts every onCreate, whether or not the dialog was shown.
-        d_2.L(d_2.u(0, "rate_appqii") + 1, "rate_appqii");
+        Prefs.L(Prefs.u(0, "rate_appqii") + 1, "rate_appqii");
 
         // When ad_r is set, billing is skipped entirely and adViewModel stays null, which
         // onDestroy checks for.
-        if (!d_2.d.getBoolean("ad_r", false)) {
+        if (!Prefs.d.getBoolean("ad_r", false)) {
             app = ((Core) getApplication());
 
             // The view model is cached on the application, so Main instances share one billing
@@ -419,7 +419,7 @@ public class Main extends AppCompatActivity implements ActivityCallback {
 
         // When adthread is unset or true, MainRunnable 8 runs on a new thread; only when it is
         // false does requestConsent run inline here.
-        if (d_2.d.getBoolean("adthread", true))
+        if (Prefs.d.getBoolean("adthread", true))
             new Thread(new MainRunnable(this, 8)).start();
         else
             requestConsent();
@@ -439,8 +439,8 @@ public class Main extends AppCompatActivity implements ActivityCallback {
         // so the prompt is tried at most once, and it is skipped whenever the system asks for a
         // rationale first.
         if (Build.VERSION.SDK_INT >= 33) {
-            if (!d_2.d.getBoolean("ask_notif", false)) {
-                d_2.O("ask_notif", true);
+            if (!Prefs.d.getBoolean("ask_notif", false)) {
+                Prefs.O("ask_notif", true);
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                         != PackageManager.PERMISSION_GRANTED) {
                     if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
@@ -452,10 +452,10 @@ public class Main extends AppCompatActivity implements ActivityCallback {
         }
 
         //First time dialog
-        if (!d_2.d.getBoolean("warning", false)) {
+        if (!Prefs.d.getBoolean("warning", false)) {
             // Set before the dialog is shown, so the dialog appears only once even if the activity
             // dies while it is open.
-            d_2.O("warning", true);
+            Prefs.O("warning", true);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(Main.this);
 

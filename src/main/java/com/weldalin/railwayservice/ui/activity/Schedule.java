@@ -49,7 +49,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.app.Core;
 import com.weldalin.railwayservice.model.NatObj;
@@ -122,7 +122,7 @@ public class Schedule extends AppCompatActivity {
      */
     public final TemplateView getNativeAdView() {
         TemplateView template;
-        boolean sm = d_2.d.getBoolean("natsm_2", true);
+        boolean sm = Prefs.d.getBoolean("natsm_2", true);
         if (!sm)
             template = findViewById(R.id.my_template_xl);
         else template = findViewById(R.id.my_template_md);
@@ -153,22 +153,22 @@ public class Schedule extends AppCompatActivity {
             store.from = from;
             store.to = to;
             String timestamp = "" + System.currentTimeMillis();
-            String token = "" + d_2.R(d_2.z());
+            String token = "" + Prefs.R(Prefs.z());
             String lang = AppLocale.language;
             // LocalDate needs API 26, so older devices use the formatted fallback. The stored
             // selection, if any, overrides today.
-            String today = Build.VERSION.SDK_INT >= 26 ? LocalDate.now().toString() : d_2.y("yyyy-MM-dd");
-            String date = d_2.d.getString("date_stn", today);
+            String today = Build.VERSION.SDK_INT >= 26 ? LocalDate.now().toString() : Prefs.y("yyyy-MM-dd");
+            String date = Prefs.d.getString("date_stn", today);
             String id = train.getId();
             long now = System.currentTimeMillis();
             // the cached request expires after an hour
-            if (now - d_2.v("sps_last_t", 0L) >= 3600000L || forceNew) store.lastPrimaryKey = "";
+            if (now - Prefs.v("sps_last_t", 0L) >= 3600000L || forceNew) store.lastPrimaryKey = "";
             // The key combines train id, segment bounds, language and date, so changing any of
             // them issues a new request. cacheFileName holds the same key without the date.
-            String key = d_2.p(id + "/" + from + "/" + to + lang + date);
-            store.cacheFileName = d_2.p(id + "/" + from + "/" + to + lang);
+            String key = Prefs.p(id + "/" + from + "/" + to + lang + date);
+            store.cacheFileName = Prefs.p(id + "/" + from + "/" + to + lang);
             if (!key.equals(store.lastPrimaryKey)) {
-                d_2.M("sps_last_t", now);
+                Prefs.M("sps_last_t", now);
                 store.lastPrimaryKey = key;
                 // The previous callback and call are dropped before a new one starts, so only one
                 // request per store is in flight.
@@ -199,22 +199,22 @@ public class Schedule extends AppCompatActivity {
             store.from = -1;
             store.to = -1;
             String timestamp = "" + System.currentTimeMillis();
-            String token = "" + d_2.R(d_2.z());
+            String token = "" + Prefs.R(Prefs.z());
             String lang = AppLocale.language;
-            String today = Build.VERSION.SDK_INT >= 26 ? LocalDate.now().toString() : d_2.y("yyyy-MM-dd");
-            String date = d_2.d.getString("date_stn", today);
+            String today = Build.VERSION.SDK_INT >= 26 ? LocalDate.now().toString() : Prefs.y("yyyy-MM-dd");
+            String date = Prefs.d.getString("date_stn", today);
             String id = train.getId();
             long now = System.currentTimeMillis();
             // the cached request expires after an hour
-            if (now - d_2.v("sps_last_t", 0L) >= 3600000L || forceNew) store.lastPrimaryKey = "";
-            String key = d_2.p(id + lang + date);
-            store.cacheFileName = d_2.p(id + lang);
+            if (now - Prefs.v("sps_last_t", 0L) >= 3600000L || forceNew) store.lastPrimaryKey = "";
+            String key = Prefs.p(id + lang + date);
+            store.cacheFileName = Prefs.p(id + lang);
             if (store.from > -1 && store.to > -1) {
-                key = d_2.p(new StringBuilder(id).append(store.from).append(store.to).append(lang).append(date).toString());
-                store.cacheFileName = d_2.p(new StringBuilder(id).append(store.from).append(store.to).append(lang).toString());
+                key = Prefs.p(new StringBuilder(id).append(store.from).append(store.to).append(lang).append(date).toString());
+                store.cacheFileName = Prefs.p(new StringBuilder(id).append(store.from).append(store.to).append(lang).toString());
             }
             if (!key.equals(store.lastPrimaryKey)) {
-                d_2.M("sps_last_t", now);
+                Prefs.M("sps_last_t", now);
                 store.lastPrimaryKey = key;
                 AdRequestHandle handle = store.requestHandle;
                 if (handle != null) NetworkHelper.unregisterCallback(this, handle);
@@ -251,7 +251,7 @@ public class Schedule extends AppCompatActivity {
 
         // With the expand option on, a hidden ad layout is slid in before the ad is bound. Sliding
         // in ends in recreate().
-        if (d_2.d.getBoolean("expand_2", false)) if (nativeAdLayout.getVisibility()==View.GONE) slideView(nativeAdLayout);
+        if (Prefs.d.getBoolean("expand_2", false)) if (nativeAdLayout.getVisibility()==View.GONE) slideView(nativeAdLayout);
 
         getNativeAdView().setNativeAd(ad.getNativeAd());
         // The viewed event is logged once per ad, only while connected and only if the ad layout
@@ -362,9 +362,9 @@ public class Schedule extends AppCompatActivity {
         expandArrow.setRotation(90f);
 
         if (NetworkHelper.isConnected(this)) {
-            if (!d_2.d.getBoolean("ad_r", false)&&!d_2.d.getBoolean("ad_r_0", false))
-                if (d_2.d.getBoolean("nat3", false) && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    if (d_2.d.getBoolean("nat_2", true)) if (!d_2.d.getBoolean("full_2", false)) {
+            if (!Prefs.d.getBoolean("ad_r", false)&&!Prefs.d.getBoolean("ad_r_0", false))
+                if (Prefs.d.getBoolean("nat3", false) && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    if (Prefs.d.getBoolean("nat_2", true)) if (!Prefs.d.getBoolean("full_2", false)) {
                         adLabel.setVisibility(View.VISIBLE);
                         Core app = (Core) getApplication();
 
@@ -383,7 +383,7 @@ public class Schedule extends AppCompatActivity {
                         sourceModel.source.load(this, callbacks, isResumed);
                         adViewModel.source.natLiveData.observe(this, new ScheduleObserver(this,0));
                     } else {
-                        if (!d_2.d.getBoolean("natsm_2", true)) adContainerLeft.setVisibility(View.VISIBLE);
+                        if (!Prefs.d.getBoolean("natsm_2", true)) adContainerLeft.setVisibility(View.VISIBLE);
                         else adLabel.setVisibility(View.VISIBLE);
                         Core app = (Core) getApplication();
 
@@ -394,8 +394,8 @@ public class Schedule extends AppCompatActivity {
                         fullNativeAdViewModel.fullAdLiveData.observe(this, new ScheduleObserver(this,1));
                         fullNativeAdViewModel.loadNatFullAd(true,this);
                     }
-                } else if (d_2.d.getBoolean("nat2", true) && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
-                    if (d_2.d.getBoolean("nat_2", true)) {
+                } else if (Prefs.d.getBoolean("nat2", true) && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
+                    if (Prefs.d.getBoolean("nat_2", true)) {
                         adLabel.setVisibility(View.VISIBLE);
                         Core app = (Core) getApplication();
 
@@ -409,9 +409,9 @@ public class Schedule extends AppCompatActivity {
                         if (RewardedAdViewModel.isEnabled()) adViewModel.worker.start2(this, callbacks);
                         // A rewarded ad is requested only when none is held and an ad unit id is
                         // configured.
-                        if (d_2.d.getBoolean("rewarded", false) && RewardedAdViewModel.isEnabled() && adViewModel.ad == null && !adViewModel.loaded
-                                && !d_2.d.getString("nat_status_r", "").isEmpty()) {
-                            RewardedAd.load(this, d_2.d.getString("nat_status_r", ""), new AdRequest.Builder().build(),
+                        if (Prefs.d.getBoolean("rewarded", false) && RewardedAdViewModel.isEnabled() && adViewModel.ad == null && !adViewModel.loaded
+                                && !Prefs.d.getString("nat_status_r", "").isEmpty()) {
+                            RewardedAd.load(this, Prefs.d.getString("nat_status_r", ""), new AdRequest.Builder().build(),
                                     new RewardedAdCallback(adViewModel));
                         }
                         nativeAdViewModel.worker.natLiveData.observe(this, new ScheduleObserver(this,2));
@@ -463,7 +463,7 @@ public class Schedule extends AppCompatActivity {
             infoButton.setOnClickListener(new ScheduleClickListener(this, 4));
 
             trainIcon.setImageResource(ViewUtils.getTrainIcon(this,train));
-            if (d_2.d.getBoolean("colored", true)) {
+            if (Prefs.d.getBoolean("colored", true)) {
                 int col = ViewUtils.getTrainColor(this,train);
                 trainIcon.setColorFilter(col);
                 trainNumber.setTextColor(col);
@@ -479,8 +479,8 @@ public class Schedule extends AppCompatActivity {
         }
 
             // The header ad loader runs only when the nat2 flag (on when absent) and nat3 are off.
-            if (!d_2.d.getBoolean("nat2",true)&&!d_2.d.getBoolean("nat3",false))
-                if (d_2.d.getBoolean("nat_2",false)) new AdLoader2(this, headerLayout,coordinator,1,new AdapterCallback(12));
+            if (!Prefs.d.getBoolean("nat2",true)&&!Prefs.d.getBoolean("nat3",false))
+                if (Prefs.d.getBoolean("nat_2",false)) new AdLoader2(this, headerLayout,coordinator,1,new AdapterCallback(12));
 
 
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import androidx.activity.EdgeToEdge;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.app.Core;
 import com.google.android.material.button.MaterialButton;
@@ -120,7 +120,7 @@ public class SettingsPage extends AppCompatActivity {
 		sortStationSwitch.setOnCheckedChangeListener(new SettingsCheckChangeListener(8));
 
 		// Stored theme mode: 0 = default, 1 = light, 2 = dark
-		int theme = d_2.u(0, "theme_mode");
+		int theme = Prefs.u(0, "theme_mode");
 		// A value outside 0–2 leaves no theme radio checked.
 		if (theme == 0) themeDefaultRadio.setChecked(true);
 		else if (theme == 1) themeLightRadio.setChecked(true);
@@ -128,14 +128,14 @@ public class SettingsPage extends AppCompatActivity {
 
 		// Fallbacks differ per key: color_deplist, addinfoc and sort_stn use false, and all the
 		// others use true.
-		colorDeplistSwitch.setChecked(d_2.d.getBoolean("color_deplist", false));
-		coloredSwitch.setChecked(d_2.d.getBoolean("colored", true));
-		addInfoSwitch.setChecked(d_2.d.getBoolean("addinfo", true));
-		addInfoPlatformSwitch.setChecked(d_2.d.getBoolean("addinfop", true));
-		addInfoCoachSwitch.setChecked(d_2.d.getBoolean("addinfoc", false));
-		tintTrainSwitch.setChecked(d_2.d.getBoolean("tint_train", true));
-		showNonActualSwitch.setChecked(d_2.d.getBoolean("show_nonactual", true));
-		showArrivingsSwitch.setChecked(d_2.d.getBoolean("show_arrivings", true));
-		sortStationSwitch.setChecked(d_2.d.getBoolean("sort_stn", false));
+		colorDeplistSwitch.setChecked(Prefs.d.getBoolean("color_deplist", false));
+		coloredSwitch.setChecked(Prefs.d.getBoolean("colored", true));
+		addInfoSwitch.setChecked(Prefs.d.getBoolean("addinfo", true));
+		addInfoPlatformSwitch.setChecked(Prefs.d.getBoolean("addinfop", true));
+		addInfoCoachSwitch.setChecked(Prefs.d.getBoolean("addinfoc", false));
+		tintTrainSwitch.setChecked(Prefs.d.getBoolean("tint_train", true));
+		showNonActualSwitch.setChecked(Prefs.d.getBoolean("show_nonactual", true));
+		showArrivingsSwitch.setChecked(Prefs.d.getBoolean("show_arrivings", true));
+		sortStationSwitch.setChecked(Prefs.d.getBoolean("sort_stn", false));
 	}
 }

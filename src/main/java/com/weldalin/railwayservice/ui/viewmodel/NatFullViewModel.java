@@ -14,7 +14,7 @@ import androidx.annotation.Keep;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.ui.activity.Main;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.VideoController;
@@ -37,22 +37,22 @@ public class NatFullViewModel extends ViewModel {
     public final void loadNatFullAd(boolean enforcedLoading, Activity activity) {
         adsVisible = enforcedLoading;
         // If either flag is set, everything below is skipped, including the init update.
-        if (d_2.d.getBoolean("ad_r", false) || d_2.d.getBoolean("ad_r_0", false)) {
+        if (Prefs.d.getBoolean("ad_r", false) || Prefs.d.getBoolean("ad_r_0", false)) {
             return;
         }
         // Example: with nattm_2 at 300, a request needs 60000 ms since the last load and 300000 ms
         // (5 minutes) since the last show. The 1000L keeps that product in long arithmetic.
         long curt = System.currentTimeMillis();
-        long lastload = d_2.v("natfull_last", 0L);
-        long lastshow = d_2.v("natfull_last_show", 0L);
+        long lastload = Prefs.v("natfull_last", 0L);
+        long lastshow = Prefs.v("natfull_last_show", 0L);
         // Request only when online, ads are initialized and both the last load and the last show are old enough
         boolean allowed = NetworkHelper.isConnected(activity) && Main.adsInitialized && adsEnabled && curt - lastload >= 60000
-                && (curt - lastshow >= 1000L * d_2.u(300, "nattm_2"));
+                && (curt - lastshow >= 1000L * Prefs.u(300, "nattm_2"));
         MutableLiveData<NatFull> liveData = fullAdLiveData;
         if (liveData.getValue() == null) liveData.setValue(new NatFull());
 
         if (allowed) {
-            d_2.M("natfull_last", curt);
+            Prefs.M("natfull_last", curt);
             Thread t = new Thread(new TaskRunner(15, this, activity));
             t.start();
         } else {
@@ -66,8 +66,8 @@ public class NatFullViewModel extends ViewModel {
         }
     }
     public final void reportAdStatus(String status) {
-        if (d_2.d.getBoolean("send", true)) {
-            AdService.fetchAd(status, unitId, null, d_2.d.getString("type_param", "fd_0")).enqueue(new Marker(status, 1));
+        if (Prefs.d.getBoolean("send", true)) {
+            AdService.fetchAd(status, unitId, null, Prefs.d.getString("type_param", "fd_0")).enqueue(new Marker(status, 1));
         }
     }
 

@@ -11,7 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.AppRun;
 import com.weldalin.railwayservice.R;
 
@@ -41,7 +41,7 @@ public class AboutHelpIntroTest {
     @Test
     public void aboutShowsTheVersionLinksAndMail() {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
-        AppRun.waitFor(() -> !d_2.d.getString("version", "").isEmpty());
+        AppRun.waitFor(() -> !Prefs.d.getString("version", "").isEmpty());
         About about = AppRun.openFromProfile(main, R.id.about_btn, About.class).get();
         assertEquals("v1.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
         assertEquals("https://project-site.example", click(about, R.id.microg).getDataString());

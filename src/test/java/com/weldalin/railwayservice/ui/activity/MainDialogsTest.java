@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.AppRun;
 import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.service.FMService;
@@ -80,12 +80,12 @@ public class MainDialogsTest {
         assertEquals(About.class.getName(), started(main));
         // In English no intro offer follows.
         assertFalse(dialog().isShowing());
-        assertTrue(d_2.d.getBoolean("warning", false));
+        assertTrue(Prefs.d.getBoolean("warning", false));
         launch();
         assertFalse(dialog().isShowing());
 
-        d_2.O("warning", false);
-        d_2.N("Applanguage", "uk");
+        Prefs.O("warning", false);
+        Prefs.N("Applanguage", "uk");
         main = launch();
         int before = ShadowDialog.getShownDialogs().size();
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
@@ -97,23 +97,23 @@ public class MainDialogsTest {
 
     @Test
     public void rateDialogShowsAfterFiftyLaunchesUntilAnswered() {
-        d_2.O("warning", true);
-        d_2.L(50, "rate_appqii");
+        Prefs.O("warning", true);
+        Prefs.L(50, "rate_appqii");
         launch();
         assertNull(dialog());
-        assertEquals(51, d_2.u(0, "rate_appqii"));
+        assertEquals(51, Prefs.u(0, "rate_appqii"));
 
         Main main = launch();
         assertEquals(main.getString(R.string.rate_app_title), text(dialog(), androidx.appcompat.R.id.alertTitle));
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
-        assertTrue(d_2.d.getBoolean("rate_appq", false));
+        assertTrue(Prefs.d.getBoolean("rate_appq", false));
         assertEquals(Sponsor.class.getName(), started(main));
 
-        d_2.O("rate_appq", false);
+        Prefs.O("rate_appq", false);
         launch();
         dialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(d_2.d.getBoolean("rate_appq", false));
+        assertTrue(Prefs.d.getBoolean("rate_appq", false));
         launch();
         assertFalse(dialog().isShowing());
     }
@@ -124,7 +124,7 @@ public class MainDialogsTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         assertNull(shadowOf(launch()).getLastRequestedPermission());
 
-        d_2.O("ask_notif", false);
+        Prefs.O("ask_notif", false);
         shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
         ShadowActivity.PermissionsRequest request = shadowOf(launch()).getLastRequestedPermission();
         assertEquals(500, request.requestCode);
@@ -151,7 +151,7 @@ public class MainDialogsTest {
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().get(0);
 
-        d_2.O("warning", true);
+        Prefs.O("warning", true);
         Main main = launch(shadowOf(notification.contentIntent).getSavedIntent());
         assertEquals("Train 743", text(dialog(), androidx.appcompat.R.id.alertTitle));
         assertEquals("Runs 20 minutes late", text(dialog(), android.R.id.message));

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.weldalin.railwayservice.AppRun;
 import com.weldalin.railwayservice.R;
@@ -155,7 +155,7 @@ public class ScheduleTest {
     public void aTrainFoundBetweenTwoStationsShowsItsSegmentAndMovesItsEnds() {
         station("24", "Kyiv-Pasazhyrskyi").saveSearchFrom();
         station("3700", "Ternopil").saveSearchTo();
-        d_2.L(1, "lst_page");
+        Prefs.L(1, "lst_page");
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         AppRun.waitFor(() -> main.getFragmentAt(1) != null && ((SearchFragment) main.getFragmentAt(1)).resultAdapter != null
                 && ((SearchFragment) main.getFragmentAt(1)).resultAdapter.getItemCount() > 0);
@@ -180,7 +180,7 @@ public class ScheduleTest {
 
     @Test
     public void aStopsMenuBookmarksItAndOpensItsBoard() {
-        d_2.O("wnd", true); // as the server's config says: Schedule answers the board with a result
+        Prefs.O("wnd", true); // as the server's config says: Schedule answers the board with a result
         Main main = board();
         Schedule s = open(main, "743");
         AppRun.waitFor(() -> s.stopsAdapter.getItemCount() > 0);
@@ -221,7 +221,7 @@ public class ScheduleTest {
     @Test
     public void theShareButtonShowsTheRunningDates() {
         station("2300", "Koziatyn-1").saveStation();
-        d_2.N("date_stn", "2027-01-04"); // a Monday; train 815 runs on Mondays, Wednesdays, Fridays and Sundays
+        Prefs.N("date_stn", "2027-01-04"); // a Monday; train 815 runs on Mondays, Wednesdays, Fridays and Sundays
         Schedule s = stops("815");
         s.shareButton.performClick();
         ActionDialog dialog = (ActionDialog) ShadowDialog.getLatestDialog();
@@ -238,7 +238,7 @@ public class ScheduleTest {
     public void theStopsShowTheStopTheTrainIsTakenFrom() throws Exception {
         RailServer busy = AppRun.busyServer();
         try {
-            d_2.N("lst_stn", "{\"id\":\"9135\",\"codeSub\":\"9135\",\"name\":\"Halt 35\",\"station\":true}");
+            Prefs.N("lst_stn", "{\"id\":\"9135\",\"codeSub\":\"9135\",\"name\":\"Halt 35\",\"station\":true}");
             assertTrue(AppRun.onScreen(stops("B0").stopsList, 35));
         } finally {
             AppRun.stopBusy(busy);
@@ -268,7 +268,7 @@ public class ScheduleTest {
         assertEquals("No internet connection", s.detailText.getText().toString());
         shadowOf(cm).setDefaultNetworkActive(true);
         for (ConnectivityManager.NetworkCallback cb : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) cb.onAvailable(cm.getActiveNetwork());
-        AppRun.waitFor(() -> s.stopsAdapter.getItemCount() == 5 && new File(d_2.a(s.stopsViewModel.store.cacheFileName)).exists());
+        AppRun.waitFor(() -> s.stopsAdapter.getItemCount() == 5 && new File(Prefs.a(s.stopsViewModel.store.cacheFileName)).exists());
         assertEquals(View.GONE, s.badgeText.getVisibility());
         shadowOf(cm).setDefaultNetworkActive(false);
         s.adContainerRight.performClick();

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.AppRun;
 import com.weldalin.railwayservice.R;
 
@@ -102,7 +102,7 @@ public class SponsorTest {
         AppRun.waitFor(() -> billing.uiState.purchasesLoaded);
         AppRun.waitFor(() -> billing.updates.getValue() == billing.uiState);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertFalse(d_2.d.getBoolean("ad_r", false));
+        assertFalse(Prefs.d.getBoolean("ad_r", false));
 
         sponsor.findViewById(R.id.back_button).performClick();
         assertTrue(sponsor.isFinishing());
@@ -130,14 +130,14 @@ public class SponsorTest {
         // Buying goes through billing, which is not there: nothing is bought.
         list.getChildAt(2).performClick();
         AppRun.waitFor(() -> shadowOf(Looper.getMainLooper()).isIdle());
-        assertFalse(d_2.d.getBoolean("ad_r", false));
+        assertFalse(Prefs.d.getBoolean("ad_r", false));
         assertFalse(sponsor.isFinishing());
 
         // The purchase the flow would report: paid, not yet acknowledged. With no billing service
         // the acknowledgement answers an error; ads are removed all the same and Main restarts.
         new PurchaseListener(sponsor.viewModel).onPurchasesUpdated(OK, List.of(purchase(0, false)));
         AppRun.waitFor(sponsor::isFinishing);
-        assertTrue(d_2.d.getBoolean("ad_r", false));
+        assertTrue(Prefs.d.getBoolean("ad_r", false));
         Main after = AppRun.started(sponsor, Main.class).get();
         assertFalse(hasAd(boardAfterAds(after)));
         assertNull(after.findViewById(R.id.adView));
@@ -155,11 +155,11 @@ public class SponsorTest {
         new PurchaseListener(billing).onPurchasesUpdated(OK, List.of(purchase(0, true)));
         new PurchaseListener(billing).onQueryPurchasesResponse(OK, List.of(purchase(4, false)));
         AppRun.waitFor(() -> posts[0] > before);
-        assertFalse(d_2.d.getBoolean("ad_r", false));
+        assertFalse(Prefs.d.getBoolean("ad_r", false));
         assertFalse(billing.uiState.adsRemoved);
 
         new PurchaseListener(billing).onQueryPurchasesResponse(OK, List.of(purchase(0, true)));
         AppRun.waitFor(() -> billing.uiState.adsRemoved);
-        assertTrue(d_2.d.getBoolean("ad_r", false));
+        assertTrue(Prefs.d.getBoolean("ad_r", false));
     }
 }

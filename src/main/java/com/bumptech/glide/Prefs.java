@@ -24,7 +24,7 @@ import java.util.Locale;
  * The app's preferences and file helper (not Glide's): d is the "RS" preferences and e the cache
  * directory, both set by Core before any other call.
  */
-public final class d_2 {
+public final class Prefs {
     public static SharedPreferences d;
     public static File e;
 
