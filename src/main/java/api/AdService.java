@@ -10,7 +10,7 @@ import app.locale.AppLocale;
 import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.app.Core;
 import com.weldalin.railwayservice.model.StatusResponse;
-import com.weldalin.railwayservice.model.StatusResponse2;
+import com.weldalin.railwayservice.model.NatSlotConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,7 +101,7 @@ public abstract class AdService {
     }
 
     // A missing slot keeps what was stored before.
-    private static void putSlot(StatusResponse2 nat, int slot) {
+    private static void putSlot(NatSlotConfig nat, int slot) {
         if (nat == null) return;
         Prefs.O("addn_" + slot, nat.isAddn());
         Prefs.O("ckvs_" + slot, nat.isCkvs());

@@ -19,12 +19,12 @@ public class StatusResponse {
     private boolean nat3;
     /**
      * The nested objects stay null until set. There is no fallback instance, so getNat_0, getNat_1
-     * and getNat_2 may return null. Each StatusResponse2 built through its no-arg constructor
+     * and getNat_2 may return null. Each NatSlotConfig built through its no-arg constructor
      * carries its own defaults.
      */
-    private StatusResponse2 nat_0;
-    private StatusResponse2 nat_1;
-    private StatusResponse2 nat_2;
+    private NatSlotConfig nat_0;
+    private NatSlotConfig nat_1;
+    private NatSlotConfig nat_2;
     /**
      * The id and status strings are null until set. Nothing here substitutes "" for them.
      */
@@ -48,7 +48,7 @@ public class StatusResponse {
     private boolean natsm;
     /**
      * nattm2 and nattm start at 120, natopt at 1, natsz at 350 and natcl at 10. These are the same
-     * values the StatusResponse2 constructor gives nattm, natopt, natsz and natcl. nattm3 has no
+     * values the NatSlotConfig constructor gives nattm, natopt, natsz and natcl. nattm3 has no
      * initializer and starts at 0.
      */
     private int nattm2 = 120;
@@ -78,15 +78,15 @@ public class StatusResponse {
         return this.bansz_lnd;
     }
 
-    public StatusResponse2 getNat_0() {
+    public NatSlotConfig getNat_0() {
         return this.nat_0;
     }
 
-    public StatusResponse2 getNat_1() {
+    public NatSlotConfig getNat_1() {
         return this.nat_1;
     }
 
-    public StatusResponse2 getNat_2() {
+    public NatSlotConfig getNat_2() {
         return this.nat_2;
     }
 
@@ -313,15 +313,15 @@ public class StatusResponse {
         this.nat3 = nat3;
     }
 
-    public void setNat_0(StatusResponse2 nat_0) {
+    public void setNat_0(NatSlotConfig nat_0) {
         this.nat_0 = nat_0;
     }
 
-    public void setNat_1(StatusResponse2 nat_1) {
+    public void setNat_1(NatSlotConfig nat_1) {
         this.nat_1 = nat_1;
     }
 
-    public void setNat_2(StatusResponse2 nat_2) {
+    public void setNat_2(NatSlotConfig nat_2) {
         this.nat_2 = nat_2;
     }
 

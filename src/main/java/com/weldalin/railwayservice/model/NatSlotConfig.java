@@ -3,7 +3,7 @@ package com.weldalin.railwayservice.model;
 import androidx.annotation.Keep;
 
 @Keep
-public class StatusResponse2 {
+public class NatSlotConfig {
     private boolean addn;
     private boolean ckvs;
     private boolean expand;
@@ -31,7 +31,7 @@ public class StatusResponse2 {
      * Sets the non-zero starting values: nattm and nattmk 120, natopt 1, natsz 350, natcl 10. An
      * instance created without running this constructor would hold 0 in all of them.
      */
-    public StatusResponse2() {
+    public NatSlotConfig() {
         this.nattm = 120;
         this.nattmk = 120;
         this.natopt = 1;
