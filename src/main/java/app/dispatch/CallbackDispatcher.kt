@@ -52,7 +52,7 @@ import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
 import com.google.firebase.remoteconfig.internal.ConfigRealtimeHttpClient
-import com.prolificinteractive.calendarview.A_2
+import com.prolificinteractive.calendarview.SelectedDayDecorator
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener
@@ -249,7 +249,7 @@ class CallbackDispatcher(val switchId: Int, @JvmField val target: Any?, @JvmFiel
         // The selected day is stored on both objects before the decorators are redrawn, so the
         // redraw sees the new selection.
         presenter.selectedTime = day.date.time
-        (argument as A_2).a = day
+        (argument as SelectedDayDecorator).selectedDay = day
         presenter.calendarView.invalidateDecorators()
     }
 

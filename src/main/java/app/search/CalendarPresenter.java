@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.dispatch.CallbackDispatcher;
 
 import com.bumptech.glide.Prefs;
-import com.prolificinteractive.calendarview.A_2;
+import com.prolificinteractive.calendarview.SelectedDayDecorator;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
@@ -44,8 +44,8 @@ public final class CalendarPresenter implements DialogInterface.OnClickListener 
             selectedTime = System.currentTimeMillis();
         }
         CalendarDay day = CalendarDay.from(new Date(selectedTime));
-        A_2 marker = new A_2();
-        marker.a = day;
+        SelectedDayDecorator marker = new SelectedDayDecorator();
+        marker.selectedDay = day;
         calendarView = new MaterialCalendarView(activity);
         calendarView.addDecorator(marker);
         calendarView.setSelectedDate(day);

@@ -8,15 +8,15 @@ import com.prolificinteractive.materialcalendarview.DayViewDecorator;
 import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
 /**
- * The app's own decorator (not part of the calendar library): shows the day held in a in bold.
- * CalendarPresenter sets a to the stored date and its date listener moves it to each picked day.
+ * The app's own decorator (not part of the calendar library): shows selectedDay in bold.
+ * CalendarPresenter sets it to the stored date and its date listener moves it to each picked day.
  */
-public final class A_2 implements DayViewDecorator {
-    public CalendarDay a;
+public final class SelectedDayDecorator implements DayViewDecorator {
+    public CalendarDay selectedDay;
 
     @Override
     public boolean shouldDecorate(CalendarDay day) {
-        return day.equals(a);
+        return day.equals(selectedDay);
     }
 
     @Override
