@@ -158,24 +158,24 @@ open class Core: Application(), ViewModelStoreOwner {
         @JvmStatic
         fun applyBarStyle(context: Context, view: View?) {
             // The context must be an Activity, or the cast throws ClassCastException.
-            val particle = (context as Activity).window
+            val window = (context as Activity).window
             // With a null view, neither branch runs and the window is left unchanged.
             if ((context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES
                 && view != null
             ) {
-                val controller = WindowCompat.getInsetsController(particle, view)
+                val controller = WindowCompat.getInsetsController(window, view)
 
                 // Below O, setAppearanceLightNavigationBars is not called. The window draws its own
                 // bar background with the dark colour instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     controller.setAppearanceLightNavigationBars(true)
                 else {
-                    particle.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-                    particle.navigationBarColor = context.getColor(R.color.colorBackgroundDark)
+                    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+                    window.navigationBarColor = context.getColor(R.color.colorBackgroundDark)
                 }
                 controller.setAppearanceLightStatusBars(true)
             } else if (view != null) {
-                val controller = WindowCompat.getInsetsController(particle, view)
+                val controller = WindowCompat.getInsetsController(window, view)
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     controller.setAppearanceLightNavigationBars(false)
