@@ -105,8 +105,8 @@ public final class DelegatingHandler implements NetworkListener, ListListener, A
     public final Object target;
     public final int kind;
 
-    public DelegatingHandler(Object target, int trainSort) {
-        kind = trainSort;
+    public DelegatingHandler(Object target, int kind) {
+        this.kind = kind;
         this.target = target;
     }
 

@@ -15,9 +15,9 @@ public final class SyncAction {
     public final StationRepository repository;
     public final int kind;
 
-    public SyncAction(StationRepository result, int trainSort) {
-        this.kind = trainSort;
-        repository = result;
+    public SyncAction(StationRepository repository, int kind) {
+        this.kind = kind;
+        this.repository = repository;
     }
 
     // Each step syncs one stored list and then starts the next step.
