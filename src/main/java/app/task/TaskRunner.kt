@@ -33,8 +33,7 @@ import app.dispatch.ScheduleRequestState
 import app.dispatch.SearchCallback
 import app.dispatch.StopsRequestState
 import app.flow.ResultEmitter
-import app.callbacks.ScheduleCallback as ResponseCallback
-import app.callbacks.ScheduleCallback as ScheduleResponseCallback
+import app.callbacks.ScheduleCallback
 import app.result.ResultSink
 import app.state.UiState
 import app.schedule.ActivityHolder
@@ -93,8 +92,8 @@ class TaskRunner(val kind: Int, val target: Any?, val argument: Any?) : Runnable
         when(kind) {
             0 ->  (target as ResourcesCompat.FontCallback).onFontRetrieved(argument as Typeface)
             1 -> {
-                val serviceHandler = (target as ScheduleResponseCallback).state as ScheduleRequestState
-                val id = com.bumptech.glide.Prefs.a(serviceHandler.source)
+                val requestState = (target as ScheduleCallback).state as ScheduleRequestState
+                val id = com.bumptech.glide.Prefs.a(requestState.source)
                 // Kinds 1, 4 and 5 share this body. Each serializes the response body under an id
                 // taken from its request state's source.
                 com.bumptech.glide.Prefs.c(id, Gson().toJson((argument as Response<*>).body()))
@@ -102,13 +101,13 @@ class TaskRunner(val kind: Int, val target: Any?, val argument: Any?) : Runnable
             2 ->  (target as MutableLiveData<StopsResult>).setValue(argument as StopsResult)
             3 ->  (target as ResultForwarder).forward(argument as StopsResult)
             4 -> {
-                val serviceHandler = (target as ResponseCallback).state as StopsRequestState
-                val id = com.bumptech.glide.Prefs.a(serviceHandler.source)
+                val requestState = (target as ScheduleCallback).state as StopsRequestState
+                val id = com.bumptech.glide.Prefs.a(requestState.source)
                 com.bumptech.glide.Prefs.c(id, Gson().toJson((argument as Response<*>).body()))
             }
             5 -> {
-                val serviceHandler = (target as ResponseCallback).state as RoundTripRequestState
-                val id = com.bumptech.glide.Prefs.a(serviceHandler.source)
+                val requestState = (target as ScheduleCallback).state as RoundTripRequestState
+                val id = com.bumptech.glide.Prefs.a(requestState.source)
                 com.bumptech.glide.Prefs.c(id, Gson().toJson((argument as Response<*>).body()))
             }
             6 ->  (target as MutableLiveData<SearchStationsResult>).setValue(argument as SearchStationsResult)
