@@ -135,12 +135,12 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                             String replace = trn2.getNumber().replace("/", "\n");
                             TextView textView3 = trnDetailViewHolder.departureText;
                             textView3.setText(replace);
-                            // Banner rule, repeated for the next train and the card. If J(...) is
+                            // Banner rule, repeated for the next train and the card. If isPresent(...) is
                             // true or the date is ignored, codes 400 or 500 show a grey banner and
                             // any other code hides it. Otherwise the banner is blue. Every branch
                             // sets visibility, so a recycled holder never keeps the previous row's
                             // banner.
-                            if (com.bumptech.glide.c_2.J(trn2.getShedDate()) || trn2.isIgndate()) {
+                            if (com.bumptech.glide.ShedDate.isPresent(trn2.getShedDate()) || trn2.isIgndate()) {
                                 // getStateResult() is dereferenced without a null check on this
                                 // path, so it must be non-null here.
                                 if (trn2.getStateResult().getCode() == 400 || trn2.getStateResult().getCode() == 500) {
@@ -249,7 +249,7 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                             textView9.setText(replace2);
                             // The next train repeats the first train's banner, rating, changes,
                             // owner and color rules on the second set of views.
-                            if (com.bumptech.glide.c_2.J(nextTrain.getShedDate()) || nextTrain.isIgndate()) {
+                            if (com.bumptech.glide.ShedDate.isPresent(nextTrain.getShedDate()) || nextTrain.isIgndate()) {
                                 if (nextTrain.getStateResult().getCode() == 400 || nextTrain.getStateResult().getCode() == 500) {
                                     trnDetailViewHolder.secondContainer.setBackgroundColor(Color.parseColor("#4d4d4d"));
                                     trnDetailViewHolder.secondContainer.setVisibility(0);
@@ -343,7 +343,7 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                     TextView textView14 = trnCardViewHolder.departureText;
                     textView14.setText(replace3);
                     // Same banner and rating rules as the detail layout.
-                    if (com.bumptech.glide.c_2.J(trn4.getShedDate()) || trn4.isIgndate()) {
+                    if (com.bumptech.glide.ShedDate.isPresent(trn4.getShedDate()) || trn4.isIgndate()) {
                         if (trn4.getStateResult().getCode() == 400 || trn4.getStateResult().getCode() == 500) {
                             trnCardViewHolder.container.setBackgroundColor(Color.parseColor("#4d4d4d"));
                             trnCardViewHolder.container.setVisibility(0);

@@ -3,10 +3,10 @@ package com.bumptech.glide;
 /**
  * The app's schedule-date check (not Glide's).
  */
-public final class c_2 {
+public final class ShedDate {
     // A train has a date of its own only while it runs on the day asked; the server sends an
     // empty shed_date otherwise.
-    public static boolean J(String shedDate) {
+    public static boolean isPresent(String shedDate) {
         return shedDate != null && !shedDate.isEmpty();
     }
 }
