@@ -5,7 +5,7 @@
  * stubserver.data gives another path) and the request. JDK only; listens on localhost.
  * Run: java -cp <classes> stubserver.RailServer [port]   (default 8080; 0 = a free port)
  * Times in answers are minutes after midnight; a train's shed_date is the day its run leaves its
- * first station ("" when it does not run then). Values the app encodes with Prefs.n (getids r,
+ * first station ("" when it does not run then). Values the app encodes with Prefs.toBase64 (getids r,
  * notify s) are Base64 of UTF-8 text.
  */
 package stubserver;

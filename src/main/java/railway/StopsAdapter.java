@@ -69,10 +69,10 @@ public final class StopsAdapter extends RecyclerView.Adapter<ScheduleViewHolder>
         // Times are minutes of the day and the wait and the time on the way are minutes; a
         // negative time is one the train does not have (no arrival at the first stop, no
         // departure at the last).
-        holder.timeText.setText(stop.getInn() >= 0 ? Prefs.B(stop.getInn()) : "");
-        holder.delayText.setText(stop.getOut() >= 0 ? Prefs.B(stop.getOut()) : "");
+        holder.timeText.setText(stop.getInn() >= 0 ? Prefs.formatMinutes(stop.getInn()) : "");
+        holder.delayText.setText(stop.getOut() >= 0 ? Prefs.formatMinutes(stop.getOut()) : "");
         holder.platformText.setText(stop.getStop() > 0 ? String.valueOf(stop.getStop()) : "");
-        holder.stopsText.setText(Prefs.B(stop.getTotal()));
+        holder.stopsText.setText(Prefs.formatMinutes(stop.getTotal()));
         holder.trackText.setText(stop.getDist() != null ? stop.getDist() : "");
         holder.priceText.setText(stop.getPrice() != null ? stop.getPrice() : "");
         // Stops already passed are dimmed.

@@ -106,7 +106,7 @@ public final class ScheduleCallback implements Callback, ValueEventListener {
         }
     }
 
-    // Kind 3: the remote copy is the list's JSON as Prefs.n wrote it. It is stored under the
+    // Kind 3: the remote copy is the list's JSON as Prefs.toBase64 wrote it. It is stored under the
     // preference key and into the repository, then the next step of the chain runs.
     @Override
     public void onDataChange(DataSnapshot snapshot) {

@@ -58,8 +58,8 @@ public final class BackgroundTaskRunnable implements Runnable {
                 // A failed read leaves "" and yields the "nodata" result.
                 try {
                     String cacheKey = stopsState.cacheFileName;
-                    String cacheLocation = Prefs.a(cacheKey);
-                    responseData = Prefs.b(cacheLocation);
+                    String cacheLocation = Prefs.cachePath(cacheKey);
+                    responseData = Prefs.readFile(cacheLocation);
                 } catch (Exception ignored) {
                 }
 
@@ -93,8 +93,8 @@ public final class BackgroundTaskRunnable implements Runnable {
                     // toCode serves as the cache name for a single-station schedule, as in
                     // MultiTaskRunnable.
                     String cacheKey = roundTripState.toCode;
-                    String cacheLocation = Prefs.a(cacheKey);
-                    resultToCheck = Prefs.b(cacheLocation);
+                    String cacheLocation = Prefs.cachePath(cacheKey);
+                    resultToCheck = Prefs.readFile(cacheLocation);
                 } catch (Exception ignored) {
                 }
 

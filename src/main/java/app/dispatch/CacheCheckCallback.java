@@ -58,7 +58,7 @@ public final class CacheCheckCallback implements BooleanCallback {
         // posted.
         if (isConnected) {
             String filename = requestState.cacheFileName;
-            String path = Prefs.a(filename);
+            String path = Prefs.cachePath(filename);
             File cacheFile = new File(path);
 
             if (cacheFile.exists()) {
@@ -90,7 +90,7 @@ public final class CacheCheckCallback implements BooleanCallback {
             }
         } else {
             String filename = requestState.cacheFileName;
-            String path = Prefs.a(filename);
+            String path = Prefs.cachePath(filename);
             File cacheFile = new File(path);
 
             if (cacheFile.exists()) {

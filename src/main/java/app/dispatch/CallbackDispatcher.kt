@@ -213,7 +213,7 @@ class CallbackDispatcher(val switchId: Int, @JvmField val target: Any?, @JvmFiel
                     Prefs.O("bookmarks_stn_needupd", false)
                     // The old node is removed and the data is written under the _n key.
                     reference.child("fav_stn").removeValue()
-                    reference.child("fav_stn_n").setValue(Prefs.n(sync.pendingJson.toString()))
+                    reference.child("fav_stn_n").setValue(Prefs.toBase64(sync.pendingJson.toString()))
                 }
             }
             if (Prefs.u(0, "rec_stn_needupd_lst") == 0) {
@@ -226,7 +226,7 @@ class CallbackDispatcher(val switchId: Int, @JvmField val target: Any?, @JvmFiel
                 if (sync.recentJson.keys().hasNext()) {
                     Prefs.O("rec_stn_needupd", false)
                     reference.child("rec_stn").removeValue()
-                    reference.child("rec_stn_n").setValue(Prefs.n(sync.recentJson.toString()))
+                    reference.child("rec_stn_n").setValue(Prefs.toBase64(sync.recentJson.toString()))
                 }
             }
             if (Prefs.u(0, "bookmarks_sea_needupd_lst") == 0) {
@@ -238,7 +238,7 @@ class CallbackDispatcher(val switchId: Int, @JvmField val target: Any?, @JvmFiel
                 Prefs.L(Integer.parseInt(Prefs.y("yyyyMMddHH")), "bookmarks_sea_needupd_lst")
                 if (sync.bookmarksJson.keys().hasNext()) {
                     Prefs.O("bookmarks_sea_needupd", false)
-                    reference.child("fav_sea_n").setValue(Prefs.n(sync.bookmarksJson.toString()))
+                    reference.child("fav_sea_n").setValue(Prefs.toBase64(sync.bookmarksJson.toString()))
                 }
             }
         }

@@ -83,8 +83,8 @@ public final class MultiTaskRunnable implements Runnable {
                 // A failed read leaves responseData empty and produces a "nodata" result.
                 try {
                     String cacheKey = requestState.cacheFileName;
-                    String cacheLocation = Prefs.a(cacheKey);
-                    responseData = Prefs.b(cacheLocation);
+                    String cacheLocation = Prefs.cachePath(cacheKey);
+                    responseData = Prefs.readFile(cacheLocation);
                 } catch (Exception ignored) {
                 }
 
@@ -119,8 +119,8 @@ public final class MultiTaskRunnable implements Runnable {
 
                 try {
                     String stopsCacheKey = stopsState.cacheFileName;
-                    String stopsCacheLocation = Prefs.a(stopsCacheKey);
-                    stopsData = Prefs.b(stopsCacheLocation);
+                    String stopsCacheLocation = Prefs.cachePath(stopsCacheKey);
+                    stopsData = Prefs.readFile(stopsCacheLocation);
                 } catch (Exception ignored) {
                 }
 
@@ -160,8 +160,8 @@ public final class MultiTaskRunnable implements Runnable {
                 // For a schedule from a single station, toCode is used as the cache name.
                 try {
                     String cacheKey = roundTripState.toCode;
-                    String cacheLocation = Prefs.a(cacheKey);
-                    toResult = Prefs.b(cacheLocation);
+                    String cacheLocation = Prefs.cachePath(cacheKey);
+                    toResult = Prefs.readFile(cacheLocation);
                 } catch (Exception ignored) {
                 }
 

@@ -67,7 +67,7 @@ public final class NetworkResultCallback implements BooleanCallback {
                 // without one, nothing is posted.
                 if (isConnected) {
                     String filename = holder.cacheFileName;
-                    String path = Prefs.a(filename);
+                    String path = Prefs.cachePath(filename);
                     File cacheFile = new File(path);
 
                     if (cacheFile.exists()) {
@@ -102,7 +102,7 @@ public final class NetworkResultCallback implements BooleanCallback {
                     }
                 } else {
                     String filename = holder.cacheFileName;
-                    String path = Prefs.a(filename);
+                    String path = Prefs.cachePath(filename);
                     File cacheFile = new File(path);
 
                     if (cacheFile.exists()) {
@@ -128,7 +128,7 @@ public final class NetworkResultCallback implements BooleanCallback {
                 if (isConnected) {
                     // The single-station cache is keyed by toCode.
                     String cacheFileName = holder.toCode;
-                    String cacheFilePath = Prefs.a(cacheFileName);
+                    String cacheFilePath = Prefs.cachePath(cacheFileName);
                     File cacheFile = new File(cacheFilePath);
 
                     if (cacheFile.exists()) {
@@ -157,7 +157,7 @@ public final class NetworkResultCallback implements BooleanCallback {
                     }
                 } else {
                     String cacheFileName = holder.toCode;
-                    String cacheFilePath = Prefs.a(cacheFileName);
+                    String cacheFilePath = Prefs.cachePath(cacheFileName);
                     File cacheFile = new File(cacheFilePath);
 
                     if (cacheFile.exists()) {

@@ -41,8 +41,8 @@ public final class ScheduleFetchTask implements Runnable {
         // Any exception here leaves responseData as "". That yields the "nodata" result below.
         try {
             String cacheKey = requestState.cacheFileName;
-            String cacheLocation = Prefs.a(cacheKey);
-            responseData = Prefs.b(cacheLocation);
+            String cacheLocation = Prefs.cachePath(cacheKey);
+            responseData = Prefs.readFile(cacheLocation);
         } catch (Exception ignored) {
         }
 

@@ -62,7 +62,7 @@ public final class SearchCallback implements Callback {
                         result = new SearchStationsResult();
                     }
                     // Keeps the successful result as the cached copy for this mode.
-                    com.bumptech.glide.Prefs.c(com.bumptech.glide.Prefs.a(str), new Gson().toJson(response.body()));
+                    com.bumptech.glide.Prefs.writeFile(com.bumptech.glide.Prefs.cachePath(str), new Gson().toJson(response.body()));
                 } else {
                     // For a non-2xx status the cache is left unchanged and observers get error
                     // "nosuccessful".

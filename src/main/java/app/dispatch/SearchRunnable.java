@@ -39,7 +39,7 @@ public final class SearchRunnable implements Runnable {
                 SearchController controller = (SearchController) target;
                 SearchStationsResult result;
                 // The server orders the stations by the use counts sent as r.
-                Call call = controller.api.getIds(String.join(",", Prefs.q()), Prefs.n(Prefs.d.getString("rec_stn_n", "{}")), null, AppLocale.language);
+                Call call = controller.api.getIds(String.join(",", Prefs.recentStationIds()), Prefs.toBase64(Prefs.d.getString("rec_stn_n", "{}")), null, AppLocale.language);
                 controller.call = call;
                 try {
                     Response response = call.execute();

@@ -39,7 +39,7 @@ public final class StationRepository {
     // Returns the cached result for the mode, or an error result when nothing is stored.
     public static MutableLiveData loadCache(String str) {
         MutableLiveData result = new MutableLiveData();
-        String json = com.bumptech.glide.Prefs.b(com.bumptech.glide.Prefs.a(str));
+        String json = com.bumptech.glide.Prefs.readFile(com.bumptech.glide.Prefs.cachePath(str));
 
         SearchStationsResult r;
         // An empty stored string means nothing is cached. The result then carries error "nodata",

@@ -187,17 +187,17 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                             // The duration appears with an emoji prefix only when it is positive;
                             // zero or less hides the view.
                             if (trn2.getTotal() > 0) {
-                                trnDetailViewHolder.secondTitleText.setText("\ud83d\udd52" + com.bumptech.glide.Prefs.B(trn2.getTotal()));
+                                trnDetailViewHolder.secondTitleText.setText("\ud83d\udd52" + com.bumptech.glide.Prefs.formatMinutes(trn2.getTotal()));
                                 trnDetailViewHolder.secondTitleText.setVisibility(0);
                             } else {
                                 trnDetailViewHolder.secondTitleText.setVisibility(8);
                             }
                             // Both counts use the same formatter as the duration and are always
                             // shown.
-                            String outs = com.bumptech.glide.Prefs.B(trn2.getOuts());
+                            String outs = com.bumptech.glide.Prefs.formatMinutes(trn2.getOuts());
                             TextView textView4 = trnDetailViewHolder.numberText;
                             textView4.setText(outs);
-                            String inne = com.bumptech.glide.Prefs.B(trn2.getInne());
+                            String inne = com.bumptech.glide.Prefs.formatMinutes(trn2.getInne());
                             TextView textView5 = trnDetailViewHolder.typeText;
                             textView5.setText(inne);
                             textView4.setVisibility(0);
@@ -231,7 +231,7 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                             }
                             String string = context.getString(2131886515);
                             // Label and formatted getWait(), separated by a space.
-                            String sb = string + " " + com.bumptech.glide.Prefs.B(trn2.getWait());
+                            String sb = string + " " + com.bumptech.glide.Prefs.formatMinutes(trn2.getWait());
                             TextView textView6 = trnDetailViewHolder.detailText;
                             textView6.setText(sb);
                             // Non-null only because this holder type is created just for rows
@@ -284,16 +284,16 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                             if (nextTrain.getTotal() > 0) {
                                 // Shown only when the next train's total is positive, but the text
                                 // is the sum of the first total, the wait and the next total. For
-                                // example, 90 + 15 + 60 = 165 is passed to Prefs.B.
-                                trnDetailViewHolder.secondDetailText.setText("\ud83d\udd52" + com.bumptech.glide.Prefs.B(trn2.getTotal() + trn2.getWait() + nextTrain.getTotal()));
+                                // example, 90 + 15 + 60 = 165 is passed to Prefs.formatMinutes.
+                                trnDetailViewHolder.secondDetailText.setText("\ud83d\udd52" + com.bumptech.glide.Prefs.formatMinutes(trn2.getTotal() + trn2.getWait() + nextTrain.getTotal()));
                                 trnDetailViewHolder.secondDetailText.setVisibility(0);
                             } else {
                                 trnDetailViewHolder.secondDetailText.setVisibility(8);
                             }
-                            String nextOuts = com.bumptech.glide.Prefs.B(nextTrain.getOuts());
+                            String nextOuts = com.bumptech.glide.Prefs.formatMinutes(nextTrain.getOuts());
                             TextView textView10 = trnDetailViewHolder.outsText;
                             textView10.setText(nextOuts);
-                            String nextInne = com.bumptech.glide.Prefs.B(nextTrain.getInne());
+                            String nextInne = com.bumptech.glide.Prefs.formatMinutes(nextTrain.getInne());
                             TextView textView11 = trnDetailViewHolder.trackText;
                             textView11.setText(nextInne);
                             textView10.setVisibility(0);
@@ -392,7 +392,7 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                             // Arriving rows put the journey time before the alert only when
                             // getTotal() is positive.
                             if (trn4.getTotal() > 0) {
-                                status = "\ud83d\udd52" + com.bumptech.glide.Prefs.B(trn4.getTotal()) + " \u00b7 " + context3.getString(2131886196);
+                                status = "\ud83d\udd52" + com.bumptech.glide.Prefs.formatMinutes(trn4.getTotal()) + " \u00b7 " + context3.getString(2131886196);
                             } else {
                                 status = context3.getString(2131886196);
                             }
@@ -402,7 +402,7 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                             // label; otherwise a label and the count follow. For example, remains
                             // 12 with 3 stops gives "<label> B(12) · <label> 3".
                             if (trn4.getRemains() > 0) {
-                                remains = context3.getString(2131886448) + " " + com.bumptech.glide.Prefs.B(trn4.getRemains()) + " \u00b7 ";
+                                remains = context3.getString(2131886448) + " " + com.bumptech.glide.Prefs.formatMinutes(trn4.getRemains()) + " \u00b7 ";
                             } else {
                                 remains = "";
                             }
@@ -435,15 +435,15 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                         trnCardViewHolder.priceText.setText(trn4.getDdo() + " " + trn4.getDdw());
                     }
                     if (trn4.getTotal() > 0) {
-                        trnCardViewHolder.detailText.setText("\ud83d\udd52" + com.bumptech.glide.Prefs.B(trn4.getTotal()));
+                        trnCardViewHolder.detailText.setText("\ud83d\udd52" + com.bumptech.glide.Prefs.formatMinutes(trn4.getTotal()));
                         trnCardViewHolder.detailText.setVisibility(0);
                     } else {
                         trnCardViewHolder.detailText.setVisibility(8);
                     }
-                    String cardOuts = com.bumptech.glide.Prefs.B(trn4.getOuts());
+                    String cardOuts = com.bumptech.glide.Prefs.formatMinutes(trn4.getOuts());
                     TextView textView16 = trnCardViewHolder.numberText;
                     textView16.setText(cardOuts);
-                    String cardInne = com.bumptech.glide.Prefs.B(trn4.getInne());
+                    String cardInne = com.bumptech.glide.Prefs.formatMinutes(trn4.getInne());
                     TextView textView17 = trnCardViewHolder.typeText;
                     textView17.setText(cardInne);
                     textView16.setVisibility(0);

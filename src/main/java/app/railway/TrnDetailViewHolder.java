@@ -88,7 +88,7 @@ public final class TrnDetailViewHolder extends RecyclerView.ViewHolder implement
                     if (trn.getRemains() > 0) {
                         detailText.append(context.getString(R.string.lbl_platform))
                                 .append(" ")
-                                .append(Prefs.B(trn.getRemains()))
+                                .append(Prefs.formatMinutes(trn.getRemains()))
                                 .append(" · ");
                     }
                     // A stop count of zero shows the final-destination text instead of a count.
@@ -102,7 +102,7 @@ public final class TrnDetailViewHolder extends RecyclerView.ViewHolder implement
                 } else if (trn.getTotal() > 0) {
                     // For an arriving TRN with a positive total the alert follows the journey time,
                     // shown as on the row's clock.
-                    detailText.append("\ud83d\udd52").append(Prefs.B(trn.getTotal()))
+                    detailText.append("\ud83d\udd52").append(Prefs.formatMinutes(trn.getTotal()))
                             .append(" · ").append(context.getString(R.string.alert_final_destination));
                 } else {
                     detailText.append(context.getString(R.string.alert_final_destination));

@@ -67,7 +67,7 @@ public final class ResultObserver implements Observer {
                                 // Local results put a label and date before the count, e.g.
                                 // "label: date | 12". Other results show only the count, e.g.
                                 // "12".
-                                if(result.isLocal()) sf.infoText.setText(sf.getStringSafe(2131886415) + ": " + Prefs.o(result.getResultDate()) + " | " + String.format("%d",result.getTrains().size()));
+                                if(result.isLocal()) sf.infoText.setText(sf.getStringSafe(2131886415) + ": " + Prefs.formatDateTime(result.getResultDate()) + " | " + String.format("%d",result.getTrains().size()));
                                 else sf.infoText.setText(String.format("%d",result.getTrains().size()));
                                 if(result.getMessagesCount()>0){sf.mainChip.setVisibility(android.view.View.VISIBLE);((Main)sf.activity).updateSecondBadge(result.getMessagesCount());} }
                             else{sf.departuresList.setVisibility(android.view.View.GONE);sf.progressBar.setVisibility(android.view.View.GONE);sf.statusText.setVisibility(android.view.View.VISIBLE);sf.infoText.setVisibility(android.view.View.GONE);sf.validateSelection(result.getStn_from(),false);} }

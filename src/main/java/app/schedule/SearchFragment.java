@@ -610,7 +610,7 @@ public class SearchFragment extends Fragment {
 
         // requestTime and clientCode are sent with the request but kept out of both keys.
         String requestTime = "" + System.currentTimeMillis();
-        String clientCode = "" + Prefs.R(Prefs.z());
+        String clientCode = "" + Prefs.toSeconds(Prefs.now());
         String language = AppLocale.language;
         // LocalDate needs API 26. Older devices format the date with the same year-month-day
         // pattern, so "date_sea" defaults to today in one format on every version.
@@ -682,7 +682,7 @@ public class SearchFragment extends Fragment {
         a_2.n(keyBuilder, lvMain, lvSub, kvMain, kvSub);
         a_2.n(keyBuilder, kvNorth, transfer, transferTime, transferType);
         a_2.n(keyBuilder, onlyBest, language, date, showNonActual);
-        String requestKey = Prefs.p(keyBuilder.append(showArrivals).toString());
+        String requestKey = Prefs.md5(keyBuilder.append(showArrivals).toString());
 
         // The filter key is built like the request key but leaves out date and the two timestamps.
         // Example: the same stations and filters on two different dates give different request
@@ -697,7 +697,7 @@ public class SearchFragment extends Fragment {
         a_2.n(filterKeyBuilder, seaPass, seaPass, seaCity, seaPass);
         a_2.n(filterKeyBuilder, lvMain, lvSub, kvMain, kvSub);
         a_2.n(filterKeyBuilder, kvNorth, transfer, transferTime, transferType);
-        store.cacheFileName = Prefs.p(filterKeyBuilder.append(onlyBest).append(language).append(showNonActual).append(showArrivals).toString());
+        store.cacheFileName = Prefs.md5(filterKeyBuilder.append(onlyBest).append(language).append(showNonActual).append(showArrivals).toString());
 
         MutableLiveData results;
         // When the key is new, the previous network callback and call are dropped before a new one

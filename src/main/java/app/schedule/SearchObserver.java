@@ -35,7 +35,7 @@ public final class SearchObserver implements Observer {
                     if(result.notLoaded()&&result.getScrollto()>-1){result.setLoaded(true);sf.resultList.scrollToPosition(result.getScrollto());}
                     if(!trains.isEmpty()){sf.messageText.setVisibility(View.GONE);sf.statusText.setVisibility(View.VISIBLE);sf.resultList.setVisibility(View.VISIBLE);sf.resultList.scheduleLayoutAnimation();
                         // Cached results put a label and their date before the count, e.g. "label: date | 12".
-                        if(result.isLocal()) sf.statusText.setText(sf.getStringSafe(2131886415) + ": " + Prefs.o(result.getResultDate()) + " | " + String.format("%d",trains.size()));
+                        if(result.isLocal()) sf.statusText.setText(sf.getStringSafe(2131886415) + ": " + Prefs.formatDateTime(result.getResultDate()) + " | " + String.format("%d",trains.size()));
                         else sf.statusText.setText(String.format("%d",trains.size()));
                         if(result.getMessagesCount()>0){sf.filterAllChip.setVisibility(View.VISIBLE);((Main)sf.activityCallback).updateFirstBadge(result.getMessagesCount());} }
                     // No trains: the filter check writes why into messageText.

@@ -210,7 +210,7 @@ public class StationFragment extends Fragment {
         CallbackDispatcher callback = new CallbackDispatcher(7, this, station);
         RoundTripRequestState repository = viewModel.repository;
         String time = "" + System.currentTimeMillis();
-        String signature = "" + Prefs.R(Prefs.z());
+        String signature = "" + Prefs.toSeconds(Prefs.now());
         String key = AppLocale.language;
         // java.time.LocalDate needs API 26. Its toString is yyyy-MM-dd, the same pattern requested
         // on older releases, so both branches give the same date format.
@@ -285,7 +285,7 @@ public class StationFragment extends Fragment {
         a_2.n(builder, sub5, sub6, sub7, pass1);
         a_2.n(builder, pass2, city, pass3, lvMain);
         a_2.n(builder, lvSub, kvMain, kvSub, kvNorth);
-        String hash = Prefs.p(builder.append(key).append(date).append(nonActual).append(arrivals).toString());
+        String hash = Prefs.md5(builder.append(key).append(date).append(nonActual).append(arrivals).toString());
         // Same request without the date
         StringBuilder keyBuilder = new StringBuilder();
         keyBuilder.append(sta);
@@ -296,7 +296,7 @@ public class StationFragment extends Fragment {
         a_2.n(keyBuilder, sub5, sub6, sub7, pass1);
         a_2.n(keyBuilder, pass2, city, pass3, lvMain);
         a_2.n(keyBuilder, lvSub, kvMain, kvSub, kvNorth);
-        repository.toCode = Prefs.p(keyBuilder.append(key).append(nonActual).append(arrivals).toString());
+        repository.toCode = Prefs.md5(keyBuilder.append(key).append(nonActual).append(arrivals).toString());
         MutableLiveData schedule;
         // An unchanged lastHash reuses repository.schedule instead of sending again. Because
         // onDestroy keeps lastHash during a configuration change, a recreated fragment observes

@@ -55,7 +55,7 @@ public final class SearchCallbacks implements ListListener, BackPressListener {
                 o = null;
             }
             if (o != null) {
-                com.bumptech.glide.Prefs.A(searchDialog.activity, searchDialog.searchInput);
+                com.bumptech.glide.Prefs.hideKeyboard(searchDialog.activity, searchDialog.searchInput);
                 // The dialog is dismissed before the navigator is told; items other than STN or
                 // ConnectionResult only dismiss it.
                 searchDialog.dismiss();

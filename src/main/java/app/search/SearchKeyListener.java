@@ -26,7 +26,7 @@ public final class SearchKeyListener implements View.OnKeyListener {
                 // Search keys act only while the dialog shows but are consumed either way; back
                 // closes the search regardless.
                 if (searchDialog.isShowing() && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    com.bumptech.glide.Prefs.A(searchDialog.activity, searchDialog.searchInput);
+                    com.bumptech.glide.Prefs.hideKeyboard(searchDialog.activity, searchDialog.searchInput);
                     searchDialog.scheduleSearch(searchDialog.searchInput.getText().toString());
                 }
                 return true;

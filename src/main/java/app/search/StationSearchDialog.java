@@ -146,7 +146,7 @@ public final class StationSearchDialog extends Dialog {
                 model.lastQuery = "bkm";
 
                 String key = ids.toString();
-                String jsonString = com.bumptech.glide.Prefs.n(model.recentJson.toString());
+                String jsonString = com.bumptech.glide.Prefs.toBase64(model.recentJson.toString());
                 String str = AppLocale.language;
                 model.activeCall = model.api.getIds(key, jsonString, sortF, str);
 
@@ -187,7 +187,7 @@ public final class StationSearchDialog extends Dialog {
                 model.lastQuery = "bkms";
 
                 String id = "";
-                String json = com.bumptech.glide.Prefs.n(model.bookmarksJson.toString());
+                String json = com.bumptech.glide.Prefs.toBase64(model.bookmarksJson.toString());
                 String l = AppLocale.language;
                 String s = "3";
                 model.activeCall = model.api.getIds(id, json, s, l);
@@ -214,7 +214,7 @@ public final class StationSearchDialog extends Dialog {
             handler.removeCallbacksAndMessages(null);
         }
         closed = true;
-        com.bumptech.glide.Prefs.A(activity, searchInput);
+        com.bumptech.glide.Prefs.hideKeyboard(activity, searchInput);
         try {
             dismiss();
         } catch (IllegalArgumentException ignored) {}
@@ -367,7 +367,7 @@ public final class StationSearchDialog extends Dialog {
         chipProperties.setOnClickListener(new SearchFilterClickListener(this, 5));
 
         // The recent chip is only ever made visible here, and only when the list is non-empty.
-        ArrayList<String> recent = com.bumptech.glide.Prefs.q();
+        ArrayList<String> recent = com.bumptech.glide.Prefs.recentStationIds();
         recent.replaceAll(new ListTransformer());
         if (!recent.isEmpty()) {
             chipRecent.setVisibility(View.VISIBLE);

@@ -93,22 +93,22 @@ class TaskRunner(val kind: Int, val target: Any?, val argument: Any?) : Runnable
             0 ->  (target as ResourcesCompat.FontCallback).onFontRetrieved(argument as Typeface)
             1 -> {
                 val requestState = (target as ScheduleCallback).state as ScheduleRequestState
-                val id = com.bumptech.glide.Prefs.a(requestState.source)
+                val id = com.bumptech.glide.Prefs.cachePath(requestState.source)
                 // Kinds 1, 4 and 5 share this body. Each serializes the response body under an id
                 // taken from its request state's source.
-                com.bumptech.glide.Prefs.c(id, Gson().toJson((argument as Response<*>).body()))
+                com.bumptech.glide.Prefs.writeFile(id, Gson().toJson((argument as Response<*>).body()))
             }
             2 ->  (target as MutableLiveData<StopsResult>).setValue(argument as StopsResult)
             3 ->  (target as ResultForwarder).forward(argument as StopsResult)
             4 -> {
                 val requestState = (target as ScheduleCallback).state as StopsRequestState
-                val id = com.bumptech.glide.Prefs.a(requestState.source)
-                com.bumptech.glide.Prefs.c(id, Gson().toJson((argument as Response<*>).body()))
+                val id = com.bumptech.glide.Prefs.cachePath(requestState.source)
+                com.bumptech.glide.Prefs.writeFile(id, Gson().toJson((argument as Response<*>).body()))
             }
             5 -> {
                 val requestState = (target as ScheduleCallback).state as RoundTripRequestState
-                val id = com.bumptech.glide.Prefs.a(requestState.source)
-                com.bumptech.glide.Prefs.c(id, Gson().toJson((argument as Response<*>).body()))
+                val id = com.bumptech.glide.Prefs.cachePath(requestState.source)
+                com.bumptech.glide.Prefs.writeFile(id, Gson().toJson((argument as Response<*>).body()))
             }
             6 ->  (target as MutableLiveData<SearchStationsResult>).setValue(argument as SearchStationsResult)
             7 -> {

@@ -27,7 +27,7 @@ public final class DrawableTouchListener implements View.OnTouchListener {
             case 1: {
                 StationSearchDialog dialog = (StationSearchDialog) target;
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    com.bumptech.glide.Prefs.A(dialog.activity, dialog.searchInput);
+                    com.bumptech.glide.Prefs.hideKeyboard(dialog.activity, dialog.searchInput);
                 }
                 return false;
             }

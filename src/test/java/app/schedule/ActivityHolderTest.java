@@ -94,7 +94,7 @@ public class ActivityHolderTest {
         String[][] lists = {{"fav_stn_n", "bookmarks_stn_n"}, {"fav_sea_n", "bookmarks_sea_n"}, {"rec_stn_n", "rec_stn_n"}};
         for (String[] list : lists) {
             AppRun.waitFor(() -> AppRun.database(account + list[0]) != null);
-            assertEquals(Prefs.n(prefs.getString(list[1], "")), AppRun.database(account + list[0]));
+            assertEquals(Prefs.toBase64(prefs.getString(list[1], "")), AppRun.database(account + list[0]));
             assertFalse(prefs.getBoolean(list[1].replace("_n", "_needupd"), true));
         }
 
@@ -111,16 +111,16 @@ public class ActivityHolderTest {
         new CallbackDispatcher(0, profile.stateHolder.store, user).onResult(false);
         assertEquals(uploaded, AppRun.database(account + "fav_stn_n"));
         new CallbackDispatcher(0, profile.stateHolder.store, user).onResult(true);
-        assertEquals(Prefs.n("{\"2300\":\"\",\"2400\":\"\"}"), AppRun.database(account + "fav_stn_n"));
+        assertEquals(Prefs.toBase64("{\"2300\":\"\",\"2400\":\"\"}"), AppRun.database(account + "fav_stn_n"));
     }
 
     @Test
     public void signedInListsComeBackWhereNoneIsKept() {
         FirebaseAuth.getInstance().signInAnonymously();
         String account = "accs/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/";
-        AppRun.database(account + "fav_stn_n", Prefs.n("{\"2300\":\"\"}"));
-        AppRun.database(account + "fav_sea_n", Prefs.n("{\"24-3740\":\"\"}"));
-        AppRun.database(account + "rec_stn_n", Prefs.n("{\"3700\":5}"));
+        AppRun.database(account + "fav_stn_n", Prefs.toBase64("{\"2300\":\"\"}"));
+        AppRun.database(account + "fav_sea_n", Prefs.toBase64("{\"24-3740\":\"\"}"));
+        AppRun.database(account + "rec_stn_n", Prefs.toBase64("{\"3700\":5}"));
         // The recent stations kept here stay as they are.
         AppRun.prefs().edit().putString("rec_stn_n", "{\"2200\":3}").commit();
         Main main = Robolectric.buildActivity(Main.class).setup().get();

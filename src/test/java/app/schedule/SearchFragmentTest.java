@@ -283,7 +283,7 @@ public class SearchFragmentTest {
         open();
         pick(sf.fromButton, "Kyiv-Pasazhyrskyi");
         pick(sf.toButton, "Lviv");
-        AppRun.waitFor(() -> new File(Prefs.a(sf.searchViewModel.store.cacheFileName)).exists());
+        AppRun.waitFor(() -> new File(Prefs.cachePath(sf.searchViewModel.store.cacheFileName)).exists());
 
         ConnectivityManager cm = main.getSystemService(ConnectivityManager.class);
         NetworkInfo wifi = cm.getActiveNetworkInfo();
@@ -306,7 +306,7 @@ public class SearchFragmentTest {
         open();
         pick(sf.fromButton, "Kyiv-Pasazhyrskyi");
         pick(sf.toButton, "Lviv");
-        AppRun.waitFor(() -> new File(Prefs.a(sf.searchViewModel.store.cacheFileName)).exists());
+        AppRun.waitFor(() -> new File(Prefs.cachePath(sf.searchViewModel.store.cacheFileName)).exists());
         AppRun.stopServer();
         try {
             sf.swapButton.performClick();

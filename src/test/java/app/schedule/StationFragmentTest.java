@@ -164,7 +164,7 @@ public class StationFragmentTest {
     public void offlineShowsTheCachedBoardAndReloadsWhenTheNetworkReturns() {
         ActivityController<Main> online = Robolectric.buildActivity(Main.class).setup();
         StationFragment first = board(online);
-        File cache = new File(Prefs.a(first.scheduleViewModel.repository.toCode));
+        File cache = new File(Prefs.cachePath(first.scheduleViewModel.repository.toCode));
         AppRun.waitFor(cache::exists);
         online.pause().stop().destroy();
 

@@ -79,7 +79,7 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
                 // Only spaces are removed for this test, so a message of spaces alone sends
                 // nothing, while tabs or newlines still count as text.
                 if (!message.replace(" ", "").isEmpty()) {
-                    Prefs.A(schedule, et);
+                    Prefs.hideKeyboard(schedule, et);
                     ApiServiceInterface service;
                     service = Core.createApiService();
                     // "/" in the number becomes a line break. For example, "101/102" with ends A
@@ -94,7 +94,7 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
                                 UUID.randomUUID().toString());
                     }
                     uid = Prefs.d.getString("admanag", "");
-                    String cause = Prefs.n(message);
+                    String cause = Prefs.toBase64(message);
                     service.notify(schedule.train.getId(), train, uid,
                             cause).enqueue(new BooleanListener(schedule, 10));
                 }

@@ -176,7 +176,7 @@ public final class ScheduleObserver implements Observer
                         // Local results get a badge with the result date. Other results hide the
                         // badge.
                         if (result.isLocal()) {
-                            schedule.badgeText.setText(schedule.getString(2131886415) + ": " + com.bumptech.glide.Prefs.o(result.getResultDate()));
+                            schedule.badgeText.setText(schedule.getString(2131886415) + ": " + com.bumptech.glide.Prefs.formatDateTime(result.getResultDate()));
                             schedule.badgeText.setVisibility(View.VISIBLE);
                         } else {
                             schedule.badgeText.setVisibility(View.GONE);

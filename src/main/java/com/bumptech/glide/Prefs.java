@@ -21,12 +21,12 @@ import java.util.Iterator;
 import java.util.Locale;
 
 /**
- * The app's preferences and file helper (not Glide's): d is the "RS" preferences and e the cache
- * directory, both set by Core before any other call.
+ * The app's preferences and file helper (not Glide's): d is the "RS" preferences and cacheDir
+ * the cache directory, both set by Core before any other call.
  */
 public final class Prefs {
     public static SharedPreferences d;
-    public static File e;
+    public static File cacheDir;
 
     public static void N(String key, String value) {
         d.edit().putString(key, value).apply();
@@ -58,26 +58,26 @@ public final class Prefs {
     }
 
     // A result's time, as shown beside cached data.
-    public static String o(long time) {
+    public static String formatDateTime(long time) {
         return new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.US).format(new Date(time));
     }
 
     // Minutes as h:mm.
-    public static String B(int minutes) {
+    public static String formatMinutes(int minutes) {
         return String.format(Locale.US, "%d:%02d", minutes / 60, minutes % 60);
     }
 
-    public static long z() {
+    public static long now() {
         return System.currentTimeMillis();
     }
 
     // The client's time in seconds, sent as time_cur.
-    public static long R(long millis) {
+    public static long toSeconds(long millis) {
         return millis / 1000L;
     }
 
     // A request's key: the MD5 of its parameters, in hex.
-    public static String p(String text) {
+    public static String md5(String text) {
         try {
             StringBuilder hex = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
@@ -90,17 +90,17 @@ public final class Prefs {
     }
 
     // JSON as the server and the account database take it: Base64 of its UTF-8 bytes.
-    public static String n(String text) {
+    public static String toBase64(String text) {
         return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 
     // The cache file of a name.
-    public static String a(String name) {
-        return new File(e, name).getPath();
+    public static String cachePath(String name) {
+        return new File(cacheDir, name).getPath();
     }
 
     // A file's text, "" when there is none.
-    public static String b(String path) {
+    public static String readFile(String path) {
         try {
             return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
         } catch (IOException ex) {
@@ -108,7 +108,7 @@ public final class Prefs {
         }
     }
 
-    public static void c(String path, String text) {
+    public static void writeFile(String path, String text) {
         try {
             Files.write(new File(path).toPath(), text.getBytes(StandardCharsets.UTF_8));
         } catch (IOException ignored) {
@@ -116,7 +116,7 @@ public final class Prefs {
     }
 
     // The recently used stations' ids, the most used first.
-    public static ArrayList<String> q() {
+    public static ArrayList<String> recentStationIds() {
         ArrayList<String> ids = new ArrayList<>();
         try {
             JSONObject recent = new JSONObject(d.getString("rec_stn_n", "{}"));
@@ -129,7 +129,7 @@ public final class Prefs {
         return ids;
     }
 
-    public static void A(Activity activity, View view) {
+    public static void hideKeyboard(Activity activity, View view) {
         ((InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }

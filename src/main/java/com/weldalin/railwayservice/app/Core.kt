@@ -125,7 +125,7 @@ open class Core: Application(), ViewModelStoreOwner {
         // Preferences and cache dir are assigned before applyLanguage and the Prefs calls below,
         // which read them.
         Prefs.d = context.getSharedPreferences("RS", MODE_PRIVATE)
-        Prefs.e = context.cacheDir
+        Prefs.cacheDir = context.cacheDir
 
         applyLanguage(this)
 
@@ -216,7 +216,7 @@ open class Core: Application(), ViewModelStoreOwner {
         fun applyLanguage(currentContext: Context) {
             if (Prefs.d == null) {
                 Prefs.d = currentContext.getSharedPreferences("RS", Context.MODE_PRIVATE)
-                Prefs.e = currentContext.cacheDir
+                Prefs.cacheDir = currentContext.cacheDir
             }
             val language = Locale.getDefault().language
             // A saved choice wins over the device language. Anything but uk, ru or pl becomes en,

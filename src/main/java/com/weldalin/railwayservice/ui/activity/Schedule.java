@@ -153,7 +153,7 @@ public class Schedule extends AppCompatActivity {
             store.from = from;
             store.to = to;
             String timestamp = "" + System.currentTimeMillis();
-            String token = "" + Prefs.R(Prefs.z());
+            String token = "" + Prefs.toSeconds(Prefs.now());
             String lang = AppLocale.language;
             // LocalDate needs API 26, so older devices use the formatted fallback. The stored
             // selection, if any, overrides today.
@@ -165,8 +165,8 @@ public class Schedule extends AppCompatActivity {
             if (now - Prefs.v("sps_last_t", 0L) >= 3600000L || forceNew) store.lastPrimaryKey = "";
             // The key combines train id, segment bounds, language and date, so changing any of
             // them issues a new request. cacheFileName holds the same key without the date.
-            String key = Prefs.p(id + "/" + from + "/" + to + lang + date);
-            store.cacheFileName = Prefs.p(id + "/" + from + "/" + to + lang);
+            String key = Prefs.md5(id + "/" + from + "/" + to + lang + date);
+            store.cacheFileName = Prefs.md5(id + "/" + from + "/" + to + lang);
             if (!key.equals(store.lastPrimaryKey)) {
                 Prefs.M("sps_last_t", now);
                 store.lastPrimaryKey = key;
@@ -199,7 +199,7 @@ public class Schedule extends AppCompatActivity {
             store.from = -1;
             store.to = -1;
             String timestamp = "" + System.currentTimeMillis();
-            String token = "" + Prefs.R(Prefs.z());
+            String token = "" + Prefs.toSeconds(Prefs.now());
             String lang = AppLocale.language;
             String today = Build.VERSION.SDK_INT >= 26 ? LocalDate.now().toString() : Prefs.y("yyyy-MM-dd");
             String date = Prefs.d.getString("date_stn", today);
@@ -207,11 +207,11 @@ public class Schedule extends AppCompatActivity {
             long now = System.currentTimeMillis();
             // the cached request expires after an hour
             if (now - Prefs.v("sps_last_t", 0L) >= 3600000L || forceNew) store.lastPrimaryKey = "";
-            String key = Prefs.p(id + lang + date);
-            store.cacheFileName = Prefs.p(id + lang);
+            String key = Prefs.md5(id + lang + date);
+            store.cacheFileName = Prefs.md5(id + lang);
             if (store.from > -1 && store.to > -1) {
-                key = Prefs.p(new StringBuilder(id).append(store.from).append(store.to).append(lang).append(date).toString());
-                store.cacheFileName = Prefs.p(new StringBuilder(id).append(store.from).append(store.to).append(lang).toString());
+                key = Prefs.md5(new StringBuilder(id).append(store.from).append(store.to).append(lang).append(date).toString());
+                store.cacheFileName = Prefs.md5(new StringBuilder(id).append(store.from).append(store.to).append(lang).toString());
             }
             if (!key.equals(store.lastPrimaryKey)) {
                 Prefs.M("sps_last_t", now);

@@ -268,7 +268,7 @@ public class ScheduleTest {
         assertEquals("No internet connection", s.detailText.getText().toString());
         shadowOf(cm).setDefaultNetworkActive(true);
         for (ConnectivityManager.NetworkCallback cb : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) cb.onAvailable(cm.getActiveNetwork());
-        AppRun.waitFor(() -> s.stopsAdapter.getItemCount() == 5 && new File(Prefs.a(s.stopsViewModel.store.cacheFileName)).exists());
+        AppRun.waitFor(() -> s.stopsAdapter.getItemCount() == 5 && new File(Prefs.cachePath(s.stopsViewModel.store.cacheFileName)).exists());
         assertEquals(View.GONE, s.badgeText.getVisibility());
         shadowOf(cm).setDefaultNetworkActive(false);
         s.adContainerRight.performClick();

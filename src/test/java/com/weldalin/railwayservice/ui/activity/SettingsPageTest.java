@@ -115,7 +115,7 @@ public class SettingsPageTest {
     public void deleteAccountRemovesItsDataEverywhere() {
         FirebaseAuth.getInstance().signInAnonymously();
         String account = "accs/" + FirebaseAuth.getInstance().getCurrentUser().getUid();
-        AppRun.database(account + "/fav_stn_n", Prefs.n("{\"2300\":\"\"}"));
+        AppRun.database(account + "/fav_stn_n", Prefs.toBase64("{\"2300\":\"\"}"));
         AppRun.prefs().edit().putString("bookmarks_sea_n", "{\"24-3740\":\"\"}").commit();
         SettingsPage page = openSettings(launch());
         View delete = page.findViewById(R.id.sign_out_btn);
@@ -143,7 +143,7 @@ public class SettingsPageTest {
         FirebaseAuth.getInstance().signInAnonymously();
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         String account = "accs/" + uid;
-        AppRun.database(account + "/fav_stn_n", Prefs.n("{\"2300\":\"\"}"));
+        AppRun.database(account + "/fav_stn_n", Prefs.toBase64("{\"2300\":\"\"}"));
         AppRun.prefs().edit().putString("bookmarks_sea_n", "{\"24-3740\":\"\"}").commit();
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
         SettingsPage page = openSettings(launch());
