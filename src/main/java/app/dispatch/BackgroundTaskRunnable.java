@@ -66,7 +66,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                 StopsResult result;
 
                 if (!responseData.isEmpty()) {
-                    result = (StopsResult) new Gson().fromJson(responseData, StopsResult.class);
+                    result = new Gson().fromJson(responseData, StopsResult.class);
                     result.setLocal(true);
                     result.setNetwork(false);
                 } else {
@@ -101,7 +101,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                 ScheduleResult resultToDisplay;
 
                 if (!resultToCheck.isEmpty()) {
-                    resultToDisplay = (ScheduleResult) new Gson().fromJson(resultToCheck, ScheduleResult.class);
+                    resultToDisplay = new Gson().fromJson(resultToCheck, ScheduleResult.class);
                     resultToDisplay.setLocal(true);
                 } else {
                     resultToDisplay = new ScheduleResult();

@@ -91,7 +91,7 @@ public final class MultiTaskRunnable implements Runnable {
                 ScheduleResult result;
 
                 if (!responseData.isEmpty()) {
-                    result = (ScheduleResult) new Gson().fromJson(responseData, ScheduleResult.class);
+                    result = new Gson().fromJson(responseData, ScheduleResult.class);
                     result.setLocal(true);
                 } else {
                     result = new ScheduleResult();
@@ -127,7 +127,7 @@ public final class MultiTaskRunnable implements Runnable {
                 StopsResult stopsResult;
 
                 if (!stopsData.isEmpty()) {
-                    stopsResult = (StopsResult) new Gson().fromJson(stopsData, StopsResult.class);
+                    stopsResult = new Gson().fromJson(stopsData, StopsResult.class);
                     stopsResult.setLocal(true);
                     stopsResult.setNetwork(false);
                 } else {
@@ -168,7 +168,7 @@ public final class MultiTaskRunnable implements Runnable {
                 ScheduleResult toT;
 
                 if (!toResult.isEmpty()) {
-                    toT = (ScheduleResult) new Gson().fromJson(toResult, ScheduleResult.class);
+                    toT = new Gson().fromJson(toResult, ScheduleResult.class);
                     toT.setLocal(true);
                 } else {
                     toT = new ScheduleResult();

@@ -49,7 +49,7 @@ public final class ScheduleFetchTask implements Runnable {
         ScheduleResult result;
 
         if (!responseData.isEmpty()) {
-            result = (ScheduleResult) new Gson().fromJson(responseData, ScheduleResult.class);
+            result = new Gson().fromJson(responseData, ScheduleResult.class);
             result.setLocal(true);
         } else {
             result = new ScheduleResult();

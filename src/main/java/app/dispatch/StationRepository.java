@@ -45,7 +45,7 @@ public final class StationRepository {
         // An empty stored string means nothing is cached. The result then carries error "nodata",
         // and mode is set on both paths.
         if (!json.isEmpty()) {
-            r = (SearchStationsResult) new Gson().fromJson(json, SearchStationsResult.class);
+            r = new Gson().fromJson(json, SearchStationsResult.class);
             r.setMode(str);
         } else {
             r = new SearchStationsResult();
