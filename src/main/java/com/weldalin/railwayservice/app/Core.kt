@@ -131,9 +131,9 @@ open class Core: Application(), ViewModelStoreOwner {
 
         // Only 1 and 2 pass through. Any other stored value, including the default 0, becomes -1.
         when (Prefs.u(0,"theme_mode")) {
-            1 -> (AppCompatDelegate.setDefaultNightMode(1))
-            2 -> (AppCompatDelegate.setDefaultNightMode(2))
-            else -> (AppCompatDelegate.setDefaultNightMode(-1))
+            1 -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+            2 -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+            else -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         }
 
         // These values are reset on every process start.
