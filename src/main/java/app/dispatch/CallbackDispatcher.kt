@@ -31,13 +31,16 @@ import app.viewmodel.TaskViewModel
 import app.state.NatRunnable
 import com.bumptech.glide.Prefs
 import com.weldalin.railwayservice.app.Core
+import com.weldalin.railwayservice.R
 import com.weldalin.railwayservice.model.NatObj
 import com.weldalin.railwayservice.ui.activity.Main
 import com.weldalin.railwayservice.ui.activity.Schedule
 import com.weldalin.railwayservice.ui.viewmodel.NatFullViewModel
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.ResolvableApiException
+import com.google.android.gms.location.LocationSettingsStatusCodes
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnSuccessListener
@@ -46,6 +49,8 @@ import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.InstallStatus
+import com.google.android.play.core.install.model.UpdateAvailability
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.UserMessagingPlatform
 import com.google.firebase.auth.FirebaseUser
@@ -293,7 +298,7 @@ class CallbackDispatcher(val switchId: Int, @JvmField val target: Any?, @JvmFiel
                     result.value = false
                     // On failure, argument supplies the context for a long toast.
                     val context: Context = argument as FragmentActivity
-                    Toast.makeText(context, context.getString(2131886128), 1).show()
+                    Toast.makeText(context, context.getString(R.string.task_failed), Toast.LENGTH_LONG).show()
                 }
             }
             else -> {
@@ -308,8 +313,8 @@ class CallbackDispatcher(val switchId: Int, @JvmField val target: Any?, @JvmFiel
                     val statusCode = e.statusCode
                     // Code 6 starts a resolution with request code 1001. Code 8502 still starts
                     // updates. Any other code leaves them off.
-                    if (statusCode != 6) {
-                        if (statusCode == 8502) {
+                    if (statusCode != CommonStatusCodes.RESOLUTION_REQUIRED) {
+                        if (statusCode == LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE) {
                             tracker.requestUpdates()
                         }
                     } else {
@@ -364,7 +369,7 @@ class CallbackDispatcher(val switchId: Int, @JvmField val target: Any?, @JvmFiel
         val manager = argument as AppUpdateManager
         // Every path inside this branch returns only when the info allows a flexible update, i.e.
         // carries its update intent. Otherwise execution falls through to the install status check.
-        if (availability == 2) {
+        if (availability == UpdateAvailability.UPDATE_AVAILABLE) {
             val options = AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE)
             if (info.isUpdateTypeAllowed(options)) {
                 try {
@@ -384,7 +389,7 @@ class CallbackDispatcher(val switchId: Int, @JvmField val target: Any?, @JvmFiel
         }
         // Status 11 triggers completion of the downloaded update. Without a service connection
         // the returned task fails with error -9.
-        if (info.installStatus() == 11) {
+        if (info.installStatus() == InstallStatus.DOWNLOADED) {
             manager.completeUpdate()
         }
     }

@@ -25,6 +25,7 @@ import app.ui.listeners.TrainUiUpdate;
 
 import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import android.app.Activity;
@@ -44,6 +45,7 @@ import b2.w_2;
 
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.ProductDetails;
+import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.model.STN;
 import com.weldalin.railwayservice.model.SupportItem;
 import com.weldalin.railwayservice.ui.activity.Schedule;
@@ -221,8 +223,8 @@ public final class DelegatingHandler implements NetworkListener, ListListener, A
         a2.c_2 backend = (a2.c_2) target;
         String tag = a.a_2.n("CctTransportBackend");
         URL url = (URL) request.b;
-        // Level 4 is Log.INFO, so the URL is logged only when info logging is on for the tag.
-        if (Log.isLoggable(tag, 4)) {
+        // The URL is logged only when info logging is on for the tag.
+        if (Log.isLoggable(tag, Log.INFO)) {
             Log.i(tag, String.format("Making request to: %s", url));
         }
         HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -258,7 +260,7 @@ public final class DelegatingHandler implements NetworkListener, ListListener, A
         int responseCode = httpURLConnection.getResponseCode();
         Integer statusCode = responseCode;
         String n = a.a_2.n("CctTransportBackend");
-        if (Log.isLoggable(n, 4)) {
+        if (Log.isLoggable(n, Log.INFO)) {
             Log.i(n, String.format("Status Code: %d", statusCode));
         }
         a.a_2.j("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
@@ -310,7 +312,7 @@ public final class DelegatingHandler implements NetworkListener, ListListener, A
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/plain");
                 intent.putExtra("android.intent.extra.TEXT", str3);
-                sponsor.startActivity(Intent.createChooser(intent, sponsor.getString(2131886479)));
+                sponsor.startActivity(Intent.createChooser(intent, sponsor.getString(R.string.share_with)));
             } catch (Exception exception2) {
             }
         }
@@ -321,7 +323,7 @@ public final class DelegatingHandler implements NetworkListener, ListListener, A
         boolean accepted = false;
         // On API 25 and later with flag bit 1 set, permission is requested first, and a failure
         // rejects the content.
-        if (Build.VERSION.SDK_INT >= 25 && (i & 1) != 0) {
+        if (Build.VERSION.SDK_INT >= 25 && (i & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 inputContent.requestPermission();
             } catch (Exception e) {
@@ -334,9 +336,8 @@ public final class DelegatingHandler implements NetworkListener, ListListener, A
         }
         InputContentInfoCompat content = inputContent;
         ClipData clipData = new ClipData(content.getDescription(), new ClipData.Item(content.getContentUri()));
-        // The builder picks the platform or compat implementation by API level. Source value 2
-        // is SOURCE_INPUT_METHOD.
-        builder = new ContentInfoCompat.Builder(clipData, 2);
+        // The builder picks the platform or compat implementation by API level.
+        builder = new ContentInfoCompat.Builder(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD);
         builder.setLinkUri(content.getLinkUri());
         builder.setExtras(bundle);
         ContentInfoCompat payload = builder.build();

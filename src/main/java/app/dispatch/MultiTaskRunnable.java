@@ -203,16 +203,16 @@ public final class MultiTaskRunnable implements Runnable {
                 // the activities find the banner by it to pause, resume and destroy it.
                 adView.setId(R.id.adView);
                 adView.setAdUnitId(unitId);
-                ConstraintLayout.LayoutParams params1 = new ConstraintLayout.LayoutParams(-1, -2);
-                params1.startToStart = 0;
-                params1.bottomToBottom = 0;
-                params1.endToEnd = 0;
+                ConstraintLayout.LayoutParams params1 = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                params1.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+                params1.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+                params1.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
                 // This is 4 dp of margin above and below, converted to pixels; at density 2.0 that
                 // is 8 px.
                 params1.topMargin = params1.bottomMargin = (int) (4 * adLoader.metrics.density);
                 adView.setLayoutParams(params1);
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) bannerParent.getLayoutParams();
-                params.bottomToBottom = -1;
+                params.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
                 params.bottomToTop = R.id.adView;
                 bannerParent.setLayoutParams(params);
 

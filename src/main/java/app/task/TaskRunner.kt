@@ -51,6 +51,7 @@ import app.state.TaskViewModel
 import app.state.WorkerViewModel
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.Purchase
+import com.weldalin.railwayservice.R
 import com.weldalin.railwayservice.model.STN
 import com.weldalin.railwayservice.model.SupportItem
 import com.weldalin.railwayservice.model.SearchStationsResult
@@ -120,7 +121,7 @@ class TaskRunner(val kind: Int, val target: Any?, val argument: Any?) : Runnable
             8 -> {
                 val page = target as SettingsPage
                 (argument as FirebaseAuth).signOut()
-                Toast.makeText(page, 2131886450, Toast.LENGTH_SHORT).show()
+                Toast.makeText(page, R.string.account_deleted, Toast.LENGTH_SHORT).show()
                 Handler(Looper.getMainLooper()).postDelayed(TaskRunnable(page, 7), 500L)
             }
             9 -> {

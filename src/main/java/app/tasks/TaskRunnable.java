@@ -88,9 +88,9 @@ public final class TaskRunnable implements Runnable {
                 if (!Prefs.d.getBoolean("no_gps_a", false)) {
                     Prefs.O("no_gps_a", true);
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setTitle(activity.getString(2131886240));
-                    builder.setMessage(activity.getString(2131886231));
-                    builder.setIcon(2131230955);
+                    builder.setTitle(activity.getString(R.string.play_services_title));
+                    builder.setMessage(activity.getString(R.string.play_services_notice));
+                    builder.setIcon(R.drawable.ic_warning);
                     builder.setPositiveButton("Ok", new SimpleDialogListener(10));
                     builder.show();
                 }
