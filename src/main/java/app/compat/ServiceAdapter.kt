@@ -56,7 +56,7 @@ import app.coroutine.CollectScope
 import app.deps.DependencyBinder
 import app.inject.Provider
 import app.inject.SingletonProvider
-import app.input.ClipDataWrapper
+import app.input.InputContentItem
 import app.material.CheckedChangeListener
 import app.material.ChipGroupState
 import app.messages.MessageCallback
@@ -437,9 +437,9 @@ class ServiceAdapter(@JvmField var target: Any?, @JvmField val kind: Int) : Stat
     }
 
     constructor(contentUri: Uri, description: ClipDescription, linkUri: Uri?) : this(null, 19) {
-        // API 25 and above use ClipDataWrapper. Older versions use DependencyBinder.
+        // API 25 and above use InputContentItem. Older versions use DependencyBinder.
         target = if (Build.VERSION.SDK_INT >= 25) {
-            ClipDataWrapper(contentUri, description, linkUri)
+            InputContentItem(contentUri, description, linkUri)
         } else {
             DependencyBinder(contentUri, description, linkUri, 4)
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.weldalin.railwayservice.ui.activity.Sponsor;
 
 import app.input.AutoCompleteController;
-import app.input.DropdownController;
+import app.input.ClearTextController;
 import app.input.PasswordField;
 import app.search.ActionDialog;
 import app.search.MessageDialog;
@@ -34,7 +34,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 ((Sponsor) target).getOnBackPressedDispatcher().onBackPressed();
                 break;
             case 1:
-                DropdownController dd = (DropdownController) target;
+                ClearTextController dd = (ClearTextController) target;
                 // Nothing happens without a field. A null Editable skips the clearing, but the
                 // icon is still refreshed.
                 if (dd.editText != null) {

@@ -6,11 +6,11 @@ import android.widget.EditText;
 /**
  * A text field with a clear icon (MultiActionClickListener kind 1 clears it).
  */
-public final class DropdownController {
+public final class ClearTextController {
     public final EditText editText;
     public final View icon;
 
-    public DropdownController(EditText editText, View icon) {
+    public ClearTextController(EditText editText, View icon) {
         this.editText = editText;
         this.icon = icon;
     }

@@ -8,10 +8,10 @@ import android.view.inputmethod.InputContentInfo;
  * A content item sent by an input method (API 25 and above), held as the platform's
  * InputContentInfo.
  */
-public final class ClipDataWrapper {
+public final class InputContentItem {
     public final InputContentInfo info;
 
-    public ClipDataWrapper(Uri contentUri, ClipDescription description, Uri linkUri) {
+    public InputContentItem(Uri contentUri, ClipDescription description, Uri linkUri) {
         this.info = new InputContentInfo(contentUri, description, linkUri);
     }
 }
