@@ -382,7 +382,7 @@ public class STN implements Parcelable, Cloneable {
     //
     // Parcelable
     //
-    public static final Parcelable.Creator<STN> CREATOR = (Creator) new ParcelCreator(6);
+    public static final Parcelable.Creator<STN> CREATOR = (Creator) new ParcelCreator(ParcelCreator.KIND_STATION);
 
     /**
      * Reads fields in exactly the order writeToParcel() writes them. A change to one must be

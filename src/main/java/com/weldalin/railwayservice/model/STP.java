@@ -140,7 +140,7 @@ public class STP implements Parcelable, Cloneable {
      * Android finds the creator through this public static final field named CREATOR, so its name
      * and modifiers must stay as they are.
      */
-    public static final Creator<STP> CREATOR = (Creator) new ParcelCreator(7);
+    public static final Creator<STP> CREATOR = (Creator) new ParcelCreator(ParcelCreator.KIND_STOP);
 
     /**
      * Object.clone copies fields shallowly, so the copy and the original share the same STN

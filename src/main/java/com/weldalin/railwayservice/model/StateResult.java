@@ -49,7 +49,7 @@ public class StateResult implements Parcelable {
      * Android looks up this public static final CREATOR field by name when unparcelling, so it
      * must keep that name and those modifiers.
      */
-    public static final Creator<StateResult> CREATOR = (Creator) new ParcelCreator(8);
+    public static final Creator<StateResult> CREATOR = (Creator) new ParcelCreator(ParcelCreator.KIND_STATE_RESULT);
 
     public int getCode() {
         return this.code;

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 @Keep
 public class TRN implements Parcelable, Cloneable {
-    public static final Creator<TRN> CREATOR = (Creator) new ParcelCreator(9);
+    public static final Creator<TRN> CREATOR = (Creator) new ParcelCreator(ParcelCreator.KIND_TRAIN);
 
     private String id;
     private String names;
