@@ -13,7 +13,7 @@ import app.schedule.StationFragment;
 import app.ui.listeners.SimpleDialogListener;
 import app.dispatch.DelegatingHandler;
 import app.ui.ViewUtils;
-import log.AppLog;
+import log.StationMarks;
 
 import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.R;
@@ -54,7 +54,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     // A station that passes this check gets the removal prompt and ends with the
                     // close icon. Any other station gets the add prompt and ends with the check
                     // icon.
-                    if (AppLog.isFavourite(station)) {
+                    if (StationMarks.isFavourite(station)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setTitle(station.getName());
                         builder.setMessage(R.string.msg_confirm_remove_bookmark_station);

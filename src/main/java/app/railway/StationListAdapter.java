@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import callbacks.AdapterCallback;
-import log.AppLog;
+import log.StationMarks;
 import app.search.SearchCallbacks;
 import app.state.BookmarksViewModel;
 import androidx.recyclerview.widget.RecyclerView;
@@ -154,10 +154,10 @@ public final class StationListAdapter extends RecyclerView.Adapter {
                     }
 
                     // The stop icon shows only for stations. Its image follows
-                    // AppLog.isFavourite, the same check ItemClickListener kind 0 uses to choose
+                    // StationMarks.isFavourite, the same check ItemClickListener kind 0 uses to choose
                     // between the add and remove prompts.
                     if (station.isStation()) {
-                        if (AppLog.isFavourite(station)) {
+                        if (StationMarks.isFavourite(station)) {
                             stopIcon.setImageResource(R.drawable.ic_navigation_check);
                         } else {
                             stopIcon.setImageResource(R.drawable.ic_navigation_close);

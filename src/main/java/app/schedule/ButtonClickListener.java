@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.compat.ServiceAdapter;
-import log.AppLog;
+import log.StationMarks;
 import app.search.CalendarPresenter;
 import app.search.ConfirmStationClickListener;
 import app.search.MessageDialog;
@@ -48,10 +48,10 @@ public final class ButtonClickListener implements View.OnClickListener {
                 else { sf.favoritesRepository.removeStationBookmark(sf.station.getId()); sf.favoriteIcon.setImageResource(2131230927); } break; }
             case 4: { StationFragment sf = fragment;
                 if(ViewUtils.isRapidClick()) { ViewUtils.runOnceInBackground(sf.getSafeActivity(), new ScheduleCallbacks(sf, 3));
-                    // The flag passed to ConfirmStationClickListener is false when AppLog already
+                    // The flag passed to ConfirmStationClickListener is false when StationMarks already
                     // contains the station and true otherwise. Callback type 4 versus 5 decides
                     // which logo onDone later sets.
-                    if(AppLog.isFavourite(sf.station)) { FragmentActivity activity = sf.getSafeActivity(); STN station = sf.station; ScheduleCallbacks callbacks = new ScheduleCallbacks(sf, 4);
+                    if(StationMarks.isFavourite(sf.station)) { FragmentActivity activity = sf.getSafeActivity(); STN station = sf.station; ScheduleCallbacks callbacks = new ScheduleCallbacks(sf, 4);
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity); String name = station.getName();
                         builder.setTitle(name); builder.setMessage(2131886393);
                         builder.setPositiveButton("Ok", new ConfirmStationClickListener(station, false, callbacks, activity)); builder.setOnCancelListener(new SimpleDialogListener(6)); builder.show();

@@ -10,7 +10,7 @@ import app.locale.AppLocale;
 import component.AppComponent;
 import app.task.TaskRunner;
 import app.callback.ActivityCallback;
-import log.AppLog;
+import log.StationMarks;
 import app.railway.ItemClickListener;
 import app.railway.TrainListAdapter;
 import app.compat.ServiceAdapter;
@@ -487,15 +487,15 @@ public class StationFragment extends Fragment {
             }
             favoriteIcon.setVisibility(View.VISIBLE);
             if (station.isStation()) {
-                if (AppLog.isFavourite(station)) {
+                if (StationMarks.isFavourite(station)) {
                     logoImage.setImageResource(R.drawable.favourite_ic);
                 } else {
                     logoImage.setImageResource(R.drawable.featured_ic);
                 }
                 logoImage.setVisibility(View.VISIBLE);
             } else {
-                if (AppLog.isFavourite(station)) {
-                    AppLog.setFavourite(station, false);
+                if (StationMarks.isFavourite(station)) {
+                    StationMarks.setFavourite(station, false);
                 }
             }
         }

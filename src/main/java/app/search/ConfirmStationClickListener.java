@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.weldalin.railwayservice.model.STN;
 
-import log.AppLog;
+import log.StationMarks;
 
 /**
  * Dialog button handler that saves stn, passing autoConfirm through unchanged.
@@ -29,7 +29,7 @@ public final class ConfirmStationClickListener implements DialogInterface.OnClic
     public void onClick(DialogInterface dialog, int which) {
         // callback runs only when the save reports success; otherwise a short toast is shown and
         // callback is not called.
-        if (AppLog.setFavourite(stn, autoConfirm)) {
+        if (StationMarks.setFavourite(stn, autoConfirm)) {
             callback.onDone();
         } else {
             Toast.makeText(fragment, 2131886295, Toast.LENGTH_SHORT).show();

@@ -33,7 +33,7 @@ import com.weldalin.railwayservice.model.TRN;
 import com.weldalin.railwayservice.ui.activity.Main;
 import com.weldalin.railwayservice.ui.activity.Schedule;
 
-import log.AppLog;
+import log.StationMarks;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -255,13 +255,13 @@ public class StationFragmentTest {
         tap(sf.logoImage);
         AppRun.waitFor(() -> showing(string(R.string.play_services_title)) != null);
         ok(showing(string(R.string.msg_confirm_add_bookmark_station)));
-        assertTrue(AppLog.isFavourite(sf.station));
+        assertTrue(StationMarks.isFavourite(sf.station));
         assertEquals(art(R.drawable.favourite_ic), art(sf.logoImage));
         ok(showing(string(R.string.play_services_title)));
 
         tap(sf.logoImage);
         ok(showing(string(R.string.msg_confirm_remove_bookmark_station)));
-        assertFalse(AppLog.isFavourite(sf.station));
+        assertFalse(StationMarks.isFavourite(sf.station));
         assertEquals(art(R.drawable.featured_ic), art(sf.logoImage));
         assertEquals(null, showing(string(R.string.play_services_title)));
     }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * The stations the user has marked (the logo on the station board, the stop icon in the
  * picker), kept by id in the pref "stn_marks" as a JSON object.
  */
-public final class AppLog {
+public final class StationMarks {
 
     public static boolean isFavourite(STN stn) {
         return marks().has(stn.getId());
