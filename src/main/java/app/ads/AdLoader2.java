@@ -9,7 +9,7 @@ import api.AdService;
 import androidx.appcompat.app.AppCompatActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
-import report.Marker;
+import report.AdReportCallback;
 
 import java.util.UUID;
 
@@ -75,7 +75,7 @@ public final class AdLoader2 {
         String send_c = AdService.buildParams();
         String o =com.bumptech.glide.Prefs.d.getString("type_param","fd_0");
         AdService.fetchAd(event, loader.adUnit, send_c, o)
-                .enqueue(new Marker(event,2));
+                .enqueue(new AdReportCallback(event,2));
     }}
 
     public final void load(AppCompatActivity activity, ViewGroup viewGroup, ViewGroup viewGroup2, String str, int i) {

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 
 import api.AdService;
-import report.Marker;
+import report.AdReportCallback;
 import schedule.LoadRunnable;
 import app.task.TaskRunner;
 
@@ -226,7 +226,7 @@ public final class NativeAdManager {
     public final void sendLog(String msg) {
         if (Prefs.d.getBoolean("send", true)) {
             AdService.fetchAd(msg, this.trackId, AdService.buildParams(), Prefs.d.getString("type_param", "fd_0"))
-                    .enqueue(new Marker(msg, 3));
+                    .enqueue(new AdReportCallback(msg, 3));
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 
 import api.AdService;
-import report.Marker;
+import report.AdReportCallback;
 import app.task.TaskRunner;
 
 import com.bumptech.glide.Prefs;
@@ -204,7 +204,7 @@ public final class NativeAdSlot {
      */
     public final void sendLog(String msg) {
         if (Prefs.d.getBoolean("send", true)) {
-            AdService.fetchAd(msg, this.trackId, null, Prefs.d.getString("type_param", "fd_0")).enqueue(new Marker(msg, 2));
+            AdService.fetchAd(msg, this.trackId, null, Prefs.d.getString("type_param", "fd_0")).enqueue(new AdReportCallback(msg, 2));
         }
     }
 

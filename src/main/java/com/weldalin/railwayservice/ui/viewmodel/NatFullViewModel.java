@@ -6,7 +6,7 @@ import api.AdService;
 
 import app.ads.NetworkHelper;
 
-import report.Marker;
+import report.AdReportCallback;
 
 import android.app.Activity;
 
@@ -67,7 +67,7 @@ public class NatFullViewModel extends ViewModel {
     }
     public final void reportAdStatus(String status) {
         if (Prefs.d.getBoolean("send", true)) {
-            AdService.fetchAd(status, unitId, null, Prefs.d.getString("type_param", "fd_0")).enqueue(new Marker(status, 1));
+            AdService.fetchAd(status, unitId, null, Prefs.d.getString("type_param", "fd_0")).enqueue(new AdReportCallback(status, 1));
         }
     }
 

@@ -13,12 +13,12 @@ import retrofit2.Response;
  * is only logged. kind names the sender: 1 the full native ad, 2 the banner or a native slot, 3 a
  * native ad manager.
  */
-public final class Marker implements Callback {
+public final class AdReportCallback implements Callback {
 
     public final String event;
     public final int kind;
 
-    public Marker(String event, int kind) {
+    public AdReportCallback(String event, int kind) {
         this.event = event;
         this.kind = kind;
     }
