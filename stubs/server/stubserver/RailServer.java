@@ -165,7 +165,7 @@ public final class RailServer {
                 for (Stn s : stations.values()) if (s.station) r.add(s);
                 r.sort((a, b) -> b.rating - a.rating);
                 r = r.subList(0, Math.min(6, r.size()));
-                if ("1".equals(q.get("sort"))) r.sort(Comparator.comparing(s -> L(s.name, l)));
+                if ("1".equals(q.get("sort"))) r.sort(Comparator.comparing(s -> inLang(s.name, l)));
                 return map("stations", stnList(r, l));
             }
             case "getids":
@@ -231,7 +231,7 @@ public final class RailServer {
                     break;
                 }
         }
-        r.sort(byLetter || "1".equals(q.get("sort")) ? Comparator.comparing(x -> L(x.name, l)) : (a, b) -> b.rating - a.rating);
+        r.sort(byLetter || "1".equals(q.get("sort")) ? Comparator.comparing(x -> inLang(x.name, l)) : (a, b) -> b.rating - a.rating);
         return map("stations", stnList(r, l));
     }
 
@@ -252,20 +252,20 @@ public final class RailServer {
 
     Object ids(Map<String, String> q, int l) {
         String json = decode(q.get("r"));
-        Map<String, Object> r = (Map<String, Object>) new Rd(json.isEmpty() ? "{}" : json).v();
+        Map<String, Object> r = (Map<String, Object>) new JsonReader(json.isEmpty() ? "{}" : json).value();
         if ("3".equals(q.get("sort"))) {
             List<Object> c = new ArrayList<>();
             for (String k : r.keySet()) {
                 int dash = k.indexOf('-');
                 Stn a = dash < 0 ? null : node(k.substring(0, dash)), b = dash < 0 ? null : node(k.substring(dash + 1));
                 if (a != null && b != null)
-                    c.add(map("a", stn(a, l, null), "b", stn(b, l, null), "id", k, "name", L(a.name, l) + " – " + L(b.name, l)));
+                    c.add(map("a", stn(a, l, null), "b", stn(b, l, null), "id", k, "name", inLang(a.name, l) + " – " + inLang(b.name, l)));
             }
             return map("connections", c);
         }
         List<Stn> s = new ArrayList<>();
         for (String id : q.getOrDefault("ids", "").split(",")) if (stations.containsKey(id)) s.add(stations.get(id));
-        s.sort("1".equals(q.get("sort")) ? Comparator.comparing(x -> L(x.name, l))
+        s.sort("1".equals(q.get("sort")) ? Comparator.comparing(x -> inLang(x.name, l))
                 : Comparator.comparingDouble(x -> r.get(x.id) instanceof Number ? -((Number) r.get(x.id)).doubleValue() : 0));
         return map("stations", stnList(s, l));
     }
@@ -288,7 +288,7 @@ public final class RailServer {
     }
 
     Map<String, Object> stn(Stn s, int l, String tag) {
-        Map<String, Object> m = map("id", s.id, "sub", s.sub, "name", L(s.name, l), "country", "ua", "city", L(s.city, l),
+        Map<String, Object> m = map("id", s.id, "sub", s.sub, "name", inLang(s.name, l), "country", "ua", "city", inLang(s.city, l),
                 "railway", s.railway, "lat", s.lat, "lng", s.lng, "rating", s.rating, "station", s.station);
         if (tag != null) m.put("tag", tag);
         return m;
@@ -357,10 +357,10 @@ public final class RailServer {
         int out = t.dep[f], in = t.arr[to], last = t.st.length - 1;
         long left = (epoch(start, out) - now) / 60000;
         List<Object> changes = new ArrayList<>();
-        for (String c : t.changes) changes.add(L(c, l));
-        Map<String, Object> m = map("id", t.id, "number", t.number, "names", L(t.st[f].name, l), "namee", L(t.st[to].name, l),
-                "name_origs", L(t.st[0].name, l), "name_orige", L(t.st[last].name, l), "railway", t.railway, "clas", t.clas,
-                "type", t.type, "rating", t.rating, "firm", L(t.firm, l), "owner", t.owner, "direction", "", "arriving", arriving,
+        for (String c : t.changes) changes.add(inLang(c, l));
+        Map<String, Object> m = map("id", t.id, "number", t.number, "names", inLang(t.st[f].name, l), "namee", inLang(t.st[to].name, l),
+                "name_origs", inLang(t.st[0].name, l), "name_orige", inLang(t.st[last].name, l), "railway", t.railway, "clas", t.clas,
+                "type", t.type, "rating", t.rating, "firm", inLang(t.firm, l), "owner", t.owner, "direction", "", "arriving", arriving,
                 "inns", mod(t.arr[f]), "outs", mod(out), "inne", mod(in), "oute", mod(t.dep[to]), "from", f, "to", to,
                 "train_type", 0, "wait", -1, "changes", changes,
                 "shed_date", runs ? start.toString() : "", "total", in - out,
@@ -438,7 +438,7 @@ public final class RailServer {
         List<Object> msgs = new ArrayList<>();
         for (String[] m : messages)
             if (m[1].equals("*") || !Collections.disjoint(Arrays.asList(m[1].split(",")), a) || !Collections.disjoint(Arrays.asList(m[1].split(",")), b))
-                msgs.add(map("title", L(m[3], l), "text", L(m[4], l), "owner", m[2]));
+                msgs.add(map("title", inLang(m[3], l), "text", inLang(m[4], l), "owner", m[2]));
         return map("messages", msgs, "messages_count", msgs.size(), "result_date", System.currentTimeMillis(), "scrollto", scroll, "trains", list);
     }
 
@@ -484,8 +484,8 @@ public final class RailServer {
     }
 
     Object stops(Map<String, String> q, String body, int l) {
-        Object o = ((Map<String, Object>) new Rd(body).v()).get("trn");
-        Map<String, Object> tm = (Map<String, Object>) (o instanceof String ? new Rd((String) o).v() : o);
+        Object o = ((Map<String, Object>) new JsonReader(body).value()).get("trn");
+        Map<String, Object> tm = (Map<String, Object>) (o instanceof String ? new JsonReader((String) o).value() : o);
         Trn t = train(String.valueOf(tm.get("id")));
         if (t == null) return map("error", "unknown train");
         int last = t.st.length - 1;
@@ -513,7 +513,7 @@ public final class RailServer {
     // ---- text and JSON ----
 
     /** The uk (0) or en (1) half of "uk|en". */
-    static String L(String s, int l) {
+    static String inLang(String s, int l) {
         String[] v = s.split("\\|");
         return v[Math.min(l, v.length - 1)];
     }
@@ -566,34 +566,34 @@ public final class RailServer {
     }
 
     /** Reads the JSON the app sends: objects, arrays, strings, numbers (as Double), booleans and null. */
-    static final class Rd {
+    static final class JsonReader {
         final String s;
         int p;
 
-        Rd(String s) {
+        JsonReader(String s) {
             this.s = s;
         }
 
-        char ws() {
+        char skipSpace() {
             while (Character.isWhitespace(s.charAt(p))) p++;
             return s.charAt(p);
         }
 
-        Object v() {
-            char c = ws();
+        Object value() {
+            char c = skipSpace();
             if (c == '{' || c == '[') {
                 Map<String, Object> m = new LinkedHashMap<>();
                 List<Object> a = new ArrayList<>();
                 p++;
-                if (ws() != (c == '{' ? '}' : ']')) {
+                if (skipSpace() != (c == '{' ? '}' : ']')) {
                     do {
                         if (c == '{') {
-                            String k = (String) v();
-                            ws();
+                            String k = (String) value();
+                            skipSpace();
                             p++;
-                            m.put(k, v());
-                        } else a.add(v());
-                    } while (ws() == ',' && ++p > 0);
+                            m.put(k, value());
+                        } else a.add(value());
+                    } while (skipSpace() == ',' && ++p > 0);
                 }
                 p++;
                 return c == '{' ? m : a;
