@@ -62,8 +62,8 @@ public abstract class AdService {
         Prefs.O("ad_conf", body.isAd_conf());
         Prefs.O("adthread", body.isAdthread());
         Prefs.O("aetr", body.isAetr());
-        Prefs.L(body.getBansz(), "bansz");
-        Prefs.L(body.getBansz_lnd(), "bansz_lnd");
+        Prefs.putInt(body.getBansz(), "bansz");
+        Prefs.putInt(body.getBansz_lnd(), "bansz_lnd");
         Prefs.O("ch", body.isCh());
         Prefs.O("expand", body.isExpand());
         Prefs.O("intro", body.isIntro());
@@ -81,12 +81,12 @@ public abstract class AdService {
         putString("nat_status_b_sm", body.getNat_status_b_sm());
         putString("nat_status_c", body.getNat_status_c());
         putString("nat_status_r", body.getNat_status_r());
-        Prefs.L(body.getNat_tm_r(), "nat_tm_r");
-        Prefs.L(body.getNatcl(), "natcl");
+        Prefs.putInt(body.getNat_tm_r(), "nat_tm_r");
+        Prefs.putInt(body.getNatcl(), "natcl");
         Prefs.O("natlm", body.isNatlm());
         Prefs.O("natsm", body.isNatsm());
-        Prefs.L(body.getNattm(), "nattm");
-        Prefs.L(body.getNattm2(), "nattm2");
+        Prefs.putInt(body.getNattm(), "nattm");
+        Prefs.putInt(body.getNattm2(), "nattm2");
         Prefs.O("rewarded", body.isRewarded());
         Prefs.O("send", body.isSend());
         Prefs.O("shed", body.isShed());
@@ -110,11 +110,11 @@ public abstract class AdService {
         putString("fullid_" + slot, nat.getId());
         putString("fullidsm_" + slot, nat.getIdsm());
         Prefs.O("nat_" + slot, nat.isNat());
-        Prefs.L(nat.getNatcl(), "natcl_" + slot);
+        Prefs.putInt(nat.getNatcl(), "natcl_" + slot);
         Prefs.O("natlm_" + slot, nat.isNatlm());
         Prefs.O("natsm_" + slot, nat.isNatsm());
-        Prefs.L(nat.getNattm(), "nattm_" + slot);
-        Prefs.L(nat.getNattmk(), "nattmk_" + slot);
+        Prefs.putInt(nat.getNattm(), "nattm_" + slot);
+        Prefs.putInt(nat.getNattmk(), "nattmk_" + slot);
         Prefs.O("opt_ld_" + slot, nat.isOpt_ld());
         Prefs.O("savetm_" + slot, nat.isSavetm());
     }

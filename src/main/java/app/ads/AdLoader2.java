@@ -55,7 +55,7 @@ public final class AdLoader2 {
         // Half the longer screen side in dp, truncated. E.g. 2400 px at density 2.75 gives 2400 /
         // 2.75 / 2 = 436.
         int max = (int) (((float) Math.max(metrics.widthPixels, metrics.heightPixels)) / metrics.density / 2.0f);
-        com.bumptech.glide.Prefs.L(max,"maxh");
+        com.bumptech.glide.Prefs.putInt(max,"maxh");
         JSONObject json = new JSONObject();
         // A JSONException keeps the keys already put, and the fetch still goes out.
         try {

@@ -51,10 +51,10 @@ public final class NativeAdLoadTask implements Runnable {
                             obj.addAd(shown.getNativeAd());
                         }
                         int slot = nativeAdSlot.slot;
-                        // With savetm_<slot> set, the time is also passed to Prefs.M. isAdDue then
+                        // With savetm_<slot> set, the time is also passed to Prefs.putLong. isAdDue then
                         // compares against the nat_tms_ value instead of the NatObj time.
                         if (Prefs.d.getBoolean("savetm_" + slot, false)) {
-                            Prefs.M(a_2.d(slot, "nat_tms_"), System.currentTimeMillis());
+                            Prefs.putLong(a_2.d(slot, "nat_tms_"), System.currentTimeMillis());
                         }
                         nativeAdSlot.natLiveData.postValue(obj);
                         // Video ads start muted.

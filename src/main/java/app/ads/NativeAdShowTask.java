@@ -31,7 +31,7 @@ public final class NativeAdShowTask implements Runnable {
                 obj.setLastTime(currentTimeMillis);
                 int slot = nativeAdSlot.slot;
                 if (Prefs.d.getBoolean("savetm_" + slot, false)) {
-                    Prefs.M(a_2.d(slot, "nat_tms_"), System.currentTimeMillis());
+                    Prefs.putLong(a_2.d(slot, "nat_tms_"), System.currentTimeMillis());
                 }
                 // pendingAd is moved into the object and then cleared, so onResumed and
                 // restoreCached cannot attach it a second time.

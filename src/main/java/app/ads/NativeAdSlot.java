@@ -62,7 +62,7 @@ public final class NativeAdSlot {
         boolean hasTimer = Prefs.d.getBoolean(a_2.d(this.slot, "savetm_"), false);
         if (obj != null) {
             boolean due = hasTimer
-                    ? System.currentTimeMillis() - Prefs.v("nat_tms_" + this.slot, 0L) >= Prefs.u(30 * 60, "nattmk_" + this.slot) * 1000L
+                    ? System.currentTimeMillis() - Prefs.getLong("nat_tms_" + this.slot, 0L) >= Prefs.u(30 * 60, "nattmk_" + this.slot) * 1000L
                     : System.currentTimeMillis() - obj.getLastTime() >= Prefs.u(30 * 60, "nattmk_" + this.slot) * 1000L && obj.getLastTime() > 0;
             // a zero interval means no waiting
             if (Prefs.u(30 * 60, "nattmk_" + this.slot) == 0) due = true;
@@ -71,7 +71,7 @@ public final class NativeAdSlot {
         } else {
             // With no object and no timer flag, a request is due whenever none is loading.
             if (!Prefs.d.getBoolean(a_2.d(this.slot, "savetm_"), false)) return !this.loading;
-            boolean due = System.currentTimeMillis() - Prefs.v("nat_tms_" + this.slot, 0L) >= Prefs.u(30 * 60, "nattmk_" + this.slot) * 1000L;
+            boolean due = System.currentTimeMillis() - Prefs.getLong("nat_tms_" + this.slot, 0L) >= Prefs.u(30 * 60, "nattmk_" + this.slot) * 1000L;
             if (Prefs.u(30 * 60, "nattmk_" + this.slot) == 0) return true;
             return due;
         }
@@ -152,7 +152,7 @@ public final class NativeAdSlot {
                 if (!obj.isViewed() && this.pendingAd != null && !this.paused) {
                     obj.setLastTime(System.currentTimeMillis());
                     if (Prefs.d.getBoolean("savetm_" + this.slot, false)) {
-                        Prefs.M(a_2.d(this.slot, "nat_tms_"), System.currentTimeMillis());
+                        Prefs.putLong(a_2.d(this.slot, "nat_tms_"), System.currentTimeMillis());
                     }
                     obj.setNativeAd(this.pendingAd);
                     liveData.setValue(obj);
@@ -219,7 +219,7 @@ public final class NativeAdSlot {
             if (!obj.isViewed() && this.pendingAd != null) {
                 obj.setLastTime(System.currentTimeMillis());
                 if (Prefs.d.getBoolean("savetm_" + this.slot, false)) {
-                    Prefs.M(a_2.d(this.slot, "nat_tms_"), System.currentTimeMillis());
+                    Prefs.putLong(a_2.d(this.slot, "nat_tms_"), System.currentTimeMillis());
                 }
                 obj.setNativeAd(this.pendingAd);
                 liveData.setValue(obj);

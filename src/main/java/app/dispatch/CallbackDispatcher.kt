@@ -194,24 +194,24 @@ class CallbackDispatcher(val switchId: Int, @JvmField val target: Any?, @JvmFiel
             // Stamps are the current hour formatted as yyyyMMddHH and parsed to Int. A zero stamp
             // is seeded with the current hour, so a first run does not trigger the sync below.
             if (Prefs.u(0, "sts_needupd_lst") == 0) {
-                Prefs.L(Integer.parseInt(Prefs.y("yyyyMMddHH")), "sts_needupd_lst")
+                Prefs.putInt(Integer.parseInt(Prefs.y("yyyyMMddHH")), "sts_needupd_lst")
             }
             // Together with the stamp update, this starts HourlySync at most once per clock hour.
             if (Prefs.u(0, "sts_needupd_lst") != Integer.parseInt(Prefs.y("yyyyMMddHH"))) {
-                Prefs.L(Integer.parseInt(Prefs.y("yyyyMMddHH")), "sts_needupd_lst")
+                Prefs.putInt(Integer.parseInt(Prefs.y("yyyyMMddHH")), "sts_needupd_lst")
                 HourlySync.start()
             }
             val reference = FirebaseDatabase.getInstance().reference.child("accs")
                 .child((argument as FirebaseUser).uid)
             if (Prefs.u(0, "bookmarks_stn_needupd_lst") == 0) {
-                Prefs.L(Integer.parseInt(Prefs.y("yyyyMMddHH")), "bookmarks_stn_needupd_lst")
+                Prefs.putInt(Integer.parseInt(Prefs.y("yyyyMMddHH")), "bookmarks_stn_needupd_lst")
             }
             // Uploads only when the flag is set and the hour has changed. The stamp advances even
             // when there is nothing to send.
             if (Prefs.d.getBoolean("bookmarks_stn_needupd", false) &&
                 Prefs.u(0, "bookmarks_stn_needupd_lst") != Integer.parseInt(Prefs.y("yyyyMMddHH"))
             ) {
-                Prefs.L(Integer.parseInt(Prefs.y("yyyyMMddHH")), "bookmarks_stn_needupd_lst")
+                Prefs.putInt(Integer.parseInt(Prefs.y("yyyyMMddHH")), "bookmarks_stn_needupd_lst")
                 // The flag is cleared only when there is data, so an empty collection is retried
                 // in a later hour.
                 if (sync.pendingJson.keys().hasNext()) {
@@ -222,12 +222,12 @@ class CallbackDispatcher(val switchId: Int, @JvmField val target: Any?, @JvmFiel
                 }
             }
             if (Prefs.u(0, "rec_stn_needupd_lst") == 0) {
-                Prefs.L(Integer.parseInt(Prefs.y("yyyyMMddHH")), "rec_stn_needupd_lst")
+                Prefs.putInt(Integer.parseInt(Prefs.y("yyyyMMddHH")), "rec_stn_needupd_lst")
             }
             if (Prefs.d.getBoolean("rec_stn_needupd", false) &&
                 Prefs.u(0, "rec_stn_needupd_lst") != Integer.parseInt(Prefs.y("yyyyMMddHH"))
             ) {
-                Prefs.L(Integer.parseInt(Prefs.y("yyyyMMddHH")), "rec_stn_needupd_lst")
+                Prefs.putInt(Integer.parseInt(Prefs.y("yyyyMMddHH")), "rec_stn_needupd_lst")
                 if (sync.recentJson.keys().hasNext()) {
                     Prefs.O("rec_stn_needupd", false)
                     reference.child("rec_stn").removeValue()
@@ -235,12 +235,12 @@ class CallbackDispatcher(val switchId: Int, @JvmField val target: Any?, @JvmFiel
                 }
             }
             if (Prefs.u(0, "bookmarks_sea_needupd_lst") == 0) {
-                Prefs.L(Integer.parseInt(Prefs.y("yyyyMMddHH")), "bookmarks_sea_needupd_lst")
+                Prefs.putInt(Integer.parseInt(Prefs.y("yyyyMMddHH")), "bookmarks_sea_needupd_lst")
             }
             if (Prefs.d.getBoolean("bookmarks_sea_needupd", false) &&
                 Prefs.u(0, "bookmarks_sea_needupd_lst") != Integer.parseInt(Prefs.y("yyyyMMddHH"))
             ) {
-                Prefs.L(Integer.parseInt(Prefs.y("yyyyMMddHH")), "bookmarks_sea_needupd_lst")
+                Prefs.putInt(Integer.parseInt(Prefs.y("yyyyMMddHH")), "bookmarks_sea_needupd_lst")
                 if (sync.bookmarksJson.keys().hasNext()) {
                     Prefs.O("bookmarks_sea_needupd", false)
                     reference.child("fav_sea_n").setValue(Prefs.toBase64(sync.bookmarksJson.toString()))

@@ -665,7 +665,7 @@ public class SearchFragment extends Fragment {
         // An hour is 3600000 ms. If "sea_last_t" was stored at t and now is t + 3599999, the
         // stored key is kept and a matching search reuses the earlier results; at t + 3600000, or
         // when fresh is true, the key is cleared so the comparison below cannot match.
-        if(now - Prefs.v("sea_last_t", 0L) >= 3600000L || fresh) {
+        if(now - Prefs.getLong("sea_last_t", 0L) >= 3600000L || fresh) {
             store.lastKey = "";
         }
 
@@ -704,7 +704,7 @@ public class SearchFragment extends Fragment {
         // starts, so at most one request per store is pending. The timestamp is written here, so
         // the one-hour window counts from the last real request.
         if(!requestKey.equals(store.lastKey)) {
-            Prefs.M("sea_last_t", now);
+            Prefs.putLong("sea_last_t", now);
             store.lastKey = requestKey;
             if(store.networkCallback != null) NetworkHelper.unregisterCallback(activity, store.networkCallback);
             if(store.call != null) store.call.cancel();

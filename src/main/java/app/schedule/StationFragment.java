@@ -269,7 +269,7 @@ public class StationFragment extends Fragment {
         }
         long now = System.currentTimeMillis();
         // A request older than one hour, or a forced one, is sent again
-        if (now - Prefs.v("stn_last_t", 0L) >= 3600000L || force) {
+        if (now - Prefs.getLong("stn_last_t", 0L) >= 3600000L || force) {
             repository.lastHash = "";
         }
         // Disabled flags are null, and appending a null String adds the text "null", so each
@@ -302,7 +302,7 @@ public class StationFragment extends Fragment {
         // onDestroy keeps lastHash during a configuration change, a recreated fragment observes
         // the earlier result rather than refetching.
         if (!hash.equals(repository.lastHash)) {
-            Prefs.M("stn_last_t", now);
+            Prefs.putLong("stn_last_t", now);
             repository.lastHash = hash;
             repository.cancelRequest(safeActivity);
             if (connected) {

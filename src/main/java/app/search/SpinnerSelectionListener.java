@@ -21,12 +21,12 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
             case 0:
                 // Events with a null or hidden item view are not stored.
                 if (view != null && view.isShown()) {
-                    com.bumptech.glide.Prefs.L(i2, "sea_transf_type");
+                    com.bumptech.glide.Prefs.putInt(i2, "sea_transf_type");
                 }
                 break;
             default:
                 if (view != null && view.isShown()) {
-                    com.bumptech.glide.Prefs.L(i2, "sea_transf_time");
+                    com.bumptech.glide.Prefs.putInt(i2, "sea_transf_time");
                 }
                 break;
         }

@@ -83,9 +83,9 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
                 com.bumptech.glide.Prefs.O("bookmarks_stn_needupd", true);
                 com.bumptech.glide.Prefs.O("rec_stn_needupd", true);
                 com.bumptech.glide.Prefs.O("bookmarks_sea_needupd", true);
-                com.bumptech.glide.Prefs.L(0, "bookmarks_stn_needupd_lst");
-                com.bumptech.glide.Prefs.L(0, "rec_stn_needupd_lst");
-                com.bumptech.glide.Prefs.L(0, "bookmarks_sea_needupd_lst");
+                com.bumptech.glide.Prefs.putInt(0, "bookmarks_stn_needupd_lst");
+                com.bumptech.glide.Prefs.putInt(0, "rec_stn_needupd_lst");
+                com.bumptech.glide.Prefs.putInt(0, "bookmarks_sea_needupd_lst");
                 StationRepository repository = holder.stateHolder.store;
                 FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                 // getCurrentUser returns null when no one is signed in, and then no background

@@ -31,7 +31,7 @@ public final class PageChangeDispatcher extends ViewPager2.OnPageChangeCallback
                     state = 0;
                 }
 
-                com.bumptech.glide.Prefs.L(state, "lst_page");
+                com.bumptech.glide.Prefs.putInt(state, "lst_page");
                 Main main = (Main)target;
                 // Pages 0, 1 and 2 each check one menu item. Any other page leaves the selection
                 // alone, and a missing item is skipped.

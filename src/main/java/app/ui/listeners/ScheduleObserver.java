@@ -80,7 +80,7 @@ public final class ScheduleObserver implements Observer
                         // setViewed(true) blocks repeats.
                         NatFullViewModel.NatFull full = (NatFullViewModel.NatFull)schedule.fullNativeAdViewModel.fullAdLiveData.getValue();
                         if (full != null && !full.isViewed()) {
-                            com.bumptech.glide.Prefs.M("natfull_last_show", System.currentTimeMillis());
+                            com.bumptech.glide.Prefs.putLong("natfull_last_show", System.currentTimeMillis());
                             full.setViewed(true);
                             schedule.fullNativeAdViewModel.reportAdStatus("nat=loaded 2");
                         }

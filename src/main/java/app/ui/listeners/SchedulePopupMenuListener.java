@@ -66,7 +66,7 @@ public final class SchedulePopupMenuListener implements PopupMenu.OnMenuItemClic
         boolean result = false;
         switch (item.getItemId()) {
             case 0:
-                Prefs.L(0, "lst_page");
+                Prefs.putInt(0, "lst_page");
                 // A stop without a station skips the saving and the id checks, but the stops
                 // request key is still emptied and the screen is still left.
                 if (schedule.stopsAdapter.getStop(position).getStn() != null) {

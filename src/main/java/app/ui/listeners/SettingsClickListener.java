@@ -61,19 +61,19 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 0:
                 // The stored code and the mode passed differ only for the system option: 0 is
                 // stored and -1 is passed.
-                Prefs.L(0, "theme_mode");
+                Prefs.putInt(0, "theme_mode");
                 AppCompatDelegate.setDefaultNightMode(-1);
                 // The bars are restyled right after the mode change, using the root view of
                 // backButton.
                 Core.applyBarStyle(page, page.backButton.getRootView());
                 break;
             case 1:
-                Prefs.L(1, "theme_mode");
+                Prefs.putInt(1, "theme_mode");
                 AppCompatDelegate.setDefaultNightMode(1);
                 Core.applyBarStyle(page, page.backButton.getRootView());
                 break;
             case 2:
-                Prefs.L(2, "theme_mode");
+                Prefs.putInt(2, "theme_mode");
                 AppCompatDelegate.setDefaultNightMode(2);
                 Core.applyBarStyle(page, page.backButton.getRootView());
                 break;

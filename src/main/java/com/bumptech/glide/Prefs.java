@@ -36,11 +36,11 @@ public final class Prefs {
         d.edit().putBoolean(key, value).apply();
     }
 
-    public static void L(int value, String key) {
+    public static void putInt(int value, String key) {
         d.edit().putInt(key, value).apply();
     }
 
-    public static void M(String key, long value) {
+    public static void putLong(String key, long value) {
         d.edit().putLong(key, value).apply();
     }
 
@@ -48,7 +48,7 @@ public final class Prefs {
         return d.getInt(key, def);
     }
 
-    public static long v(String key, long def) {
+    public static long getLong(String key, long def) {
         return d.getLong(key, def);
     }
 

@@ -137,9 +137,9 @@ open class Core: Application(), ViewModelStoreOwner {
         }
 
         // These values are reset on every process start.
-        Prefs.M("cur_date_tr0", 0L)
-        Prefs.M("cur_date_tr1", 0L)
-        Prefs.M("pur_date_tr", 0L)
+        Prefs.putLong("cur_date_tr0", 0L)
+        Prefs.putLong("cur_date_tr1", 0L)
+        Prefs.putLong("pur_date_tr", 0L)
         // Overwritten on every start with what Prefs.y returns for the pattern yyyy-MM-dd.
         Prefs.N("date_stn", Prefs.y("yyyy-MM-dd"))
         Prefs.N("date_sea", Prefs.y("yyyy-MM-dd"))

@@ -23,7 +23,7 @@ public class CoreTest {
         AppRun.waitFor(() -> "1.0".equals(Prefs.d.getString("version", "")));
 
         Prefs.N("Applanguage", "ru");
-        Prefs.L(2, "theme_mode");
+        Prefs.putInt(2, "theme_mode");
         Prefs.N("date_stn", "2020-01-01");
         core.onCreate();
         assertEquals("uk", AppLocale.language);
@@ -31,7 +31,7 @@ public class CoreTest {
         assertEquals(Prefs.y("yyyy-MM-dd"), Prefs.d.getString("date_stn", ""));
 
         Prefs.N("Applanguage", "de");
-        Prefs.L(5, "theme_mode");
+        Prefs.putInt(5, "theme_mode");
         core.onCreate();
         assertEquals("en", AppLocale.language);
         assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode());

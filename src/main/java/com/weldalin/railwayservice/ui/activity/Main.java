@@ -398,7 +398,7 @@ public class Main extends AppCompatActivity implements ActivityCallback {
             builder.show();
         }
         // Counts every onCreate, whether or not the dialog was shown.
-        Prefs.L(Prefs.u(0, "rate_appqii") + 1, "rate_appqii");
+        Prefs.putInt(Prefs.u(0, "rate_appqii") + 1, "rate_appqii");
 
         // When ad_r is set, billing is skipped entirely and adViewModel stays null, which
         // onDestroy checks for.

@@ -162,13 +162,13 @@ public class Schedule extends AppCompatActivity {
             String id = train.getId();
             long now = System.currentTimeMillis();
             // the cached request expires after an hour
-            if (now - Prefs.v("sps_last_t", 0L) >= 3600000L || forceNew) store.lastPrimaryKey = "";
+            if (now - Prefs.getLong("sps_last_t", 0L) >= 3600000L || forceNew) store.lastPrimaryKey = "";
             // The key combines train id, segment bounds, language and date, so changing any of
             // them issues a new request. cacheFileName holds the same key without the date.
             String key = Prefs.md5(id + "/" + from + "/" + to + lang + date);
             store.cacheFileName = Prefs.md5(id + "/" + from + "/" + to + lang);
             if (!key.equals(store.lastPrimaryKey)) {
-                Prefs.M("sps_last_t", now);
+                Prefs.putLong("sps_last_t", now);
                 store.lastPrimaryKey = key;
                 // The previous callback and call are dropped before a new one starts, so only one
                 // request per store is in flight.
@@ -206,7 +206,7 @@ public class Schedule extends AppCompatActivity {
             String id = train.getId();
             long now = System.currentTimeMillis();
             // the cached request expires after an hour
-            if (now - Prefs.v("sps_last_t", 0L) >= 3600000L || forceNew) store.lastPrimaryKey = "";
+            if (now - Prefs.getLong("sps_last_t", 0L) >= 3600000L || forceNew) store.lastPrimaryKey = "";
             String key = Prefs.md5(id + lang + date);
             store.cacheFileName = Prefs.md5(id + lang);
             if (store.from > -1 && store.to > -1) {
@@ -214,7 +214,7 @@ public class Schedule extends AppCompatActivity {
                 store.cacheFileName = Prefs.md5(new StringBuilder(id).append(store.from).append(store.to).append(lang).toString());
             }
             if (!key.equals(store.lastPrimaryKey)) {
-                Prefs.M("sps_last_t", now);
+                Prefs.putLong("sps_last_t", now);
                 store.lastPrimaryKey = key;
                 AdRequestHandle handle = store.requestHandle;
                 if (handle != null) NetworkHelper.unregisterCallback(this, handle);

@@ -43,8 +43,8 @@ public class NatFullViewModel extends ViewModel {
         // Example: with nattm_2 at 300, a request needs 60000 ms since the last load and 300000 ms
         // (5 minutes) since the last show. The 1000L keeps that product in long arithmetic.
         long curt = System.currentTimeMillis();
-        long lastload = Prefs.v("natfull_last", 0L);
-        long lastshow = Prefs.v("natfull_last_show", 0L);
+        long lastload = Prefs.getLong("natfull_last", 0L);
+        long lastshow = Prefs.getLong("natfull_last_show", 0L);
         // Request only when online, ads are initialized and both the last load and the last show are old enough
         boolean allowed = NetworkHelper.isConnected(activity) && Main.adsInitialized && adsEnabled && curt - lastload >= 60000
                 && (curt - lastshow >= 1000L * Prefs.u(300, "nattm_2"));
@@ -52,7 +52,7 @@ public class NatFullViewModel extends ViewModel {
         if (liveData.getValue() == null) liveData.setValue(new NatFull());
 
         if (allowed) {
-            Prefs.M("natfull_last", curt);
+            Prefs.putLong("natfull_last", curt);
             Thread t = new Thread(new TaskRunner(15, this, activity));
             t.start();
         } else {

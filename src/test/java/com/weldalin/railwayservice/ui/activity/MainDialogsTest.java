@@ -98,7 +98,7 @@ public class MainDialogsTest {
     @Test
     public void rateDialogShowsAfterFiftyLaunchesUntilAnswered() {
         Prefs.O("warning", true);
-        Prefs.L(50, "rate_appqii");
+        Prefs.putInt(50, "rate_appqii");
         launch();
         assertNull(dialog());
         assertEquals(51, Prefs.u(0, "rate_appqii"));

@@ -155,7 +155,7 @@ public class ScheduleTest {
     public void aTrainFoundBetweenTwoStationsShowsItsSegmentAndMovesItsEnds() {
         station("24", "Kyiv-Pasazhyrskyi").saveSearchFrom();
         station("3700", "Ternopil").saveSearchTo();
-        Prefs.L(1, "lst_page");
+        Prefs.putInt(1, "lst_page");
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         AppRun.waitFor(() -> main.getFragmentAt(1) != null && ((SearchFragment) main.getFragmentAt(1)).resultAdapter != null
                 && ((SearchFragment) main.getFragmentAt(1)).resultAdapter.getItemCount() > 0);
