@@ -330,7 +330,7 @@ public class TRN implements Parcelable, Cloneable {
             arriving = obj.optBoolean("arriving", arriving);
             type = obj.optInt("type", type);
 
-            // These keys are camelCase and differ from the JsonName names. saveValue writes the
+            // These keys are camelCase and differ from the SerializedName names. saveValue writes the
             // same keys, so the two methods must change together.
             inns = obj.optInt("innS", inns);
             inne = obj.optInt("innE", inne);

@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Request body holding one string, named "trn" through JsonName.
+ * Request body holding one string, named "trn" through SerializedName.
  */
 @Keep
 public class TrnRequestBody {
