@@ -17,7 +17,7 @@ import app.ads.ActionCallback
 import app.ads.AdLoader2
 import app.ads.BannerAdListener
 import app.ads.BooleanCallback
-import app.ads.NativeAdManager as NativeAdController
+import app.ads.NativeAdManager
 import app.ads.NativeAdListener
 import app.ads.NativeAdLoadedCallback
 import app.ads.NativeAdSlot
@@ -288,14 +288,14 @@ class TaskRunner(val kind: Int, val target: Any?, val argument: Any?) : Runnable
             }
             18 -> ((target as BooleanListener).target as BooleanCallback).onResult(argument as Boolean)
             19 -> {
-                val nativeAdController = target as NativeAdController
+                val nativeAdController = target as NativeAdManager
                 nativeAdController.sendLog("nat=loaded ${AdService.describeView(nativeAdController.metrics, argument as TemplateView)}")
             }
             20 -> {
                 val nativeAdListener = target as NativeAdListener
                 // Gives, for example, "nat=error: 3=No fill".
                 val error = "nat=error: ${(argument as LoadAdError).code}=${argument.message}"
-                (nativeAdListener.owner as NativeAdController).sendLog(error)
+                (nativeAdListener.owner as NativeAdManager).sendLog(error)
             }
             21 -> {
                 val state = target as NativeAdSlot
