@@ -62,7 +62,7 @@ public final class Prefs {
         return new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.US).format(new Date(time));
     }
 
-    // Minutes as h:mm.
+    // Minutes as hours and minutes: 65 gives "1:05".
     public static String formatMinutes(int minutes) {
         return String.format(Locale.US, "%d:%02d", minutes / 60, minutes % 60);
     }
