@@ -28,7 +28,7 @@ public abstract class AdService {
      * text (or null) and fd the type_param value.
      */
     public static Call<StatusResponse> fetchAd(String status, String ban, String info, String fd) {
-        return Core.createApiService().getStatus(Prefs.y("yyyy-MM-dd"), "" + Prefs.toSeconds(Prefs.now()), AppLocale.language,
+        return Core.createApiService().getStatus(Prefs.formatNow("yyyy-MM-dd"), "" + Prefs.toSeconds(Prefs.now()), AppLocale.language,
                 null, true, status, Prefs.d.getString("version", ""), ban, info, "v2", fd);
     }
 
@@ -38,7 +38,7 @@ public abstract class AdService {
     public static String buildParams() {
         JSONObject json = new JSONObject();
         try {
-            json.put("maxh", Prefs.u(0, "maxh"));
+            json.put("maxh", Prefs.getInt(0, "maxh"));
             json.put("rur", Prefs.d.getString("rur", ""));
         } catch (JSONException unused) {
         }

@@ -30,7 +30,7 @@ public final class ClickTask implements Runnable {
                     // the next refresh tick comes a full interval after this load
                     proxy.refreshHandler.removeCallbacks(proxy.refreshTask);
                     proxy.refreshHandler.postDelayed(proxy.refreshTask,
-                            com.bumptech.glide.Prefs.u(1800, "nattm" + (proxy.slot == 2 ? "2" : "")) * 1000L);
+                            com.bumptech.glide.Prefs.getInt(1800, "nattm" + (proxy.slot == 2 ? "2" : "")) * 1000L);
                 }
 
         }

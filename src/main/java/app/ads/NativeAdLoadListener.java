@@ -33,7 +33,7 @@ public final class NativeAdLoadListener implements NetworkListener, NativeAd.OnN
         adLiveData.postValue(new NatObj(ad));
         // The 'natcl' value is in seconds; e.g. 10 posts TaskRunnable mode 16 after 10000 ms. Zero
         // or less schedules nothing.
-        if(com.bumptech.glide.Prefs.u(10,"natcl")>0)
-            controllerTask.refreshHandler.postDelayed(new TaskRunnable(controllerTask, 16), com.bumptech.glide.Prefs.u(10,"natcl")*1000L);
+        if(com.bumptech.glide.Prefs.getInt(10,"natcl")>0)
+            controllerTask.refreshHandler.postDelayed(new TaskRunnable(controllerTask, 16), com.bumptech.glide.Prefs.getInt(10,"natcl")*1000L);
     }
 }

@@ -48,7 +48,7 @@ public final class NativeAdLoadedCallback implements NativeAd.OnNativeAdLoadedLi
             if (current != null && clicked && !ready) {
                 current.setNativeAd(nativeAd);
                 liveData.postValue(current);
-            } else if (current != null && ready && Prefs.u(10, "natcl_" + index) > 0) {
+            } else if (current != null && ready && Prefs.getInt(10, "natcl_" + index) > 0) {
                 current.setClosable(true);
                 liveData.postValue(current);
             }
@@ -57,12 +57,12 @@ public final class NativeAdLoadedCallback implements NativeAd.OnNativeAdLoadedLi
             liveData.postValue(current);
         }
         // lets the ad be closed after the configured number of seconds
-        if (Prefs.u(10, "natcl_" + index) > 0) {
+        if (Prefs.getInt(10, "natcl_" + index) > 0) {
             Handler handler = slot.refreshHandler;
             if (handler != null) {
                 // The delay is the value in seconds times 1000, e.g. 5 gives 5000 ms. Nothing is
                 // posted before showOrSchedule has created refreshHandler.
-                handler.postDelayed(new NativeAdShowTask(slot, current, 1), Prefs.u(10, "natcl_" + index) * 1000L);
+                handler.postDelayed(new NativeAdShowTask(slot, current, 1), Prefs.getInt(10, "natcl_" + index) * 1000L);
             }
         }
         // Clearing loading lets requestAd start the next load.

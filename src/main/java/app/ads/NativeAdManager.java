@@ -96,7 +96,7 @@ public final class NativeAdManager {
                 // The first refresh comes after nattm seconds (nattm2 for slot 2), default 1800,
                 // i.e. 1,800,000 ms.
                 this.refreshHandler.postDelayed(this.refreshTask,
-                        Prefs.u(30 * 60, "nattm" + (this.slot == 2 ? "2" : "")) * 1000L);
+                        Prefs.getInt(30 * 60, "nattm" + (this.slot == 2 ? "2" : "")) * 1000L);
             }
             NatObj obj = (NatObj) this.natLiveData.getValue();
             // Loads only while no object is present and nat is enabled.
@@ -164,7 +164,7 @@ public final class NativeAdManager {
                     // Removing the pending tick first keeps a single refresh chain.
                     this.refreshHandler.removeCallbacks(this.refreshTask);
                     this.refreshHandler.postDelayed(this.refreshTask,
-                            Prefs.u(1800, prefix + (this.slot == 2 ? "2" : "")) * 1000L);
+                            Prefs.getInt(1800, prefix + (this.slot == 2 ? "2" : "")) * 1000L);
                     requestLoad(false, null);
                 }
             } else {
@@ -172,7 +172,7 @@ public final class NativeAdManager {
                 if (refresh && this.refreshHandler != null) {
                     this.refreshHandler.removeCallbacks(this.refreshTask);
                     this.refreshHandler.postDelayed(this.refreshTask,
-                            Prefs.u(1800, "nattm" + (this.slot == 2 ? "2" : "")) * 1000L);
+                            Prefs.getInt(1800, "nattm" + (this.slot == 2 ? "2" : "")) * 1000L);
                     requestLoad(false, null);
                 }
             }
@@ -197,7 +197,7 @@ public final class NativeAdManager {
             if (shouldLoad) requestLoad(false, null);
             if (this.refreshHandler != null) {
                 this.refreshHandler.postDelayed(this.refreshTask,
-                        Prefs.u(1800, "nattm" + (this.slot == 2 ? "2" : "")) * 1000L);
+                        Prefs.getInt(1800, "nattm" + (this.slot == 2 ? "2" : "")) * 1000L);
             }
         } else if (current != null && current.getNativeAd() != null) {
             current.setNeedUpdate(true);

@@ -62,17 +62,17 @@ public final class NativeAdSlot {
         boolean hasTimer = Prefs.d.getBoolean(a_2.d(this.slot, "savetm_"), false);
         if (obj != null) {
             boolean due = hasTimer
-                    ? System.currentTimeMillis() - Prefs.getLong("nat_tms_" + this.slot, 0L) >= Prefs.u(30 * 60, "nattmk_" + this.slot) * 1000L
-                    : System.currentTimeMillis() - obj.getLastTime() >= Prefs.u(30 * 60, "nattmk_" + this.slot) * 1000L && obj.getLastTime() > 0;
+                    ? System.currentTimeMillis() - Prefs.getLong("nat_tms_" + this.slot, 0L) >= Prefs.getInt(30 * 60, "nattmk_" + this.slot) * 1000L
+                    : System.currentTimeMillis() - obj.getLastTime() >= Prefs.getInt(30 * 60, "nattmk_" + this.slot) * 1000L && obj.getLastTime() > 0;
             // a zero interval means no waiting
-            if (Prefs.u(30 * 60, "nattmk_" + this.slot) == 0) due = true;
+            if (Prefs.getInt(30 * 60, "nattmk_" + this.slot) == 0) due = true;
             // Unless natlm_ is set, the current ad must also have been viewed.
             return due && (!Prefs.d.getBoolean(a_2.d(this.slot, "natlm_"), false) ? obj.isViewed() : true);
         } else {
             // With no object and no timer flag, a request is due whenever none is loading.
             if (!Prefs.d.getBoolean(a_2.d(this.slot, "savetm_"), false)) return !this.loading;
-            boolean due = System.currentTimeMillis() - Prefs.getLong("nat_tms_" + this.slot, 0L) >= Prefs.u(30 * 60, "nattmk_" + this.slot) * 1000L;
-            if (Prefs.u(30 * 60, "nattmk_" + this.slot) == 0) return true;
+            boolean due = System.currentTimeMillis() - Prefs.getLong("nat_tms_" + this.slot, 0L) >= Prefs.getInt(30 * 60, "nattmk_" + this.slot) * 1000L;
+            if (Prefs.getInt(30 * 60, "nattmk_" + this.slot) == 0) return true;
             return due;
         }
     }
@@ -174,9 +174,9 @@ public final class NativeAdSlot {
      */
     public final void onRefreshTick() {
         if (isAdDue()) requestAd();
-        if (Prefs.u(30 * 60, "nattm_" + this.slot) > 0 && this.refreshHandler != null) {
+        if (Prefs.getInt(30 * 60, "nattm_" + this.slot) > 0 && this.refreshHandler != null) {
             // The delay is nattm seconds (default 30) times 1000.
-            this.refreshHandler.postDelayed(this.refreshTask, Prefs.u(30, "nattm") * 1000L);
+            this.refreshHandler.postDelayed(this.refreshTask, Prefs.getInt(30, "nattm") * 1000L);
         }
     }
 
@@ -191,8 +191,8 @@ public final class NativeAdSlot {
         if (this.unitId != null && !this.unitId.isEmpty() && Prefs.d.getBoolean("nat_" + this.slot, true)) {
             if (this.refreshHandler == null) {
                 this.refreshHandler = new Handler(Looper.getMainLooper());
-                if (Prefs.u(1800, "nattm_" + this.slot) > 0) {
-                    this.refreshHandler.postDelayed(this.refreshTask, Prefs.u(30, "nattm") * 1000L);
+                if (Prefs.getInt(1800, "nattm_" + this.slot) > 0) {
+                    this.refreshHandler.postDelayed(this.refreshTask, Prefs.getInt(30, "nattm") * 1000L);
                 }
             }
             if (isAdDue()) requestAd();

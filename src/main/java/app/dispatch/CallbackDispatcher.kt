@@ -193,25 +193,25 @@ class CallbackDispatcher(val switchId: Int, @JvmField val target: Any?, @JvmFiel
         if (value!!) {
             // Stamps are the current hour formatted as yyyyMMddHH and parsed to Int. A zero stamp
             // is seeded with the current hour, so a first run does not trigger the sync below.
-            if (Prefs.u(0, "sts_needupd_lst") == 0) {
-                Prefs.putInt(Integer.parseInt(Prefs.y("yyyyMMddHH")), "sts_needupd_lst")
+            if (Prefs.getInt(0, "sts_needupd_lst") == 0) {
+                Prefs.putInt(Integer.parseInt(Prefs.formatNow("yyyyMMddHH")), "sts_needupd_lst")
             }
             // Together with the stamp update, this starts HourlySync at most once per clock hour.
-            if (Prefs.u(0, "sts_needupd_lst") != Integer.parseInt(Prefs.y("yyyyMMddHH"))) {
-                Prefs.putInt(Integer.parseInt(Prefs.y("yyyyMMddHH")), "sts_needupd_lst")
+            if (Prefs.getInt(0, "sts_needupd_lst") != Integer.parseInt(Prefs.formatNow("yyyyMMddHH"))) {
+                Prefs.putInt(Integer.parseInt(Prefs.formatNow("yyyyMMddHH")), "sts_needupd_lst")
                 HourlySync.start()
             }
             val reference = FirebaseDatabase.getInstance().reference.child("accs")
                 .child((argument as FirebaseUser).uid)
-            if (Prefs.u(0, "bookmarks_stn_needupd_lst") == 0) {
-                Prefs.putInt(Integer.parseInt(Prefs.y("yyyyMMddHH")), "bookmarks_stn_needupd_lst")
+            if (Prefs.getInt(0, "bookmarks_stn_needupd_lst") == 0) {
+                Prefs.putInt(Integer.parseInt(Prefs.formatNow("yyyyMMddHH")), "bookmarks_stn_needupd_lst")
             }
             // Uploads only when the flag is set and the hour has changed. The stamp advances even
             // when there is nothing to send.
             if (Prefs.d.getBoolean("bookmarks_stn_needupd", false) &&
-                Prefs.u(0, "bookmarks_stn_needupd_lst") != Integer.parseInt(Prefs.y("yyyyMMddHH"))
+                Prefs.getInt(0, "bookmarks_stn_needupd_lst") != Integer.parseInt(Prefs.formatNow("yyyyMMddHH"))
             ) {
-                Prefs.putInt(Integer.parseInt(Prefs.y("yyyyMMddHH")), "bookmarks_stn_needupd_lst")
+                Prefs.putInt(Integer.parseInt(Prefs.formatNow("yyyyMMddHH")), "bookmarks_stn_needupd_lst")
                 // The flag is cleared only when there is data, so an empty collection is retried
                 // in a later hour.
                 if (sync.pendingJson.keys().hasNext()) {
@@ -221,26 +221,26 @@ class CallbackDispatcher(val switchId: Int, @JvmField val target: Any?, @JvmFiel
                     reference.child("fav_stn_n").setValue(Prefs.toBase64(sync.pendingJson.toString()))
                 }
             }
-            if (Prefs.u(0, "rec_stn_needupd_lst") == 0) {
-                Prefs.putInt(Integer.parseInt(Prefs.y("yyyyMMddHH")), "rec_stn_needupd_lst")
+            if (Prefs.getInt(0, "rec_stn_needupd_lst") == 0) {
+                Prefs.putInt(Integer.parseInt(Prefs.formatNow("yyyyMMddHH")), "rec_stn_needupd_lst")
             }
             if (Prefs.d.getBoolean("rec_stn_needupd", false) &&
-                Prefs.u(0, "rec_stn_needupd_lst") != Integer.parseInt(Prefs.y("yyyyMMddHH"))
+                Prefs.getInt(0, "rec_stn_needupd_lst") != Integer.parseInt(Prefs.formatNow("yyyyMMddHH"))
             ) {
-                Prefs.putInt(Integer.parseInt(Prefs.y("yyyyMMddHH")), "rec_stn_needupd_lst")
+                Prefs.putInt(Integer.parseInt(Prefs.formatNow("yyyyMMddHH")), "rec_stn_needupd_lst")
                 if (sync.recentJson.keys().hasNext()) {
                     Prefs.O("rec_stn_needupd", false)
                     reference.child("rec_stn").removeValue()
                     reference.child("rec_stn_n").setValue(Prefs.toBase64(sync.recentJson.toString()))
                 }
             }
-            if (Prefs.u(0, "bookmarks_sea_needupd_lst") == 0) {
-                Prefs.putInt(Integer.parseInt(Prefs.y("yyyyMMddHH")), "bookmarks_sea_needupd_lst")
+            if (Prefs.getInt(0, "bookmarks_sea_needupd_lst") == 0) {
+                Prefs.putInt(Integer.parseInt(Prefs.formatNow("yyyyMMddHH")), "bookmarks_sea_needupd_lst")
             }
             if (Prefs.d.getBoolean("bookmarks_sea_needupd", false) &&
-                Prefs.u(0, "bookmarks_sea_needupd_lst") != Integer.parseInt(Prefs.y("yyyyMMddHH"))
+                Prefs.getInt(0, "bookmarks_sea_needupd_lst") != Integer.parseInt(Prefs.formatNow("yyyyMMddHH"))
             ) {
-                Prefs.putInt(Integer.parseInt(Prefs.y("yyyyMMddHH")), "bookmarks_sea_needupd_lst")
+                Prefs.putInt(Integer.parseInt(Prefs.formatNow("yyyyMMddHH")), "bookmarks_sea_needupd_lst")
                 if (sync.bookmarksJson.keys().hasNext()) {
                     Prefs.O("bookmarks_sea_needupd", false)
                     reference.child("fav_sea_n").setValue(Prefs.toBase64(sync.bookmarksJson.toString()))

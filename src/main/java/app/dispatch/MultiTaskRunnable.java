@@ -220,7 +220,7 @@ public final class MultiTaskRunnable implements Runnable {
 
                 // Orientations other than portrait and landscape leave adSizes empty.
                 if (activityAd.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    int ord = Prefs.u(0, "bansz");
+                    int ord = Prefs.getInt(0, "bansz");
 
                     if (ord == 0) {
                         // Width -1 is AdSize.FULL_WIDTH, so this is a full-width banner 100 dp
@@ -235,7 +235,7 @@ public final class MultiTaskRunnable implements Runnable {
                         adSizes.add(AdSize.BANNER);
                     }
                 } else if (activityAd.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    int ord = Prefs.u(0, "bansz_lnd");
+                    int ord = Prefs.getInt(0, "bansz_lnd");
 
                     if (ord == 0) {
                         AdSize banner = new AdSize(-1, 50);

@@ -614,7 +614,7 @@ public class SearchFragment extends Fragment {
         String language = AppLocale.language;
         // LocalDate needs API 26. Older devices format the date with the same year-month-day
         // pattern, so "date_sea" defaults to today in one format on every version.
-        String today = Build.VERSION.SDK_INT >= 26 ? LocalDate.now().toString() : Prefs.y("yyyy-MM-dd");
+        String today = Build.VERSION.SDK_INT >= 26 ? LocalDate.now().toString() : Prefs.formatNow("yyyy-MM-dd");
         String date = d.getString("date_sea", today);
         String showNonActual = d.getBoolean("show_nonactual", true) ? "1" : "0";
         String showArrivals = d.getBoolean("show_arrivings", true) ? "1" : "0";
@@ -655,8 +655,8 @@ public class SearchFragment extends Fragment {
         // off, all four stay null.
         if(d.getBoolean("wtransf", false)) {
             onlyBest = d.getBoolean("only_best", true) ? "1" : null;
-            transferTime = "" + Prefs.u(0, "sea_transf_time");
-            transferType = "" + Prefs.u(0, "sea_transf_type");
+            transferTime = "" + Prefs.getInt(0, "sea_transf_time");
+            transferType = "" + Prefs.getInt(0, "sea_transf_type");
             transfer = "1";
         }
 

@@ -214,7 +214,7 @@ public class StationFragment extends Fragment {
         String key = AppLocale.language;
         // java.time.LocalDate needs API 26. Its toString is yyyy-MM-dd, the same pattern requested
         // on older releases, so both branches give the same date format.
-        String today = Build.VERSION.SDK_INT >= 26 ? LocalDate.now().toString() : Prefs.y("yyyy-MM-dd");
+        String today = Build.VERSION.SDK_INT >= 26 ? LocalDate.now().toString() : Prefs.formatNow("yyyy-MM-dd");
         String date = d.getString("date_stn", today);
         // These two are always sent as "1" or "0", never null, unlike the filter flags below.
         String nonActual = d.getBoolean("show_nonactual", true) ? "1" : "0";

@@ -78,7 +78,7 @@ public final class ActionDialog extends Dialog implements Observer, DayViewDecor
             viewModel.query = query;
             viewModel.results = new MutableLiveData();
             Call call = Core.createApiService().getDates(train.getId(), train.getSid(), "" + System.currentTimeMillis(),
-                    "" + Prefs.toSeconds(Prefs.now()), AppLocale.language, Prefs.d.getString("date_stn", Prefs.y("yyyy-MM-dd")));
+                    "" + Prefs.toSeconds(Prefs.now()), AppLocale.language, Prefs.d.getString("date_stn", Prefs.formatNow("yyyy-MM-dd")));
             // ServiceAdapter posts the list, or null on failure, into viewModel.results.
             call.enqueue(new ServiceAdapter(viewModel, 8));
         }

@@ -37,7 +37,7 @@ public final class CalendarPresenter implements DialogInterface.OnClickListener 
 
     public final void show() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        String today = Prefs.y("yyyy-MM-dd");
+        String today = Prefs.formatNow("yyyy-MM-dd");
         try {
             selectedTime = format.parse(Prefs.d.getString("0".equals(mode) ? "date_stn" : "date_sea", today)).getTime();
         } catch (ParseException e) {

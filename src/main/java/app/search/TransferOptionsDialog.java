@@ -82,8 +82,8 @@ public final class TransferOptionsDialog extends Dialog {
         // Selections are restored after the listeners are attached. typeSpinner, which is read
         // from tspinner_2, stores under "sea_transf_type", and timeSpinner, read from tspinner_1,
         // stores under "sea_transf_time".
-        typeSpinner.setSelection(com.bumptech.glide.Prefs.u(0, "sea_transf_type"));
-        timeSpinner.setSelection(com.bumptech.glide.Prefs.u(0, "sea_transf_time"));
+        typeSpinner.setSelection(com.bumptech.glide.Prefs.getInt(0, "sea_transf_type"));
+        timeSpinner.setSelection(com.bumptech.glide.Prefs.getInt(0, "sea_transf_time"));
 
         // Confirm uses action 0, which also updates the schedule. Close only dismisses.
         confirmButton.setOnClickListener(new DismissClickListener(this, 0));

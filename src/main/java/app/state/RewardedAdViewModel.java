@@ -21,7 +21,7 @@ public class RewardedAdViewModel extends ViewModel {
         long now = System.currentTimeMillis();
         long diff = now - Prefs.getLong("last_sync", now);
         // Due once the configured interval (in minutes) has passed, or when no sync time is stored yet
-        boolean res = (diff >= Prefs.u(120, "nat_tm_r") * 60L * 1000L) || diff == 0L;
+        boolean res = (diff >= Prefs.getInt(120, "nat_tm_r") * 60L * 1000L) || diff == 0L;
         // When a sync is due, "ad_r_0" is reset to false.
         if (res)
             Prefs.O("ad_r_0", false);

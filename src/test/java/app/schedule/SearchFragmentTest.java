@@ -175,14 +175,14 @@ public class SearchFragmentTest {
         ((Spinner) options.findViewById(R.id.tspinner_1)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         tap(options.findViewById(R.id.confirm_button));
-        assertEquals(1, Prefs.u(0, "sea_transf_time"));
+        assertEquals(1, Prefs.getInt(0, "sea_transf_time"));
         assertEquals("2", sf.statusText.getText().toString());
 
         options = optionsDialog();
         ((Spinner) options.findViewById(R.id.tspinner_2)).setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         tap(options.findViewById(R.id.confirm_button));
-        assertEquals(2, Prefs.u(0, "sea_transf_type"));
+        assertEquals(2, Prefs.getInt(0, "sea_transf_type"));
         assertEquals("1", sf.statusText.getText().toString());
 
         tap(sf.transferChip);

@@ -44,7 +44,7 @@ public final class Prefs {
         d.edit().putLong(key, value).apply();
     }
 
-    public static int u(int def, String key) {
+    public static int getInt(int def, String key) {
         return d.getInt(key, def);
     }
 
@@ -53,7 +53,7 @@ public final class Prefs {
     }
 
     // Now, formatted with the pattern.
-    public static String y(String pattern) {
+    public static String formatNow(String pattern) {
         return new SimpleDateFormat(pattern, Locale.US).format(new Date());
     }
 

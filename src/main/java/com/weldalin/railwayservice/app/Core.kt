@@ -105,7 +105,7 @@ open class Core: Application(), ViewModelStoreOwner {
             // Flag slow screen resumes
             if ((event == "Main.onResume" || event == "Station.onResume" || event == "Search.onResume"
                         || event == "Profile.onResume")
-                && (sinceStart > Prefs.u(1000, "use_log_t") || sinceWarmStart > Prefs.u(1000, "use_log_t"))
+                && (sinceStart > Prefs.getInt(1000, "use_log_t") || sinceWarmStart > Prefs.getInt(1000, "use_log_t"))
             ) {
                 // The threshold comes from use_log_t and defaults to 1000 ms, so a 1200 ms resume
                 // sets the flag. Nothing here clears it.
@@ -130,7 +130,7 @@ open class Core: Application(), ViewModelStoreOwner {
         applyLanguage(this)
 
         // Only 1 and 2 pass through. Any other stored value, including the default 0, becomes -1.
-        when (Prefs.u(0,"theme_mode")) {
+        when (Prefs.getInt(0,"theme_mode")) {
             1 -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
             2 -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
             else -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
@@ -140,9 +140,9 @@ open class Core: Application(), ViewModelStoreOwner {
         Prefs.putLong("cur_date_tr0", 0L)
         Prefs.putLong("cur_date_tr1", 0L)
         Prefs.putLong("pur_date_tr", 0L)
-        // Overwritten on every start with what Prefs.y returns for the pattern yyyy-MM-dd.
-        Prefs.N("date_stn", Prefs.y("yyyy-MM-dd"))
-        Prefs.N("date_sea", Prefs.y("yyyy-MM-dd"))
+        // Overwritten on every start with what Prefs.formatNow returns for the pattern yyyy-MM-dd.
+        Prefs.N("date_stn", Prefs.formatNow("yyyy-MM-dd"))
+        Prefs.N("date_sea", Prefs.formatNow("yyyy-MM-dd"))
         // Started last, after preferences, language and dates are in place.
         Thread(TaskRunnable(this, 3)).start()
     }

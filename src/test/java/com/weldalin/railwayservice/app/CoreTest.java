@@ -28,7 +28,7 @@ public class CoreTest {
         core.onCreate();
         assertEquals("uk", AppLocale.language);
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        assertEquals(Prefs.y("yyyy-MM-dd"), Prefs.d.getString("date_stn", ""));
+        assertEquals(Prefs.formatNow("yyyy-MM-dd"), Prefs.d.getString("date_stn", ""));
 
         Prefs.N("Applanguage", "de");
         Prefs.putInt(5, "theme_mode");

@@ -366,7 +366,7 @@ public class Main extends AppCompatActivity implements ActivityCallback {
         final int selectedItem;
         // A stored 1 selects search and 2 selects fav; any other value, including the default 0,
         // selects updated.
-        int scrolledItem = Prefs.u(0, "lst_page");
+        int scrolledItem = Prefs.getInt(0, "lst_page");
         selectedItem = switch (scrolledItem) {
             case 1 -> R.id.search;
             case 2 -> R.id.fav;
@@ -378,7 +378,7 @@ public class Main extends AppCompatActivity implements ActivityCallback {
         // 1, so the prompt first appears on the 52nd onCreate and keeps appearing until rate_appq
         // is set.
         if (!Prefs.d.getBoolean("rate_appq", false) &&
-                Prefs.u(0, "rate_appqii") > 50) {
+                Prefs.getInt(0, "rate_appqii") > 50) {
             AlertDialog.Builder builder = new AlertDialog.Builder(Main.this);
             builder.setTitle(R.string.rate_app_title);
 
@@ -398,7 +398,7 @@ public class Main extends AppCompatActivity implements ActivityCallback {
             builder.show();
         }
         // Counts every onCreate, whether or not the dialog was shown.
-        Prefs.putInt(Prefs.u(0, "rate_appqii") + 1, "rate_appqii");
+        Prefs.putInt(Prefs.getInt(0, "rate_appqii") + 1, "rate_appqii");
 
         // When ad_r is set, billing is skipped entirely and adViewModel stays null, which
         // onDestroy checks for.

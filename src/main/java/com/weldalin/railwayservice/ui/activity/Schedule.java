@@ -157,7 +157,7 @@ public class Schedule extends AppCompatActivity {
             String lang = AppLocale.language;
             // LocalDate needs API 26, so older devices use the formatted fallback. The stored
             // selection, if any, overrides today.
-            String today = Build.VERSION.SDK_INT >= 26 ? LocalDate.now().toString() : Prefs.y("yyyy-MM-dd");
+            String today = Build.VERSION.SDK_INT >= 26 ? LocalDate.now().toString() : Prefs.formatNow("yyyy-MM-dd");
             String date = Prefs.d.getString("date_stn", today);
             String id = train.getId();
             long now = System.currentTimeMillis();
@@ -201,7 +201,7 @@ public class Schedule extends AppCompatActivity {
             String timestamp = "" + System.currentTimeMillis();
             String token = "" + Prefs.toSeconds(Prefs.now());
             String lang = AppLocale.language;
-            String today = Build.VERSION.SDK_INT >= 26 ? LocalDate.now().toString() : Prefs.y("yyyy-MM-dd");
+            String today = Build.VERSION.SDK_INT >= 26 ? LocalDate.now().toString() : Prefs.formatNow("yyyy-MM-dd");
             String date = Prefs.d.getString("date_stn", today);
             String id = train.getId();
             long now = System.currentTimeMillis();

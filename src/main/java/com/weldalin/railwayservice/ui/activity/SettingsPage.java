@@ -120,7 +120,7 @@ public class SettingsPage extends AppCompatActivity {
 		sortStationSwitch.setOnCheckedChangeListener(new SettingsCheckChangeListener(8));
 
 		// Stored theme mode: 0 = default, 1 = light, 2 = dark
-		int theme = Prefs.u(0, "theme_mode");
+		int theme = Prefs.getInt(0, "theme_mode");
 		// A value outside 0–2 leaves no theme radio checked.
 		if (theme == 0) themeDefaultRadio.setChecked(true);
 		else if (theme == 1) themeLightRadio.setChecked(true);

@@ -47,7 +47,7 @@ public class NatFullViewModel extends ViewModel {
         long lastshow = Prefs.getLong("natfull_last_show", 0L);
         // Request only when online, ads are initialized and both the last load and the last show are old enough
         boolean allowed = NetworkHelper.isConnected(activity) && Main.adsInitialized && adsEnabled && curt - lastload >= 60000
-                && (curt - lastshow >= 1000L * Prefs.u(300, "nattm_2"));
+                && (curt - lastshow >= 1000L * Prefs.getInt(300, "nattm_2"));
         MutableLiveData<NatFull> liveData = fullAdLiveData;
         if (liveData.getValue() == null) liveData.setValue(new NatFull());
 

@@ -101,7 +101,7 @@ public class MainDialogsTest {
         Prefs.putInt(50, "rate_appqii");
         launch();
         assertNull(dialog());
-        assertEquals(51, Prefs.u(0, "rate_appqii"));
+        assertEquals(51, Prefs.getInt(0, "rate_appqii"));
 
         Main main = launch();
         assertEquals(main.getString(R.string.rate_app_title), text(dialog(), androidx.appcompat.R.id.alertTitle));
