@@ -3,7 +3,7 @@ package app.coroutine;
 import kotlinx.coroutines.flow.internal.AbstractSharedFlowSlot;
 
 /**
- * Holds a Chunk buffer together with a size and an offset into that buffer.
+ * Holds a buffer of shared-flow slots together with a size and an offset into that buffer.
  */
 public abstract class ChunkState {
 
