@@ -155,34 +155,32 @@ public final class MultiTaskRunnable implements Runnable {
                 MutableLiveData roundTripLiveData = (MutableLiveData) arg3;
                 CallbackDispatcher roundTripCallback = (CallbackDispatcher) arg5;
 
-                String toResult = "";
+                String roundTripData = "";
 
                 // For a schedule from a single station, toCode is used as the cache name.
                 try {
                     String cacheKey = roundTripState.toCode;
                     String cacheLocation = Prefs.cachePath(cacheKey);
-                    toResult = Prefs.readFile(cacheLocation);
+                    roundTripData = Prefs.readFile(cacheLocation);
                 } catch (Exception ignored) {
                 }
 
-                ScheduleResult toT;
+                ScheduleResult roundTripResult;
 
-                if (!toResult.isEmpty()) {
-                    toT = new Gson().fromJson(toResult, ScheduleResult.class);
-                    toT.setLocal(true);
+                if (!roundTripData.isEmpty()) {
+                    roundTripResult = new Gson().fromJson(roundTripData, ScheduleResult.class);
+                    roundTripResult.setLocal(true);
                 } else {
-                    toT = new ScheduleResult();
-                    toT.setError("nodata");
+                    roundTripResult = new ScheduleResult();
+                    roundTripResult.setError("nodata");
                 }
 
-                toT.setNetwork(false);
-                toT.setStn_from(roundTripStnFrom);
+                roundTripResult.setNetwork(false);
+                roundTripResult.setStn_from(roundTripStnFrom);
                 // A null destination marks a schedule from one station only.
-                toT.setStn_to(null);
+                roundTripResult.setStn_to(null);
 
-                ScheduleResult toRes = toT;
-
-                LiveDataPostTask postTaskTo = new LiveDataPostTask(roundTripLiveData, toRes, 1);
+                LiveDataPostTask postTaskTo = new LiveDataPostTask(roundTripLiveData, roundTripResult, 1);
                 roundTripActivity.runOnUiThread(postTaskTo);
                 AdRequestHandle roundTripHandle = roundTripState.networkCallback;
                 if (roundTripHandle != null) {
