@@ -1,6 +1,6 @@
 package module;
 
-import app.dispatch.RoundTripRequestState;
+import app.dispatch.BoardRequestState;
 import app.dispatch.ScheduleRequestState;
 import app.dispatch.SearchController;
 import app.dispatch.StationRepository;
@@ -27,8 +27,8 @@ public final class RepositoryModule {
             case 3: return new ConfigViewModel((StopsRequestState) source);
             case 4: return new StationRepository((ApiServiceInterface) source);
             case 5: return new BookmarksViewModel((StationRepository) source);
-            case 6: return new RoundTripRequestState((ApiServiceInterface) source);
-            case 7: return new PreferencesViewModel((RoundTripRequestState) source);
+            case 6: return new BoardRequestState((ApiServiceInterface) source);
+            case 7: return new PreferencesViewModel((BoardRequestState) source);
             case 8: return new StoreViewModel((ScheduleRequestState) source);
             default: return new ScheduleRequestState((ApiServiceInterface) source);
         }

@@ -31,7 +31,7 @@ import retrofit2.Response;
 
 /**
  * Answers of the schedule and stops requests, by kind: 1 the trains between two stations (state
- * is a ScheduleRequestState), 5 a station's board (RoundTripRequestState), 4 a train's stops
+ * is a ScheduleRequestState), 5 a station's board (BoardRequestState), 4 a train's stops
  * (StopsRequestState). A good answer is posted and cached by TaskRunner of the same kind; a failed
  * one goes through the connectivity probe to the cache fallback. Kind 3 reads one list of the
  * account back from the database (state is the StationRepository).

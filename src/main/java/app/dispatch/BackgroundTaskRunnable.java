@@ -82,7 +82,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                 break;
             }
             case 1: {
-                RoundTripRequestState roundTripState = (RoundTripRequestState) holder;
+                BoardRequestState boardState = (BoardRequestState) holder;
                 STN stnFrom = (STN) arg1;
                 FragmentActivity activity = (FragmentActivity) arg2;
                 ResultForwarder forwarder = (ResultForwarder) arg3;
@@ -92,7 +92,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                 try {
                     // toCode serves as the cache name for a single-station schedule, as in
                     // MultiTaskRunnable.
-                    String cacheKey = roundTripState.toCode;
+                    String cacheKey = boardState.toCode;
                     String cacheLocation = Prefs.cachePath(cacheKey);
                     resultToCheck = Prefs.readFile(cacheLocation);
                 } catch (Exception ignored) {

@@ -49,7 +49,7 @@ public final class MultiTaskRunnable implements Runnable {
      * Builds a mode 2 task. arg3 takes liveData and arg4 the activity, which is the order case 2
      * reads them back in.
      */
-    public MultiTaskRunnable(RoundTripRequestState requestState, STN stnFrom, FragmentActivity activity,
+    public MultiTaskRunnable(BoardRequestState requestState, STN stnFrom, FragmentActivity activity,
                              MutableLiveData liveData, CallbackDispatcher callback) {
         this.mode = 2;
         this.arg1 = requestState;
@@ -149,44 +149,44 @@ public final class MultiTaskRunnable implements Runnable {
                 break;
 
             case 2: // Cached schedule from a single station
-                RoundTripRequestState roundTripState = (RoundTripRequestState) arg1;
-                STN roundTripStnFrom = (STN) arg2;
-                FragmentActivity roundTripActivity = (FragmentActivity) arg4;
-                MutableLiveData roundTripLiveData = (MutableLiveData) arg3;
-                CallbackDispatcher roundTripCallback = (CallbackDispatcher) arg5;
+                BoardRequestState boardState = (BoardRequestState) arg1;
+                STN boardStation = (STN) arg2;
+                FragmentActivity boardActivity = (FragmentActivity) arg4;
+                MutableLiveData boardLiveData = (MutableLiveData) arg3;
+                CallbackDispatcher boardCallback = (CallbackDispatcher) arg5;
 
-                String roundTripData = "";
+                String boardData = "";
 
                 // For a schedule from a single station, toCode is used as the cache name.
                 try {
-                    String cacheKey = roundTripState.toCode;
+                    String cacheKey = boardState.toCode;
                     String cacheLocation = Prefs.cachePath(cacheKey);
-                    roundTripData = Prefs.readFile(cacheLocation);
+                    boardData = Prefs.readFile(cacheLocation);
                 } catch (Exception ignored) {
                 }
 
-                ScheduleResult roundTripResult;
+                ScheduleResult boardResult;
 
-                if (!roundTripData.isEmpty()) {
-                    roundTripResult = new Gson().fromJson(roundTripData, ScheduleResult.class);
-                    roundTripResult.setLocal(true);
+                if (!boardData.isEmpty()) {
+                    boardResult = new Gson().fromJson(boardData, ScheduleResult.class);
+                    boardResult.setLocal(true);
                 } else {
-                    roundTripResult = new ScheduleResult();
-                    roundTripResult.setError("nodata");
+                    boardResult = new ScheduleResult();
+                    boardResult.setError("nodata");
                 }
 
-                roundTripResult.setNetwork(false);
-                roundTripResult.setStn_from(roundTripStnFrom);
+                boardResult.setNetwork(false);
+                boardResult.setStn_from(boardStation);
                 // A null destination marks a schedule from one station only.
-                roundTripResult.setStn_to(null);
+                boardResult.setStn_to(null);
 
-                LiveDataPostTask postTaskTo = new LiveDataPostTask(roundTripLiveData, roundTripResult, 1);
-                roundTripActivity.runOnUiThread(postTaskTo);
-                AdRequestHandle roundTripHandle = roundTripState.networkCallback;
-                if (roundTripHandle != null) {
-                    NetworkHelper.unregisterCallback(roundTripActivity, roundTripHandle);
+                LiveDataPostTask postTaskTo = new LiveDataPostTask(boardLiveData, boardResult, 1);
+                boardActivity.runOnUiThread(postTaskTo);
+                AdRequestHandle boardHandle = boardState.networkCallback;
+                if (boardHandle != null) {
+                    NetworkHelper.unregisterCallback(boardActivity, boardHandle);
                 }
-                roundTripState.networkCallback = NetworkHelper.registerCallback(roundTripActivity, new DelegatingHandler(roundTripCallback, 2));
+                boardState.networkCallback = NetworkHelper.registerCallback(boardActivity, new DelegatingHandler(boardCallback, 2));
                 break;
 
             default: // Banner ad setup

@@ -123,7 +123,7 @@ public final class NetworkResultCallback implements BooleanCallback {
                 Call call = this.call;
                 FragmentActivity activity = this.activity;
                 STN fromStn = (STN)this.param;
-                RoundTripRequestState holder = (RoundTripRequestState)scheduleCallback.state;
+                BoardRequestState holder = (BoardRequestState)scheduleCallback.state;
 
                 if (isConnected) {
                     // The single-station cache is keyed by toCode.

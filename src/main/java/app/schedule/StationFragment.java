@@ -17,7 +17,7 @@ import app.compat.ServiceAdapter;
 import app.dispatch.CallbackDispatcher;
 import app.dispatch.DelegatingHandler;
 import app.dispatch.MultiTaskRunnable;
-import app.dispatch.RoundTripRequestState;
+import app.dispatch.BoardRequestState;
 import scroll.StationScrollListener;
 import app.search.StationSearchDialog;
 import app.state.BookmarksViewModel;
@@ -187,7 +187,7 @@ public class StationFragment extends Fragment {
             departuresList.setVisibility(View.GONE);
             infoText.setVisibility(View.GONE);
             ((Main) activity).updateSecondBadge(0);
-            RoundTripRequestState repository = scheduleViewModel.repository;
+            BoardRequestState repository = scheduleViewModel.repository;
             LiveData stations = new MutableLiveData();
             repository.startCall = repository.api.start(AppLocale.language);
             repository.startCall.enqueue(new ServiceAdapter(stations, 7));
@@ -208,7 +208,7 @@ public class StationFragment extends Fragment {
         FragmentActivity safeActivity = getSafeActivity();
         boolean connected = NetworkHelper.isConnected(getSafeActivity());
         CallbackDispatcher callback = new CallbackDispatcher(7, this, station);
-        RoundTripRequestState repository = viewModel.repository;
+        BoardRequestState repository = viewModel.repository;
         String time = "" + System.currentTimeMillis();
         String signature = "" + Prefs.toSeconds(Prefs.now());
         String key = AppLocale.language;
@@ -554,7 +554,7 @@ public class StationFragment extends Fragment {
                 // lastHash and toCode are cleared only when the activity is really finishing.
                 // On rotation they survive, so the next loadSchedule with the same inputs reuses
                 // the schedule already loaded.
-                RoundTripRequestState repository = scheduleViewModel.repository;
+                BoardRequestState repository = scheduleViewModel.repository;
                 repository.lastHash = "";
                 repository.toCode = "";
             }

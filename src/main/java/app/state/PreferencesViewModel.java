@@ -3,17 +3,17 @@ package app.state;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.dispatch.RoundTripRequestState;
+import app.dispatch.BoardRequestState;
 
 /**
- * Pairs the given RoundTripRequestState with a results holder that starts empty.
+ * Pairs the given BoardRequestState with a results holder that starts empty.
  */
 public final class PreferencesViewModel extends ViewModel {
 
-    public final RoundTripRequestState repository;
+    public final BoardRequestState repository;
     public MutableLiveData results = new MutableLiveData();
 
-    public PreferencesViewModel(RoundTripRequestState preferences) {
+    public PreferencesViewModel(BoardRequestState preferences) {
         super();
         this.repository = preferences;
     }

@@ -28,7 +28,7 @@ import app.callback.BooleanListener
 import app.locale.AppLocale
 import app.dispatch.CallbackDispatcher
 import app.dispatch.ResultForwarder
-import app.dispatch.RoundTripRequestState
+import app.dispatch.BoardRequestState
 import app.dispatch.ScheduleRequestState
 import app.dispatch.SearchCallback
 import app.dispatch.StopsRequestState
@@ -107,7 +107,7 @@ class TaskRunner(val kind: Int, val target: Any?, val argument: Any?) : Runnable
                 com.bumptech.glide.Prefs.writeFile(id, Gson().toJson((argument as Response<*>).body()))
             }
             5 -> {
-                val requestState = (target as ScheduleCallback).state as RoundTripRequestState
+                val requestState = (target as ScheduleCallback).state as BoardRequestState
                 val id = com.bumptech.glide.Prefs.cachePath(requestState.source)
                 com.bumptech.glide.Prefs.writeFile(id, Gson().toJson((argument as Response<*>).body()))
             }
@@ -338,7 +338,7 @@ class TaskRunner(val kind: Int, val target: Any?, val argument: Any?) : Runnable
 // Names this file uses for members that their classes hold under other names.
 private val ScheduleRequestState.source get() = cacheFileName
 private val StopsRequestState.source get() = cacheFileName
-private val RoundTripRequestState.source get() = toCode
+private val BoardRequestState.source get() = toCode
 private fun ResultForwarder.forward(result: StopsResult) = deliver(result)
 // The native ad view model (its worker) and the ad slot view model (its slot) of each screen.
 private val Schedule.nativeAdState get() = nativeAdViewModel

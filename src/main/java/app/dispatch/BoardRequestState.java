@@ -11,9 +11,9 @@ import com.weldalin.railwayservice.data.remote.ApiServiceInterface;
 import retrofit2.Call;
 
 /**
- * State holder for round trip requests.
+ * State holder for the requests of a station board.
  */
-public final class RoundTripRequestState {
+public final class BoardRequestState {
     public final ApiServiceInterface api;
     public String lastHash = "";
     /**
@@ -25,7 +25,7 @@ public final class RoundTripRequestState {
     public Call startCall;
     public MutableLiveData schedule;
 
-    public RoundTripRequestState(ApiServiceInterface api) {
+    public BoardRequestState(ApiServiceInterface api) {
         this.api = api;
     }
 
