@@ -134,10 +134,10 @@ public final class DelegatingHandler implements NetworkListener, ListListener, A
             }
             default -> {
                 CallbackDispatcher dispatcher = (CallbackDispatcher) target;
-                StationFragment safeActivity = (StationFragment) dispatcher.target;
-                Activity safeActivity2 = safeActivity.getSafeActivity();
-                STN trn = (STN) dispatcher.argument;
-                safeActivity2.runOnUiThread(new TaskRunner(14, safeActivity, trn));
+                StationFragment fragment = (StationFragment) dispatcher.target;
+                Activity activity = fragment.getSafeActivity();
+                STN station = (STN) dispatcher.argument;
+                activity.runOnUiThread(new TaskRunner(14, fragment, station));
             }
         }
     }
