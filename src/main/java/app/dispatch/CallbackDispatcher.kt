@@ -74,8 +74,6 @@ class CallbackDispatcher(val switchId: Int, @JvmField val target: Any?, @JvmFiel
     GuardedSection<Any?>, StoreFunction<Any?, Any?> {
 
     override fun onRefresh() {
-        val argument = argument
-        val target = target
         // Only ids 4 and 6 have their own branches; every other id goes to StationFragment.
         when (switchId) {
             4 -> (target as Schedule).showNativeAd(argument as NatObj)
