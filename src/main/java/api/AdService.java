@@ -33,7 +33,7 @@ public abstract class AdService {
     }
 
     /**
-     * The info sent with events: the same values AdLoader2 sends with the config request.
+     * The info sent with events: the same values BannerAdLoader sends with the config request.
      */
     public static String buildParams() {
         JSONObject json = new JSONObject();

@@ -12,19 +12,19 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Retrofit callback for the config fetch started in AdLoader2's constructor. A usable response
+ * Retrofit callback for the config fetch started in BannerAdLoader's constructor. A usable response
  * goes to AdInitTask mode 2. Otherwise a direct load happens only when 'aetr' is on.
  */
 public final class AdConfigCallback implements Callback {
 
-    public final AdLoader2 loader;
+    public final BannerAdLoader loader;
     public final AppCompatActivity activity;
     public final ViewGroup container;
     public final ViewGroup adContainer;
     public final int type;
 
-    public AdConfigCallback(AdLoader2 adLoader2, AppCompatActivity baseActivity, ViewGroup viewGroup, ViewGroup viewGroup2, int i) {
-        loader = adLoader2;
+    public AdConfigCallback(BannerAdLoader bannerLoader, AppCompatActivity baseActivity, ViewGroup viewGroup, ViewGroup viewGroup2, int i) {
+        loader = bannerLoader;
         activity = baseActivity;
         container = viewGroup;
         adContainer = viewGroup2;

@@ -28,11 +28,11 @@ public final class AdInitTask implements Runnable {
     public final int adType;
 
     /**
-     * Modes 0 and 1: loader must be an AdLoader2 and str is the ad unit string carried through.
+     * Modes 0 and 1: loader must be a BannerAdLoader and str is the ad unit string carried through.
      */
-    public AdInitTask(AdLoader2 adLoader2, AppCompatActivity baseActivity, ViewGroup viewGroup, ViewGroup viewGroup2, String str, int i, int mode) {
+    public AdInitTask(BannerAdLoader bannerLoader, AppCompatActivity baseActivity, ViewGroup viewGroup, ViewGroup viewGroup2, String str, int i, int mode) {
         this.mode = mode;
-        loader = adLoader2;
+        loader = bannerLoader;
         activity = baseActivity;
         rootView = viewGroup;
         adContainer = viewGroup2;
@@ -61,7 +61,7 @@ public final class AdInitTask implements Runnable {
         Object obj2= loader;
         switch (mode){
             case 0:
-                AdLoader2 adLoader = (AdLoader2) loader;
+                BannerAdLoader adLoader = (BannerAdLoader) loader;
                 // The child-directed tag is applied only when 'ad_conf' is on. It is set before
                 // initialize so it is in place for requests made afterwards.
                 if (com.bumptech.glide.d_2.d.getBoolean("ad_conf",false)) {
@@ -80,7 +80,7 @@ public final class AdInitTask implements Runnable {
                 return;
 
             case 1:
-                AdLoader2 nativeLoader = (AdLoader2) loader;
+                BannerAdLoader nativeLoader = (BannerAdLoader) loader;
 
 
                 // Posts only for type 0 with 'nat' off, or type 1 with 'shed' on and 'nat2' off.

@@ -10,23 +10,23 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 
 /**
- * Reports clicks and load errors through AdLoader2.sendEvent. A successful load is handed to the
+ * Reports clicks and load errors through BannerAdLoader.sendEvent. A successful load is handed to the
  * main looper.
  */
 public final class BannerAdListener extends AdListener {
 
-    public final AdLoader2 loader;
+    public final BannerAdLoader loader;
     public final AdView adView;
 
-    public BannerAdListener(AdLoader2 adLoader2, AdView adView) {
-        loader = adLoader2;
+    public BannerAdListener(BannerAdLoader bannerLoader, AdView adView) {
+        loader = bannerLoader;
         this.adView = adView;
     }
 
     @Override
     public final void onAdClicked() {
         super.onAdClicked();
-        AdLoader2.sendEvent(loader, "clicked");
+        BannerAdLoader.sendEvent(loader, "clicked");
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class BannerAdListener extends AdListener {
         // Event text is "error: <code>=<message>", e.g. code 3 with message "No fill" gives
         // "error: 3=No fill".
         String str = "error: " + loadAdError.getCode() + "=" + loadAdError.getMessage();
-        AdLoader2.sendEvent(loader, str);
+        BannerAdLoader.sendEvent(loader, str);
     }
 
     @Override

@@ -37,7 +37,7 @@ public final class ConfigLoadTask implements Runnable {
         String str2;
         String str;
         // Type 0 reads 'status_a' with bottom_banner as fallback; any other type reads 'status_b'
-        // with bottom_banner2. This mapping is repeated in AdLoader2 and AdConfigCallback and must
+        // with bottom_banner2. This mapping is repeated in BannerAdLoader and AdConfigCallback and must
         // stay in sync.
         if (i == 0) {
             str2 = baseActivity.getString(R.string.bottom_banner);

@@ -13,15 +13,15 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public final class InitCompleteListener implements OnInitializationCompleteListener {
 
-    public final AdLoader2 loader;
+    public final BannerAdLoader loader;
     public final AppCompatActivity activity;
     public final ViewGroup container;
     public final ViewGroup adContainer;
     public final String status;
     public final int type;
 
-    public InitCompleteListener(AdLoader2 adLoader2, AppCompatActivity baseActivity, ViewGroup viewGroup, ViewGroup viewGroup2, String str, int i) {
-        loader = adLoader2;
+    public InitCompleteListener(BannerAdLoader bannerLoader, AppCompatActivity baseActivity, ViewGroup viewGroup, ViewGroup viewGroup2, String str, int i) {
+        loader = bannerLoader;
         activity = baseActivity;
         container = viewGroup;
         adContainer = viewGroup2;

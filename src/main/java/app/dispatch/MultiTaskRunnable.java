@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import app.ads.AdLoader2;
+import app.ads.BannerAdLoader;
 import app.ads.AdRequestHandle;
 import app.ads.BannerAdListener;
 import app.ads.NetworkHelper;
@@ -192,7 +192,7 @@ public final class MultiTaskRunnable implements Runnable {
                 break;
 
             default: // Banner ad setup
-                AdLoader2 adLoader = (AdLoader2) arg1;
+                BannerAdLoader adLoader = (BannerAdLoader) arg1;
                 AppCompatActivity activityAd = (AppCompatActivity) arg2;
                 String unitId = (String) arg3;
                 View bannerParent = (ViewGroup) arg4;

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import api.AdService
 import app.ads.ActionCallback
-import app.ads.AdLoader2
+import app.ads.BannerAdLoader
 import app.ads.BannerAdListener
 import app.ads.BooleanCallback
 import app.ads.NativeAdManager as NativeAdController
@@ -281,7 +281,7 @@ class TaskRunner(val kind: Int, val target: Any?, val argument: Any?) : Runnable
             17 -> {
                 val builder = StringBuilder("loaded ")
                 val controller = (target as BannerAdListener).controller
-                AdLoader2.sendEvent(controller,
+                BannerAdLoader.sendEvent(controller,
                     builder.append(AdService.describeView(controller.metrics, argument as AdView))
                         .append(if (!com.bumptech.glide.d_2.d.getString("ad_value_s", "")!!.isEmpty())
                             " +mod: " + com.bumptech.glide.d_2.d.getString("ad_value_s", "") else "").toString())

@@ -28,7 +28,7 @@ import app.state.BillingViewModel;
 import app.state.BookmarksViewModel;
 import app.state.UiState;
 
-import app.ads.AdLoader2;
+import app.ads.BannerAdLoader;
 import app.ads.AdRequestHandle;
 import app.ads.LocationTracker;
 import app.ads.NetworkHelper;
@@ -101,7 +101,7 @@ public class Main extends AppCompatActivity implements ActivityCallback {
     public SearchCallbacks pendingLocationAction;
 
     public BillingViewModel adViewModel;
-    public AdLoader2 tutorialHelper;
+    public BannerAdLoader tutorialHelper;
 
     public static boolean adsInitialized;
     /**
@@ -182,7 +182,7 @@ public class Main extends AppCompatActivity implements ActivityCallback {
         }
 
         if (tutorialHelper == null) {
-            tutorialHelper = new AdLoader2(this, rootLayout, viewPager, 0, new MainListener(this));
+            tutorialHelper = new BannerAdLoader(this, rootLayout, viewPager, 0, new MainListener(this));
         }
     }
 

@@ -23,7 +23,7 @@ import app.ads.NetworkHelper;
 import app.ads.NativeAdSlot;
 import app.ads.NativeAdManager;
 import app.ads.AdRequestHandle;
-import app.ads.AdLoader2;
+import app.ads.BannerAdLoader;
 
 import app.locale.AppLocale;
 
@@ -480,7 +480,7 @@ public class Schedule extends AppCompatActivity {
 
             // The header ad loader runs only when the nat2 flag (on when absent) and nat3 are off.
             if (!d_2.d.getBoolean("nat2",true)&&!d_2.d.getBoolean("nat3",false))
-                if (d_2.d.getBoolean("nat_2",false)) new AdLoader2(this, headerLayout,coordinator,1,new AdapterCallback(12));
+                if (d_2.d.getBoolean("nat_2",false)) new BannerAdLoader(this, headerLayout,coordinator,1,new AdapterCallback(12));
 
 
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {

@@ -17,14 +17,14 @@ import java.util.UUID;
  * Constructing one starts the config fetch. load() then starts SDK initialization at most once per
  * instance.
  */
-public final class AdLoader2 {
+public final class BannerAdLoader {
 
     public final DisplayMetrics metrics;
     public final String adUnit;
     public final InfoListener listener;
     public boolean requested;
 
-    public AdLoader2(AppCompatActivity activity, ViewGroup rootView, ViewGroup adContainer, int i, InfoListener refreshListener) {
+    public BannerAdLoader(AppCompatActivity activity, ViewGroup rootView, ViewGroup adContainer, int i, InfoListener refreshListener) {
         String str2,str;
         listener = refreshListener;
         metrics = activity.getResources().getDisplayMetrics();
@@ -69,7 +69,7 @@ public final class AdLoader2 {
                 .enqueue(adCallback);
     }
 
-    public static void sendEvent(AdLoader2 loader, String event) {
+    public static void sendEvent(BannerAdLoader loader, String event) {
         // Events are sent unless 'send' is switched off; it defaults to on.
         if(com.bumptech.glide.d_2.d.getBoolean("send",true)) {
         String send_c = AdService.buildParams();
