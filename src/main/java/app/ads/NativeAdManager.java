@@ -44,7 +44,7 @@ public final class NativeAdManager {
     public NativeAdTask refreshTask;
     public Handler chHandler;
     /** The network wait of an offline refresh tick (NativeAdTask). */
-    public AdRequestHandle requestHandle;
+    public NetworkAvailableCallback requestHandle;
     /** Scroll state of the list under the ad, set by its scroll listener; 0 is idle. */
     public int scrollState;
     /** Set between pause() and resume(). */

@@ -42,7 +42,7 @@ public final class NativeAdSlot {
     public boolean loading;
     public final int slot;
     /** The network wait of an offline refresh tick (TaskRunner 21). */
-    public AdRequestHandle networkCallback;
+    public NetworkAvailableCallback networkCallback;
 
     public NativeAdSlot(int slot) {
         this.natLiveData = new MutableLiveData();

@@ -26,10 +26,10 @@ public abstract class NetworkHelper {
      * @return network connectivity listener
      */
     @NonNull
-    public static AdRequestHandle registerCallback(@NonNull Context context, @NonNull NetworkListener callback) {
+    public static NetworkAvailableCallback registerCallback(@NonNull Context context, @NonNull NetworkListener callback) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkRequest request = new NetworkRequest.Builder().build();
-        AdRequestHandle networkCallback = new AdRequestHandle(connectivityManager, callback);
+        NetworkAvailableCallback networkCallback = new NetworkAvailableCallback(connectivityManager, callback);
         // A failed registration is swallowed. The handle is still returned but is not stored in
         // callbacks.
         try {

@@ -1,7 +1,7 @@
 package app.ads;
 
 /**
- * Told once that a network has come back (see AdRequestHandle), on the main thread.
+ * Told once that a network has come back (see NetworkAvailableCallback), on the main thread.
  */
 public interface NetworkListener {
     void onRefresh();

@@ -1,7 +1,7 @@
 package app.dispatch;
 
 import app.ads.ActionCallback;
-import app.ads.AdRequestHandle;
+import app.ads.NetworkAvailableCallback;
 import app.ads.NetworkListener;
 
 import app.ui.listeners.ListListener;
@@ -125,7 +125,7 @@ public final class DelegatingHandler implements NetworkListener, ListListener, A
                 // These getClass() calls act only as null checks: a null holder or schedule throws
                 // here before anything is posted.
                 holder.getClass();
-                AdRequestHandle ad = Schedule.networkCallback;
+                NetworkAvailableCallback ad = Schedule.networkCallback;
                 Schedule schedule = holder.schedule;
                 schedule.getClass();
                 schedule.runOnUiThread(new TrainUiUpdate(schedule, holder.train, holder.position, holder.count));

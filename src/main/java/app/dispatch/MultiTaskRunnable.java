@@ -1,7 +1,7 @@
 package app.dispatch;
 
 import app.ads.BannerAdLoader;
-import app.ads.AdRequestHandle;
+import app.ads.NetworkAvailableCallback;
 import app.ads.BannerAdListener;
 import app.ads.NetworkHelper;
 import com.google.gson.Gson;
@@ -141,7 +141,7 @@ public final class MultiTaskRunnable implements Runnable {
                 schedule.runOnUiThread(new TaskRunner(2, stopsLiveData, stopsResult));
                 // Any previous handle is unregistered before the new one is stored, so the state
                 // keeps only one registration.
-                AdRequestHandle stopsHandle = stopsState.requestHandle;
+                NetworkAvailableCallback stopsHandle = stopsState.requestHandle;
                 if (stopsHandle != null) {
                     NetworkHelper.unregisterCallback(schedule, stopsHandle);
                 }
@@ -184,7 +184,7 @@ public final class MultiTaskRunnable implements Runnable {
 
                 LiveDataPostTask postTaskTo = new LiveDataPostTask(roundTripLiveData, toRes, 1);
                 roundTripActivity.runOnUiThread(postTaskTo);
-                AdRequestHandle roundTripHandle = roundTripState.networkCallback;
+                NetworkAvailableCallback roundTripHandle = roundTripState.networkCallback;
                 if (roundTripHandle != null) {
                     NetworkHelper.unregisterCallback(roundTripActivity, roundTripHandle);
                 }

@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import app.ads.AdRequestHandle;
+import app.ads.NetworkAvailableCallback;
 import app.ads.NetworkHelper;
 
 import androidx.fragment.app.FragmentActivity;
@@ -20,7 +20,7 @@ public final class RoundTripRequestState {
      * Also used as the cache name when reading a single-station schedule.
      */
     public String toCode = "";
-    public AdRequestHandle networkCallback;
+    public NetworkAvailableCallback networkCallback;
     public Call scheduleCall;
     public Call startCall;
     public MutableLiveData schedule;
@@ -35,7 +35,7 @@ public final class RoundTripRequestState {
      */
     public void cancelRequest(FragmentActivity activity) {
         // Unregister the callback and cancel any in-flight requests
-        AdRequestHandle currentHandle = networkCallback;
+        NetworkAvailableCallback currentHandle = networkCallback;
         if (currentHandle != null) {
             NetworkHelper.unregisterCallback(activity, currentHandle);
         }

@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import app.ads.AdRequestHandle;
+import app.ads.NetworkAvailableCallback;
 import app.ads.NetworkHelper;
 import com.google.gson.Gson;
 import app.schedule.FragmentTask;
@@ -66,7 +66,7 @@ public final class ScheduleFetchTask implements Runnable {
         activity.runOnUiThread(postTask);
 
         FragmentTask nextStep = callback;
-        AdRequestHandle handle = requestState.networkCallback;
+        NetworkAvailableCallback handle = requestState.networkCallback;
 
         // The old handle is unregistered before a new one is stored, so this state keeps at most
         // one registration.
@@ -75,7 +75,7 @@ public final class ScheduleFetchTask implements Runnable {
         }
 
         DelegatingHandler dispatchCallback = new DelegatingHandler(nextStep, 0);
-        AdRequestHandle newHandle = NetworkHelper.registerCallback(activity, dispatchCallback);
+        NetworkAvailableCallback newHandle = NetworkHelper.registerCallback(activity, dispatchCallback);
         requestState.networkCallback = newHandle;
     }
 }

@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import app.ads.AdRequestHandle;
+import app.ads.NetworkAvailableCallback;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -21,7 +21,7 @@ public final class ScheduleRequestState {
     /**
      * Null until the first callback is registered; unregistering is skipped while it is null.
      */
-    public AdRequestHandle networkCallback;
+    public NetworkAvailableCallback networkCallback;
     public MutableLiveData results;
     public Call call;
 

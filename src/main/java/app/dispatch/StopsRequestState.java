@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import app.ads.AdRequestHandle;
+import app.ads.NetworkAvailableCallback;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -18,7 +18,7 @@ public final class StopsRequestState {
      * Cache key for the stops of a train, read by the cached-stops tasks.
      */
     public String cacheFileName = "";
-    public AdRequestHandle requestHandle;
+    public NetworkAvailableCallback requestHandle;
     /**
      * Both start at -1, which is outside any list index.
      */

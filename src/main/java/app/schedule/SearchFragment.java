@@ -1,6 +1,6 @@
 package app.schedule;
 
-import app.ads.AdRequestHandle;
+import app.ads.NetworkAvailableCallback;
 import app.ads.NativeAdSlot;
 import app.ads.NativeAdManager;
 import app.ads.NetworkHelper;
@@ -74,7 +74,7 @@ public class SearchFragment extends Fragment {
     /**
      * Static, so one handle is shared by all instances; onDestroy unregisters it.
      */
-    public static AdRequestHandle adLoadHandle;
+    public static NetworkAvailableCallback adLoadHandle;
 
     public Button fromButton;
     public Button toButton;

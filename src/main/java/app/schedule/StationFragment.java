@@ -2,7 +2,7 @@ package app.schedule;
 
 import static com.bumptech.glide.d_2.d;
 
-import app.ads.AdRequestHandle;
+import app.ads.NetworkAvailableCallback;
 import app.ads.NetworkHelper;
 import callbacks.AdapterCallback;
 import app.callbacks.ScheduleCallback;
@@ -66,7 +66,7 @@ import com.google.android.material.chip.Chip;
 import java.time.LocalDate;
 
 public class StationFragment extends Fragment {
-    public static AdRequestHandle networkCallback;
+    public static NetworkAvailableCallback networkCallback;
     public STN station;
     public TrainListAdapter departureAdapter;
     public WorkerViewModel bannerViewModel;
@@ -322,7 +322,7 @@ public class StationFragment extends Fragment {
         } else {
             if (!connected) {
                 // Reload once the network comes back
-                AdRequestHandle previousCallback = repository.networkCallback;
+                NetworkAvailableCallback previousCallback = repository.networkCallback;
                 if (previousCallback != null) {
                     NetworkHelper.unregisterCallback(safeActivity, previousCallback);
                 }

@@ -1,6 +1,6 @@
 package app.ui.listeners;
 
-import app.ads.AdRequestHandle;
+import app.ads.NetworkAvailableCallback;
 import app.dispatch.CallbackDispatcher;
 import app.dispatch.StationRepository;
 import app.locale.AppLocale;
@@ -42,11 +42,11 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
         // type throws ClassCastException.
         switch (caseId) {
             case 0:
-                AdRequestHandle handle0 = Main.consentForm;
+                NetworkAvailableCallback handle0 = Main.consentForm;
                 ((Main) context).startActivity(new Intent((Context) (Main) context, Intro.class));
                 return;
             case 1:
-                AdRequestHandle handle1 = Main.consentForm;
+                NetworkAvailableCallback handle1 = Main.consentForm;
                 Main main = (Main) context;
                 // A destroyed activity is left alone: no preference is written and no screen is
                 // started.
@@ -55,15 +55,15 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
                 main.startActivity(new Intent((Context) (Main) context, Sponsor.class));
                 return;
             case 2:
-                AdRequestHandle handle2 = Main.consentForm;
+                NetworkAvailableCallback handle2 = Main.consentForm;
                 ((Main) context).startActivity(new Intent((Context) (Main) context, Intro.class));
                 return;
             case 3:
-                AdRequestHandle handle3 = Main.consentForm;
+                NetworkAvailableCallback handle3 = Main.consentForm;
                 ((Main) context).startActivity(new Intent((Context) (Main) context, About.class));
                 return;
             case 4:
-                AdRequestHandle handle4 = Main.consentForm;
+                NetworkAvailableCallback handle4 = Main.consentForm;
                 Main home = (Main) context;
                 // "intro" counts as true when it is unset, so the dialog shows by default for the
                 // uk and ru languages.

@@ -1,6 +1,6 @@
 package app.ui.listeners;
 
-import app.ads.AdRequestHandle;
+import app.ads.NetworkAvailableCallback;
 
 import android.content.DialogInterface;
 
@@ -10,7 +10,7 @@ public final class RateDismissListener implements DialogInterface.OnDismissListe
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        AdRequestHandle handle = Main.consentForm;
+        NetworkAvailableCallback handle = Main.consentForm;
         // Runs on every dismissal, whether by a button, the back key or a touch outside.
         com.bumptech.glide.d_2.O("rate_appq", true);
     }

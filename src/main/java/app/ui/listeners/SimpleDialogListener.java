@@ -1,6 +1,6 @@
 package app.ui.listeners;
 
-import app.ads.AdRequestHandle;
+import app.ads.NetworkAvailableCallback;
 import app.railway.ScheduleRowViewHolder;
 import app.railway.StationViewHolder;
 import app.search.StationSearchDialog;
@@ -23,14 +23,14 @@ public final class SimpleDialogListener implements DialogInterface.OnClickListen
         // action, including values above 9, has no effect.
         switch (this.action) {
             case 0:
-                AdRequestHandle handle0 = Main.consentForm;
+                NetworkAvailableCallback handle0 = Main.consentForm;
                 com.bumptech.glide.d_2.O("rate_appq", true);
                 return;
             case 1:
-                AdRequestHandle handle1 = Main.consentForm;
+                NetworkAvailableCallback handle1 = Main.consentForm;
                 return;
             case 2:
-                AdRequestHandle handle2 = Schedule.networkCallback;
+                NetworkAvailableCallback handle2 = Schedule.networkCallback;
                 return;
             case 3:
                 int i = SettingsPage.DEFAULT_INDEX;

@@ -29,7 +29,7 @@ import app.state.BookmarksViewModel;
 import app.state.UiState;
 
 import app.ads.BannerAdLoader;
-import app.ads.AdRequestHandle;
+import app.ads.NetworkAvailableCallback;
 import app.ads.LocationTracker;
 import app.ads.NetworkHelper;
 
@@ -113,7 +113,7 @@ public class Main extends AppCompatActivity implements ActivityCallback {
      * Static, so it can still hold a value set by an earlier instance; onDestroy unregisters it
      * from NetworkHelper whenever it is non-null.
      */
-    public static AdRequestHandle consentForm;
+    public static NetworkAvailableCallback consentForm;
 
     public Factory locationSearch;
 

@@ -22,7 +22,7 @@ import app.state.SourceViewModel;
 import app.ads.NetworkHelper;
 import app.ads.NativeAdSlot;
 import app.ads.NativeAdManager;
-import app.ads.AdRequestHandle;
+import app.ads.NetworkAvailableCallback;
 import app.ads.BannerAdLoader;
 
 import app.locale.AppLocale;
@@ -105,7 +105,7 @@ public class Schedule extends AppCompatActivity {
     public NatFullViewModel fullNativeAdViewModel;
     public SourceViewModel adViewModel;
     public RewardedAdViewModel nativeAdViewModel;
-    public static AdRequestHandle networkCallback;
+    public static NetworkAvailableCallback networkCallback;
     public boolean resumed=false;
     public String viewedUid = "";
 
@@ -172,7 +172,7 @@ public class Schedule extends AppCompatActivity {
                 store.lastPrimaryKey = key;
                 // The previous callback and call are dropped before a new one starts, so only one
                 // request per store is in flight.
-                AdRequestHandle handle = store.requestHandle;
+                NetworkAvailableCallback handle = store.requestHandle;
                 if (handle != null) NetworkHelper.unregisterCallback(this, handle);
                 Call call = store.call;
                 if (call != null) call.cancel();
@@ -183,7 +183,7 @@ public class Schedule extends AppCompatActivity {
                     store.call.enqueue(new ScheduleCallback(store, train, result, this, 4));
                     store.liveData = result;
                 } else {
-                    AdRequestHandle offlineHandle = store.requestHandle;
+                    NetworkAvailableCallback offlineHandle = store.requestHandle;
                     if (offlineHandle != null) NetworkHelper.unregisterCallback(this, offlineHandle);
                     Call offlineCall = store.call;
                     if (offlineCall != null) offlineCall.cancel();
@@ -216,7 +216,7 @@ public class Schedule extends AppCompatActivity {
             if (!key.equals(store.lastPrimaryKey)) {
                 d_2.M("sps_last_t", now);
                 store.lastPrimaryKey = key;
-                AdRequestHandle handle = store.requestHandle;
+                NetworkAvailableCallback handle = store.requestHandle;
                 if (handle != null) NetworkHelper.unregisterCallback(this, handle);
                 Call call = store.call;
                 if (call != null) call.cancel();
@@ -227,7 +227,7 @@ public class Schedule extends AppCompatActivity {
                     store.call.enqueue(new ScheduleCallback(store, train, result, this, 4));
                     store.liveData = result;
                 } else {
-                    AdRequestHandle offlineHandle = store.requestHandle;
+                    NetworkAvailableCallback offlineHandle = store.requestHandle;
                     if (offlineHandle != null) NetworkHelper.unregisterCallback(this, offlineHandle);
                     Call offlineCall = store.call;
                     if (offlineCall != null) offlineCall.cancel();

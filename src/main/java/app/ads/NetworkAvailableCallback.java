@@ -9,11 +9,11 @@ import android.os.Looper;
  * The network callback that NetworkHelper registers. The first available network unregisters it
  * and runs the listener on the main thread, so one registration reloads at most once.
  */
-public final class AdRequestHandle extends ConnectivityManager.NetworkCallback implements Runnable {
+public final class NetworkAvailableCallback extends ConnectivityManager.NetworkCallback implements Runnable {
     public final ConnectivityManager connectivityManager;
     public final NetworkListener listener;
 
-    public AdRequestHandle(ConnectivityManager connectivityManager, NetworkListener listener) {
+    public NetworkAvailableCallback(ConnectivityManager connectivityManager, NetworkListener listener) {
         this.connectivityManager = connectivityManager;
         this.listener = listener;
     }
