@@ -20,7 +20,7 @@ import app.task.TaskRunner;
 
 import app.tasks.TaskRunnable;
 
-import app.ui.listeners.ControllerHolder;
+import app.ui.listeners.PendingStopsRequest;
 import app.ui.listeners.TrainUiUpdate;
 
 import androidx.core.view.ContentInfoCompat;
@@ -121,14 +121,14 @@ public final class DelegatingHandler implements NetworkListener, ListListener, A
                 fragment.getHostActivity().runOnUiThread(new SearchRunnable(fragment, (STN) task.first, (STN) task.second, 1));
             }
             case 1 -> {
-                ControllerHolder holder = (ControllerHolder) target;
+                PendingStopsRequest holder = (PendingStopsRequest) target;
                 // These getClass() calls act only as null checks: a null holder or schedule throws
                 // here before anything is posted.
                 holder.getClass();
                 NetworkAvailableCallback ad = Schedule.networkCallback;
                 Schedule schedule = holder.schedule;
                 schedule.getClass();
-                schedule.runOnUiThread(new TrainUiUpdate(schedule, holder.train, holder.position, holder.count));
+                schedule.runOnUiThread(new TrainUiUpdate(schedule, holder.train, holder.from, holder.to));
             }
             default -> {
                 CallbackDispatcher dispatcher = (CallbackDispatcher) target;

@@ -6,7 +6,7 @@ import app.ads.BannerAdListener;
 import app.ads.NetworkHelper;
 import com.google.gson.Gson;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import app.ui.listeners.ControllerHolder;
+import app.ui.listeners.PendingStopsRequest;
 import app.task.TaskRunner;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -113,7 +113,7 @@ public final class MultiTaskRunnable implements Runnable {
                 TRN trn = (TRN) arg2;
                 Schedule schedule = (Schedule) arg3;
                 MutableLiveData stopsLiveData = (MutableLiveData) arg4;
-                ControllerHolder callback = (ControllerHolder) arg5;
+                PendingStopsRequest callback = (PendingStopsRequest) arg5;
 
                 String stopsData = "";
 

@@ -2,7 +2,7 @@ package com.weldalin.railwayservice.ui.activity;
 
 import callbacks.AdapterCallback;
 
-import app.ui.listeners.ControllerHolder;
+import app.ui.listeners.PendingStopsRequest;
 import app.ui.listeners.ScheduleCallbacks;
 import app.ui.listeners.ScheduleClickListener;
 import app.ui.listeners.ScheduleObserver;
@@ -146,7 +146,7 @@ public class Schedule extends AppCompatActivity {
         if (train == null||train.getId()==null) return;
 
         boolean network=NetworkHelper.isConnected(this);
-        ControllerHolder holder = new ControllerHolder(this, train, from, to);
+        PendingStopsRequest holder = new PendingStopsRequest(this, train, from, to);
         StopsRequestState store = stopsViewModel.store;
         LiveData liveData;
         if(from>-1&&to>-1) {

@@ -6,16 +6,16 @@ import com.weldalin.railwayservice.ui.activity.Schedule;
 /**
  * The stops request a Schedule made offline (train and segment), kept until the network returns.
  */
-public final class ControllerHolder {
+public final class PendingStopsRequest {
     public final Schedule schedule;
     public final TRN train;
-    public final int position;
-    public final int count;
+    public final int from;
+    public final int to;
 
-    public ControllerHolder(Schedule schedule, TRN train, int from, int to) {
+    public PendingStopsRequest(Schedule schedule, TRN train, int from, int to) {
         this.schedule = schedule;
         this.train = train;
-        this.position = from;
-        this.count = to;
+        this.from = from;
+        this.to = to;
     }
 }
