@@ -69,7 +69,7 @@ import app.state.PurchaseListener as BillingListener
 import app.state.BillingViewModel
 import app.state.QueryViewModel
 import app.stations.ConnectionListener
-import app.support.BillingRunnableHolder
+import app.support.ForwardingProvider
 import app.support.ProviderFactory
 import app.schedule.StationFragment
 import app.ui.listeners.MainListener
@@ -412,7 +412,7 @@ class ServiceAdapter(@JvmField var target: Any?, @JvmField val kind: Int) : Stat
         val boundProvider = SingletonProvider.of(ProviderBinding(18, moduleFactory, primaryProvider))
         val secondaryProvider = SingletonProvider.of(ModuleProvider(moduleFactory, 0))
         val combinedProvider = SingletonProvider.of(DependencyBinder(boundProvider, secondaryProvider, moduleFactory, 3))
-        target = SingletonProvider.of(BillingRunnableHolder(combinedProvider, 14))
+        target = SingletonProvider.of(ForwardingProvider(combinedProvider, 14))
     }
 
     /**

@@ -5,11 +5,11 @@ import app.inject.Provider;
 /**
  * The top of the dependency wiring: hands on the object of the provider it holds.
  */
-public final class BillingRunnableHolder implements Provider {
+public final class ForwardingProvider implements Provider {
     public final Provider source;
     public final int kind;
 
-    public BillingRunnableHolder(Provider source, int kind) {
+    public ForwardingProvider(Provider source, int kind) {
         this.source = source;
         this.kind = kind;
     }
