@@ -62,7 +62,7 @@ public final class NativeAdManager {
         this.slot = slot;
     }
 
-    public final void start2(FragmentActivity activity, Refreshable callback) {
+    public final void start(FragmentActivity activity, Refreshable callback) {
         this.callback = callback;
         this.metrics = activity.getResources().getDisplayMetrics();
         // statusText is resolved only once. Slot 0 and the other slots use separate keys and

@@ -1,7 +1,7 @@
 package app.ads;
 
 /**
- * Callback handed to NativeAdManager.start2 and kept as its callback field.
+ * Callback handed to NativeAdManager.start and kept as its callback field.
  */
 public interface Refreshable {
     void refresh();

@@ -410,7 +410,7 @@ public class SearchFragment extends Fragment {
             }
             // The worker is created and observed even when init is skipped.
             if(RewardedAdViewModel.isEnabled()) {
-                bannerViewModel.worker.start2(getHostActivity(), new SearchCallback(this, 5));
+                bannerViewModel.worker.start(getHostActivity(), new SearchCallback(this, 5));
             }
             // In portrait without an app bar, and always in landscape, auto refresh is set here
             // directly. Landscape also sets the delay to 0.

@@ -20,7 +20,7 @@ public class WorkerViewModel extends ViewModel {
      */
     public final void initWorker(FragmentActivity activity, Refreshable callback) {
         if (worker == null) worker = new NativeAdManager(0);
-        worker.start2(activity, callback);
+        worker.start(activity, callback);
     }
 
     /**

@@ -406,7 +406,7 @@ public class Schedule extends AppCompatActivity {
 
                         ScheduleCallbacks callbacks = new ScheduleCallbacks(this);
                         if (adViewModel.worker == null) adViewModel.worker = new NativeAdManager(2);
-                        if (RewardedAdViewModel.isEnabled()) adViewModel.worker.start2(this, callbacks);
+                        if (RewardedAdViewModel.isEnabled()) adViewModel.worker.start(this, callbacks);
                         // A rewarded ad is requested only when none is held and an ad unit id is
                         // configured.
                         if (d_2.d.getBoolean("rewarded", false) && RewardedAdViewModel.isEnabled() && adViewModel.ad == null && !adViewModel.loaded
