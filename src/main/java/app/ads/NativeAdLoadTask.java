@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
-import com.google.android.gms.ads.nonagon.signalgeneration.a_2;
+import com.google.android.gms.ads.nonagon.signalgeneration.KeyStrings;
 
 /**
  * Kind 0 starts a native ad load off the main thread. Kinds 1 and 2 are posted to the main thread:
@@ -54,7 +54,7 @@ public final class NativeAdLoadTask implements Runnable {
                         // With savetm_<slot> set, the time is also passed to d_2.M. isAdDue then
                         // compares against the nat_tms_ value instead of the NatObj time.
                         if (d_2.d.getBoolean("savetm_" + slot, false)) {
-                            d_2.M(a_2.d(slot, "nat_tms_"), System.currentTimeMillis());
+                            d_2.M(KeyStrings.slotKey(slot, "nat_tms_"), System.currentTimeMillis());
                         }
                         nativeAdSlot.natLiveData.postValue(obj);
                         // Video ads start muted.

@@ -2,7 +2,7 @@ package app.ads;
 
 import com.bumptech.glide.d_2;
 import com.weldalin.railwayservice.model.NatObj;
-import com.google.android.gms.ads.nonagon.signalgeneration.a_2;
+import com.google.android.gms.ads.nonagon.signalgeneration.KeyStrings;
 
 /**
  * Kind 0 shows the held ad on the main thread. Kind 1 is posted with a delay by
@@ -31,7 +31,7 @@ public final class NativeAdShowTask implements Runnable {
                 obj.setLastTime(currentTimeMillis);
                 int slot = nativeAdSlot.slot;
                 if (d_2.d.getBoolean("savetm_" + slot, false)) {
-                    d_2.M(a_2.d(slot, "nat_tms_"), System.currentTimeMillis());
+                    d_2.M(KeyStrings.slotKey(slot, "nat_tms_"), System.currentTimeMillis());
                 }
                 // pendingAd is moved into the object and then cleared, so onResumed and
                 // restoreCached cannot attach it a second time.

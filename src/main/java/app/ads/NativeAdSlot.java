@@ -17,7 +17,7 @@ import com.weldalin.railwayservice.model.NatObj;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.gms.ads.nonagon.signalgeneration.a_2;
+import com.google.android.gms.ads.nonagon.signalgeneration.KeyStrings;
 
 /**
  * One native ad position. natLiveData holds the current NatObj, and the clicked, paused and loading
@@ -59,7 +59,7 @@ public final class NativeAdSlot {
      */
     public final boolean isAdDue() {
         NatObj obj = (NatObj) this.natLiveData.getValue();
-        boolean hasTimer = d_2.d.getBoolean(a_2.d(this.slot, "savetm_"), false);
+        boolean hasTimer = d_2.d.getBoolean(KeyStrings.slotKey(this.slot, "savetm_"), false);
         if (obj != null) {
             boolean due = hasTimer
                     ? System.currentTimeMillis() - d_2.v("nat_tms_" + this.slot, 0L) >= d_2.u(30 * 60, "nattmk_" + this.slot) * 1000L
@@ -67,10 +67,10 @@ public final class NativeAdSlot {
             // a zero interval means no waiting
             if (d_2.u(30 * 60, "nattmk_" + this.slot) == 0) due = true;
             // Unless natlm_ is set, the current ad must also have been viewed.
-            return due && (!d_2.d.getBoolean(a_2.d(this.slot, "natlm_"), false) ? obj.isViewed() : true);
+            return due && (!d_2.d.getBoolean(KeyStrings.slotKey(this.slot, "natlm_"), false) ? obj.isViewed() : true);
         } else {
             // With no object and no timer flag, a request is due whenever none is loading.
-            if (!d_2.d.getBoolean(a_2.d(this.slot, "savetm_"), false)) return !this.loading;
+            if (!d_2.d.getBoolean(KeyStrings.slotKey(this.slot, "savetm_"), false)) return !this.loading;
             boolean due = System.currentTimeMillis() - d_2.v("nat_tms_" + this.slot, 0L) >= d_2.u(30 * 60, "nattmk_" + this.slot) * 1000L;
             if (d_2.u(30 * 60, "nattmk_" + this.slot) == 0) return true;
             return due;
@@ -124,7 +124,7 @@ public final class NativeAdSlot {
         if (!d_2.d.getBoolean("nat_" + this.slot, true)) return;
         // A request needs opt_ld_ or a prior click, and only one load runs at a time. The loaded
         // callback or the failure listener clears loading.
-        boolean shouldLoad = d_2.d.getBoolean(a_2.d(this.slot, "opt_ld_"), false) || this.clicked;
+        boolean shouldLoad = d_2.d.getBoolean(KeyStrings.slotKey(this.slot, "opt_ld_"), false) || this.clicked;
         if (shouldLoad && !this.loading) {
             this.loading = true;
             new Thread(new NativeAdLoadTask(this, 0)).start();
@@ -152,7 +152,7 @@ public final class NativeAdSlot {
                 if (!obj.isViewed() && this.pendingAd != null && !this.paused) {
                     obj.setLastTime(System.currentTimeMillis());
                     if (d_2.d.getBoolean("savetm_" + this.slot, false)) {
-                        d_2.M(a_2.d(this.slot, "nat_tms_"), System.currentTimeMillis());
+                        d_2.M(KeyStrings.slotKey(this.slot, "nat_tms_"), System.currentTimeMillis());
                     }
                     obj.setNativeAd(this.pendingAd);
                     liveData.setValue(obj);
@@ -219,7 +219,7 @@ public final class NativeAdSlot {
             if (!obj.isViewed() && this.pendingAd != null) {
                 obj.setLastTime(System.currentTimeMillis());
                 if (d_2.d.getBoolean("savetm_" + this.slot, false)) {
-                    d_2.M(a_2.d(this.slot, "nat_tms_"), System.currentTimeMillis());
+                    d_2.M(KeyStrings.slotKey(this.slot, "nat_tms_"), System.currentTimeMillis());
                 }
                 obj.setNativeAd(this.pendingAd);
                 liveData.setValue(obj);

@@ -58,7 +58,7 @@ import com.weldalin.railwayservice.model.STN;
 import com.weldalin.railwayservice.ui.activity.Main;
 import com.weldalin.railwayservice.views.CustomHorizontalScrollView;
 import com.google.android.ads.nativetemplates.TemplateView;
-import com.google.android.gms.ads.nonagon.signalgeneration.a_2;
+import com.google.android.gms.ads.nonagon.signalgeneration.KeyStrings;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.chip.Chip;
 
@@ -677,11 +677,11 @@ public class SearchFragment extends Fragment {
         keyBuilder.append(seaSub);
         keyBuilder.append(seaSub);
         keyBuilder.append(seaSub);
-        a_2.n(keyBuilder, seaSub, seaSub, seaSub, seaSub);
-        a_2.n(keyBuilder, seaPass, seaPass, seaCity, seaPass);
-        a_2.n(keyBuilder, lvMain, lvSub, kvMain, kvSub);
-        a_2.n(keyBuilder, kvNorth, transfer, transferTime, transferType);
-        a_2.n(keyBuilder, onlyBest, language, date, showNonActual);
+        KeyStrings.appendAll(keyBuilder, seaSub, seaSub, seaSub, seaSub);
+        KeyStrings.appendAll(keyBuilder, seaPass, seaPass, seaCity, seaPass);
+        KeyStrings.appendAll(keyBuilder, lvMain, lvSub, kvMain, kvSub);
+        KeyStrings.appendAll(keyBuilder, kvNorth, transfer, transferTime, transferType);
+        KeyStrings.appendAll(keyBuilder, onlyBest, language, date, showNonActual);
         String requestKey = d_2.p(keyBuilder.append(showArrivals).toString());
 
         // The filter key is built like the request key but leaves out date and the two timestamps.
@@ -693,10 +693,10 @@ public class SearchFragment extends Fragment {
         filterKeyBuilder.append(seaSub);
         filterKeyBuilder.append(seaSub);
         filterKeyBuilder.append(seaSub);
-        a_2.n(filterKeyBuilder, seaSub, seaSub, seaSub, seaSub);
-        a_2.n(filterKeyBuilder, seaPass, seaPass, seaCity, seaPass);
-        a_2.n(filterKeyBuilder, lvMain, lvSub, kvMain, kvSub);
-        a_2.n(filterKeyBuilder, kvNorth, transfer, transferTime, transferType);
+        KeyStrings.appendAll(filterKeyBuilder, seaSub, seaSub, seaSub, seaSub);
+        KeyStrings.appendAll(filterKeyBuilder, seaPass, seaPass, seaCity, seaPass);
+        KeyStrings.appendAll(filterKeyBuilder, lvMain, lvSub, kvMain, kvSub);
+        KeyStrings.appendAll(filterKeyBuilder, kvNorth, transfer, transferTime, transferType);
         store.cacheFileName = d_2.p(filterKeyBuilder.append(onlyBest).append(language).append(showNonActual).append(showArrivals).toString());
 
         MutableLiveData results;

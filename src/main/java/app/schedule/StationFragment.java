@@ -59,7 +59,7 @@ import com.weldalin.railwayservice.model.STN;
 import com.weldalin.railwayservice.ui.activity.Main;
 import com.weldalin.railwayservice.views.CustomHorizontalScrollView;
 import com.google.android.ads.nativetemplates.TemplateView;
-import com.google.android.gms.ads.nonagon.signalgeneration.a_2;
+import com.google.android.gms.ads.nonagon.signalgeneration.KeyStrings;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.chip.Chip;
 
@@ -282,9 +282,9 @@ public class StationFragment extends Fragment {
         builder.append(sub2);
         builder.append(sub3);
         builder.append(sub4);
-        a_2.n(builder, sub5, sub6, sub7, pass1);
-        a_2.n(builder, pass2, city, pass3, lvMain);
-        a_2.n(builder, lvSub, kvMain, kvSub, kvNorth);
+        KeyStrings.appendAll(builder, sub5, sub6, sub7, pass1);
+        KeyStrings.appendAll(builder, pass2, city, pass3, lvMain);
+        KeyStrings.appendAll(builder, lvSub, kvMain, kvSub, kvNorth);
         String hash = d_2.p(builder.append(key).append(date).append(nonActual).append(arrivals).toString());
         // Same request without the date
         StringBuilder keyBuilder = new StringBuilder();
@@ -293,9 +293,9 @@ public class StationFragment extends Fragment {
         keyBuilder.append(sub2);
         keyBuilder.append(sub3);
         keyBuilder.append(sub4);
-        a_2.n(keyBuilder, sub5, sub6, sub7, pass1);
-        a_2.n(keyBuilder, pass2, city, pass3, lvMain);
-        a_2.n(keyBuilder, lvSub, kvMain, kvSub, kvNorth);
+        KeyStrings.appendAll(keyBuilder, sub5, sub6, sub7, pass1);
+        KeyStrings.appendAll(keyBuilder, pass2, city, pass3, lvMain);
+        KeyStrings.appendAll(keyBuilder, lvSub, kvMain, kvSub, kvNorth);
         repository.toCode = d_2.p(keyBuilder.append(key).append(nonActual).append(arrivals).toString());
         MutableLiveData schedule;
         // An unchanged lastHash reuses repository.schedule instead of sending again. Because
