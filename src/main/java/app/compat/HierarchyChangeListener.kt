@@ -49,7 +49,7 @@ class HierarchyChangeListener : ViewGroup.OnHierarchyChangeListener {
                         child.id = View.generateViewId()
                     }
 
-                    val state = chipGroup.p
+                    val state = chipGroup.chipState
                     (state.checkables as HashMap<Int, Chip>).put(child.id, child)
                     // A chip added already checked is registered as checked right away.
                     if (child.isChecked) {
@@ -84,7 +84,7 @@ class HierarchyChangeListener : ViewGroup.OnHierarchyChangeListener {
                 val chipGroup = host as ChipGroup
                 // Removing the chip from both maps stops it counting as checkable or checked.
                 if (parent === chipGroup && child is Chip) {
-                    val state = chipGroup.p
+                    val state = chipGroup.chipState
                     child.setInternalOnCheckedChangeListener(null)
                     (state.checkables as HashMap<Int, Chip>).remove(child.id)
                     (state.checkedIds as HashSet<Int>).remove(child.id)
@@ -100,4 +100,4 @@ class HierarchyChangeListener : ViewGroup.OnHierarchyChangeListener {
 }
 
 /** The check state of the group's chips. */
-private val ChipGroup.p get() = ChipGroupState.of(this)
+private val ChipGroup.chipState get() = ChipGroupState.of(this)

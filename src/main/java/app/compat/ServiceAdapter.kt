@@ -218,7 +218,7 @@ class ServiceAdapter(@JvmField var target: Any?, @JvmField val kind: Int) : Stat
      * previous ignoreSelection value, and every later one passes true.
      */
     override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem): Boolean {
-        val mainListener = (target as BottomNavigationView).e as MainListener? ?: return false
+        val mainListener = (target as BottomNavigationView).selectedListener as MainListener? ?: return false
         val mainActivity = mainListener.activity
 
         return when (item.itemId) {
@@ -450,9 +450,9 @@ class ServiceAdapter(@JvmField var target: Any?, @JvmField val kind: Int) : Stat
     constructor(data: ClipData, source: Int) : this(ContentInfo.Builder(data, source), 11)
 }
 
-// Library fields this file reads under short names; the libraries keep them private.
+// Library fields this file reads; the libraries keep them private.
 /** The bottom bar's item-selected listener. */
-private val NavigationBarView.e: NavigationBarView.OnItemSelectedListener?
+private val NavigationBarView.selectedListener: NavigationBarView.OnItemSelectedListener?
     get() = NavigationBarView::class.java.getDeclaredField("selectedListener").let {
         it.isAccessible = true
         it.get(this) as NavigationBarView.OnItemSelectedListener?
