@@ -81,27 +81,27 @@ public abstract class ViewUtils {
         // third group takes the rest.
         Matcher m1 = Pattern.compile("(.*?)-(.*?)-(.*?)$", 32).matcher(source);
         if (m1.find()) {
-            String res1 = m1.group(1);
+            String year = m1.group(1);
             String number = m1.group(2);
-            String res2 = m1.group(3);
+            String day = m1.group(3);
             if (number != null) {
                 // Plain substring replacement, so only two-digit months are mapped and a one-digit
                 // month passes through unchanged.
                 number = number.replace("01", ctx.getString(2131886434)).replace("02", ctx.getString(2131886438)).replace("03", ctx.getString(2131886439)).replace("04", ctx.getString(2131886440)).replace("05", ctx.getString(2131886441)).replace("06", ctx.getString(2131886442)).replace("07", ctx.getString(2131886443)).replace("08", ctx.getString(2131886444)).replace("09", ctx.getString(2131886445)).replace("10", ctx.getString(2131886435)).replace("11", ctx.getString(2131886436)).replace("12", ctx.getString(2131886437));
             }
-            res = res2 + " " + number + " " + res1;
+            res = day + " " + number + " " + year;
         }
         Matcher m12 = Pattern.compile("(.*?)\\.(.*?)\\.(.*?)$", 32).matcher(source);
         if (!m12.find()) {
             return res;
         }
-        String res12 = m12.group(3);
+        String year = m12.group(3);
         String number2 = m12.group(2);
-        String res22 = m12.group(1);
+        String day = m12.group(1);
         if (number2 != null) {
             number2 = number2.replace("01", ctx.getString(2131886434)).replace("02", ctx.getString(2131886438)).replace("03", ctx.getString(2131886439)).replace("04", ctx.getString(2131886440)).replace("05", ctx.getString(2131886441)).replace("06", ctx.getString(2131886442)).replace("07", ctx.getString(2131886443)).replace("08", ctx.getString(2131886444)).replace("09", ctx.getString(2131886445)).replace("10", ctx.getString(2131886435)).replace("11", ctx.getString(2131886436)).replace("12", ctx.getString(2131886437));
         }
-        return res22 + " " + number2 + " " + res12;
+        return day + " " + number2 + " " + year;
     }
 
     /**
@@ -595,9 +595,9 @@ public abstract class ViewUtils {
      */
     public static Typeface applyFontWeightAdjustment(Configuration config, Typeface typeface) {
         if (Build.VERSION.SDK_INT >= 31) {
-            int wa = config.fontWeightAdjustment;
-            if (wa != Integer.MAX_VALUE && wa != 0 && typeface != null) {
-                return Typeface.create(typeface, MathUtils.clamp(typeface.getWeight() + wa, 1, 1000), typeface.isItalic());
+            int adjustment = config.fontWeightAdjustment;
+            if (adjustment != Integer.MAX_VALUE && adjustment != 0 && typeface != null) {
+                return Typeface.create(typeface, MathUtils.clamp(typeface.getWeight() + adjustment, 1, 1000), typeface.isItalic());
             }
             return null;
         }
@@ -605,23 +605,22 @@ public abstract class ViewUtils {
     }
 
     /**
-     * Left and right compare vertical centers, and up and down compare horizontal ones, despite
-     * the variable names.
+     * Left and right compare vertical centers, and up and down compare horizontal ones.
      */
     public static int getCenterDistance(int direction, Rect origin, Rect dest) {
-        int center1X;
-        int center2X;
+        int originCenter;
+        int destCenter;
         if (direction == 17 || direction == 66) {
-            center1X = origin.top + (origin.height() / 2);
-            center2X = dest.top + (dest.height() / 2);
+            originCenter = origin.top + (origin.height() / 2);
+            destCenter = dest.top + (dest.height() / 2);
         } else {
             if (direction != 33 && direction != 130) {
                 throw new IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
             }
-            center1X = origin.left + (origin.width() / 2);
-            center2X = dest.left + (dest.width() / 2);
+            originCenter = origin.left + (origin.width() / 2);
+            destCenter = dest.left + (dest.width() / 2);
         }
-        return Math.abs(center1X - center2X);
+        return Math.abs(originCenter - destCenter);
     }
 
     /**
@@ -629,7 +628,7 @@ public abstract class ViewUtils {
      * for the current state.
      */
     public static void applyStatefulIconTint(TextInputLayout textInputLayout, CheckableImageButton checkableImageButton, ColorStateList colorStateList) {
-        Drawable containerBackground = checkableImageButton.getDrawable();
+        Drawable drawable = checkableImageButton.getDrawable();
         if (checkableImageButton.getDrawable() != null && colorStateList != null && colorStateList.isStateful()) {
             int[] drawableState = textInputLayout.getDrawableState();
             int[] buttonState = checkableImageButton.getDrawableState();
@@ -637,9 +636,9 @@ public abstract class ViewUtils {
             int[] mergedState = Arrays.copyOf(drawableState, drawableState.length + buttonState.length);
             System.arraycopy(buttonState, 0, mergedState, length, buttonState.length);
             int color = colorStateList.getColorForState(mergedState, colorStateList.getDefaultColor());
-            Drawable containerBackground2 = containerBackground.mutate();
-            containerBackground2.setTintList(ColorStateList.valueOf(color));
-            checkableImageButton.setImageDrawable(containerBackground2);
+            Drawable mutated = drawable.mutate();
+            mutated.setTintList(ColorStateList.valueOf(color));
+            checkableImageButton.setImageDrawable(mutated);
         }
     }
 
