@@ -41,10 +41,10 @@ implements DialogInterface.OnDismissListener
                 }
                 break;
             default:
-                ActionDialog dialog1 = (ActionDialog)this.target;
+                ActionDialog actionDialog = (ActionDialog)this.target;
                 // Clears the query and results so the next opening starts empty.
-                dialog1.viewModel.query = "";
-                dialog1.viewModel.results = new MutableLiveData();
+                actionDialog.viewModel.query = "";
+                actionDialog.viewModel.results = new MutableLiveData();
                 break;
         }
     }

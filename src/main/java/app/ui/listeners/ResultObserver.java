@@ -56,13 +56,13 @@ implements Observer
                 break;
             case 2:
                 StationSearchDialog dialog = (StationSearchDialog)listener;
-                SearchStationsResult result1 = (SearchStationsResult)t;
+                SearchStationsResult searchResult = (SearchStationsResult)t;
                 // Results that arrive after the dialog is hidden or dismissed are dropped without
                 // touching the views.
                 if(!dialog.isShowing() || dialog.closed) break;
                 // A null mode throws NullPointerException in this string switch. An unknown mode
                 // gives -1, which matches no case below and leaves the chips as they were.
-                switch(result1.getMode()) {
+                switch(searchResult.getMode()) {
                     case "loc":
                         state = 2;
                         break;
@@ -137,8 +137,8 @@ implements Observer
                 // Any error hides the list, spinner and counter and shows the message view (8 is
                 // View.GONE, 0 is View.VISIBLE). When offline, the text is the same whatever the
                 // error.
-                if(result1.getError() != null) {
-                    if(result1.getError().equals("canceled")) {
+                if(searchResult.getError() != null) {
+                    if(searchResult.getError().equals("canceled")) {
                         dialog.resultsList.setVisibility(8);
                         dialog.progressBar.setVisibility(8);
                         dialog.emptyMessage.setVisibility(0);
@@ -157,24 +157,24 @@ implements Observer
                     boolean success = false;
                     // Both lists feed the same adapter, so when both are non-null the connections
                     // replace the stations. Each list is copied into a new ArrayList first.
-                    if(result1.getStations() != null) {
+                    if(searchResult.getStations() != null) {
                         StationListAdapter stationListAdapter = dialog.resultsAdapter;
-                        stationListAdapter.items = new ArrayList<>(result1.getStations());
+                        stationListAdapter.items = new ArrayList<>(searchResult.getStations());
                         stationListAdapter.notifyDataSetChanged();
                     }
     
-                    if(result1.getConnections() != null) {
+                    if(searchResult.getConnections() != null) {
                         StationListAdapter connectionListAdapter = dialog.resultsAdapter;
-                        connectionListAdapter.items = new ArrayList<>(result1.getConnections());
+                        connectionListAdapter.items = new ArrayList<>(searchResult.getConnections());
                         connectionListAdapter.notifyDataSetChanged();
                     }
     
                     // Success needs at least one non-empty list. Two null or two empty lists both
                     // show the no-results text.
-                    if(result1.getStations() != null && !result1.getStations().isEmpty()) {
+                    if(searchResult.getStations() != null && !searchResult.getStations().isEmpty()) {
                         success = true;
                     } else {
-                        if(result1.getConnections() != null && !result1.getConnections().isEmpty()) {
+                        if(searchResult.getConnections() != null && !searchResult.getConnections().isEmpty()) {
                             success = true;
                         }
                     }
@@ -190,11 +190,11 @@ implements Observer
                         dialog.resultsList.scheduleLayoutAnimation();
                         // Whenever the station list is non-null, the counter shows its size, even
                         // when success came from the connections.
-                        if(result1.getStations() != null) {
-                            dialog.emptyState.setText(String.format("%d", result1.getStations().size()));
+                        if(searchResult.getStations() != null) {
+                            dialog.emptyState.setText(String.format("%d", searchResult.getStations().size()));
                         } else {
-                            if(result1.getConnections() != null) {
-                                dialog.emptyState.setText(String.format("%d", result1.getConnections().size()));
+                            if(searchResult.getConnections() != null) {
+                                dialog.emptyState.setText(String.format("%d", searchResult.getConnections().size()));
                             }
                         }
                     } else {
