@@ -47,8 +47,8 @@ public final class AdConfigCallback implements Callback {
                 str2 = baseActivity.getString(R.string.bottom_banner2);
                 str = "status_b";
             }
-            String string2 = com.bumptech.glide.d_2.d.getString(str, str2);
-            loader.load(baseActivity, container, adContainer, string2, i);
+            String adUnit = com.bumptech.glide.d_2.d.getString(str, str2);
+            loader.load(baseActivity, container, adContainer, adUnit, i);
         }
     }
 
@@ -63,21 +63,21 @@ public final class AdConfigCallback implements Callback {
             new Thread(new AdInitTask(this, response, baseActivity,container,adContainer, i2)).start();
         }
         else if (com.bumptech.glide.d_2.d.getBoolean("aetr",false)) {
-            AppCompatActivity baseActivity2 = activity;
+            AppCompatActivity baseActivity = activity;
             int i3 = type;
             String str2;
             String str3;
             // Same type-to-key mapping as onFailure and ConfigLoadTask.
             if (i3 == 0) {
-                str2 = baseActivity2.getString(R.string.bottom_banner);
+                str2 = baseActivity.getString(R.string.bottom_banner);
                 str3 = "status_a";
             }
             else {
-                str2 = baseActivity2.getString(R.string.bottom_banner2);
+                str2 = baseActivity.getString(R.string.bottom_banner2);
                 str3 = "status_b";
             }
-            String string3 = com.bumptech.glide.d_2.d.getString(str3, str2);
-            loader.load(baseActivity2, container, adContainer, string3, i3);
+            String adUnit = com.bumptech.glide.d_2.d.getString(str3, str2);
+            loader.load(baseActivity, container, adContainer, adUnit, i3);
         }
     }
 

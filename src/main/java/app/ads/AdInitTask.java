@@ -93,9 +93,9 @@ public final class AdInitTask implements Runnable {
 
                 return;
             default:
-                AdConfigCallback dailyAdConfigCallback = (AdConfigCallback) obj2;
+                AdConfigCallback configCallback = (AdConfigCallback) obj2;
                 // Passes the config body with status "init".
-                AdService.sendStatus((StatusResponse) ((Response) obj).body(), "init", new AdRequestParams(dailyAdConfigCallback, activity, rootView, adContainer, adType));
+                AdService.sendStatus((StatusResponse) ((Response) obj).body(), "init", new AdRequestParams(configCallback, activity, rootView, adContainer, adType));
 
         }
     }

@@ -51,7 +51,7 @@ public final class BannerAdLoader {
         String str3 = "nat=init";
         // E.g. landscape (orientation 2) with type 1 gives "nat=init_h_1"; any other orientation
         // gives "_v".
-        String str4 = str3 + (activity.getResources().getConfiguration().orientation == 2 ? "_h" : "_v") + "_" + i;
+        String event = str3 + (activity.getResources().getConfiguration().orientation == 2 ? "_h" : "_v") + "_" + i;
         // Half the longer screen side in dp, truncated. E.g. 2400 px at density 2.75 gives 2400 /
         // 2.75 / 2 = 436.
         int max = (int) (((float) Math.max(metrics.widthPixels, metrics.heightPixels)) / metrics.density / 2.0f);
@@ -65,16 +65,16 @@ public final class BannerAdLoader {
         catch (JSONException unused) {
         }
         final AdConfigCallback adCallback = new AdConfigCallback(this, activity, rootView, adContainer, i);
-        AdService.fetchAd(str4, string, json.toString(), com.bumptech.glide.d_2.d.getString("type_param","fd_0"))
+        AdService.fetchAd(event, string, json.toString(), com.bumptech.glide.d_2.d.getString("type_param","fd_0"))
                 .enqueue(adCallback);
     }
 
     public static void sendEvent(BannerAdLoader loader, String event) {
         // Events are sent unless 'send' is switched off; it defaults to on.
         if(com.bumptech.glide.d_2.d.getBoolean("send",true)) {
-        String send_c = AdService.buildParams();
+        String params = AdService.buildParams();
         String o =com.bumptech.glide.d_2.d.getString("type_param","fd_0");
-        AdService.fetchAd(event, loader.adUnit, send_c, o)
+        AdService.fetchAd(event, loader.adUnit, params, o)
                 .enqueue(new Marker(event,2));
     }}
 

@@ -27,9 +27,9 @@ public final class ConfigLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        AdConfigCallback dailyAdConfigCallback = callback;
+        AdConfigCallback configCallback = callback;
         // The listener hears that the config is in before the new load starts.
-        dailyAdConfigCallback.loader.listener.onInfoReady();
+        configCallback.loader.listener.onInfoReady();
 
         AppCompatActivity baseActivity = activity;
         ((Core) baseActivity.getApplication()).logTiming("Main.config", 0L);
@@ -47,7 +47,7 @@ public final class ConfigLoadTask implements Runnable {
             str2 = baseActivity.getString(R.string.bottom_banner2);
             str = "status_b";
         }
-        String string2 = com.bumptech.glide.d_2.d.getString(str, str2);
-        dailyAdConfigCallback.loader.load(baseActivity, container,adContainer, string2, i);
+        String adUnit = com.bumptech.glide.d_2.d.getString(str, str2);
+        configCallback.loader.load(baseActivity, container,adContainer, adUnit, i);
     }
 }
