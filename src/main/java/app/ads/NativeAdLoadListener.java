@@ -12,8 +12,8 @@ public final class NativeAdLoadListener implements NetworkListener, NativeAd.OnN
 
     public final NativeAdManager controller;
 
-    public NativeAdLoadListener(NativeAdManager controllerTask) {
-        controller = controllerTask;
+    public NativeAdLoadListener(NativeAdManager manager) {
+        controller = manager;
     }
 
     @Override
@@ -23,8 +23,8 @@ public final class NativeAdLoadListener implements NetworkListener, NativeAd.OnN
 
     @Override
     public void onNativeAdLoaded(@NonNull NativeAd ad) {
-        NativeAdManager controllerTask=controller;
-        MutableLiveData adLiveData = controllerTask.natLiveData;
+        NativeAdManager manager=controller;
+        MutableLiveData adLiveData = manager.natLiveData;
         NatObj nativeAdValue = (NatObj) adLiveData.getValue();
         // The previous native ad is destroyed before the new one replaces it.
         if (nativeAdValue != null && nativeAdValue.getNativeAd() != null) {
@@ -34,6 +34,6 @@ public final class NativeAdLoadListener implements NetworkListener, NativeAd.OnN
         // The 'natcl' value is in seconds; e.g. 10 posts TaskRunnable mode 16 after 10000 ms. Zero
         // or less schedules nothing.
         if(com.bumptech.glide.d_2.u(10,"natcl")>0)
-            controllerTask.refreshHandler.postDelayed(new TaskRunnable(controllerTask, 16), com.bumptech.glide.d_2.u(10,"natcl")*1000L);
+            manager.refreshHandler.postDelayed(new TaskRunnable(manager, 16), com.bumptech.glide.d_2.u(10,"natcl")*1000L);
     }
 }

@@ -25,24 +25,24 @@ public final class NativeAdTask implements Runnable {
 
         switch (mode){
             case 0:
-                NativeAdManager controllerTask2 = controller;
+                NativeAdManager manager = controller;
                 FragmentActivity context = fragment;
                 // when offline, wait for the network to come back before loading
                 if (!NetworkHelper.isConnected(context)) {
                     // The earlier handle is unregistered first, so repeated offline runs keep only
                     // one network callback registered.
-                    if (controllerTask2.requestHandle != null) {
-                        NetworkHelper.unregisterCallback(context, controllerTask2.requestHandle);
+                    if (manager.requestHandle != null) {
+                        NetworkHelper.unregisterCallback(context, manager.requestHandle);
                     }
 
-                    controllerTask2.requestHandle=NetworkHelper.registerCallback(context, new NativeAdLoadListener(controllerTask2));
+                    manager.requestHandle=NetworkHelper.registerCallback(context, new NativeAdLoadListener(manager));
                 } else {
-                    controllerTask2.onTimer();
+                    manager.onTimer();
                 }
                 return;
             default:
-                NativeAdManager controllerTask = controller;
-                NatObj nativeAdValue = (NatObj) controllerTask.natLiveData.getValue();
+                NativeAdManager owner = controller;
+                NatObj nativeAdValue = (NatObj) owner.natLiveData.getValue();
                 // Retries only when a NatObj exists without an ad; a null value does nothing.
                 if (nativeAdValue != null && nativeAdValue.getNativeAd() == null) {
                     controller.requestLoad(true, fragment);
