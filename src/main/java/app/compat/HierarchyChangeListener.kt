@@ -66,7 +66,7 @@ class HierarchyChangeListener : ViewGroup.OnHierarchyChangeListener {
                     val activityCallback = delegate as ActivityCallback
                     val insets = WindowInsets.Builder().build()
                     val rect = Rect(Int.MIN_VALUE, Int.MIN_VALUE, Int.MAX_VALUE, Int.MAX_VALUE)
-                    if (insets === (child as SplashScreenView).rootView.computeSystemWindowInsets(insets, rect)) {
+                    if (insets === child.rootView.computeSystemWindowInsets(insets, rect)) {
                         rect.isEmpty()
                     }
                     // The decor view listener is removed after the first splash screen view, so

@@ -25,7 +25,7 @@ public final class RewardedAdCallback extends RewardedAdLoadCallback {
     @Override
     public final void onAdLoaded(RewardedAd obj) {
         // The ad is stored before loaded turns true, so loaded never pairs with a null ad.
-        owner.ad = (RewardedAd) obj;
+        owner.ad = obj;
         owner.loaded = true;
     }
 }

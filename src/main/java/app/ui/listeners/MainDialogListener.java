@@ -8,7 +8,6 @@ import app.schedule.ActivityHolder;
 import app.schedule.ActivityTask;
 import app.callback.BooleanListener;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
@@ -43,7 +42,7 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
         switch (caseId) {
             case 0:
                 NetworkAvailableCallback handle0 = Main.consentForm;
-                ((Main) context).startActivity(new Intent((Context) (Main) context, Intro.class));
+                ((Main) context).startActivity(new Intent((Main) context, Intro.class));
                 return;
             case 1:
                 NetworkAvailableCallback handle1 = Main.consentForm;
@@ -52,15 +51,15 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
                 // started.
                 if (main.isDestroyed()) return;
                 com.bumptech.glide.d_2.O("rate_appq", true);
-                main.startActivity(new Intent((Context) (Main) context, Sponsor.class));
+                main.startActivity(new Intent((Main) context, Sponsor.class));
                 return;
             case 2:
                 NetworkAvailableCallback handle2 = Main.consentForm;
-                ((Main) context).startActivity(new Intent((Context) (Main) context, Intro.class));
+                ((Main) context).startActivity(new Intent((Main) context, Intro.class));
                 return;
             case 3:
                 NetworkAvailableCallback handle3 = Main.consentForm;
-                ((Main) context).startActivity(new Intent((Context) (Main) context, About.class));
+                ((Main) context).startActivity(new Intent((Main) context, About.class));
                 return;
             case 4:
                 NetworkAvailableCallback handle4 = Main.consentForm;
