@@ -19,16 +19,13 @@ public final class AboutClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        About activity = this.activity;
         // 0 goes back, 1 opens the project site, 2 sends an email, and any other value opens the
         // policy page.
         switch (this.action) {
             case 0:
-                int i = About.ZERO;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 break;
             case 1:
-                int i2 = About.ZERO;
                 try {
                     activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://project-site.example")));
                     break;
@@ -36,7 +33,6 @@ public final class AboutClickListener implements View.OnClickListener {
                     return;
                 }
             case 2:
-                int i3 = About.ZERO;
                 try {
                     activity.sendEmail();
                     return;
@@ -46,7 +42,6 @@ public final class AboutClickListener implements View.OnClickListener {
                     throw new RuntimeException(e2);
                 }
             default:
-                int i4 = About.ZERO;
                 try {
                     activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://project-site.example/policy")));
                     return;

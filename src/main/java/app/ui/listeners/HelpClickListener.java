@@ -19,16 +19,13 @@ public final class HelpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Help activity = this.activity;
         // 0 goes back, 1 sends an email, 2 opens the intro, and 3, 4 and any other value each show
         // one hint.
         switch (this.action) {
             case 0:
-                int i = Help.ZERO;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 break;
             case 1:
-                int i2 = Help.ZERO;
                 try {
                     activity.sendEmail();
                     return;
@@ -37,22 +34,18 @@ public final class HelpClickListener implements View.OnClickListener {
                     throw new RuntimeException(e);
                 }
             case 2:
-                int i3 = Help.ZERO;
                 activity.startActivity(new Intent(activity, Intro.class));
                 break;
             case 3:
-                int i4 = Help.ZERO;
                 // The optional views are hidden first, then only the chosen hint is made visible.
                 activity.hideOptionalViews();
                 activity.hintView1.setVisibility(View.VISIBLE);
                 break;
             case 4:
-                int i5 = Help.ZERO;
                 activity.hideOptionalViews();
                 activity.hintView3.setVisibility(View.VISIBLE);
                 break;
             default:
-                int i6 = Help.ZERO;
                 activity.hideOptionalViews();
                 activity.hintView4.setVisibility(View.VISIBLE);
                 break;

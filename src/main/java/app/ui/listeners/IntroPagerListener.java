@@ -17,10 +17,8 @@ public final class IntroPagerListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Intro activity = this.activity;
         switch (this.action) {
             case 0:
-                int i = Intro.ZERO;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 break;
             case 1:

@@ -1,6 +1,5 @@
 package app.ui.listeners;
 
-import app.ads.NetworkAvailableCallback;
 import app.dispatch.CallbackDispatcher;
 import app.dispatch.StationRepository;
 import app.locale.AppLocale;
@@ -41,11 +40,9 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
         // type throws ClassCastException.
         switch (caseId) {
             case 0:
-                NetworkAvailableCallback handle0 = Main.consentForm;
                 ((Main) context).startActivity(new Intent((Main) context, Intro.class));
                 return;
             case 1:
-                NetworkAvailableCallback handle1 = Main.consentForm;
                 Main main = (Main) context;
                 // A destroyed activity is left alone: no preference is written and no screen is
                 // started.
@@ -54,15 +51,12 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
                 main.startActivity(new Intent((Main) context, Sponsor.class));
                 return;
             case 2:
-                NetworkAvailableCallback handle2 = Main.consentForm;
                 ((Main) context).startActivity(new Intent((Main) context, Intro.class));
                 return;
             case 3:
-                NetworkAvailableCallback handle3 = Main.consentForm;
                 ((Main) context).startActivity(new Intent((Main) context, About.class));
                 return;
             case 4:
-                NetworkAvailableCallback handle4 = Main.consentForm;
                 Main home = (Main) context;
                 // "intro" counts as true when it is unset, so the dialog shows by default for the
                 // uk and ru languages.

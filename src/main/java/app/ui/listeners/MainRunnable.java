@@ -1,6 +1,5 @@
 package app.ui.listeners;
 
-import app.ads.NetworkAvailableCallback;
 import app.ads.NetworkHelper;
 import app.dispatch.CallbackDispatcher;
 
@@ -33,7 +32,6 @@ public final class MainRunnable implements Runnable {
         // unlisted value runs case 3 on a new thread.
         switch (this.taskId) {
             case 0:
-                NetworkAvailableCallback consent = Main.consentForm;
                 Main main = this.activity;
                 // The old callback is unregistered first so only one stays registered; its handle
                 // lives in a static field shared by every Main.
@@ -44,11 +42,9 @@ public final class MainRunnable implements Runnable {
                 Main.consentForm = NetworkHelper.registerCallback(main, listener);
                 return;
             case 1:
-                NetworkAvailableCallback consent1 = Main.consentForm;
                 this.activity.setupTutorial();
                 return;
             case 2:
-                NetworkAvailableCallback consent2 = Main.consentForm;
                 Main main2 = this.activity;
                 if (Main.consentForm != null) {
                     NetworkHelper.unregisterCallback(main2, Main.consentForm);
@@ -58,14 +54,12 @@ public final class MainRunnable implements Runnable {
                 return;
             case 3:
                 Context context = this.activity;
-                NetworkAvailableCallback consent3 = Main.consentForm;
                 AppUpdateManager updateManager = AppUpdateManagerFactory.create(context);
                 Task task = updateManager.getAppUpdateInfo();
                 // Only success is handled; a failed task reaches no listener here.
                 task.addOnSuccessListener(new CallbackDispatcher(3, context, updateManager));
                 return;
             case 4:
-                NetworkAvailableCallback def1 = Main.consentForm;
                 Main main3 = this.activity;
                 // Runs only when the fab exists: the bottom nav's anchor values are cleared, then
                 // the fab is hidden with GONE.
@@ -79,7 +73,6 @@ public final class MainRunnable implements Runnable {
                 }
                 return;
             case 5:
-                NetworkAvailableCallback consent5 = Main.consentForm;
                 Main main4 = this.activity;
                 // Duration 1 is Toast.LENGTH_LONG.
                 Toast.makeText(main4, R.string.logged_in, 1).show();
@@ -91,7 +84,6 @@ public final class MainRunnable implements Runnable {
                 main4.startActivity(intent);
                 return;
             case 6:
-                NetworkAvailableCallback consent6 = Main.consentForm;
                 Main main5 = this.activity;
                 if (Main.consentForm != null) {
                     NetworkHelper.unregisterCallback(main5, Main.consentForm);
@@ -100,7 +92,6 @@ public final class MainRunnable implements Runnable {
                 Main.consentForm = NetworkHelper.registerCallback(main5, listener3);
                 return;
             case 7:
-                NetworkAvailableCallback consent7 = Main.consentForm;
                 Main main6 = this.activity;
                 if (Main.consentForm != null) {
                     NetworkHelper.unregisterCallback(main6, Main.consentForm);
@@ -109,11 +100,9 @@ public final class MainRunnable implements Runnable {
                 Main.consentForm = NetworkHelper.registerCallback(main6, listener4);
                 return;
             case 8:
-                NetworkAvailableCallback consent8 = Main.consentForm;
                 this.activity.requestConsent();
                 return;
             default:
-                NetworkAvailableCallback consent9 = Main.consentForm;
                 // The update request runs on a new thread instead of the caller's thread.
                 new Thread(new MainRunnable(this.activity, 3)).start();
                 return;

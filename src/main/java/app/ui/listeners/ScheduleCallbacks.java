@@ -26,7 +26,6 @@ public final class ScheduleCallbacks implements VisibilityListener, Refreshable,
     @Override
     public void onVisibilityChanged(boolean isVisible)
     {
-        Schedule schedule = this.schedule;
         // Setting "expand_2" forces the expand even when the view is not visible. The scroll runs
         // only when an app bar exists.
         if (com.bumptech.glide.d_2.d.getBoolean("expand_2", false) || isVisible) {
@@ -41,7 +40,6 @@ public final class ScheduleCallbacks implements VisibilityListener, Refreshable,
     @Override
     public void refresh()
     {
-        Schedule schedule = this.schedule;
         // Refresh does nothing unless "expand" is true and the screen is in portrait.
         if (!com.bumptech.glide.d_2.d.getBoolean("expand", false)) return;
         if (schedule.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) return;
@@ -55,7 +53,6 @@ public final class ScheduleCallbacks implements VisibilityListener, Refreshable,
     @Override
     public void onItemClick(int location, View view, Object tag)
     {
-        Schedule schedule = this.schedule;
         PopupMenu popupMenu = new PopupMenu(schedule, view);
         Menu menu = popupMenu.getMenu();
         // Item ids 0–4 are what SchedulePopupMenuListener acts on. Ids 1 and 2 exclude each other,

@@ -30,7 +30,6 @@ implements View.OnClickListener
 
     @Override
     public final void onClick(View v) {
-        Schedule schedule = this.schedule;
         switch(kind) {
             case 0:
                 schedule.slideView(schedule.nativeAdLayout);

@@ -32,7 +32,6 @@ public final class ScheduleObserver implements Observer
     @Override
     public final void onChanged(Object obj)
     {
-        Schedule schedule = this.schedule;
         switch(kind) {
             case 0:
                 NatObj nObj = (NatObj)obj;
