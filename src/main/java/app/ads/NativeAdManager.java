@@ -13,6 +13,7 @@ import schedule.LoadRunnable;
 import app.task.TaskRunner;
 
 import com.bumptech.glide.d_2;
+import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.model.NatObj;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdLoader;
@@ -69,12 +70,12 @@ public final class NativeAdManager {
         // string resources, and slot 2 overrides both with nat_status_c.
         if (this.statusText == null) {
             this.statusText = this.slot == 0
-                    ? d_2.d.getString("nat_status_a", activity.getString(2131886369))
-                    : d_2.d.getString("nat_status_b", activity.getString(2131886367));
+                    ? d_2.d.getString("nat_status_a", activity.getString(R.string.native_station))
+                    : d_2.d.getString("nat_status_b", activity.getString(R.string.native_search));
             if (d_2.d.getBoolean("natsm", true)) {
                 this.statusText = this.slot == 0
-                        ? d_2.d.getString("nat_status_a_sm", activity.getString(2131886370))
-                        : d_2.d.getString("nat_status_b_sm", activity.getString(2131886368));
+                        ? d_2.d.getString("nat_status_a_sm", activity.getString(R.string.native_station_sm))
+                        : d_2.d.getString("nat_status_b_sm", activity.getString(R.string.native_search_sm));
             }
             if (this.slot == 2) {
                 this.statusText = d_2.d.getString("nat_status_c", "");

@@ -15,6 +15,7 @@ import androidx.core.os.BundleCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.webkit.WebViewFeature;
 
+import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.model.TRN;
 import com.google.android.material.internal.CheckableImageButton;
 import com.google.android.material.textfield.TextInputLayout;
@@ -73,7 +74,7 @@ public abstract class ViewUtils {
      * patterns match, the dotted result wins.
      */
     public static String formatDate(Context ctx, String source) {
-        String res = ctx.getString(2131886533);
+        String res = ctx.getString(R.string.no_date);
         if (source == null) {
             return res;
         }
@@ -87,7 +88,7 @@ public abstract class ViewUtils {
             if (number != null) {
                 // Plain substring replacement, so only two-digit months are mapped and a one-digit
                 // month passes through unchanged.
-                number = number.replace("01", ctx.getString(2131886434)).replace("02", ctx.getString(2131886438)).replace("03", ctx.getString(2131886439)).replace("04", ctx.getString(2131886440)).replace("05", ctx.getString(2131886441)).replace("06", ctx.getString(2131886442)).replace("07", ctx.getString(2131886443)).replace("08", ctx.getString(2131886444)).replace("09", ctx.getString(2131886445)).replace("10", ctx.getString(2131886435)).replace("11", ctx.getString(2131886436)).replace("12", ctx.getString(2131886437));
+                number = number.replace("01", ctx.getString(R.string.month_1)).replace("02", ctx.getString(R.string.month_2)).replace("03", ctx.getString(R.string.month_3)).replace("04", ctx.getString(R.string.month_4)).replace("05", ctx.getString(R.string.month_5)).replace("06", ctx.getString(R.string.month_6)).replace("07", ctx.getString(R.string.month_7)).replace("08", ctx.getString(R.string.month_8)).replace("09", ctx.getString(R.string.month_9)).replace("10", ctx.getString(R.string.month_10)).replace("11", ctx.getString(R.string.month_11)).replace("12", ctx.getString(R.string.month_12));
             }
             res = day + " " + number + " " + year;
         }
@@ -99,7 +100,7 @@ public abstract class ViewUtils {
         String number2 = m12.group(2);
         String day = m12.group(1);
         if (number2 != null) {
-            number2 = number2.replace("01", ctx.getString(2131886434)).replace("02", ctx.getString(2131886438)).replace("03", ctx.getString(2131886439)).replace("04", ctx.getString(2131886440)).replace("05", ctx.getString(2131886441)).replace("06", ctx.getString(2131886442)).replace("07", ctx.getString(2131886443)).replace("08", ctx.getString(2131886444)).replace("09", ctx.getString(2131886445)).replace("10", ctx.getString(2131886435)).replace("11", ctx.getString(2131886436)).replace("12", ctx.getString(2131886437));
+            number2 = number2.replace("01", ctx.getString(R.string.month_1)).replace("02", ctx.getString(R.string.month_2)).replace("03", ctx.getString(R.string.month_3)).replace("04", ctx.getString(R.string.month_4)).replace("05", ctx.getString(R.string.month_5)).replace("06", ctx.getString(R.string.month_6)).replace("07", ctx.getString(R.string.month_7)).replace("08", ctx.getString(R.string.month_8)).replace("09", ctx.getString(R.string.month_9)).replace("10", ctx.getString(R.string.month_10)).replace("11", ctx.getString(R.string.month_11)).replace("12", ctx.getString(R.string.month_12));
         }
         return day + " " + number2 + " " + year;
     }
@@ -492,30 +493,30 @@ public abstract class ViewUtils {
      * wins. "pass" classes also replace the type 3 icon.
      */
     public static int getTrainIcon(Context mainContext, TRN trainItem) {
-        int icon = (trainItem.getType() == 0 || trainItem.getType() == 1) ? 2131230945 : 2131230944;
+        int icon = (trainItem.getType() == 0 || trainItem.getType() == 1) ? R.drawable.ic_train_electric : R.drawable.ic_train_loco;
         if (trainItem.getType() == 3) {
-            icon = 2131230973;
+            icon = R.drawable.ic_railbus;
         }
         if (trainItem.getClas().contains("pass")) {
-            icon = 2131230944;
+            icon = R.drawable.ic_train_loco;
         }
         if (trainItem.getClas().equals("pass-reg") && (trainItem.getType() == 0 || trainItem.getType() == 1)) {
-            icon = 2131230945;
+            icon = R.drawable.ic_train_electric;
         }
         if (trainItem.getClas().equals("city") && (trainItem.getRailway().equals("kc") || trainItem.getRailway().equals("pd"))) {
-            icon = 2131230957;
+            icon = R.drawable.ic_city_train;
         }
-        if (trainItem.getFirm() != null && trainItem.getFirm().equals(mainContext.getString(2131886548))) {
-            icon = 2131230974;
+        if (trainItem.getFirm() != null && trainItem.getFirm().equals(mainContext.getString(R.string.tp))) {
+            icon = R.drawable.ic_train_firm;
         }
         String railway = trainItem.getRailway();
         if (railway.equals("sk") && trainItem.getClas().equals("pass")) {
-            icon = 2131230944;
+            icon = R.drawable.ic_train_loco;
         }
         if (railway.equals("cz") && trainItem.getClas().equals("pass")) {
-            icon = 2131230944;
+            icon = R.drawable.ic_train_loco;
         }
-        return (railway.equals("hg") && trainItem.getClas().equals("pass")) ? 2131230945 : icon;
+        return (railway.equals("hg") && trainItem.getClas().equals("pass")) ? R.drawable.ic_train_electric : icon;
     }
 
     /**

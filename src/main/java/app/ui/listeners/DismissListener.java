@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.locale.AppLocale;
 import app.search.ActionDialog;
 
+import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.ui.activity.Main;
 
 /**
@@ -35,8 +36,8 @@ implements DialogInterface.OnDismissListener
                 // language is "uk" or "ru".
                 if(com.bumptech.glide.d_2.d.getBoolean("intro", true) && (AppLocale.language.equals("uk") || AppLocale.language.equals("ru"))) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(main);
-                    builder.setMessage(main.getString(2131886243));
-                    builder.setPositiveButton(main.getString(2131886242), new MainDialogListener(main, 2));
+                    builder.setMessage(main.getString(R.string.dialog_intro_title));
+                    builder.setPositiveButton(main.getString(R.string.dialog_intro_ok), new MainDialogListener(main, 2));
                     builder.show();
                 }
                 break;

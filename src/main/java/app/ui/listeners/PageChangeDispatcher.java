@@ -2,6 +2,7 @@ package app.ui.listeners;
 
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.ui.activity.Main;
 
 import java.util.ArrayList;
@@ -37,17 +38,17 @@ public final class PageChangeDispatcher extends ViewPager2.OnPageChangeCallback
                 // alone, and a missing item is skipped.
                 if(state != 0) {
                     if(state != 1) {
-                        if(state == 2 && main.bottomNav.getMenu().findItem(2131296755) != null) {
-                            main.bottomNav.getMenu().findItem(2131296755).setChecked(true);
+                        if(state == 2 && main.bottomNav.getMenu().findItem(R.id.fav) != null) {
+                            main.bottomNav.getMenu().findItem(R.id.fav).setChecked(true);
                         }
                     } else {
-                        if(main.bottomNav.getMenu().findItem(2131296756) != null) {
-                            main.bottomNav.getMenu().findItem(2131296756).setChecked(true);
+                        if(main.bottomNav.getMenu().findItem(R.id.search) != null) {
+                            main.bottomNav.getMenu().findItem(R.id.search).setChecked(true);
                         }
                     }
                 } else {
-                    if(main.bottomNav.getMenu().findItem(2131296757) != null) {
-                        main.bottomNav.getMenu().findItem(2131296757).setChecked(true);
+                    if(main.bottomNav.getMenu().findItem(R.id.updated) != null) {
+                        main.bottomNav.getMenu().findItem(R.id.updated).setChecked(true);
                     }
                 }
                 break;

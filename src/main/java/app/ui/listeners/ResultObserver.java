@@ -14,6 +14,7 @@ import app.state.UiState;
 import app.task.TaskRunner;
 import app.tasks.TaskRunnable;
 
+import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.model.SearchStationsResult;
 import com.weldalin.railwayservice.ui.activity.Main;
 import com.weldalin.railwayservice.ui.activity.Sponsor;
@@ -143,15 +144,15 @@ implements Observer
                         dialog.progressBar.setVisibility(8);
                         dialog.emptyMessage.setVisibility(0);
                         dialog.emptyState.setVisibility(8);
-                        if(NetworkHelper.isConnected(dialog.activity)) dialog.emptyMessage.setText(2131886248);
-                        else dialog.emptyMessage.setText(2131886387);
+                        if(NetworkHelper.isConnected(dialog.activity)) dialog.emptyMessage.setText(R.string.location_canceled);
+                        else dialog.emptyMessage.setText(R.string.offline);
                     } else {
                         dialog.resultsList.setVisibility(8);
                         dialog.progressBar.setVisibility(8);
                         dialog.emptyMessage.setVisibility(0);
                         dialog.emptyState.setVisibility(8);
-                        if(NetworkHelper.isConnected(dialog.activity)) dialog.emptyMessage.setText(2131886198);
-                        else dialog.emptyMessage.setText(2131886387);
+                        if(NetworkHelper.isConnected(dialog.activity)) dialog.emptyMessage.setText(R.string.error_server);
+                        else dialog.emptyMessage.setText(R.string.offline);
                     }
                 } else {
                     boolean success = false;
@@ -202,7 +203,7 @@ implements Observer
                         dialog.progressBar.setVisibility(8);
                         dialog.emptyMessage.setVisibility(0);
                         dialog.emptyState.setVisibility(8);
-                        dialog.emptyMessage.setText(2131886390);
+                        dialog.emptyMessage.setText(R.string.nothing_found);
                     }
                 }
                 break;

@@ -9,6 +9,7 @@ import app.ads.NetworkHelper;
 import app.ads.Refreshable;
 import app.ads.VisibilityListener;
 
+import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.ui.activity.Schedule;
 
 /**
@@ -58,16 +59,16 @@ public final class ScheduleCallbacks implements VisibilityListener, Refreshable,
         // Item ids 0–4 are what SchedulePopupMenuListener acts on. Ids 1 and 2 exclude each other,
         // chosen by whether the row's station is a favourite. Ids 3 and 4 appear only with no next
         // train and a network connection.
-        menu.add(Menu.NONE, 0, Menu.NONE, 2131886554);
+        menu.add(Menu.NONE, 0, Menu.NONE, R.string.open_station);
         if (schedule.stopsRepository.hasBookmark(schedule.stopsAdapter.getStop(location).getStn().getId())) {
-            menu.add(Menu.NONE, 2, Menu.NONE, 2131886449);
+            menu.add(Menu.NONE, 2, Menu.NONE, R.string.menu_remove_bookmark);
         } else {
-            menu.add(Menu.NONE, 1, Menu.NONE, 2131886118);
+            menu.add(Menu.NONE, 1, Menu.NONE, R.string.menu_add_bookmark);
         }
 
         if (schedule.train.getNextTrain() == null && NetworkHelper.isConnected(schedule)) {
-            menu.add(Menu.NONE, 3, Menu.NONE, 2131886454);
-            menu.add(Menu.NONE, 4, Menu.NONE, 2131886455);
+            menu.add(Menu.NONE, 3, Menu.NONE, R.string.depart_here);
+            menu.add(Menu.NONE, 4, Menu.NONE, R.string.arrive_here);
         }
 
         popupMenu.setOnMenuItemClickListener(new SchedulePopupMenuListener(schedule, location));

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.search.ActionDialog;
 import app.ui.ViewUtils;
 
+import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.ui.activity.Schedule;
 import com.weldalin.railwayservice.ui.viewmodel.NatFullViewModel;
 
@@ -43,9 +44,9 @@ implements View.OnClickListener
                 // Owner "uzz" gets getMess() and a formatted getDateFrom()–getDateTo() range.
                 // Other owners get getDdo() and getDdw(). A null owner throws here.
                 if(schedule.train.getOwner().equals("uzz")) {
-                    message = schedule.getString(2131886447) + " " + schedule.train.getMess() + " " + schedule.getString(2131886221) + " " + ViewUtils.formatDate(schedule, schedule.train.getDateFrom())+ " " + schedule.getString(2131886522) + " " + ViewUtils.formatDate(schedule, schedule.train.getDateTo());
+                    message = schedule.getString(R.string.nod) + " " + schedule.train.getMess() + " " + schedule.getString(R.string.apd) + " " + ViewUtils.formatDate(schedule, schedule.train.getDateFrom())+ " " + schedule.getString(R.string.do_d) + " " + ViewUtils.formatDate(schedule, schedule.train.getDateTo());
                 } else {
-                    message = schedule.getString(2131886447) + " " + schedule.train.getDdo() + " " + schedule.train.getDdw();
+                    message = schedule.getString(R.string.nod) + " " + schedule.train.getDdo() + " " + schedule.train.getDdw();
                 }
 
                 builder2.setMessage(message);
@@ -56,7 +57,7 @@ implements View.OnClickListener
                 // No dialog is shown when there are no changes. getChanges() must not return null.
                 if(!schedule.train.getChanges().isEmpty()) {
                     AlertDialog.Builder builder1 = new AlertDialog.Builder(schedule);
-                    builder1.setTitle(2131886153);
+                    builder1.setTitle(R.string.changes_title);
                     builder1.setMessage(schedule.train.getChangesAsText());
                     builder1.setPositiveButton("Ok", new SimpleDialogListener(2));
                     builder1.show();
@@ -65,8 +66,8 @@ implements View.OnClickListener
             case 4:
                 PopupMenu popupMenu = new PopupMenu(schedule, v);
                 Menu menu = popupMenu.getMenu();
-                menu.add(Menu.NONE, 0, Menu.NONE, 2131886480);
-                menu.add(Menu.NONE, 1, Menu.NONE, 2131886396);
+                menu.add(Menu.NONE, 0, Menu.NONE, R.string.share_app);
+                menu.add(Menu.NONE, 1, Menu.NONE, R.string.report_delay);
                 popupMenu.setOnMenuItemClickListener(new ScheduleShareMenuListener(schedule));
                 // Both items are always added above, so the menu is always shown.
                 if(menu.size() > 0) {

@@ -8,6 +8,7 @@ import androidx.lifecycle.Observer;
 import app.ads.NetworkHelper;
 import app.dispatch.CallbackDispatcher;
 
+import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.model.NatObj;
 import com.weldalin.railwayservice.model.StopsResult;
 import com.weldalin.railwayservice.ui.activity.Schedule;
@@ -148,11 +149,11 @@ public final class ScheduleObserver implements Observer
                     schedule.detailText.setVisibility(View.VISIBLE);
                     schedule.badgeText.setVisibility(View.GONE);
                     if (result.getError().equals("timeout")) {
-                        schedule.detailText.setText(2131886517);
+                        schedule.detailText.setText(R.string.timeout);
                     } else if (result.isNetwork()) {
-                        schedule.detailText.setText(2131886198);
+                        schedule.detailText.setText(R.string.error_server);
                     } else {
-                        schedule.detailText.setText(2131886387);
+                        schedule.detailText.setText(R.string.offline);
                     }
                 } else if (result.getStops() != null) {
                     // The adapter is notified right after the stops are replaced. trn is set after
@@ -175,7 +176,7 @@ public final class ScheduleObserver implements Observer
                         // Local results get a badge with the result date. Other results hide the
                         // badge.
                         if (result.isLocal()) {
-                            schedule.badgeText.setText(schedule.getString(2131886415) + ": " + com.bumptech.glide.d_2.o(result.getResultDate()));
+                            schedule.badgeText.setText(schedule.getString(R.string.saved_data) + ": " + com.bumptech.glide.d_2.o(result.getResultDate()));
                             schedule.badgeText.setVisibility(View.VISIBLE);
                         } else {
                             schedule.badgeText.setVisibility(View.GONE);
@@ -187,9 +188,9 @@ public final class ScheduleObserver implements Observer
                         schedule.detailText.setVisibility(View.VISIBLE);
                         schedule.badgeText.setVisibility(View.GONE);
                         if (result.isNetwork()) {
-                            schedule.detailText.setText(2131886391);
+                            schedule.detailText.setText(R.string.no_stops);
                         } else {
-                            schedule.detailText.setText(2131886387);
+                            schedule.detailText.setText(R.string.offline);
                         }
                     }
                                 
@@ -200,9 +201,9 @@ public final class ScheduleObserver implements Observer
                     schedule.detailText.setVisibility(View.VISIBLE);
                     schedule.badgeText.setVisibility(View.GONE);
                     if (result.isNetwork()) {
-                        schedule.detailText.setText(2131886198);
+                        schedule.detailText.setText(R.string.error_server);
                     } else {
-                        schedule.detailText.setText(2131886387);
+                        schedule.detailText.setText(R.string.offline);
                     }
                 }              
         }
