@@ -44,11 +44,11 @@ public final class NativeAdLoadedCallback implements NativeAd.OnNativeAdLoadedLi
             if (slot.pendingAd != null && (current == null || slot.pendingAd != current.getNativeAd())) slot.pendingAd.destroy();
             slot.pendingAd = nativeAd;
             boolean clicked = slot.clicked;
-            boolean ready = slot.paused;
-            if (current != null && clicked && !ready) {
+            boolean paused = slot.paused;
+            if (current != null && clicked && !paused) {
                 current.setNativeAd(nativeAd);
                 liveData.postValue(current);
-            } else if (current != null && ready && d_2.u(10, "natcl_" + index) > 0) {
+            } else if (current != null && paused && d_2.u(10, "natcl_" + index) > 0) {
                 current.setClosable(true);
                 liveData.postValue(current);
             }
