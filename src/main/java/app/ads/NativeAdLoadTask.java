@@ -58,10 +58,10 @@ public final class NativeAdLoadTask implements Runnable {
                         }
                         nativeAdSlot.natLiveData.postValue(obj);
                         // Video ads start muted.
-                        VideoOptions build = new VideoOptions.Builder().setStartMuted(true).build();
-                        NativeAdOptions build2 = new NativeAdOptions.Builder().setVideoOptions(build).build();
+                        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+                        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
                         AdLoader.Builder builder = nativeAdSlot.loaderBuilder;
-                        builder.withNativeAdOptions(build2);
+                        builder.withNativeAdOptions(adOptions);
                         // The loader is rebuilt on every request with a new callback and a kind-1
                         // listener, which routes failures back to this slot.
                         nativeAdSlot.adLoader = builder.forNativeAd(new NativeAdLoadedCallback(nativeAdSlot)).withAdListener(new NativeAdListener(nativeAdSlot, 1)).build();
@@ -70,8 +70,8 @@ public final class NativeAdLoadTask implements Runnable {
                         if (d_2.d.getBoolean("ad_conf_npa", false)) {
                             Bundle bundle = new Bundle();
                             bundle.putString("npa", "1");
-                            AdRequest build3 = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle).build();
-                            nativeAdSlot.adLoader.loadAd(build3);
+                            AdRequest request = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle).build();
+                            nativeAdSlot.adLoader.loadAd(request);
                         } else {
                             nativeAdSlot.adLoader.loadAd(new AdRequest.Builder().build());
                         }
