@@ -149,13 +149,13 @@ public final class BookmarksViewModel extends ViewModel {
         StationRepository s = store;
         s.lastQuery = "";
         // The sub code is preferred, and the id is used when sub is null or empty.
-        String fk = f.getSub();
-        if (fk == null || fk.isEmpty())
-            fk = f.getId();
-        String tk = t.getSub();
-        if (tk == null || tk.isEmpty())
-            tk = t.getId();
-        String key = fk + "-" + tk;
+        String fromKey = f.getSub();
+        if (fromKey == null || fromKey.isEmpty())
+            fromKey = f.getId();
+        String toKey = t.getSub();
+        if (toKey == null || toKey.isEmpty())
+            toKey = t.getId();
+        String key = fromKey + "-" + toKey;
         if (s.bookmarksJson.has(key))
             return;
         try {
