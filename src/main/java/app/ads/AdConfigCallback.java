@@ -12,19 +12,19 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Retrofit callback for the config fetch started in AdLoader2's constructor. A usable response
+ * Retrofit callback for the config fetch started in BannerAdLoader's constructor. A usable response
  * goes to AdInitTask mode 2. Otherwise a direct load happens only when 'aetr' is on.
  */
 public final class AdConfigCallback implements Callback {
 
-    public final AdLoader2 loader;
+    public final BannerAdLoader loader;
     public final AppCompatActivity activity;
     public final ViewGroup container;
     public final ViewGroup adContainer;
     public final int type;
 
-    public AdConfigCallback(AdLoader2 adLoader2, AppCompatActivity baseActivity, ViewGroup viewGroup, ViewGroup viewGroup2, int i) {
-        loader = adLoader2;
+    public AdConfigCallback(BannerAdLoader bannerLoader, AppCompatActivity baseActivity, ViewGroup viewGroup, ViewGroup viewGroup2, int i) {
+        loader = bannerLoader;
         activity = baseActivity;
         container = viewGroup;
         adContainer = viewGroup2;
@@ -47,8 +47,8 @@ public final class AdConfigCallback implements Callback {
                 str2 = baseActivity.getString(R.string.bottom_banner2);
                 str = "status_b";
             }
-            String string2 = com.bumptech.glide.Prefs.d.getString(str, str2);
-            loader.load(baseActivity, container, adContainer, string2, i);
+            String adUnit = com.bumptech.glide.Prefs.d.getString(str, str2);
+            loader.load(baseActivity, container, adContainer, adUnit, i);
         }
     }
 
@@ -63,21 +63,21 @@ public final class AdConfigCallback implements Callback {
             new Thread(new AdInitTask(this, response, baseActivity,container,adContainer, i2)).start();
         }
         else if (com.bumptech.glide.Prefs.d.getBoolean("aetr",false)) {
-            AppCompatActivity baseActivity2 = activity;
+            AppCompatActivity baseActivity = activity;
             int i3 = type;
             String str2;
             String str3;
             // Same type-to-key mapping as onFailure and ConfigLoadTask.
             if (i3 == 0) {
-                str2 = baseActivity2.getString(R.string.bottom_banner);
+                str2 = baseActivity.getString(R.string.bottom_banner);
                 str3 = "status_a";
             }
             else {
-                str2 = baseActivity2.getString(R.string.bottom_banner2);
+                str2 = baseActivity.getString(R.string.bottom_banner2);
                 str3 = "status_b";
             }
-            String string3 = com.bumptech.glide.Prefs.d.getString(str3, str2);
-            loader.load(baseActivity2, container, adContainer, string3, i3);
+            String adUnit = com.bumptech.glide.Prefs.d.getString(str3, str2);
+            loader.load(baseActivity, container, adContainer, adUnit, i3);
         }
     }
 

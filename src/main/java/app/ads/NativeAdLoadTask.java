@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
-import com.google.android.gms.ads.nonagon.signalgeneration.a_2;
+import com.google.android.gms.ads.nonagon.signalgeneration.KeyStrings;
 
 /**
  * Kind 0 starts a native ad load off the main thread. Kinds 1 and 2 are posted to the main thread:
@@ -54,14 +54,14 @@ public final class NativeAdLoadTask implements Runnable {
                         // With savetm_<slot> set, the time is also passed to Prefs.putLong. isAdDue then
                         // compares against the nat_tms_ value instead of the NatObj time.
                         if (Prefs.d.getBoolean("savetm_" + slot, false)) {
-                            Prefs.putLong(a_2.d(slot, "nat_tms_"), System.currentTimeMillis());
+                            Prefs.putLong(KeyStrings.slotKey(slot, "nat_tms_"), System.currentTimeMillis());
                         }
                         nativeAdSlot.natLiveData.postValue(obj);
                         // Video ads start muted.
-                        VideoOptions build = new VideoOptions.Builder().setStartMuted(true).build();
-                        NativeAdOptions build2 = new NativeAdOptions.Builder().setVideoOptions(build).build();
+                        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+                        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
                         AdLoader.Builder builder = nativeAdSlot.loaderBuilder;
-                        builder.withNativeAdOptions(build2);
+                        builder.withNativeAdOptions(adOptions);
                         // The loader is rebuilt on every request with a new callback and a kind-1
                         // listener, which routes failures back to this slot.
                         nativeAdSlot.adLoader = builder.forNativeAd(new NativeAdLoadedCallback(nativeAdSlot)).withAdListener(new NativeAdListener(nativeAdSlot, 1)).build();
@@ -70,8 +70,8 @@ public final class NativeAdLoadTask implements Runnable {
                         if (Prefs.d.getBoolean("ad_conf_npa", false)) {
                             Bundle bundle = new Bundle();
                             bundle.putString("npa", "1");
-                            AdRequest build3 = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle).build();
-                            nativeAdSlot.adLoader.loadAd(build3);
+                            AdRequest request = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle).build();
+                            nativeAdSlot.adLoader.loadAd(request);
                         } else {
                             nativeAdSlot.adLoader.loadAd(new AdRequest.Builder().build());
                         }

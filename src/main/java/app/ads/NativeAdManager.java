@@ -13,6 +13,7 @@ import schedule.LoadRunnable;
 import app.task.TaskRunner;
 
 import com.bumptech.glide.Prefs;
+import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.model.NatObj;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdLoader;
@@ -44,7 +45,7 @@ public final class NativeAdManager {
     public NativeAdTask refreshTask;
     public Handler chHandler;
     /** The network wait of an offline refresh tick (NativeAdTask). */
-    public AdRequestHandle requestHandle;
+    public NetworkAvailableCallback requestHandle;
     /** Scroll state of the list under the ad, set by its scroll listener; 0 is idle. */
     public int scrollState;
     /** Set between pause() and resume(). */
@@ -62,19 +63,19 @@ public final class NativeAdManager {
         this.slot = slot;
     }
 
-    public final void start2(FragmentActivity activity, Refreshable callback) {
+    public final void start(FragmentActivity activity, Refreshable callback) {
         this.callback = callback;
         this.metrics = activity.getResources().getDisplayMetrics();
         // statusText is resolved only once. Slot 0 and the other slots use separate keys and
         // string resources, and slot 2 overrides both with nat_status_c.
         if (this.statusText == null) {
             this.statusText = this.slot == 0
-                    ? Prefs.d.getString("nat_status_a", activity.getString(2131886369))
-                    : Prefs.d.getString("nat_status_b", activity.getString(2131886367));
+                    ? Prefs.d.getString("nat_status_a", activity.getString(R.string.native_station))
+                    : Prefs.d.getString("nat_status_b", activity.getString(R.string.native_search));
             if (Prefs.d.getBoolean("natsm", true)) {
                 this.statusText = this.slot == 0
-                        ? Prefs.d.getString("nat_status_a_sm", activity.getString(2131886370))
-                        : Prefs.d.getString("nat_status_b_sm", activity.getString(2131886368));
+                        ? Prefs.d.getString("nat_status_a_sm", activity.getString(R.string.native_station_sm))
+                        : Prefs.d.getString("nat_status_b_sm", activity.getString(R.string.native_search_sm));
             }
             if (this.slot == 2) {
                 this.statusText = Prefs.d.getString("nat_status_c", "");

@@ -17,7 +17,7 @@ import com.weldalin.railwayservice.model.NatObj;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.gms.ads.nonagon.signalgeneration.a_2;
+import com.google.android.gms.ads.nonagon.signalgeneration.KeyStrings;
 
 /**
  * One native ad position. natLiveData holds the current NatObj, and the clicked, paused and loading
@@ -42,7 +42,7 @@ public final class NativeAdSlot {
     public boolean loading;
     public final int slot;
     /** The network wait of an offline refresh tick (TaskRunner 21). */
-    public AdRequestHandle networkCallback;
+    public NetworkAvailableCallback networkCallback;
 
     public NativeAdSlot(int slot) {
         this.natLiveData = new MutableLiveData();
@@ -59,7 +59,7 @@ public final class NativeAdSlot {
      */
     public final boolean isAdDue() {
         NatObj obj = (NatObj) this.natLiveData.getValue();
-        boolean hasTimer = Prefs.d.getBoolean(a_2.d(this.slot, "savetm_"), false);
+        boolean hasTimer = Prefs.d.getBoolean(KeyStrings.slotKey(this.slot, "savetm_"), false);
         if (obj != null) {
             boolean due = hasTimer
                     ? System.currentTimeMillis() - Prefs.getLong("nat_tms_" + this.slot, 0L) >= Prefs.getInt(30 * 60, "nattmk_" + this.slot) * 1000L
@@ -67,10 +67,10 @@ public final class NativeAdSlot {
             // a zero interval means no waiting
             if (Prefs.getInt(30 * 60, "nattmk_" + this.slot) == 0) due = true;
             // Unless natlm_ is set, the current ad must also have been viewed.
-            return due && (!Prefs.d.getBoolean(a_2.d(this.slot, "natlm_"), false) ? obj.isViewed() : true);
+            return due && (!Prefs.d.getBoolean(KeyStrings.slotKey(this.slot, "natlm_"), false) ? obj.isViewed() : true);
         } else {
             // With no object and no timer flag, a request is due whenever none is loading.
-            if (!Prefs.d.getBoolean(a_2.d(this.slot, "savetm_"), false)) return !this.loading;
+            if (!Prefs.d.getBoolean(KeyStrings.slotKey(this.slot, "savetm_"), false)) return !this.loading;
             boolean due = System.currentTimeMillis() - Prefs.getLong("nat_tms_" + this.slot, 0L) >= Prefs.getInt(30 * 60, "nattmk_" + this.slot) * 1000L;
             if (Prefs.getInt(30 * 60, "nattmk_" + this.slot) == 0) return true;
             return due;
@@ -124,7 +124,7 @@ public final class NativeAdSlot {
         if (!Prefs.d.getBoolean("nat_" + this.slot, true)) return;
         // A request needs opt_ld_ or a prior click, and only one load runs at a time. The loaded
         // callback or the failure listener clears loading.
-        boolean shouldLoad = Prefs.d.getBoolean(a_2.d(this.slot, "opt_ld_"), false) || this.clicked;
+        boolean shouldLoad = Prefs.d.getBoolean(KeyStrings.slotKey(this.slot, "opt_ld_"), false) || this.clicked;
         if (shouldLoad && !this.loading) {
             this.loading = true;
             new Thread(new NativeAdLoadTask(this, 0)).start();
@@ -152,7 +152,7 @@ public final class NativeAdSlot {
                 if (!obj.isViewed() && this.pendingAd != null && !this.paused) {
                     obj.setLastTime(System.currentTimeMillis());
                     if (Prefs.d.getBoolean("savetm_" + this.slot, false)) {
-                        Prefs.putLong(a_2.d(this.slot, "nat_tms_"), System.currentTimeMillis());
+                        Prefs.putLong(KeyStrings.slotKey(this.slot, "nat_tms_"), System.currentTimeMillis());
                     }
                     obj.setNativeAd(this.pendingAd);
                     liveData.setValue(obj);
@@ -219,7 +219,7 @@ public final class NativeAdSlot {
             if (!obj.isViewed() && this.pendingAd != null) {
                 obj.setLastTime(System.currentTimeMillis());
                 if (Prefs.d.getBoolean("savetm_" + this.slot, false)) {
-                    Prefs.putLong(a_2.d(this.slot, "nat_tms_"), System.currentTimeMillis());
+                    Prefs.putLong(KeyStrings.slotKey(this.slot, "nat_tms_"), System.currentTimeMillis());
                 }
                 obj.setNativeAd(this.pendingAd);
                 liveData.setValue(obj);

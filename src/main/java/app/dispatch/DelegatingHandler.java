@@ -1,7 +1,7 @@
 package app.dispatch;
 
 import app.ads.ActionCallback;
-import app.ads.AdRequestHandle;
+import app.ads.NetworkAvailableCallback;
 import app.ads.NetworkListener;
 
 import app.ui.listeners.ListListener;
@@ -20,7 +20,7 @@ import app.task.TaskRunner;
 
 import app.tasks.TaskRunnable;
 
-import app.ui.listeners.ControllerHolder;
+import app.ui.listeners.PendingStopsRequest;
 import app.ui.listeners.TrainUiUpdate;
 
 import androidx.core.view.ContentInfoCompat;
@@ -123,14 +123,14 @@ public final class DelegatingHandler implements NetworkListener, ListListener, A
                 fragment.getHostActivity().runOnUiThread(new SearchRunnable(fragment, (STN) task.first, (STN) task.second, 1));
             }
             case 1 -> {
-                ControllerHolder holder = (ControllerHolder) target;
+                PendingStopsRequest holder = (PendingStopsRequest) target;
                 // These getClass() calls act only as null checks: a null holder or schedule throws
                 // here before anything is posted.
                 holder.getClass();
-                AdRequestHandle ad = Schedule.networkCallback;
+                NetworkAvailableCallback ad = Schedule.networkCallback;
                 Schedule schedule = holder.schedule;
                 schedule.getClass();
-                schedule.runOnUiThread(new TrainUiUpdate(schedule, holder.train, holder.position, holder.count));
+                schedule.runOnUiThread(new TrainUiUpdate(schedule, holder.train, holder.from, holder.to));
             }
             default -> {
                 CallbackDispatcher dispatcher = (CallbackDispatcher) target;

@@ -1,12 +1,12 @@
 package app.dispatch;
 
-import app.ads.AdLoader2;
-import app.ads.AdRequestHandle;
+import app.ads.BannerAdLoader;
+import app.ads.NetworkAvailableCallback;
 import app.ads.BannerAdListener;
 import app.ads.NetworkHelper;
 import com.google.gson.Gson;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import app.ui.listeners.ControllerHolder;
+import app.ui.listeners.PendingStopsRequest;
 import app.task.TaskRunner;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -113,7 +113,7 @@ public final class MultiTaskRunnable implements Runnable {
                 TRN trn = (TRN) arg2;
                 Schedule schedule = (Schedule) arg3;
                 MutableLiveData stopsLiveData = (MutableLiveData) arg4;
-                ControllerHolder callback = (ControllerHolder) arg5;
+                PendingStopsRequest callback = (PendingStopsRequest) arg5;
 
                 String stopsData = "";
 
@@ -141,7 +141,7 @@ public final class MultiTaskRunnable implements Runnable {
                 schedule.runOnUiThread(new TaskRunner(2, stopsLiveData, stopsResult));
                 // Any previous handle is unregistered before the new one is stored, so the state
                 // keeps only one registration.
-                AdRequestHandle stopsHandle = stopsState.requestHandle;
+                NetworkAvailableCallback stopsHandle = stopsState.requestHandle;
                 if (stopsHandle != null) {
                     NetworkHelper.unregisterCallback(schedule, stopsHandle);
                 }
@@ -182,7 +182,7 @@ public final class MultiTaskRunnable implements Runnable {
 
                 LiveDataPostTask postTaskTo = new LiveDataPostTask(boardLiveData, boardResult, 1);
                 boardActivity.runOnUiThread(postTaskTo);
-                AdRequestHandle boardHandle = boardState.networkCallback;
+                NetworkAvailableCallback boardHandle = boardState.networkCallback;
                 if (boardHandle != null) {
                     NetworkHelper.unregisterCallback(boardActivity, boardHandle);
                 }
@@ -190,7 +190,7 @@ public final class MultiTaskRunnable implements Runnable {
                 break;
 
             default: // Banner ad setup
-                AdLoader2 adLoader = (AdLoader2) arg1;
+                BannerAdLoader adLoader = (BannerAdLoader) arg1;
                 AppCompatActivity activityAd = (AppCompatActivity) arg2;
                 String unitId = (String) arg3;
                 View bannerParent = (ViewGroup) arg4;

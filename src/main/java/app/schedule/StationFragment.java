@@ -2,7 +2,7 @@ package app.schedule;
 
 import static com.bumptech.glide.Prefs.d;
 
-import app.ads.AdRequestHandle;
+import app.ads.NetworkAvailableCallback;
 import app.ads.NetworkHelper;
 import callbacks.AdapterCallback;
 import app.callbacks.ScheduleCallback;
@@ -59,14 +59,14 @@ import com.weldalin.railwayservice.model.STN;
 import com.weldalin.railwayservice.ui.activity.Main;
 import com.weldalin.railwayservice.views.CustomHorizontalScrollView;
 import com.google.android.ads.nativetemplates.TemplateView;
-import com.google.android.gms.ads.nonagon.signalgeneration.a_2;
+import com.google.android.gms.ads.nonagon.signalgeneration.KeyStrings;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.chip.Chip;
 
 import java.time.LocalDate;
 
 public class StationFragment extends Fragment {
-    public static AdRequestHandle networkCallback;
+    public static NetworkAvailableCallback networkCallback;
     public STN station;
     public TrainListAdapter departureAdapter;
     public WorkerViewModel bannerViewModel;
@@ -282,9 +282,9 @@ public class StationFragment extends Fragment {
         builder.append(sub2);
         builder.append(sub3);
         builder.append(sub4);
-        a_2.n(builder, sub5, sub6, sub7, pass1);
-        a_2.n(builder, pass2, city, pass3, lvMain);
-        a_2.n(builder, lvSub, kvMain, kvSub, kvNorth);
+        KeyStrings.appendAll(builder, sub5, sub6, sub7, pass1);
+        KeyStrings.appendAll(builder, pass2, city, pass3, lvMain);
+        KeyStrings.appendAll(builder, lvSub, kvMain, kvSub, kvNorth);
         String hash = Prefs.md5(builder.append(key).append(date).append(nonActual).append(arrivals).toString());
         // Same request without the date
         StringBuilder keyBuilder = new StringBuilder();
@@ -293,9 +293,9 @@ public class StationFragment extends Fragment {
         keyBuilder.append(sub2);
         keyBuilder.append(sub3);
         keyBuilder.append(sub4);
-        a_2.n(keyBuilder, sub5, sub6, sub7, pass1);
-        a_2.n(keyBuilder, pass2, city, pass3, lvMain);
-        a_2.n(keyBuilder, lvSub, kvMain, kvSub, kvNorth);
+        KeyStrings.appendAll(keyBuilder, sub5, sub6, sub7, pass1);
+        KeyStrings.appendAll(keyBuilder, pass2, city, pass3, lvMain);
+        KeyStrings.appendAll(keyBuilder, lvSub, kvMain, kvSub, kvNorth);
         repository.toCode = Prefs.md5(keyBuilder.append(key).append(nonActual).append(arrivals).toString());
         MutableLiveData schedule;
         // An unchanged lastHash reuses repository.schedule instead of sending again. Because
@@ -322,7 +322,7 @@ public class StationFragment extends Fragment {
         } else {
             if (!connected) {
                 // Reload once the network comes back
-                AdRequestHandle previousCallback = repository.networkCallback;
+                NetworkAvailableCallback previousCallback = repository.networkCallback;
                 if (previousCallback != null) {
                     NetworkHelper.unregisterCallback(safeActivity, previousCallback);
                 }

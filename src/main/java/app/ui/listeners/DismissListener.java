@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.locale.AppLocale;
 import app.search.ActionDialog;
 
+import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.ui.activity.Main;
 
 /**
@@ -35,16 +36,16 @@ implements DialogInterface.OnDismissListener
                 // language is "uk" or "ru".
                 if(com.bumptech.glide.Prefs.d.getBoolean("intro", true) && (AppLocale.language.equals("uk") || AppLocale.language.equals("ru"))) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(main);
-                    builder.setMessage(main.getString(2131886243));
-                    builder.setPositiveButton(main.getString(2131886242), new MainDialogListener(main, 2));
+                    builder.setMessage(main.getString(R.string.dialog_intro_title));
+                    builder.setPositiveButton(main.getString(R.string.dialog_intro_ok), new MainDialogListener(main, 2));
                     builder.show();
                 }
                 break;
             default:
-                ActionDialog dialog1 = (ActionDialog)this.target;
+                ActionDialog actionDialog = (ActionDialog)this.target;
                 // Clears the query and results so the next opening starts empty.
-                dialog1.viewModel.query = "";
-                dialog1.viewModel.results = new MutableLiveData();
+                actionDialog.viewModel.query = "";
+                actionDialog.viewModel.results = new MutableLiveData();
                 break;
         }
     }

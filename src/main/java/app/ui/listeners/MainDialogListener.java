@@ -1,6 +1,5 @@
 package app.ui.listeners;
 
-import app.ads.AdRequestHandle;
 import app.dispatch.CallbackDispatcher;
 import app.dispatch.StationRepository;
 import app.locale.AppLocale;
@@ -8,7 +7,6 @@ import app.schedule.ActivityHolder;
 import app.schedule.ActivityTask;
 import app.callback.BooleanListener;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
@@ -42,28 +40,23 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
         // type throws ClassCastException.
         switch (caseId) {
             case 0:
-                AdRequestHandle handle0 = Main.consentForm;
-                ((Main) context).startActivity(new Intent((Context) (Main) context, Intro.class));
+                ((Main) context).startActivity(new Intent((Main) context, Intro.class));
                 return;
             case 1:
-                AdRequestHandle handle1 = Main.consentForm;
                 Main main = (Main) context;
                 // A destroyed activity is left alone: no preference is written and no screen is
                 // started.
                 if (main.isDestroyed()) return;
                 com.bumptech.glide.Prefs.O("rate_appq", true);
-                main.startActivity(new Intent((Context) (Main) context, Sponsor.class));
+                main.startActivity(new Intent((Main) context, Sponsor.class));
                 return;
             case 2:
-                AdRequestHandle handle2 = Main.consentForm;
-                ((Main) context).startActivity(new Intent((Context) (Main) context, Intro.class));
+                ((Main) context).startActivity(new Intent((Main) context, Intro.class));
                 return;
             case 3:
-                AdRequestHandle handle3 = Main.consentForm;
-                ((Main) context).startActivity(new Intent((Context) (Main) context, About.class));
+                ((Main) context).startActivity(new Intent((Main) context, About.class));
                 return;
             case 4:
-                AdRequestHandle handle4 = Main.consentForm;
                 Main home = (Main) context;
                 // "intro" counts as true when it is unset, so the dialog shows by default for the
                 // uk and ru languages.

@@ -2,7 +2,7 @@ package com.weldalin.railwayservice.ui.activity;
 
 import callbacks.AdapterCallback;
 
-import app.ui.listeners.ControllerHolder;
+import app.ui.listeners.PendingStopsRequest;
 import app.ui.listeners.ScheduleCallbacks;
 import app.ui.listeners.ScheduleClickListener;
 import app.ui.listeners.ScheduleObserver;
@@ -22,8 +22,8 @@ import app.state.SourceViewModel;
 import app.ads.NetworkHelper;
 import app.ads.NativeAdSlot;
 import app.ads.NativeAdManager;
-import app.ads.AdRequestHandle;
-import app.ads.AdLoader2;
+import app.ads.NetworkAvailableCallback;
+import app.ads.BannerAdLoader;
 
 import app.locale.AppLocale;
 
@@ -105,7 +105,7 @@ public class Schedule extends AppCompatActivity {
     public NatFullViewModel fullNativeAdViewModel;
     public SourceViewModel adViewModel;
     public RewardedAdViewModel nativeAdViewModel;
-    public static AdRequestHandle networkCallback;
+    public static NetworkAvailableCallback networkCallback;
     public boolean resumed=false;
     public String viewedUid = "";
 
@@ -146,7 +146,7 @@ public class Schedule extends AppCompatActivity {
         if (train == null||train.getId()==null) return;
 
         boolean network=NetworkHelper.isConnected(this);
-        ControllerHolder holder = new ControllerHolder(this, train, from, to);
+        PendingStopsRequest holder = new PendingStopsRequest(this, train, from, to);
         StopsRequestState store = stopsViewModel.store;
         LiveData liveData;
         if(from>-1&&to>-1) {
@@ -172,7 +172,7 @@ public class Schedule extends AppCompatActivity {
                 store.lastPrimaryKey = key;
                 // The previous callback and call are dropped before a new one starts, so only one
                 // request per store is in flight.
-                AdRequestHandle handle = store.requestHandle;
+                NetworkAvailableCallback handle = store.requestHandle;
                 if (handle != null) NetworkHelper.unregisterCallback(this, handle);
                 Call call = store.call;
                 if (call != null) call.cancel();
@@ -183,7 +183,7 @@ public class Schedule extends AppCompatActivity {
                     store.call.enqueue(new ScheduleCallback(store, train, result, this, 4));
                     store.liveData = result;
                 } else {
-                    AdRequestHandle offlineHandle = store.requestHandle;
+                    NetworkAvailableCallback offlineHandle = store.requestHandle;
                     if (offlineHandle != null) NetworkHelper.unregisterCallback(this, offlineHandle);
                     Call offlineCall = store.call;
                     if (offlineCall != null) offlineCall.cancel();
@@ -216,7 +216,7 @@ public class Schedule extends AppCompatActivity {
             if (!key.equals(store.lastPrimaryKey)) {
                 Prefs.putLong("sps_last_t", now);
                 store.lastPrimaryKey = key;
-                AdRequestHandle handle = store.requestHandle;
+                NetworkAvailableCallback handle = store.requestHandle;
                 if (handle != null) NetworkHelper.unregisterCallback(this, handle);
                 Call call = store.call;
                 if (call != null) call.cancel();
@@ -227,7 +227,7 @@ public class Schedule extends AppCompatActivity {
                     store.call.enqueue(new ScheduleCallback(store, train, result, this, 4));
                     store.liveData = result;
                 } else {
-                    AdRequestHandle offlineHandle = store.requestHandle;
+                    NetworkAvailableCallback offlineHandle = store.requestHandle;
                     if (offlineHandle != null) NetworkHelper.unregisterCallback(this, offlineHandle);
                     Call offlineCall = store.call;
                     if (offlineCall != null) offlineCall.cancel();
@@ -406,7 +406,7 @@ public class Schedule extends AppCompatActivity {
 
                         ScheduleCallbacks callbacks = new ScheduleCallbacks(this);
                         if (adViewModel.worker == null) adViewModel.worker = new NativeAdManager(2);
-                        if (RewardedAdViewModel.isEnabled()) adViewModel.worker.start2(this, callbacks);
+                        if (RewardedAdViewModel.isEnabled()) adViewModel.worker.start(this, callbacks);
                         // A rewarded ad is requested only when none is held and an ad unit id is
                         // configured.
                         if (Prefs.d.getBoolean("rewarded", false) && RewardedAdViewModel.isEnabled() && adViewModel.ad == null && !adViewModel.loaded
@@ -480,7 +480,7 @@ public class Schedule extends AppCompatActivity {
 
             // The header ad loader runs only when the nat2 flag (on when absent) and nat3 are off.
             if (!Prefs.d.getBoolean("nat2",true)&&!Prefs.d.getBoolean("nat3",false))
-                if (Prefs.d.getBoolean("nat_2",false)) new AdLoader2(this, headerLayout,coordinator,1,new AdapterCallback(12));
+                if (Prefs.d.getBoolean("nat_2",false)) new BannerAdLoader(this, headerLayout,coordinator,1,new AdapterCallback(12));
 
 
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {

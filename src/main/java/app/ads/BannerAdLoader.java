@@ -17,14 +17,14 @@ import java.util.UUID;
  * Constructing one starts the config fetch. load() then starts SDK initialization at most once per
  * instance.
  */
-public final class AdLoader2 {
+public final class BannerAdLoader {
 
     public final DisplayMetrics metrics;
     public final String adUnit;
     public final InfoListener listener;
     public boolean requested;
 
-    public AdLoader2(AppCompatActivity activity, ViewGroup rootView, ViewGroup adContainer, int i, InfoListener refreshListener) {
+    public BannerAdLoader(AppCompatActivity activity, ViewGroup rootView, ViewGroup adContainer, int i, InfoListener refreshListener) {
         String str2,str;
         listener = refreshListener;
         metrics = activity.getResources().getDisplayMetrics();
@@ -51,7 +51,7 @@ public final class AdLoader2 {
         String str3 = "nat=init";
         // E.g. landscape (orientation 2) with type 1 gives "nat=init_h_1"; any other orientation
         // gives "_v".
-        String str4 = str3 + (activity.getResources().getConfiguration().orientation == 2 ? "_h" : "_v") + "_" + i;
+        String event = str3 + (activity.getResources().getConfiguration().orientation == 2 ? "_h" : "_v") + "_" + i;
         // Half the longer screen side in dp, truncated. E.g. 2400 px at density 2.75 gives 2400 /
         // 2.75 / 2 = 436.
         int max = (int) (((float) Math.max(metrics.widthPixels, metrics.heightPixels)) / metrics.density / 2.0f);
@@ -65,16 +65,16 @@ public final class AdLoader2 {
         catch (JSONException unused) {
         }
         final AdConfigCallback adCallback = new AdConfigCallback(this, activity, rootView, adContainer, i);
-        AdService.fetchAd(str4, string, json.toString(), com.bumptech.glide.Prefs.d.getString("type_param","fd_0"))
+        AdService.fetchAd(event, string, json.toString(), com.bumptech.glide.Prefs.d.getString("type_param","fd_0"))
                 .enqueue(adCallback);
     }
 
-    public static void sendEvent(AdLoader2 loader, String event) {
+    public static void sendEvent(BannerAdLoader loader, String event) {
         // Events are sent unless 'send' is switched off; it defaults to on.
         if(com.bumptech.glide.Prefs.d.getBoolean("send",true)) {
-        String send_c = AdService.buildParams();
+        String params = AdService.buildParams();
         String o =com.bumptech.glide.Prefs.d.getString("type_param","fd_0");
-        AdService.fetchAd(event, loader.adUnit, send_c, o)
+        AdService.fetchAd(event, loader.adUnit, params, o)
                 .enqueue(new AdReportCallback(event,2));
     }}
 
