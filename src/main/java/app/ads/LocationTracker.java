@@ -4,24 +4,24 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import androidx.fragment.app.FragmentActivity;
-import holders.Factory;
+import holders.LocationSearch;
 import app.callbacks.LifecycleHost;
 
 /**
- * One location request per owner, driven by the lifecycle observer built with Factory mode 22.
+ * One location request per owner, driven by the lifecycle observer built with LocationSearch mode 22.
  */
 public final class LocationTracker {
     public final FragmentActivity fragment;
-    public final Factory callback;
+    public final LocationSearch callback;
     public LocationManager locationManager;
     public LocationUpdateListener listener;
     public Location lastLocation;
     public boolean located;
 
-    public LocationTracker(FragmentActivity fragment, LifecycleHost lifecycleHost, Factory callback) {
+    public LocationTracker(FragmentActivity fragment, LifecycleHost lifecycleHost, LocationSearch callback) {
         this.fragment = fragment;
         this.callback = callback;
-        lifecycleHost.setMainFragment(new Factory(22, this, callback, false));
+        lifecycleHost.setMainFragment(new LocationSearch(22, this, callback, false));
     }
 
     public final void requestUpdates() {

@@ -17,7 +17,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
-import holders.Factory;
+import holders.LocationSearch;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -83,7 +83,7 @@ public final class BooleanListener implements Runnable, ValueEventListener, Call
     }
 
     @Override
-    public void setMainFragment(Factory factory) {
+    public void setMainFragment(LocationSearch factory) {
         StationFragment fragment = (StationFragment) target;
         if (fragment.getActivity() != null) {
             ((Main) fragment.activity).locationSearch = factory;

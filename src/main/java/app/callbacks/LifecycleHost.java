@@ -2,7 +2,7 @@ package app.callbacks;
 
 import app.search.SearchCallbacks;
 
-import holders.Factory;
+import holders.LocationSearch;
 
 /**
  * The fragment's bridge to its host activity for the nearby search.
@@ -12,5 +12,5 @@ public interface LifecycleHost {
     void onMainEvent(SearchCallbacks callbacks);
 
     // Keeps the tracker pair that the location-settings result goes back to.
-    void setMainFragment(Factory factory);
+    void setMainFragment(LocationSearch factory);
 }

@@ -1,7 +1,7 @@
 package app.schedule;
 
 import app.callbacks.LifecycleHost;
-import holders.Factory;
+import holders.LocationSearch;
 import app.search.SearchCallbacks;
 
 import com.weldalin.railwayservice.ui.activity.Main;
@@ -27,7 +27,7 @@ public final class MainCallbacks implements LifecycleHost {
     }
 
     @Override
-    public final void setMainFragment(final Factory factory) {
+    public final void setMainFragment(final LocationSearch factory) {
         switch (type) {
             case 0: { final SearchFragment sf = fragment;
                 // The factory replaces any locationSearch that Main held before.

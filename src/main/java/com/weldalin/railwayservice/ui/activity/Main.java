@@ -1,6 +1,6 @@
 package com.weldalin.railwayservice.ui.activity;
 
-import holders.Factory;
+import holders.LocationSearch;
 
 import app.dispatch.CallbackDispatcher;
 
@@ -115,7 +115,7 @@ public class Main extends AppCompatActivity implements ActivityCallback {
      */
     public static AdRequestHandle consentForm;
 
-    public Factory locationSearch;
+    public LocationSearch locationSearch;
 
     /**
      * Uptime in milliseconds taken at onCreate. onResume passes it to logTiming, and onDestroy
@@ -305,7 +305,7 @@ public class Main extends AppCompatActivity implements ActivityCallback {
                 if (locationSearch != null) {
                     ((LocationTracker) locationSearch.second).requestUpdates();
 
-                    Factory resultHolder = (Factory) locationSearch.first;
+                    LocationSearch resultHolder = (LocationSearch) locationSearch.first;
                     SearchStationsResult result = new SearchStationsResult();
                     result.setMode("loc");
                     result.setError("canceled");
