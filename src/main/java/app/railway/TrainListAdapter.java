@@ -125,25 +125,24 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                             trnDetailViewHolder.clickHandler = listListener;
                             trnDetailViewHolder.trn = trn;
                             trnDetailViewHolder.selectionHandler = adapterCallback;
-                            TRN trn2 = (TRN) this.items.get(i);
-                            String names = trn2.getNames();
-                            TextView textView = trnDetailViewHolder.titleText;
-                            textView.setText(names);
-                            String namee = trn2.getNamee();
-                            TextView textView2 = trnDetailViewHolder.firmText;
-                            textView2.setText(namee);
-                            String replace = trn2.getNumber().replace("/", "\n");
-                            TextView textView3 = trnDetailViewHolder.departureText;
-                            textView3.setText(replace);
+                            String names = trn.getNames();
+                            TextView fromView = trnDetailViewHolder.titleText;
+                            fromView.setText(names);
+                            String namee = trn.getNamee();
+                            TextView toView = trnDetailViewHolder.firmText;
+                            toView.setText(namee);
+                            String number = trn.getNumber().replace("/", "\n");
+                            TextView numberView = trnDetailViewHolder.departureText;
+                            numberView.setText(number);
                             // Banner rule, repeated for the next train and the card. If J(...) is
                             // true or the date is ignored, codes 400 or 500 show a grey banner and
                             // any other code hides it. Otherwise the banner is blue. Every branch
                             // sets visibility, so a recycled holder never keeps the previous row's
                             // banner.
-                            if (com.bumptech.glide.c_2.J(trn2.getShedDate()) || trn2.isIgndate()) {
+                            if (com.bumptech.glide.c_2.J(trn.getShedDate()) || trn.isIgndate()) {
                                 // getStateResult() is dereferenced without a null check on this
                                 // path, so it must be non-null here.
-                                if (trn2.getStateResult().getCode() == 400 || trn2.getStateResult().getCode() == 500) {
+                                if (trn.getStateResult().getCode() == 400 || trn.getStateResult().getCode() == 500) {
                                     trnDetailViewHolder.container.setBackgroundColor(Color.parseColor("#4d4d4d"));
                                     trnDetailViewHolder.container.setVisibility(0);
                                 } else {
@@ -155,8 +154,8 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                             }
                             // The bar is always shown. A rating of zero or less resets it to 0
                             // instead of leaving a recycled value.
-                            if (trn2.getRating() > 0) {
-                                trnDetailViewHolder.ratingBar.setRating(trn2.getRating());
+                            if (trn.getRating() > 0) {
+                                trnDetailViewHolder.ratingBar.setRating(trn.getRating());
                                 trnDetailViewHolder.ratingBar.setVisibility(0);
                             } else {
                                 trnDetailViewHolder.ratingBar.setRating(0.0f);
@@ -165,10 +164,10 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                             Context context = trnDetailViewHolder.durationText.getContext();
                             // Fills the duration and arrival views for the first train; the same
                             // helper fills the second train's views further down.
-                            TrnDetailViewHolder.bindTrainInfo(trn2, trnDetailViewHolder.durationText, trnDetailViewHolder.arrivalText, context);
+                            TrnDetailViewHolder.bindTrainInfo(trn, trnDetailViewHolder.durationText, trnDetailViewHolder.arrivalText, context);
                             // getChanges() must be non-null. Any entry shows the shared label in
                             // statusText, and an empty list hides it.
-                            if (!trn2.getChanges().isEmpty()) {
+                            if (!trn.getChanges().isEmpty()) {
                                 trnDetailViewHolder.statusText.setText(2131886154);
                                 trnDetailViewHolder.statusText.setVisibility(0);
                             } else {
@@ -177,76 +176,76 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                             // getOwner() must be non-null. Owner "uzz" gets message, label, start
                             // date, label and end date. Any other owner gets getDdo() and getDdw()
                             // joined by a space. Both branches show the view.
-                            if (trn2.getOwner().equals("uzz")) {
+                            if (trn.getOwner().equals("uzz")) {
                                 trnDetailViewHolder.priceText.setVisibility(0);
-                                trnDetailViewHolder.priceText.setText(trn2.getMess() + " " + context.getString(2131886221) + " " + ViewUtils.formatDate(context, trn2.getDateFrom()) + " " + context.getString(2131886522) + " " + ViewUtils.formatDate(context, trn2.getDateTo()));
+                                trnDetailViewHolder.priceText.setText(trn.getMess() + " " + context.getString(2131886221) + " " + ViewUtils.formatDate(context, trn.getDateFrom()) + " " + context.getString(2131886522) + " " + ViewUtils.formatDate(context, trn.getDateTo()));
                             } else {
                                 trnDetailViewHolder.priceText.setVisibility(0);
-                                trnDetailViewHolder.priceText.setText(trn2.getDdo() + " " + trn2.getDdw());
+                                trnDetailViewHolder.priceText.setText(trn.getDdo() + " " + trn.getDdw());
                             }
                             // The duration appears with an emoji prefix only when it is positive;
                             // zero or less hides the view.
-                            if (trn2.getTotal() > 0) {
-                                trnDetailViewHolder.secondTitleText.setText("\ud83d\udd52" + com.bumptech.glide.d_2.B(trn2.getTotal()));
+                            if (trn.getTotal() > 0) {
+                                trnDetailViewHolder.secondTitleText.setText("\ud83d\udd52" + com.bumptech.glide.d_2.B(trn.getTotal()));
                                 trnDetailViewHolder.secondTitleText.setVisibility(0);
                             } else {
                                 trnDetailViewHolder.secondTitleText.setVisibility(8);
                             }
                             // Both counts use the same formatter as the duration and are always
                             // shown.
-                            String outs = com.bumptech.glide.d_2.B(trn2.getOuts());
-                            TextView textView4 = trnDetailViewHolder.numberText;
-                            textView4.setText(outs);
-                            String inne = com.bumptech.glide.d_2.B(trn2.getInne());
-                            TextView textView5 = trnDetailViewHolder.typeText;
-                            textView5.setText(inne);
-                            textView4.setVisibility(0);
-                            textView5.setVisibility(0);
+                            String outs = com.bumptech.glide.d_2.B(trn.getOuts());
+                            TextView departureView = trnDetailViewHolder.numberText;
+                            departureView.setText(outs);
+                            String inne = com.bumptech.glide.d_2.B(trn.getInne());
+                            TextView arrivalView = trnDetailViewHolder.typeText;
+                            arrivalView.setText(inne);
+                            departureView.setVisibility(0);
+                            arrivalView.setVisibility(0);
                             // Departing and arriving trains swap the two color resources between
                             // the number/title pair and the other pair. With "color_deplist" on,
                             // the pair that would get color 2131099703 is not set and keeps
                             // whatever color it already had.
-                            if (!trn2.isArriving()) {
+                            if (!trn.isArriving()) {
                                 if (!com.bumptech.glide.d_2.d.getBoolean("color_deplist", false)) {
-                                    textView4.setTextColor(context.getColor(2131099703));
-                                    textView.setTextColor(context.getColor(2131099703));
+                                    departureView.setTextColor(context.getColor(2131099703));
+                                    fromView.setTextColor(context.getColor(2131099703));
                                 }
-                                textView5.setTextColor(context.getColor(2131099720));
-                                textView2.setTextColor(context.getColor(2131099720));
+                                arrivalView.setTextColor(context.getColor(2131099720));
+                                toView.setTextColor(context.getColor(2131099720));
                             } else {
-                                textView4.setTextColor(context.getColor(2131099720));
-                                textView.setTextColor(context.getColor(2131099720));
+                                departureView.setTextColor(context.getColor(2131099720));
+                                fromView.setTextColor(context.getColor(2131099720));
                                 if (!com.bumptech.glide.d_2.d.getBoolean("color_deplist", false)) {
-                                    textView5.setTextColor(context.getColor(2131099703));
-                                    textView2.setTextColor(context.getColor(2131099703));
+                                    arrivalView.setTextColor(context.getColor(2131099703));
+                                    toView.setTextColor(context.getColor(2131099703));
                                 }
                             }
-                            trnDetailViewHolder.iconView.setImageResource(ViewUtils.getTrainIcon(context, trn2));
+                            trnDetailViewHolder.iconView.setImageResource(ViewUtils.getTrainIcon(context, trn));
                             // With "colored" on, which is the default, the icon and the number
                             // text take the train color. Otherwise neither is changed.
                             if (com.bumptech.glide.d_2.d.getBoolean("colored", true)) {
-                                int trainColor = ViewUtils.getTrainColor(context, trn2);
+                                int trainColor = ViewUtils.getTrainColor(context, trn);
                                 trnDetailViewHolder.iconView.setColorFilter(trainColor);
-                                textView3.setTextColor(trainColor);
+                                numberView.setTextColor(trainColor);
                             }
                             String string = context.getString(2131886515);
                             // Label and formatted getWait(), separated by a space.
-                            String sb = string + " " + com.bumptech.glide.d_2.B(trn2.getWait());
-                            TextView textView6 = trnDetailViewHolder.detailText;
-                            textView6.setText(sb);
+                            String sb = string + " " + com.bumptech.glide.d_2.B(trn.getWait());
+                            TextView waitView = trnDetailViewHolder.detailText;
+                            waitView.setText(sb);
                             // Non-null only because this holder type is created just for rows
                             // whose getNextTrain() was non-null. The list must not change between
                             // getItemViewType and binding.
-                            TRN nextTrain = trn2.getNextTrain();
-                            String names2 = nextTrain.getNames();
-                            TextView textView7 = trnDetailViewHolder.remarkText;
-                            textView7.setText(names2);
-                            String namee2 = nextTrain.getNamee();
-                            TextView textView8 = trnDetailViewHolder.extraText;
-                            textView8.setText(namee2);
-                            String replace2 = nextTrain.getNumber().replace("/", "\n");
-                            TextView textView9 = trnDetailViewHolder.delayText;
-                            textView9.setText(replace2);
+                            TRN nextTrain = trn.getNextTrain();
+                            String nextNames = nextTrain.getNames();
+                            TextView nextFromView = trnDetailViewHolder.remarkText;
+                            nextFromView.setText(nextNames);
+                            String nextNamee = nextTrain.getNamee();
+                            TextView nextToView = trnDetailViewHolder.extraText;
+                            nextToView.setText(nextNamee);
+                            String nextNumber = nextTrain.getNumber().replace("/", "\n");
+                            TextView nextNumberView = trnDetailViewHolder.delayText;
+                            nextNumberView.setText(nextNumber);
                             // The next train repeats the first train's banner, rating, changes,
                             // owner and color rules on the second set of views.
                             if (com.bumptech.glide.c_2.J(nextTrain.getShedDate()) || nextTrain.isIgndate()) {
@@ -285,39 +284,39 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                                 // Shown only when the next train's total is positive, but the text
                                 // is the sum of the first total, the wait and the next total. For
                                 // example, 90 + 15 + 60 = 165 is passed to d_2.B.
-                                trnDetailViewHolder.secondDetailText.setText("\ud83d\udd52" + com.bumptech.glide.d_2.B(trn2.getTotal() + trn2.getWait() + nextTrain.getTotal()));
+                                trnDetailViewHolder.secondDetailText.setText("\ud83d\udd52" + com.bumptech.glide.d_2.B(trn.getTotal() + trn.getWait() + nextTrain.getTotal()));
                                 trnDetailViewHolder.secondDetailText.setVisibility(0);
                             } else {
                                 trnDetailViewHolder.secondDetailText.setVisibility(8);
                             }
                             String nextOuts = com.bumptech.glide.d_2.B(nextTrain.getOuts());
-                            TextView textView10 = trnDetailViewHolder.outsText;
-                            textView10.setText(nextOuts);
+                            TextView nextDepartureView = trnDetailViewHolder.outsText;
+                            nextDepartureView.setText(nextOuts);
                             String nextInne = com.bumptech.glide.d_2.B(nextTrain.getInne());
-                            TextView textView11 = trnDetailViewHolder.trackText;
-                            textView11.setText(nextInne);
-                            textView10.setVisibility(0);
-                            textView11.setVisibility(0);
+                            TextView nextArrivalView = trnDetailViewHolder.trackText;
+                            nextArrivalView.setText(nextInne);
+                            nextDepartureView.setVisibility(0);
+                            nextArrivalView.setVisibility(0);
                             if (!nextTrain.isArriving()) {
                                 if (!com.bumptech.glide.d_2.d.getBoolean("color_deplist", false)) {
-                                    textView10.setTextColor(context.getColor(2131099703));
-                                    textView7.setTextColor(context.getColor(2131099703));
+                                    nextDepartureView.setTextColor(context.getColor(2131099703));
+                                    nextFromView.setTextColor(context.getColor(2131099703));
                                 }
-                                textView11.setTextColor(context.getColor(2131099720));
-                                textView8.setTextColor(context.getColor(2131099720));
+                                nextArrivalView.setTextColor(context.getColor(2131099720));
+                                nextToView.setTextColor(context.getColor(2131099720));
                             } else {
-                                textView10.setTextColor(context.getColor(2131099720));
-                                textView7.setTextColor(context.getColor(2131099720));
+                                nextDepartureView.setTextColor(context.getColor(2131099720));
+                                nextFromView.setTextColor(context.getColor(2131099720));
                                 if (!com.bumptech.glide.d_2.d.getBoolean("color_deplist", false)) {
-                                    textView11.setTextColor(context.getColor(2131099703));
-                                    textView8.setTextColor(context.getColor(2131099703));
+                                    nextArrivalView.setTextColor(context.getColor(2131099703));
+                                    nextToView.setTextColor(context.getColor(2131099703));
                                 }
                             }
                             trnDetailViewHolder.flagIcon.setImageResource(ViewUtils.getTrainIcon(context, nextTrain));
                             if (com.bumptech.glide.d_2.d.getBoolean("colored", true)) {
-                                int trainColor2 = ViewUtils.getTrainColor(context, nextTrain);
-                                trnDetailViewHolder.flagIcon.setColorFilter(trainColor2);
-                                textView9.setTextColor(trainColor2);
+                                int nextTrainColor = ViewUtils.getTrainColor(context, nextTrain);
+                                trnDetailViewHolder.flagIcon.setColorFilter(nextTrainColor);
+                                nextNumberView.setTextColor(nextTrainColor);
                                 return;
                             }
                             return;
@@ -328,23 +327,22 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                 // Type 0 is a TRN without a next train, bound as a single card.
                 TrnCardViewHolder trnCardViewHolder = (TrnCardViewHolder) holder;
                 if (this.items.get(i) instanceof TRN) {
-                    TRN trn3 = (TRN) this.items.get(i);
+                    TRN trn = (TRN) this.items.get(i);
                     trnCardViewHolder.clickHandler = listListener;
-                    trnCardViewHolder.trn = trn3;
+                    trnCardViewHolder.trn = trn;
                     trnCardViewHolder.selectionHandler = adapterCallback;
-                    TRN trn4 = (TRN) this.items.get(i);
-                    String names3 = trn4.getNames();
-                    TextView textView12 = trnCardViewHolder.firmText;
-                    textView12.setText(names3);
-                    String namee3 = trn4.getNamee();
-                    TextView textView13 = trnCardViewHolder.subtitleText;
-                    textView13.setText(namee3);
-                    String replace3 = trn4.getNumber().replace("/", "\n");
-                    TextView textView14 = trnCardViewHolder.departureText;
-                    textView14.setText(replace3);
+                    String names = trn.getNames();
+                    TextView fromView = trnCardViewHolder.firmText;
+                    fromView.setText(names);
+                    String namee = trn.getNamee();
+                    TextView toView = trnCardViewHolder.subtitleText;
+                    toView.setText(namee);
+                    String number = trn.getNumber().replace("/", "\n");
+                    TextView numberView = trnCardViewHolder.departureText;
+                    numberView.setText(number);
                     // Same banner and rating rules as the detail layout.
-                    if (com.bumptech.glide.c_2.J(trn4.getShedDate()) || trn4.isIgndate()) {
-                        if (trn4.getStateResult().getCode() == 400 || trn4.getStateResult().getCode() == 500) {
+                    if (com.bumptech.glide.c_2.J(trn.getShedDate()) || trn.isIgndate()) {
+                        if (trn.getStateResult().getCode() == 400 || trn.getStateResult().getCode() == 500) {
                             trnCardViewHolder.container.setBackgroundColor(Color.parseColor("#4d4d4d"));
                             trnCardViewHolder.container.setVisibility(0);
                         } else {
@@ -354,31 +352,31 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                         trnCardViewHolder.container.setBackgroundColor(Color.parseColor("#00bbff"));
                         trnCardViewHolder.container.setVisibility(0);
                     }
-                    if (trn4.getRating() > 0) {
-                        trnCardViewHolder.ratingBar.setRating(trn4.getRating());
+                    if (trn.getRating() > 0) {
+                        trnCardViewHolder.ratingBar.setRating(trn.getRating());
                         trnCardViewHolder.ratingBar.setVisibility(0);
                     } else {
                         trnCardViewHolder.ratingBar.setRating(0.0f);
                         trnCardViewHolder.ratingBar.setVisibility(0);
                     }
-                    TextView textView15 = trnCardViewHolder.durationText;
-                    Context context3 = textView15.getContext();
+                    TextView routeView = trnCardViewHolder.durationText;
+                    Context context = routeView.getContext();
                     String str = "";
                     // The firm prefix is empty for a null or empty firm. The " · " separator is
                     // added only when "addinfo" is on, since only then does a route follow.
-                    if (trn4.getFirm() != null && !trn4.getFirm().isEmpty()) {
-                        str = trn4.getFirm() + (com.bumptech.glide.d_2.d.getBoolean("addinfo", true) ? " \u00b7 " : "");
+                    if (trn.getFirm() != null && !trn.getFirm().isEmpty()) {
+                        str = trn.getFirm() + (com.bumptech.glide.d_2.d.getBoolean("addinfo", true) ? " \u00b7 " : "");
                     }
-                    TextView textView18 = trnCardViewHolder.arrivalText;
+                    TextView statusView = trnCardViewHolder.arrivalText;
                     if (com.bumptech.glide.d_2.d.getBoolean("addinfo", true)) {
                         // Route line: firm prefix, label, then origin – destination, ending in a
                         // newline. For example: "F · <label> A – B\n".
                         StringBuilder route = new StringBuilder(str);
-                        route.append(context3.getString(2131886158));
+                        route.append(context.getString(2131886158));
                         route.append(" ");
-                        route.append(trn4.getNameOrigs());
+                        route.append(trn.getNameOrigs());
                         route.append(" – ");
-                        route.append(trn4.getNameOrige());
+                        route.append(trn.getNameOrige());
                         route.append("\n");
                         str = route.toString();
                         // Status line: cancelled, arrival, or remaining time and stops
@@ -386,105 +384,105 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                         // Here getStateResult() may be null. Codes 400 and 500 take precedence
                         // over the arriving state. The status goes to arrivalText, not to the
                         // route view.
-                        if (trn4.getStateResult() != null && (trn4.getStateResult().getCode() == 400 || trn4.getStateResult().getCode() == 500)) {
-                            status = context3.getString(2131886114);
-                        } else if (trn4.isArriving()) {
+                        if (trn.getStateResult() != null && (trn.getStateResult().getCode() == 400 || trn.getStateResult().getCode() == 500)) {
+                            status = context.getString(2131886114);
+                        } else if (trn.isArriving()) {
                             // Arriving rows put the journey time before the alert only when
                             // getTotal() is positive.
-                            if (trn4.getTotal() > 0) {
-                                status = "\ud83d\udd52" + com.bumptech.glide.d_2.B(trn4.getTotal()) + " \u00b7 " + context3.getString(2131886196);
+                            if (trn.getTotal() > 0) {
+                                status = "\ud83d\udd52" + com.bumptech.glide.d_2.B(trn.getTotal()) + " \u00b7 " + context.getString(2131886196);
                             } else {
-                                status = context3.getString(2131886196);
+                                status = context.getString(2131886196);
                             }
                         } else {
                             String remains;
                             // Remaining time is prefixed only when positive. Zero stops uses one
                             // label; otherwise a label and the count follow. For example, remains
                             // 12 with 3 stops gives "<label> B(12) · <label> 3".
-                            if (trn4.getRemains() > 0) {
-                                remains = context3.getString(2131886448) + " " + com.bumptech.glide.d_2.B(trn4.getRemains()) + " \u00b7 ";
+                            if (trn.getRemains() > 0) {
+                                remains = context.getString(2131886448) + " " + com.bumptech.glide.d_2.B(trn.getRemains()) + " \u00b7 ";
                             } else {
                                 remains = "";
                             }
-                            if (trn4.getStopsCount() == 0) {
-                                status = remains + context3.getString(2131886555);
+                            if (trn.getStopsCount() == 0) {
+                                status = remains + context.getString(2131886555);
                             } else {
-                                status = remains + context3.getString(2131886500) + " " + trn4.getStopsCount();
+                                status = remains + context.getString(2131886500) + " " + trn.getStopsCount();
                             }
                         }
-                        textView18.setText(status);
-                        textView18.setVisibility(0);
+                        statusView.setText(status);
+                        statusView.setVisibility(0);
                     } else {
                         // With "addinfo" off, the status view is hidden and durationText gets only
                         // the firm prefix, or empty text.
-                        textView18.setVisibility(8);
+                        statusView.setVisibility(8);
                     }
-                    textView15.setText(str);
-                    textView15.setVisibility(0);
-                    if (!trn4.getChanges().isEmpty()) {
+                    routeView.setText(str);
+                    routeView.setVisibility(0);
+                    if (!trn.getChanges().isEmpty()) {
                         trnCardViewHolder.statusText.setText(2131886154);
                         trnCardViewHolder.statusText.setVisibility(0);
                     } else {
                         trnCardViewHolder.statusText.setVisibility(8);
                     }
-                    if (trn4.getOwner().equals("uzz")) {
+                    if (trn.getOwner().equals("uzz")) {
                         trnCardViewHolder.priceText.setVisibility(0);
-                        trnCardViewHolder.priceText.setText(trn4.getMess() + " " + context3.getString(2131886221) + " " + ViewUtils.formatDate(context3, trn4.getDateFrom()) + " " + context3.getString(2131886522) + " " + ViewUtils.formatDate(context3, trn4.getDateTo()));
+                        trnCardViewHolder.priceText.setText(trn.getMess() + " " + context.getString(2131886221) + " " + ViewUtils.formatDate(context, trn.getDateFrom()) + " " + context.getString(2131886522) + " " + ViewUtils.formatDate(context, trn.getDateTo()));
                     } else {
                         trnCardViewHolder.priceText.setVisibility(0);
-                        trnCardViewHolder.priceText.setText(trn4.getDdo() + " " + trn4.getDdw());
+                        trnCardViewHolder.priceText.setText(trn.getDdo() + " " + trn.getDdw());
                     }
-                    if (trn4.getTotal() > 0) {
-                        trnCardViewHolder.detailText.setText("\ud83d\udd52" + com.bumptech.glide.d_2.B(trn4.getTotal()));
+                    if (trn.getTotal() > 0) {
+                        trnCardViewHolder.detailText.setText("\ud83d\udd52" + com.bumptech.glide.d_2.B(trn.getTotal()));
                         trnCardViewHolder.detailText.setVisibility(0);
                     } else {
                         trnCardViewHolder.detailText.setVisibility(8);
                     }
-                    String cardOuts = com.bumptech.glide.d_2.B(trn4.getOuts());
-                    TextView textView16 = trnCardViewHolder.numberText;
-                    textView16.setText(cardOuts);
-                    String cardInne = com.bumptech.glide.d_2.B(trn4.getInne());
-                    TextView textView17 = trnCardViewHolder.typeText;
-                    textView17.setText(cardInne);
-                    textView16.setVisibility(0);
-                    textView17.setVisibility(0);
+                    String cardOuts = com.bumptech.glide.d_2.B(trn.getOuts());
+                    TextView departureView = trnCardViewHolder.numberText;
+                    departureView.setText(cardOuts);
+                    String cardInne = com.bumptech.glide.d_2.B(trn.getInne());
+                    TextView arrivalView = trnCardViewHolder.typeText;
+                    arrivalView.setText(cardInne);
+                    departureView.setVisibility(0);
+                    arrivalView.setVisibility(0);
                     CardView cardView = trnCardViewHolder.cardView;
                     // Reset alpha first. A recycled card may have been dimmed, and the later steps
                     // only ever lower it.
                     cardView.setAlpha(1.0f);
-                    if (!trn4.isArriving()) {
+                    if (!trn.isArriving()) {
                         if (com.bumptech.glide.d_2.d.getBoolean("tint_train", true)) {
                             cardView.setAlpha(1.0f);
                         }
                         if (!com.bumptech.glide.d_2.d.getBoolean("color_deplist", false)) {
-                            textView16.setTextColor(context3.getColor(2131099703));
-                            textView12.setTextColor(context3.getColor(2131099703));
+                            departureView.setTextColor(context.getColor(2131099703));
+                            fromView.setTextColor(context.getColor(2131099703));
                         }
-                        textView17.setTextColor(context3.getColor(2131099720));
-                        textView13.setTextColor(context3.getColor(2131099720));
+                        arrivalView.setTextColor(context.getColor(2131099720));
+                        toView.setTextColor(context.getColor(2131099720));
                     } else {
                         if (com.bumptech.glide.d_2.d.getBoolean("tint_train", true)) {
                             // Arriving trains are dimmed to 0.4 when "tint_train" is on, which is
                             // the default.
                             cardView.setAlpha(0.4f);
                         }
-                        textView16.setTextColor(context3.getColor(2131099720));
-                        textView12.setTextColor(context3.getColor(2131099720));
+                        departureView.setTextColor(context.getColor(2131099720));
+                        fromView.setTextColor(context.getColor(2131099720));
                         if (!com.bumptech.glide.d_2.d.getBoolean("color_deplist", false)) {
-                            textView17.setTextColor(context3.getColor(2131099703));
-                            textView13.setTextColor(context3.getColor(2131099703));
+                            arrivalView.setTextColor(context.getColor(2131099703));
+                            toView.setTextColor(context.getColor(2131099703));
                         }
                     }
                     // Runs after the arriving check, so codes 400 and 500 dim the card even for a
                     // departing train.
-                    if (trn4.getStateResult() != null && (trn4.getStateResult().getCode() == 400 || trn4.getStateResult().getCode() == 500) && com.bumptech.glide.d_2.d.getBoolean("tint_train", true)) {
+                    if (trn.getStateResult() != null && (trn.getStateResult().getCode() == 400 || trn.getStateResult().getCode() == 500) && com.bumptech.glide.d_2.d.getBoolean("tint_train", true)) {
                         cardView.setAlpha(0.4f);
                     }
-                    trnCardViewHolder.iconView.setImageResource(ViewUtils.getTrainIcon(context3, trn4));
+                    trnCardViewHolder.iconView.setImageResource(ViewUtils.getTrainIcon(context, trn));
                     if (com.bumptech.glide.d_2.d.getBoolean("colored", true)) {
-                        int trainColor3 = ViewUtils.getTrainColor(context3, trn4);
-                        trnCardViewHolder.iconView.setColorFilter(trainColor3);
-                        textView14.setTextColor(trainColor3);
+                        int trainColor = ViewUtils.getTrainColor(context, trn);
+                        trnCardViewHolder.iconView.setColorFilter(trainColor);
+                        numberView.setTextColor(trainColor);
                         return;
                     }
                     return;
