@@ -44,17 +44,17 @@ public final class HelpClickListener implements View.OnClickListener {
                 int i4 = Help.ZERO;
                 // The optional views are hidden first, then only the chosen hint is made visible.
                 activity.hideOptionalViews();
-                activity.hintView1.setVisibility(View.VISIBLE);
+                activity.firstAnswer.setVisibility(View.VISIBLE);
                 break;
             case 4:
                 int i5 = Help.ZERO;
                 activity.hideOptionalViews();
-                activity.hintView3.setVisibility(View.VISIBLE);
+                activity.secondAnswer.setVisibility(View.VISIBLE);
                 break;
             default:
                 int i6 = Help.ZERO;
                 activity.hideOptionalViews();
-                activity.hintView4.setVisibility(View.VISIBLE);
+                activity.thirdAnswer.setVisibility(View.VISIBLE);
                 break;
         }
     }

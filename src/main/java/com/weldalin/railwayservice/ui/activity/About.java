@@ -28,9 +28,9 @@ public class About extends AppCompatActivity {
     public ImageView logoView;
     public TextView versionText;
 
-    public MaterialButton firstButton;
-    public MaterialButton secondButton;
-    public MaterialButton thirdButton;
+    public MaterialButton siteButton;
+    public MaterialButton contactButton;
+    public MaterialButton policyButton;
 
 
     @Override
@@ -64,9 +64,9 @@ public class About extends AppCompatActivity {
         setContentView(R.layout.about);
         this.logoView = findViewById(R.id.logo);
         this.versionText = findViewById(R.id.version);
-        this.firstButton = findViewById(R.id.microg);
-        this.secondButton = findViewById(R.id.contact);
-        this.thirdButton = findViewById(R.id.remove);
+        this.siteButton = findViewById(R.id.microg);
+        this.contactButton = findViewById(R.id.contact);
+        this.policyButton = findViewById(R.id.remove);
 
         // Edge-to-edge and the inset listener apply only above API 34; older versions get Core's
         // bar style on the root view instead.
@@ -85,13 +85,13 @@ public class About extends AppCompatActivity {
         String version = "v" + d_2.d.getString("version", "");
         this.versionText.setText(version);
 
-        this.firstButton.setOnClickListener(
+        this.siteButton.setOnClickListener(
                 new AboutClickListener(this, 1));
 
-        this.secondButton.setOnClickListener(
+        this.contactButton.setOnClickListener(
                 new AboutClickListener(this, 2));
 
-        this.thirdButton.setOnClickListener(
+        this.policyButton.setOnClickListener(
                 new AboutClickListener(this, 3));
         //Back
         getOnBackPressedDispatcher().addCallback(

@@ -28,15 +28,15 @@ public class Help extends AppCompatActivity {
     public static final int ZERO = 0;
     public ImageView logoView;
 
-    public MaterialButton primaryButton;
-    public MaterialButton secondaryButton;
+    public MaterialButton contactButton;
+    public MaterialButton introButton;
 
-    public TextView titleView;
-    public TextView hintView1;
-    public TextView hintView2;
-    public TextView hintView3;
-    public TextView footerView;
-    public TextView hintView4;
+    public TextView firstQuestion;
+    public TextView firstAnswer;
+    public TextView secondQuestion;
+    public TextView secondAnswer;
+    public TextView thirdQuestion;
+    public TextView thirdAnswer;
 
 
     @Override
@@ -66,13 +66,13 @@ public class Help extends AppCompatActivity {
 
 
     /**
-     * Hides only three hint views. titleView, hintView2 and footerView stay visible, and those
+     * Hides only three hint views. firstQuestion, secondQuestion and thirdQuestion stay visible, and those
      * three keep their click listeners.
      */
     public final void hideOptionalViews() {
-        hintView1.setVisibility(View.GONE);
-        hintView3.setVisibility(View.GONE);
-        hintView4.setVisibility(View.GONE);
+        firstAnswer.setVisibility(View.GONE);
+        secondAnswer.setVisibility(View.GONE);
+        thirdAnswer.setVisibility(View.GONE);
     }
 
     @Override
@@ -81,14 +81,14 @@ public class Help extends AppCompatActivity {
         setContentView(R.layout.help);
         logoView = findViewById(R.id.logo);
         ConstraintLayout bottomLayout = findViewById(R.id.layout);
-        primaryButton = findViewById(R.id.contact);
-        secondaryButton = findViewById(R.id.apply);
-        titleView = findViewById(R.id.title1);
-        hintView1 = findViewById(R.id.hint);
-        hintView2 = findViewById(R.id.insider_description);
-        hintView3 = findViewById(R.id.exclude_trains);
-        footerView = findViewById(R.id.insider_stations);
-        hintView4 = findViewById(R.id.trip_hint);
+        contactButton = findViewById(R.id.contact);
+        introButton = findViewById(R.id.apply);
+        firstQuestion = findViewById(R.id.title1);
+        firstAnswer = findViewById(R.id.hint);
+        secondQuestion = findViewById(R.id.insider_description);
+        secondAnswer = findViewById(R.id.exclude_trains);
+        thirdQuestion = findViewById(R.id.insider_stations);
+        thirdAnswer = findViewById(R.id.trip_hint);
 
         // Edge-to-edge and the inset listener apply only above API 34; older versions get Core's
         // bar style on the root view instead.
@@ -103,11 +103,11 @@ public class Help extends AppCompatActivity {
         // Indices 0 to 5 are the only thing telling these HelpClickListener instances apart. Three
         // of the six targets are text views rather than buttons.
         this.logoView.setOnClickListener(new HelpClickListener(this, 0));
-        this.primaryButton.setOnClickListener(new HelpClickListener(this, 1));
-        this.secondaryButton.setOnClickListener(new HelpClickListener(this, 2));
-        this.titleView.setOnClickListener(new HelpClickListener(this, 3));
-        this.hintView2.setOnClickListener(new HelpClickListener(this, 4));
-        this.footerView.setOnClickListener(new HelpClickListener(this, 5));
+        this.contactButton.setOnClickListener(new HelpClickListener(this, 1));
+        this.introButton.setOnClickListener(new HelpClickListener(this, 2));
+        this.firstQuestion.setOnClickListener(new HelpClickListener(this, 3));
+        this.secondQuestion.setOnClickListener(new HelpClickListener(this, 4));
+        this.thirdQuestion.setOnClickListener(new HelpClickListener(this, 5));
         //Back
         getOnBackPressedDispatcher().addCallback(new BackPressHandler(this, 1));
     }
