@@ -67,16 +67,16 @@ public final class TransferOptionsDialog extends Dialog {
         bestOnlySwitch.setChecked(com.bumptech.glide.d_2.d.getBoolean("only_best", true));
 
         // Each spinner has three labels, so a stored index must be 0 to 2.
-        String[] labels1 = {context.getString(2131886523), context.getString(2131886525), context.getString(2131886527)};
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<>(getContext(), 2131492996, labels1);
-        adapter1.setDropDownViewResource(2131492997);
-        typeSpinner.setAdapter(adapter1);
+        String[] typeLabels = {context.getString(2131886523), context.getString(2131886525), context.getString(2131886527)};
+        ArrayAdapter<String> typeAdapter = new ArrayAdapter<>(getContext(), 2131492996, typeLabels);
+        typeAdapter.setDropDownViewResource(2131492997);
+        typeSpinner.setAdapter(typeAdapter);
         typeSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(0));
 
-        String[] labels2 = {context.getString(2131886524), context.getString(2131886526), context.getString(2131886528)};
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<>(getContext(), 2131492996, labels2);
-        adapter2.setDropDownViewResource(2131492997);
-        timeSpinner.setAdapter(adapter2);
+        String[] timeLabels = {context.getString(2131886524), context.getString(2131886526), context.getString(2131886528)};
+        ArrayAdapter<String> timeAdapter = new ArrayAdapter<>(getContext(), 2131492996, timeLabels);
+        timeAdapter.setDropDownViewResource(2131492997);
+        timeSpinner.setAdapter(timeAdapter);
         timeSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(1));
 
         // Selections are restored after the listeners are attached. typeSpinner, which is read
