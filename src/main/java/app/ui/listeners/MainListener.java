@@ -29,7 +29,7 @@ implements NetworkListener, InfoListener, NavigationBarView.OnItemSelectedListen
     
     @Override
     public void onRefresh() {
-        this.activity.setupTutorial();
+        this.activity.setupBanner();
     }
     
     @Override

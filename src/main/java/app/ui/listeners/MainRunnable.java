@@ -45,7 +45,7 @@ public final class MainRunnable implements Runnable {
                 return;
             case 1:
                 AdRequestHandle consent1 = Main.consentForm;
-                this.activity.setupTutorial();
+                this.activity.setupBanner();
                 return;
             case 2:
                 AdRequestHandle consent2 = Main.consentForm;

@@ -101,7 +101,7 @@ public class Main extends AppCompatActivity implements ActivityCallback {
     public SearchCallbacks pendingLocationAction;
 
     public BillingViewModel adViewModel;
-    public AdLoader2 tutorialHelper;
+    public AdLoader2 bannerLoader;
 
     public static boolean adsInitialized;
     /**
@@ -176,13 +176,13 @@ public class Main extends AppCompatActivity implements ActivityCallback {
      * Hides the bottom bar in landscape and creates the helper only once; later calls reuse the
      * existing one.
      */
-    public final void setupTutorial() {
+    public final void setupBanner() {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             bottomNav.setVisibility(View.GONE);
         }
 
-        if (tutorialHelper == null) {
-            tutorialHelper = new AdLoader2(this, rootLayout, viewPager, 0, new MainListener(this));
+        if (bannerLoader == null) {
+            bannerLoader = new AdLoader2(this, rootLayout, viewPager, 0, new MainListener(this));
         }
     }
 
@@ -366,8 +366,8 @@ public class Main extends AppCompatActivity implements ActivityCallback {
         final int selectedItem;
         // A stored 1 selects search and 2 selects fav; any other value, including the default 0,
         // selects updated.
-        int scrolledItem = d_2.u(0, "lst_page");
-        selectedItem = switch (scrolledItem) {
+        int storedPage = d_2.u(0, "lst_page");
+        selectedItem = switch (storedPage) {
             case 1 -> R.id.search;
             case 2 -> R.id.fav;
             default -> R.id.updated;
