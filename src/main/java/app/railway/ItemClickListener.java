@@ -110,7 +110,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     ((Chip) third).setSelected(true);
                     d_2.O((String) second, true);
                 }
-                fragment.filter_warning();
+                fragment.updateWarnings();
                 fragment.reloadSchedule();
                 break;
             }

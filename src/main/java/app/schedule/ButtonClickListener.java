@@ -38,9 +38,9 @@ public final class ButtonClickListener implements View.OnClickListener {
                     new MessageDialog(sf.getSafeActivity(), ((ScheduleResult)((current=sf.scheduleViewModel.results)==null?new MutableLiveData():current).getValue()).getMessages()).show();
                 }} break; }
             case 1: { fragment.toggleSlide(fragment.adContainer); break; }
-            // The dialog is kept in scheduleUpdater so the fragment can still reach it after
+            // The dialog is kept in searchDialog so the fragment can still reach it after
             // show().
-            case 2: { StationFragment sf = fragment; sf.scheduleUpdater = new StationSearchDialog(0, sf.getSafeActivity(), new ServiceAdapter(sf,18),new BooleanListener(sf, 19)); sf.scheduleUpdater.show(); break; }
+            case 2: { StationFragment sf = fragment; sf.searchDialog = new StationSearchDialog(0, sf.getSafeActivity(), new ServiceAdapter(sf,18),new BooleanListener(sf, 19)); sf.searchDialog.show(); break; }
             case 3: { StationFragment sf = fragment;
                 // Toggles the favourite state by station id and switches the icon to match the new
                 // state.

@@ -122,7 +122,7 @@ public class SearchFragment extends Fragment {
     public TextView filterHintText;
 
     public ImageView favoriteButton;
-    public ImageView clearButton;
+    public ImageView dateButton;
 
     public NestedScrollView scrollContainer;
 
@@ -180,7 +180,7 @@ public class SearchFragment extends Fragment {
         this.toButton.setOnClickListener(new ControlClickListener(this, 2));
 
         this.swapButton.setOnClickListener(new ControlClickListener(this, 3));
-        this.clearButton.setOnClickListener(new ControlClickListener(this, 4));
+        this.dateButton.setOnClickListener(new ControlClickListener(this, 4));
         this.favoriteButton.setOnClickListener(new ControlClickListener(this, 5));
         this.transferChip.setOnClickListener(new ControlClickListener(this, 6));
         transferChip.setOnLongClickListener(new StationLongClickListener(this, 0));
@@ -263,7 +263,7 @@ public class SearchFragment extends Fragment {
         this.statusText = view.findViewById(R.id.status_text);
         this.filterHintText = view.findViewById(R.id.filter_warning_text);
         this.favoriteButton = view.findViewById(R.id.favorite_button);
-        this.clearButton = view.findViewById(R.id.clear_button);
+        this.dateButton = view.findViewById(R.id.clear_button);
 
         this.chipScroll = view.findViewById(R.id.search_filters_list);
         // onAttach runs before onCreateView, so activityCallback is already set here.
@@ -808,19 +808,19 @@ public class SearchFragment extends Fragment {
      * A null or empty name shows the placeholder text instead.
      */
     public final void showFromName(STN station) {
-        String tempName = station.getName();
-        if(tempName == null || tempName.isEmpty()) this.fromButton.setText(getStringSafe(R.string.set_from));
-        else this.fromButton.setText(tempName);
+        String name = station.getName();
+        if(name == null || name.isEmpty()) this.fromButton.setText(getStringSafe(R.string.set_from));
+        else this.fromButton.setText(name);
     }
 
     public final void showToName(STN station) {
-        String tempName = station.getName();
-        if(tempName == null || tempName.isEmpty()) this.toButton.setText(getStringSafe(R.string.set_to));
-        else this.toButton.setText(tempName);
+        String name = station.getName();
+        if(name == null || name.isEmpty()) this.toButton.setText(getStringSafe(R.string.set_to));
+        else this.toButton.setText(name);
     }
 
     public final void showNativeAd(NatObj result) {
-        boolean useInternet = NetworkHelper.isConnected(getHostActivity());
+        boolean online = NetworkHelper.isConnected(getHostActivity());
 
         // The ad view is rebuilt only when the uid changes; the close-button check below runs on
         // every call. lastNativeUid is reset in onViewCreated, so the first ad after view creation
@@ -841,7 +841,7 @@ public class SearchFragment extends Fragment {
 
             // The ad is marked viewed before bindView, so later calls with the same result do not
             // bind again. It counts as viewed only while online and with the container visible.
-            if(!result.isViewed() && useInternet && adContainer.getVisibility() == View.VISIBLE) {
+            if(!result.isViewed() && online && adContainer.getVisibility() == View.VISIBLE) {
                 result.setViewed(true);
                 TemplateView nativeView = getNativeView();
                 result.getNativeAd().getAdvertiser();

@@ -76,7 +76,7 @@ public class StationFragment extends Fragment {
     public Chip lvMainChip, lvSubChip;
     public Chip kvMainChip, kvSubChip, kvNorthChip;
     public RecyclerView departuresList;
-    public StationSearchDialog scheduleUpdater;
+    public StationSearchDialog searchDialog;
     public ProgressBar progressBar;
     public ImageView logoImage, favoriteIcon, actionIcon;
     public CustomHorizontalScrollView chipScrollView;
@@ -391,8 +391,8 @@ public class StationFragment extends Fragment {
             // The native path returns early, so the banner worker is never set up when native ads
             // are enabled.
             if (d.getBoolean("nat3", false) && d.getBoolean("nat", true)) {
-                ViewModelProvider depBinder = new ViewModelProvider(getSafeActivity());
-                nativeViewModel = depBinder.get(ServiceViewModel.class);
+                ViewModelProvider provider = new ViewModelProvider(getSafeActivity());
+                nativeViewModel = provider.get(ServiceViewModel.class);
                 if (d.getBoolean("nat", true) && (getActiveTemplateView().getVisibility() == View.GONE))
                     adLabel.setVisibility(View.VISIBLE);
                 nativeViewModel.initDataSource(getSafeActivity(), resumed, new ScheduleCallbacks(this, 1));
@@ -400,8 +400,8 @@ public class StationFragment extends Fragment {
                 return;
             }
             if (d.getBoolean("nat", true) && (getActiveTemplateView().getVisibility() == View.GONE)) adLabel.setVisibility(View.VISIBLE);
-            ViewModelProvider depBinder = new ViewModelProvider(getSafeActivity());
-            bannerViewModel = depBinder.get(WorkerViewModel.class);
+            ViewModelProvider provider = new ViewModelProvider(getSafeActivity());
+            bannerViewModel = provider.get(WorkerViewModel.class);
             bannerViewModel.initWorker(getSafeActivity(), new ScheduleCallbacks(this, 2));
             // In portrait the banner reacts to app bar offsets and list scrolling. Without an app
             // bar it auto-refreshes instead. In landscape it auto-refreshes with no delay.
@@ -476,7 +476,7 @@ public class StationFragment extends Fragment {
      * currentStation. A non-station entry that still has the favourite mark gets it cleared.
      */
     public final void updateStationHeader(STN currentStation) {
-        filter_warning();
+        updateWarnings();
         favoriteIcon.setVisibility(View.GONE);
         logoImage.setVisibility(View.GONE);
         if (station != null && station.getName() != null) {
@@ -564,7 +564,7 @@ public class StationFragment extends Fragment {
             LiveData trainsLiveData = scheduleViewModel.results;
             if (trainsLiveData == null) trainsLiveData = new MutableLiveData();
             trainsLiveData.removeObservers(getSafeActivity());
-            if (scheduleUpdater != null) scheduleUpdater.closeSearch();
+            if (searchDialog != null) searchDialog.closeSearch();
         }
         super.onDestroy();
     }
@@ -573,7 +573,7 @@ public class StationFragment extends Fragment {
     public final void onPause() {
         super.onPause();
         resumed = false;
-        if (scheduleUpdater != null) scheduleUpdater.closeSearch();
+        if (searchDialog != null) searchDialog.closeSearch();
         if (bannerViewModel != null) {
             if (bannerViewModel.getWorker() != null) bannerViewModel.getWorker().pause();
         }
@@ -598,7 +598,7 @@ public class StationFragment extends Fragment {
     @Override
     public final void onStop() {
         super.onStop();
-        if (scheduleUpdater != null) scheduleUpdater.closeSearch();
+        if (searchDialog != null) searchDialog.closeSearch();
         if (bannerViewModel != null) {
             // onPause already sets resumed to false, so this pauses only when onPause did not run
             // first, and never pauses twice.
@@ -679,7 +679,7 @@ public class StationFragment extends Fragment {
      * Unlike validateSelection, this shows the warning as soon as any single sub-filter for "3740"
      * or "24" is off. It keys on getId only, not on getSub.
      */
-    public final void filter_warning() {
+    public final void updateWarnings() {
         warningText.setVisibility(View.GONE);
         if (station != null) {
             String sta = station.getId();

@@ -98,7 +98,7 @@ public final class SearchCallbacks implements ListListener, BackPressListener {
         if (preferById) {
             // The tracker is built once per controller and reused on later calls.
             if (searchController.locationTracker == null) {
-                searchController.locationTracker = new LocationTracker(searchDialog.activity, searchDialog.historyStore, new LocationSearch(10, searchController, searchController.results, false));
+                searchController.locationTracker = new LocationTracker(searchDialog.activity, searchDialog.locationHost, new LocationSearch(10, searchController, searchController.results, false));
             }
             final LocationTracker locationTracker = searchController.locationTracker;
             // A cached location is reported straight away without asking the providers again.

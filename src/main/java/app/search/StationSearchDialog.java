@@ -73,7 +73,7 @@ public final class StationSearchDialog extends Dialog {
     public TextView emptyMessage;
     public TextView emptyState;
     public StationListAdapter resultsAdapter;
-    public final LifecycleHost historyStore;
+    public final LifecycleHost locationHost;
     public HorizontalScrollView filtersScroll;
 
     public Chip chipDefault;
@@ -90,12 +90,12 @@ public final class StationSearchDialog extends Dialog {
      * Only modes 0, 1 and 2 pick a hint, and any other mode leaves it empty. Any mode above 0 also
      * shows the stop-bookmark chip in show().
      */
-    public StationSearchDialog(int mode, FragmentActivity context, StationSelectionListener navigator, LifecycleHost historyStore) {
+    public StationSearchDialog(int mode, FragmentActivity context, StationSelectionListener navigator, LifecycleHost locationHost) {
         super(context, 2131951924);
         this.mode = mode;
         this.activity = context;
         this.navigator = navigator;
-        this.historyStore = historyStore;
+        this.locationHost = locationHost;
 
         if (mode == 0) {
             hint = context.getString(2131886495);
@@ -242,7 +242,7 @@ public final class StationSearchDialog extends Dialog {
     }
 
     /**
-     * No request is made here. Results depend on the listener registered with historyStore, and
+     * No request is made here. Results depend on the listener registered with locationHost, and
      * the progress bar stays until then.
      */
     public final void loadNearby() {
@@ -253,7 +253,7 @@ public final class StationSearchDialog extends Dialog {
             handler.removeCallbacksAndMessages(null);
         }
         SearchCallbacks listener = new SearchCallbacks(this);
-        LifecycleHost registry = historyStore;
+        LifecycleHost registry = locationHost;
         registry.onMainEvent(listener);
         filtersScroll.setVisibility(View.GONE);
     }

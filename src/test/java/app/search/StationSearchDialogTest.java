@@ -62,7 +62,7 @@ public class StationSearchDialogTest {
     /** Opens the picker from tab 1's station title. */
     static StationSearchDialog openFromBoard(Main main) {
         board(main).getView().findViewById(R.id.b_branch).performClick();
-        return board(main).scheduleUpdater;
+        return board(main).searchDialog;
     }
 
     /** Waits until the list shows these names, in order. */

@@ -298,10 +298,10 @@ public class Schedule extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stations);
 
-        AppComponent comp=((Core)getApplication()).getAppComponent();
+        AppComponent component=((Core)getApplication()).getAppComponent();
 
-        stopsRepository= (BookmarksViewModel) ((Provider) comp.bookmarksProvider).get();
-        stopsViewModel= (ConfigViewModel) ((Provider) comp.configProvider).get();
+        stopsRepository= (BookmarksViewModel) ((Provider) component.bookmarksProvider).get();
+        stopsViewModel= (ConfigViewModel) ((Provider) component.configProvider).get();
 
         scrollView = findViewById(R.id.scrollView);
         appBar = findViewById(R.id.appbar);
@@ -464,9 +464,9 @@ public class Schedule extends AppCompatActivity {
 
             trainIcon.setImageResource(ViewUtils.getTrainIcon(this,train));
             if (d_2.d.getBoolean("colored", true)) {
-                int col = ViewUtils.getTrainColor(this,train);
-                trainIcon.setColorFilter(col);
-                trainNumber.setTextColor(col);
+                int trainColor = ViewUtils.getTrainColor(this,train);
+                trainIcon.setColorFilter(trainColor);
+                trainNumber.setTextColor(trainColor);
             }
             if (!train.getChanges().isEmpty()) {
                 changesText.setText(getString(R.string.izm));
@@ -501,9 +501,9 @@ public class Schedule extends AppCompatActivity {
         // A real exit clears the request keys so the next open requests again. On a configuration
         // change the keys stay, and the new instance reuses the store's LiveData.
         if (!isChangingConfigurations()) {
-            StopsRequestState storeVm = stopsViewModel.store;
-            storeVm.lastPrimaryKey = "";
-            storeVm.cacheFileName = "";
+            StopsRequestState store = stopsViewModel.store;
+            store.lastPrimaryKey = "";
+            store.cacheFileName = "";
         }
         // Observers are detached from the shared LiveData, which can outlive this activity.
         if (stopsViewModel!=null)if ( stopsViewModel.store.liveData!=null)stopsViewModel.store.liveData.removeObservers(this);

@@ -42,17 +42,17 @@ public class NatFullViewModel extends ViewModel {
         }
         // Example: with nattm_2 at 300, a request needs 60000 ms since the last load and 300000 ms
         // (5 minutes) since the last show. The 1000L keeps that product in long arithmetic.
-        long curt = System.currentTimeMillis();
-        long lastload = d_2.v("natfull_last", 0L);
-        long lastshow = d_2.v("natfull_last_show", 0L);
+        long now = System.currentTimeMillis();
+        long lastLoad = d_2.v("natfull_last", 0L);
+        long lastShow = d_2.v("natfull_last_show", 0L);
         // Request only when online, ads are initialized and both the last load and the last show are old enough
-        boolean allowed = NetworkHelper.isConnected(activity) && Main.adsInitialized && adsEnabled && curt - lastload >= 60000
-                && (curt - lastshow >= 1000L * d_2.u(300, "nattm_2"));
+        boolean allowed = NetworkHelper.isConnected(activity) && Main.adsInitialized && adsEnabled && now - lastLoad >= 60000
+                && (now - lastShow >= 1000L * d_2.u(300, "nattm_2"));
         MutableLiveData<NatFull> liveData = fullAdLiveData;
         if (liveData.getValue() == null) liveData.setValue(new NatFull());
 
         if (allowed) {
-            d_2.M("natfull_last", curt);
+            d_2.M("natfull_last", now);
             Thread t = new Thread(new TaskRunner(15, this, activity));
             t.start();
         } else {
