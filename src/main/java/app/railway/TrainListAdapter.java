@@ -25,6 +25,7 @@ import com.weldalin.railwayservice.model.SupportItem;
 import com.weldalin.railwayservice.model.TRN;
 
 import java.util.List;
+import com.weldalin.railwayservice.R;
 
 /**
  * Adapter whose layouts and binding depend on viewType, which is fixed at construction. 0 binds
@@ -390,9 +391,9 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                             // Arriving rows put the journey time before the alert only when
                             // getTotal() is positive.
                             if (trn.getTotal() > 0) {
-                                status = "\ud83d\udd52" + com.bumptech.glide.d_2.B(trn.getTotal()) + " \u00b7 " + context.getString(2131886196);
+                                status = "\ud83d\udd52" + com.bumptech.glide.d_2.B(trn.getTotal()) + " \u00b7 " + context.getString(R.string.alert_final_destination);
                             } else {
-                                status = context.getString(2131886196);
+                                status = context.getString(R.string.alert_final_destination);
                             }
                         } else {
                             String remains;

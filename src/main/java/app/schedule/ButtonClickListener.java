@@ -19,6 +19,7 @@ import app.ui.listeners.SimpleDialogListener;
 
 import com.weldalin.railwayservice.model.STN;
 import com.weldalin.railwayservice.model.ScheduleResult;
+import com.weldalin.railwayservice.R;
 
 /**
  * One click handler serves several StationFragment buttons, and type chooses the action.
@@ -44,8 +45,8 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 3: { StationFragment sf = fragment;
                 // Toggles the favourite state by station id and switches the icon to match the new
                 // state.
-                if(!sf.favoritesRepository.hasBookmark(sf.station.getId())) { sf.favoritesRepository.addStationBookmark(sf.station); sf.favoriteIcon.setImageResource(2131230926); }
-                else { sf.favoritesRepository.removeStationBookmark(sf.station.getId()); sf.favoriteIcon.setImageResource(2131230927); } break; }
+                if(!sf.favoritesRepository.hasBookmark(sf.station.getId())) { sf.favoritesRepository.addStationBookmark(sf.station); sf.favoriteIcon.setImageResource(R.drawable.ic_baseline_star_24); }
+                else { sf.favoritesRepository.removeStationBookmark(sf.station.getId()); sf.favoriteIcon.setImageResource(R.drawable.ic_baseline_star_border_24); } break; }
             case 4: { StationFragment sf = fragment;
                 if(ViewUtils.isRapidClick()) { ViewUtils.runOnceInBackground(sf.getSafeActivity(), new ScheduleCallbacks(sf, 3));
                     // The flag passed to ConfirmStationClickListener is false when AppLog already
@@ -53,11 +54,11 @@ public final class ButtonClickListener implements View.OnClickListener {
                     // which logo onDone later sets.
                     if(AppLog.isFavourite(sf.station)) { FragmentActivity activity = sf.getSafeActivity(); STN station = sf.station; ScheduleCallbacks callbacks = new ScheduleCallbacks(sf, 4);
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity); String name = station.getName();
-                        builder.setTitle(name); builder.setMessage(2131886393);
+                        builder.setTitle(name); builder.setMessage(R.string.msg_confirm_remove_bookmark_station);
                         builder.setPositiveButton("Ok", new ConfirmStationClickListener(station, false, callbacks, activity)); builder.setOnCancelListener(new SimpleDialogListener(6)); builder.show();
                     } else { FragmentActivity activity = sf.getSafeActivity(); STN station = sf.station; ScheduleCallbacks callbacks = new ScheduleCallbacks(sf, 5);
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity); String name = station.getName();
-                        builder.setTitle(name); builder.setMessage(2131886395);
+                        builder.setTitle(name); builder.setMessage(R.string.msg_confirm_add_bookmark_station);
                         builder.setPositiveButton("Ok", new ConfirmStationClickListener(station, true, callbacks, activity)); builder.setOnCancelListener(new SimpleDialogListener(6)); builder.show();
                     }
                 } break; }

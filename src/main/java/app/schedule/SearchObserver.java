@@ -14,6 +14,7 @@ import com.weldalin.railwayservice.model.ScheduleResult;
 import com.weldalin.railwayservice.ui.activity.Main;
 
 import java.util.ArrayList;
+import com.weldalin.railwayservice.R;
 
 /**
  * LiveData observer for SearchFragment, the twin of ResultObserver: type 0 gets the ScheduleResult
@@ -35,7 +36,7 @@ public final class SearchObserver implements Observer {
                     if(result.notLoaded()&&result.getScrollto()>-1){result.setLoaded(true);sf.resultList.scrollToPosition(result.getScrollto());}
                     if(!trains.isEmpty()){sf.messageText.setVisibility(View.GONE);sf.statusText.setVisibility(View.VISIBLE);sf.resultList.setVisibility(View.VISIBLE);sf.resultList.scheduleLayoutAnimation();
                         // Cached results put a label and their date before the count, e.g. "label: date | 12".
-                        if(result.isLocal()) sf.statusText.setText(sf.getStringSafe(2131886415) + ": " + d_2.o(result.getResultDate()) + " | " + String.format("%d",trains.size()));
+                        if(result.isLocal()) sf.statusText.setText(sf.getStringSafe(R.string.saved_data) + ": " + d_2.o(result.getResultDate()) + " | " + String.format("%d",trains.size()));
                         else sf.statusText.setText(String.format("%d",trains.size()));
                         if(result.getMessagesCount()>0){sf.filterAllChip.setVisibility(View.VISIBLE);((Main)sf.activityCallback).updateFirstBadge(result.getMessagesCount());} }
                     // No trains: the filter check writes why into messageText.
@@ -43,7 +44,7 @@ public final class SearchObserver implements Observer {
                     break; }
                 sf.resultList.setVisibility(View.GONE);sf.messageText.setVisibility(View.VISIBLE);sf.statusText.setVisibility(View.GONE);
                 // "timeout" has its own text; otherwise a network result means a server error, else no connection.
-                if("timeout".equals(result.getError()))sf.messageText.setText(sf.getStringSafe(2131886517));else if(result.isNetwork())sf.messageText.setText(sf.getStringSafe(2131886198));else sf.messageText.setText(sf.getStringSafe(2131886387));
+                if("timeout".equals(result.getError()))sf.messageText.setText(sf.getStringSafe(R.string.timeout));else if(result.isNetwork())sf.messageText.setText(sf.getStringSafe(R.string.error_server));else sf.messageText.setText(sf.getStringSafe(R.string.offline));
                 break; }
             case 1: { final NatObj nat = (NatObj) obj;
                 if(nat!=null&&sf.adCloseButton!=null) sf.adCloseButton.setVisibility(nat.isClosable()?View.VISIBLE:View.GONE);

@@ -9,6 +9,7 @@ import app.state.WorkerViewModel;
 import app.ui.listeners.SimpleDialogListener;
 
 import com.bumptech.glide.d_2;
+import com.weldalin.railwayservice.R;
 
 /**
  * Runnable for StationFragment UI work. Type 0 resumes the ads, and any other type shows the
@@ -34,7 +35,7 @@ public final class UiTask implements Runnable {
                 if(sf.getSafeActivity()!=null&&!d_2.d.getBoolean("no_gps_a",false)){d_2.O("no_gps_a",true);
                     AlertDialog.Builder builder=new AlertDialog.Builder(sf.getSafeActivity());
                     String title=sf.getStringSafe(2131886240);
-                    builder.setTitle(title); builder.setMessage(sf.getStringSafe(2131886231)); builder.setIcon(2131230955);
+                    builder.setTitle(title); builder.setMessage(sf.getStringSafe(R.string.play_services_notice)); builder.setIcon(R.drawable.ic_warning);
                     builder.setPositiveButton("Ok",new SimpleDialogListener(10)); builder.show(); }
                 break; }
         }

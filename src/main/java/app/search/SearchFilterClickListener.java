@@ -11,6 +11,7 @@ import app.dispatch.SearchRunnable;
 import app.ui.listeners.SimpleDialogListener;
 
 import app.locale.AppLocale;
+import com.weldalin.railwayservice.R;
 
 /**
  * type picks the action: 0 to 5 select one filter and load it, 6 opens a letter picker, 7 flips
@@ -117,7 +118,7 @@ public final class SearchFilterClickListener implements View.OnClickListener {
                 CharSequence[] cyrillic = {"А", "Б", "В", "Г", "Д", "Е", "Є", "Ж", "З", "І", "Й", "К", "Л", "М", "Н", "О", "П", "Р", "С", "Т", "У", "Ф", "Х", "Ц", "Ч", "Ш", "Щ", "Ю", "Я"};
 
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(dialog.activity);
-                alertDialogBuilder.setTitle(2131886121);
+                alertDialogBuilder.setTitle(R.string.pick_letter);
 
                 // Cyrillic letters (29) are offered for uk and ru, Latin A to Z (26) for every
                 // other language; the mode passed goes with the array.

@@ -439,7 +439,7 @@ public final class StationSearchDialog extends Dialog {
                     resultsList.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
                     emptyMessage.setVisibility(View.VISIBLE);
-                    emptyMessage.setText(2131886197);
+                    emptyMessage.setText(R.string.no_bookmarks);
                     emptyState.setVisibility(View.GONE);
                     searchInput.requestFocus();
                     InstantAutoComplete input = searchInput;
