@@ -84,49 +84,49 @@ public final class StationListAdapter extends RecyclerView.Adapter {
                     String rail = station.getRailway();
                     switch (rail) {
                         case "p":
-                            railwayText = cardContext.getString(2131886416);
+                            railwayText = cardContext.getString(R.string.railway_p);
                             break;
                         case "au":
-                            railwayText = cardContext.getString(2131886130);
+                            railwayText = cardContext.getString(R.string.railway_au);
                             break;
                         case "cz":
-                            railwayText = cardContext.getString(2131886183);
+                            railwayText = cardContext.getString(R.string.railway_cz);
                             break;
                         case "dn":
-                            railwayText = cardContext.getString(2131886193);
+                            railwayText = cardContext.getString(R.string.railway_dn);
                             break;
                         case "hg":
-                            railwayText = cardContext.getString(2131886234);
+                            railwayText = cardContext.getString(R.string.railway_hg);
                             break;
                         case "kc":
-                            railwayText = cardContext.getString(2131886245);
+                            railwayText = cardContext.getString(R.string.railway_kc);
                             break;
                         case "lw":
-                            railwayText = cardContext.getString(2131886252);
+                            railwayText = cardContext.getString(R.string.railway_lw);
                             break;
                         case "md":
-                            railwayText = cardContext.getString(2131886297);
+                            railwayText = cardContext.getString(R.string.railway_md);
                             break;
                         case "ns":
-                            railwayText = cardContext.getString(2131886405);
+                            railwayText = cardContext.getString(R.string.railway_ns);
                             break;
                         case "od":
-                            railwayText = cardContext.getString(2131886406);
+                            railwayText = cardContext.getString(R.string.railway_od);
                             break;
                         case "pd":
-                            railwayText = cardContext.getString(2131886423);
+                            railwayText = cardContext.getString(R.string.railway_pd);
                             break;
                         case "pl":
-                            railwayText = cardContext.getString(2131886424);
+                            railwayText = cardContext.getString(R.string.railway_pl);
                             break;
                         case "pz":
-                            railwayText = cardContext.getString(2131886433);
+                            railwayText = cardContext.getString(R.string.railway_pz);
                             break;
                         case "sk":
-                            railwayText = cardContext.getString(2131886486);
+                            railwayText = cardContext.getString(R.string.railway_sk);
                             break;
                         case "uz":
-                            railwayText = cardContext.getString(2131886534);
+                            railwayText = cardContext.getString(R.string.railway_uz);
                             break;
                     }
 

@@ -16,6 +16,7 @@ import com.weldalin.railwayservice.ui.activity.Main;
 import com.google.android.ads.nativetemplates.TemplateView;
 
 import java.util.ArrayList;
+import com.weldalin.railwayservice.R;
 
 /**
  * LiveData observer for StationFragment, where type fixes what obj is. Types 0 and 1 get a NatObj,
@@ -67,20 +68,20 @@ public final class ResultObserver implements Observer {
                                 // Local results put a label and date before the count, e.g.
                                 // "label: date | 12". Other results show only the count, e.g.
                                 // "12".
-                                if(result.isLocal()) sf.infoText.setText(sf.getStringSafe(2131886415) + ": " + d_2.o(result.getResultDate()) + " | " + String.format("%d",result.getTrains().size()));
+                                if(result.isLocal()) sf.infoText.setText(sf.getStringSafe(R.string.saved_data) + ": " + d_2.o(result.getResultDate()) + " | " + String.format("%d",result.getTrains().size()));
                                 else sf.infoText.setText(String.format("%d",result.getTrains().size()));
                                 if(result.getMessagesCount()>0){sf.mainChip.setVisibility(android.view.View.VISIBLE);((Main)sf.activity).updateSecondBadge(result.getMessagesCount());} }
                             else{sf.departuresList.setVisibility(android.view.View.GONE);sf.progressBar.setVisibility(android.view.View.GONE);sf.statusText.setVisibility(android.view.View.VISIBLE);sf.infoText.setVisibility(android.view.View.GONE);sf.validateSelection(result.getStn_from(),false);} }
-                        else{sf.departuresList.setVisibility(android.view.View.GONE);sf.progressBar.setVisibility(android.view.View.GONE);sf.statusText.setVisibility(android.view.View.VISIBLE);sf.infoText.setVisibility(android.view.View.GONE);if(result.isNetwork())sf.statusText.setText(sf.getStringSafe(2131886198));else sf.statusText.setText(sf.getStringSafe(2131886387));} }
+                        else{sf.departuresList.setVisibility(android.view.View.GONE);sf.progressBar.setVisibility(android.view.View.GONE);sf.statusText.setVisibility(android.view.View.VISIBLE);sf.infoText.setVisibility(android.view.View.GONE);if(result.isNetwork())sf.statusText.setText(sf.getStringSafe(R.string.error_server));else sf.statusText.setText(sf.getStringSafe(R.string.offline));} }
                     else{sf.departuresList.setVisibility(android.view.View.GONE);sf.progressBar.setVisibility(android.view.View.GONE);sf.statusText.setVisibility(android.view.View.VISIBLE);sf.infoText.setVisibility(android.view.View.GONE);
                         // The error text "timeout" gets its own message, checked before isNetwork.
-                        if(result.getError().equals("timeout"))sf.statusText.setText(sf.getStringSafe(2131886517));else if(result.isNetwork())sf.statusText.setText(sf.getStringSafe(2131886198));else sf.statusText.setText(sf.getStringSafe(2131886387)); } }
+                        if(result.getError().equals("timeout"))sf.statusText.setText(sf.getStringSafe(R.string.timeout));else if(result.isNetwork())sf.statusText.setText(sf.getStringSafe(R.string.error_server));else sf.statusText.setText(sf.getStringSafe(R.string.offline)); } }
                 break; }
             default: { final STN st = (STN) obj; final StationFragment sf=fragment;
                 // A non-null station is saved and its schedule loaded. A null station shows a
                 // status message instead of the list.
                 if(sf.getSafeActivity() != null) { if(st!=null){sf.station=st;st.saveStation();sf.updateStationHeader(sf.station);sf.loadSchedule(sf.station,true);}
-                    else{sf.progressBar.setVisibility(android.view.View.GONE);sf.statusText.setVisibility(android.view.View.VISIBLE);sf.statusText.setText(sf.getStringSafe(2131886474));} }
+                    else{sf.progressBar.setVisibility(android.view.View.GONE);sf.statusText.setVisibility(android.view.View.VISIBLE);sf.statusText.setText(sf.getStringSafe(R.string.no_start_station));} }
                 break; }
         }
     }

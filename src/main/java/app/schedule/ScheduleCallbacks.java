@@ -22,6 +22,7 @@ import com.bumptech.glide.d_2;
 import com.weldalin.railwayservice.model.STN;
 import com.weldalin.railwayservice.model.TRN;
 import com.weldalin.railwayservice.ui.activity.Schedule;
+import com.weldalin.railwayservice.R;
 
 /**
  * Shared callback sink for StationFragment. Type matters only in onDone; every other method
@@ -65,8 +66,8 @@ public final class ScheduleCallbacks implements
     @Override public void onDone() { StationFragment sf=fragment;
         switch (type) {
             // Type 4 sets one logo resource, and every other type sets the other.
-            case 4: { if(sf.getSafeActivity() != null) sf.logoImage.setImageResource(2131230940); break; }
-            default: { if(sf.getSafeActivity() != null) sf.logoImage.setImageResource(2131230939); break; }
+            case 4: { if(sf.getSafeActivity() != null) sf.logoImage.setImageResource(R.drawable.featured_ic); break; }
+            default: { if(sf.getSafeActivity() != null) sf.logoImage.setImageResource(R.drawable.favourite_ic); break; }
         }
     }
 

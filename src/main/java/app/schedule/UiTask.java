@@ -34,7 +34,7 @@ public final class UiTask implements Runnable {
                 // the location notice is shown only once
                 if(sf.getSafeActivity()!=null&&!d_2.d.getBoolean("no_gps_a",false)){d_2.O("no_gps_a",true);
                     AlertDialog.Builder builder=new AlertDialog.Builder(sf.getSafeActivity());
-                    String title=sf.getStringSafe(2131886240);
+                    String title=sf.getStringSafe(R.string.play_services_title);
                     builder.setTitle(title); builder.setMessage(sf.getStringSafe(R.string.play_services_notice)); builder.setIcon(R.drawable.ic_warning);
                     builder.setPositiveButton("Ok",new SimpleDialogListener(10)); builder.show(); }
                 break; }

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.weldalin.railwayservice.model.STN;
 
 import log.AppLog;
+import com.weldalin.railwayservice.R;
 
 /**
  * Dialog button handler that saves stn, passing autoConfirm through unchanged.
@@ -32,7 +33,7 @@ public final class ConfirmStationClickListener implements DialogInterface.OnClic
         if (AppLog.setFavourite(stn, autoConfirm)) {
             callback.onDone();
         } else {
-            Toast.makeText(fragment, 2131886295, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment, R.string.mark_failed, Toast.LENGTH_SHORT).show();
         }
     }
 }

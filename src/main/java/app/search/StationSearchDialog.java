@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.HorizontalScrollView;
@@ -91,20 +92,20 @@ public final class StationSearchDialog extends Dialog {
      * shows the stop-bookmark chip in show().
      */
     public StationSearchDialog(int mode, FragmentActivity context, StationSelectionListener navigator, LifecycleHost locationHost) {
-        super(context, 2131951924);
+        super(context, R.style.Theme_App_FullScreenDialog);
         this.mode = mode;
         this.activity = context;
         this.navigator = navigator;
         this.locationHost = locationHost;
 
         if (mode == 0) {
-            hint = context.getString(2131886495);
+            hint = context.getString(R.string.hint_station);
         }
         if (mode == 1) {
-            hint = context.getString(2131886493);
+            hint = context.getString(R.string.hint_from);
         }
         if (mode == 2) {
-            hint = context.getString(2131886494);
+            hint = context.getString(R.string.hint_to);
         }
     }
 
@@ -322,7 +323,7 @@ public final class StationSearchDialog extends Dialog {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492920);
+        setContentView(R.layout.dialog_station_search);
         FragmentActivity context = activity;
         AppComponent component = ((Core) context.getApplication()).getAppComponent();
         repository = (BookmarksViewModel) ((Provider) component.bookmarksProvider).get();
@@ -390,7 +391,7 @@ public final class StationSearchDialog extends Dialog {
         searchInput.setOnClearListener(new SearchCallbacks(this));
 
         if (window != null) {
-            window.setLayout(-1, -1);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
@@ -445,7 +446,7 @@ public final class StationSearchDialog extends Dialog {
                     InstantAutoComplete input = searchInput;
                     InputMethodManager imm = (InputMethodManager) activity.getSystemService(
                             android.content.Context.INPUT_METHOD_SERVICE);
-                    imm.showSoftInput(input, 1);
+                    imm.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
                     return;
                 }
                 chipFavouriteStop.setSelected(false);

@@ -5,9 +5,11 @@ import app.ui.listeners.SettingsCheckChangeListener;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -42,17 +44,17 @@ public final class TransferOptionsDialog extends Dialog {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A window feature must be requested before setContentView, or the call throws.
-        requestWindowFeature(1);
-        setContentView(2131492921);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_transfer_options);
 
         Window window = getWindow();
         Context context = activity;
         if (window != null) {
-            window.addFlags(-2147483648);
-            window.setStatusBarColor(context.getColor(2131099716));
-            window.setNavigationBarColor(context.getColor(2131099716));
-            window.getAttributes().windowAnimations = 2131951978;
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(context.getColor(R.color.dialog_bar));
+            window.setNavigationBarColor(context.getColor(R.color.dialog_bar));
+            window.getAttributes().windowAnimations = R.style.Animation_App_Dialog;
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         bestOnlySwitch = findViewById(R.id.best_only_switch);
@@ -67,15 +69,15 @@ public final class TransferOptionsDialog extends Dialog {
         bestOnlySwitch.setChecked(com.bumptech.glide.d_2.d.getBoolean("only_best", true));
 
         // Each spinner has three labels, so a stored index must be 0 to 2.
-        String[] typeLabels = {context.getString(2131886523), context.getString(2131886525), context.getString(2131886527)};
-        ArrayAdapter<String> typeAdapter = new ArrayAdapter<>(getContext(), 2131492996, typeLabels);
-        typeAdapter.setDropDownViewResource(2131492997);
+        String[] typeLabels = {context.getString(R.string.transfer_type_0), context.getString(R.string.transfer_type_1), context.getString(R.string.transfer_type_2)};
+        ArrayAdapter<String> typeAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, typeLabels);
+        typeAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         typeSpinner.setAdapter(typeAdapter);
         typeSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(0));
 
-        String[] timeLabels = {context.getString(2131886524), context.getString(2131886526), context.getString(2131886528)};
-        ArrayAdapter<String> timeAdapter = new ArrayAdapter<>(getContext(), 2131492996, timeLabels);
-        timeAdapter.setDropDownViewResource(2131492997);
+        String[] timeLabels = {context.getString(R.string.transfer_time_0), context.getString(R.string.transfer_time_1), context.getString(R.string.transfer_time_2)};
+        ArrayAdapter<String> timeAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, timeLabels);
+        timeAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         timeSpinner.setAdapter(timeAdapter);
         timeSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(1));
 

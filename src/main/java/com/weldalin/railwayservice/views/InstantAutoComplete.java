@@ -39,7 +39,7 @@ public class InstantAutoComplete extends AppCompatAutoCompleteTextView {
         // 0.
         int clearTint;
         if (clearContext != null) {
-            TypedArray array = clearContext.obtainStyledAttributes(new TypedValue().data, new int[]{2130968824});
+            TypedArray array = clearContext.obtainStyledAttributes(new TypedValue().data, new int[]{R.attr.colorControlNormal});
             clearTint = array.getColor(0, 0);
             array.recycle();
         } else {
@@ -49,7 +49,7 @@ public class InstantAutoComplete extends AppCompatAutoCompleteTextView {
         int searchTint = 0;
         Context searchContext = getContext();
         if (searchContext != null) {
-            TypedArray array = searchContext.obtainStyledAttributes(new TypedValue().data, new int[]{2130968824});
+            TypedArray array = searchContext.obtainStyledAttributes(new TypedValue().data, new int[]{R.attr.colorControlNormal});
             searchTint = array.getColor(0, 0);
             array.recycle();
         }
