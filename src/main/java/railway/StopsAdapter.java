@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.railway.ScheduleViewHolder;
+import app.railway.StopViewHolder;
 import app.ui.listeners.ScheduleCallbacks;
 
 import callbacks.AdapterCallback;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * The stops of the train on the Schedule screen, one row per STP. A row tap opens the row menu
  * through clickHandler.
  */
-public final class StopsAdapter extends RecyclerView.Adapter<ScheduleViewHolder> {
+public final class StopsAdapter extends RecyclerView.Adapter<StopViewHolder> {
 
     public ArrayList<STP> stops;
     public TRN trn;
@@ -44,16 +44,16 @@ public final class StopsAdapter extends RecyclerView.Adapter<ScheduleViewHolder>
     }
 
     @Override
-    public ScheduleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public StopViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stop, parent, false);
-        ScheduleViewHolder holder = new ScheduleViewHolder(view);
+        StopViewHolder holder = new StopViewHolder(view);
         holder.cardView = view.findViewById(R.id.cardView);
-        holder.noteText = view.findViewById(R.id.stop_name);
-        holder.timeText = view.findViewById(R.id.stop_arrival);
-        holder.delayText = view.findViewById(R.id.stop_departure);
-        holder.platformText = view.findViewById(R.id.stop_wait);
-        holder.stopsText = view.findViewById(R.id.stop_total);
-        holder.trackText = view.findViewById(R.id.stop_dist);
+        holder.nameText = view.findViewById(R.id.stop_name);
+        holder.arrivalText = view.findViewById(R.id.stop_arrival);
+        holder.departureText = view.findViewById(R.id.stop_departure);
+        holder.waitText = view.findViewById(R.id.stop_wait);
+        holder.totalText = view.findViewById(R.id.stop_total);
+        holder.distanceText = view.findViewById(R.id.stop_dist);
         holder.priceText = view.findViewById(R.id.stop_price);
         holder.clickHandler = clickHandler;
         holder.selectionHandler = longClickHandler;
@@ -63,17 +63,17 @@ public final class StopsAdapter extends RecyclerView.Adapter<ScheduleViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(ScheduleViewHolder holder, int position) {
+    public void onBindViewHolder(StopViewHolder holder, int position) {
         STP stop = stops.get(position);
-        holder.noteText.setText(stop.getStn() != null ? stop.getStn().getName() : "");
+        holder.nameText.setText(stop.getStn() != null ? stop.getStn().getName() : "");
         // Times are minutes of the day and the wait and the time on the way are minutes; a
         // negative time is one the train does not have (no arrival at the first stop, no
         // departure at the last).
-        holder.timeText.setText(stop.getInn() >= 0 ? d_2.B(stop.getInn()) : "");
-        holder.delayText.setText(stop.getOut() >= 0 ? d_2.B(stop.getOut()) : "");
-        holder.platformText.setText(stop.getStop() > 0 ? String.valueOf(stop.getStop()) : "");
-        holder.stopsText.setText(d_2.B(stop.getTotal()));
-        holder.trackText.setText(stop.getDist() != null ? stop.getDist() : "");
+        holder.arrivalText.setText(stop.getInn() >= 0 ? d_2.B(stop.getInn()) : "");
+        holder.departureText.setText(stop.getOut() >= 0 ? d_2.B(stop.getOut()) : "");
+        holder.waitText.setText(stop.getStop() > 0 ? String.valueOf(stop.getStop()) : "");
+        holder.totalText.setText(d_2.B(stop.getTotal()));
+        holder.distanceText.setText(stop.getDist() != null ? stop.getDist() : "");
         holder.priceText.setText(stop.getPrice() != null ? stop.getPrice() : "");
         // Stops already passed are dimmed.
         holder.cardView.setAlpha(stop.isPassed() ? 0.4f : 1f);

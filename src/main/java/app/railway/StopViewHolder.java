@@ -13,21 +13,21 @@ import androidx.recyclerview.widget.RecyclerView;
  * A click opens the row menu through clickHandler with the adapter position and no item.
  * clickHandler must be set before any click.
  */
-public final class ScheduleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+public final class StopViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
-    public TextView timeText;
-    public TextView delayText;
-    public TextView platformText;
-    public TextView trackText;
+    public TextView arrivalText;
+    public TextView departureText;
+    public TextView waitText;
+    public TextView distanceText;
     public TextView priceText;
-    public TextView stopsText;
-    public TextView noteText;
+    public TextView totalText;
+    public TextView nameText;
     public CardView cardView;
 
     public AdapterCallback selectionHandler;
     public ScheduleCallbacks clickHandler;
 
-    public ScheduleViewHolder(View itemView) {
+    public StopViewHolder(View itemView) {
         super(itemView);
     }
 
