@@ -169,7 +169,7 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                             // getChanges() must be non-null. Any entry shows the shared label in
                             // statusText, and an empty list hides it.
                             if (!trn.getChanges().isEmpty()) {
-                                trnDetailViewHolder.statusText.setText(2131886154);
+                                trnDetailViewHolder.statusText.setText(R.string.izm);
                                 trnDetailViewHolder.statusText.setVisibility(0);
                             } else {
                                 trnDetailViewHolder.statusText.setVisibility(8);
@@ -179,7 +179,7 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                             // joined by a space. Both branches show the view.
                             if (trn.getOwner().equals("uzz")) {
                                 trnDetailViewHolder.priceText.setVisibility(0);
-                                trnDetailViewHolder.priceText.setText(trn.getMess() + " " + context.getString(2131886221) + " " + ViewUtils.formatDate(context, trn.getDateFrom()) + " " + context.getString(2131886522) + " " + ViewUtils.formatDate(context, trn.getDateTo()));
+                                trnDetailViewHolder.priceText.setText(trn.getMess() + " " + context.getString(R.string.apd) + " " + ViewUtils.formatDate(context, trn.getDateFrom()) + " " + context.getString(R.string.do_d) + " " + ViewUtils.formatDate(context, trn.getDateTo()));
                             } else {
                                 trnDetailViewHolder.priceText.setVisibility(0);
                                 trnDetailViewHolder.priceText.setText(trn.getDdo() + " " + trn.getDdw());
@@ -204,21 +204,21 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                             arrivalView.setVisibility(0);
                             // Departing and arriving trains swap the two color resources between
                             // the number/title pair and the other pair. With "color_deplist" on,
-                            // the pair that would get color 2131099703 is not set and keeps
+                            // the pair that would get color R.color.primary_text is not set and keeps
                             // whatever color it already had.
                             if (!trn.isArriving()) {
                                 if (!com.bumptech.glide.d_2.d.getBoolean("color_deplist", false)) {
-                                    departureView.setTextColor(context.getColor(2131099703));
-                                    fromView.setTextColor(context.getColor(2131099703));
+                                    departureView.setTextColor(context.getColor(R.color.primary_text));
+                                    fromView.setTextColor(context.getColor(R.color.primary_text));
                                 }
-                                arrivalView.setTextColor(context.getColor(2131099720));
-                                toView.setTextColor(context.getColor(2131099720));
+                                arrivalView.setTextColor(context.getColor(R.color.secondary_text));
+                                toView.setTextColor(context.getColor(R.color.secondary_text));
                             } else {
-                                departureView.setTextColor(context.getColor(2131099720));
-                                fromView.setTextColor(context.getColor(2131099720));
+                                departureView.setTextColor(context.getColor(R.color.secondary_text));
+                                fromView.setTextColor(context.getColor(R.color.secondary_text));
                                 if (!com.bumptech.glide.d_2.d.getBoolean("color_deplist", false)) {
-                                    arrivalView.setTextColor(context.getColor(2131099703));
-                                    toView.setTextColor(context.getColor(2131099703));
+                                    arrivalView.setTextColor(context.getColor(R.color.primary_text));
+                                    toView.setTextColor(context.getColor(R.color.primary_text));
                                 }
                             }
                             trnDetailViewHolder.iconView.setImageResource(ViewUtils.getTrainIcon(context, trn));
@@ -229,7 +229,7 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                                 trnDetailViewHolder.iconView.setColorFilter(trainColor);
                                 numberView.setTextColor(trainColor);
                             }
-                            String string = context.getString(2131886515);
+                            String string = context.getString(R.string.wait);
                             // Label and formatted getWait(), separated by a space.
                             String sb = string + " " + com.bumptech.glide.d_2.B(trn.getWait());
                             TextView waitView = trnDetailViewHolder.detailText;
@@ -269,14 +269,14 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                             }
                             TrnDetailViewHolder.bindTrainInfo(nextTrain, trnDetailViewHolder.totalText, trnDetailViewHolder.stopsText, context);
                             if (!nextTrain.getChanges().isEmpty()) {
-                                trnDetailViewHolder.noteText.setText(2131886154);
+                                trnDetailViewHolder.noteText.setText(R.string.izm);
                                 trnDetailViewHolder.noteText.setVisibility(0);
                             } else {
                                 trnDetailViewHolder.noteText.setVisibility(8);
                             }
                             if (nextTrain.getOwner().equals("uzz")) {
                                 trnDetailViewHolder.pricingText.setVisibility(0);
-                                trnDetailViewHolder.pricingText.setText(nextTrain.getMess() + " " + context.getString(2131886221) + " " + ViewUtils.formatDate(context, nextTrain.getDateFrom()) + " " + context.getString(2131886522) + " " + ViewUtils.formatDate(context, nextTrain.getDateTo()));
+                                trnDetailViewHolder.pricingText.setText(nextTrain.getMess() + " " + context.getString(R.string.apd) + " " + ViewUtils.formatDate(context, nextTrain.getDateFrom()) + " " + context.getString(R.string.do_d) + " " + ViewUtils.formatDate(context, nextTrain.getDateTo()));
                             } else {
                                 trnDetailViewHolder.pricingText.setVisibility(0);
                                 trnDetailViewHolder.pricingText.setText(nextTrain.getDdo() + " " + nextTrain.getDdw());
@@ -300,17 +300,17 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                             nextArrivalView.setVisibility(0);
                             if (!nextTrain.isArriving()) {
                                 if (!com.bumptech.glide.d_2.d.getBoolean("color_deplist", false)) {
-                                    nextDepartureView.setTextColor(context.getColor(2131099703));
-                                    nextFromView.setTextColor(context.getColor(2131099703));
+                                    nextDepartureView.setTextColor(context.getColor(R.color.primary_text));
+                                    nextFromView.setTextColor(context.getColor(R.color.primary_text));
                                 }
-                                nextArrivalView.setTextColor(context.getColor(2131099720));
-                                nextToView.setTextColor(context.getColor(2131099720));
+                                nextArrivalView.setTextColor(context.getColor(R.color.secondary_text));
+                                nextToView.setTextColor(context.getColor(R.color.secondary_text));
                             } else {
-                                nextDepartureView.setTextColor(context.getColor(2131099720));
-                                nextFromView.setTextColor(context.getColor(2131099720));
+                                nextDepartureView.setTextColor(context.getColor(R.color.secondary_text));
+                                nextFromView.setTextColor(context.getColor(R.color.secondary_text));
                                 if (!com.bumptech.glide.d_2.d.getBoolean("color_deplist", false)) {
-                                    nextArrivalView.setTextColor(context.getColor(2131099703));
-                                    nextToView.setTextColor(context.getColor(2131099703));
+                                    nextArrivalView.setTextColor(context.getColor(R.color.primary_text));
+                                    nextToView.setTextColor(context.getColor(R.color.primary_text));
                                 }
                             }
                             trnDetailViewHolder.flagIcon.setImageResource(ViewUtils.getTrainIcon(context, nextTrain));
@@ -373,7 +373,7 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                         // Route line: firm prefix, label, then origin – destination, ending in a
                         // newline. For example: "F · <label> A – B\n".
                         StringBuilder route = new StringBuilder(str);
-                        route.append(context.getString(2131886158));
+                        route.append(context.getString(R.string.txt_course));
                         route.append(" ");
                         route.append(trn.getNameOrigs());
                         route.append(" – ");
@@ -386,7 +386,7 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                         // over the arriving state. The status goes to arrivalText, not to the
                         // route view.
                         if (trn.getStateResult() != null && (trn.getStateResult().getCode() == 400 || trn.getStateResult().getCode() == 500)) {
-                            status = context.getString(2131886114);
+                            status = context.getString(R.string.alert_previous_leg_missed);
                         } else if (trn.isArriving()) {
                             // Arriving rows put the journey time before the alert only when
                             // getTotal() is positive.
@@ -401,14 +401,14 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                             // label; otherwise a label and the count follow. For example, remains
                             // 12 with 3 stops gives "<label> B(12) · <label> 3".
                             if (trn.getRemains() > 0) {
-                                remains = context.getString(2131886448) + " " + com.bumptech.glide.d_2.B(trn.getRemains()) + " \u00b7 ";
+                                remains = context.getString(R.string.lbl_platform) + " " + com.bumptech.glide.d_2.B(trn.getRemains()) + " \u00b7 ";
                             } else {
                                 remains = "";
                             }
                             if (trn.getStopsCount() == 0) {
-                                status = remains + context.getString(2131886555);
+                                status = remains + context.getString(R.string.txt_final_destination);
                             } else {
-                                status = remains + context.getString(2131886500) + " " + trn.getStopsCount();
+                                status = remains + context.getString(R.string.txt_number_of_stops) + " " + trn.getStopsCount();
                             }
                         }
                         statusView.setText(status);
@@ -421,14 +421,14 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                     routeView.setText(str);
                     routeView.setVisibility(0);
                     if (!trn.getChanges().isEmpty()) {
-                        trnCardViewHolder.statusText.setText(2131886154);
+                        trnCardViewHolder.statusText.setText(R.string.izm);
                         trnCardViewHolder.statusText.setVisibility(0);
                     } else {
                         trnCardViewHolder.statusText.setVisibility(8);
                     }
                     if (trn.getOwner().equals("uzz")) {
                         trnCardViewHolder.priceText.setVisibility(0);
-                        trnCardViewHolder.priceText.setText(trn.getMess() + " " + context.getString(2131886221) + " " + ViewUtils.formatDate(context, trn.getDateFrom()) + " " + context.getString(2131886522) + " " + ViewUtils.formatDate(context, trn.getDateTo()));
+                        trnCardViewHolder.priceText.setText(trn.getMess() + " " + context.getString(R.string.apd) + " " + ViewUtils.formatDate(context, trn.getDateFrom()) + " " + context.getString(R.string.do_d) + " " + ViewUtils.formatDate(context, trn.getDateTo()));
                     } else {
                         trnCardViewHolder.priceText.setVisibility(0);
                         trnCardViewHolder.priceText.setText(trn.getDdo() + " " + trn.getDdw());
@@ -456,22 +456,22 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                             cardView.setAlpha(1.0f);
                         }
                         if (!com.bumptech.glide.d_2.d.getBoolean("color_deplist", false)) {
-                            departureView.setTextColor(context.getColor(2131099703));
-                            fromView.setTextColor(context.getColor(2131099703));
+                            departureView.setTextColor(context.getColor(R.color.primary_text));
+                            fromView.setTextColor(context.getColor(R.color.primary_text));
                         }
-                        arrivalView.setTextColor(context.getColor(2131099720));
-                        toView.setTextColor(context.getColor(2131099720));
+                        arrivalView.setTextColor(context.getColor(R.color.secondary_text));
+                        toView.setTextColor(context.getColor(R.color.secondary_text));
                     } else {
                         if (com.bumptech.glide.d_2.d.getBoolean("tint_train", true)) {
                             // Arriving trains are dimmed to 0.4 when "tint_train" is on, which is
                             // the default.
                             cardView.setAlpha(0.4f);
                         }
-                        departureView.setTextColor(context.getColor(2131099720));
-                        fromView.setTextColor(context.getColor(2131099720));
+                        departureView.setTextColor(context.getColor(R.color.secondary_text));
+                        fromView.setTextColor(context.getColor(R.color.secondary_text));
                         if (!com.bumptech.glide.d_2.d.getBoolean("color_deplist", false)) {
-                            arrivalView.setTextColor(context.getColor(2131099703));
-                            toView.setTextColor(context.getColor(2131099703));
+                            arrivalView.setTextColor(context.getColor(R.color.primary_text));
+                            toView.setTextColor(context.getColor(R.color.primary_text));
                         }
                     }
                     // Runs after the arriving check, so codes 400 and 500 dim the card even for a
