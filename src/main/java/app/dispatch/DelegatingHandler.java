@@ -12,7 +12,7 @@ import app.schedule.FragmentTask;
 import app.schedule.SearchFragment;
 import app.schedule.StationFragment;
 
-import app.search.ActionDialog;
+import app.search.RunningDaysDialog;
 
 import app.state.BillingViewModel;
 
@@ -188,7 +188,7 @@ public final class DelegatingHandler implements NetworkListener, ListListener, A
 
     @Override
     public void onDateSelected(MaterialCalendarView widget, CalendarDay calendarDay, boolean selected) {
-        ((ActionDialog) target).calendarView.invalidateDecorators();
+        ((RunningDaysDialog) target).calendarView.invalidateDecorators();
     }
 
     @Override

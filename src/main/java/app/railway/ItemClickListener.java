@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import androidx.appcompat.app.AlertDialog;
 import app.search.ConfirmStationClickListener;
-import app.search.ActionDialog;
+import app.search.RunningDaysDialog;
 import app.schedule.SearchFragment;
 import app.schedule.StationFragment;
 import app.ui.listeners.SimpleDialogListener;
@@ -79,7 +79,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 TRN trn = (TRN) first;
                 trn.setSid(eventId);
                 Context context = (Context) third;
-                new ActionDialog(context, trn).show();
+                new RunningDaysDialog(context, trn).show();
                 break;
             }
             case 2: {

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import app.schedule.ActivityHolder;
+import app.schedule.ProfileFragment;
 import app.schedule.SearchFragment;
 import app.schedule.StationFragment;
 
@@ -28,7 +28,7 @@ public final class TabPagerAdapter extends FragmentStateAdapter {
         switch (position) {
             case 0: return new StationFragment();
             case 1: return new SearchFragment();
-            default: return new ActivityHolder();
+            default: return new ProfileFragment();
         }
     }
 }

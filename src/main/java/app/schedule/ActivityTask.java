@@ -5,9 +5,9 @@ package app.schedule;
  * signed-out state.
  */
 public final class ActivityTask implements Runnable {
-    public final ActivityHolder holder;
+    public final ProfileFragment holder;
 
-    public ActivityTask(ActivityHolder holder, int kind) {
+    public ActivityTask(ProfileFragment holder, int kind) {
         this.holder = holder;
     }
 

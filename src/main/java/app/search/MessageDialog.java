@@ -55,7 +55,7 @@ public final class MessageDialog extends Dialog {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    // A vertical page with a close button at its top end, as this dialog and ActionDialog show.
+    // A vertical page with a close button at its top end, as this dialog and RunningDaysDialog show.
     static LinearLayout closableRoot(Context context, View.OnClickListener onClose) {
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);

@@ -37,7 +37,7 @@ import app.callbacks.ScheduleCallback as ResponseCallback
 import app.callbacks.ScheduleCallback as ScheduleResponseCallback
 import app.result.ResultSink
 import app.state.UiState
-import app.schedule.ActivityHolder
+import app.schedule.ProfileFragment
 import app.schedule.SearchFragment
 import app.schedule.StationFragment
 import app.search.StationSearchDialog
@@ -168,7 +168,7 @@ class TaskRunner(val kind: Int, val target: Any?, val argument: Any?) : Runnable
                 }
             }
             11 -> {
-                val host = target as ActivityHolder
+                val host = target as ProfileFragment
                 // The argument is cast only when an activity is present, because && stops early.
                 if (host.currentActivity() != null && argument as Boolean) {
                     FirebaseAuth.getInstance().currentUser

@@ -6,12 +6,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.MutableLiveData;
 
 import app.locale.AppLocale;
-import app.search.ActionDialog;
+import app.search.RunningDaysDialog;
 
 import com.weldalin.railwayservice.ui.activity.Main;
 
 /**
- * kind picks the target type. 0 means target is Main; any other value means ActionDialog. A
+ * kind picks the target type. 0 means target is Main; any other value means RunningDaysDialog. A
  * mismatched pair fails with ClassCastException on dismiss.
  */
 public final class DismissListener
@@ -41,7 +41,7 @@ implements DialogInterface.OnDismissListener
                 }
                 break;
             default:
-                ActionDialog dialog1 = (ActionDialog)this.target;
+                RunningDaysDialog dialog1 = (RunningDaysDialog)this.target;
                 // Clears the query and results so the next opening starts empty.
                 dialog1.viewModel.query = "";
                 dialog1.viewModel.results = new MutableLiveData();

@@ -4,7 +4,7 @@ import app.ads.AdRequestHandle;
 import app.dispatch.CallbackDispatcher;
 import app.dispatch.StationRepository;
 import app.locale.AppLocale;
-import app.schedule.ActivityHolder;
+import app.schedule.ProfileFragment;
 import app.schedule.ActivityTask;
 import app.callback.BooleanListener;
 
@@ -38,7 +38,7 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         Object context = target;
-        // Cases 0 to 4 require a Main target and the default case an ActivityHolder; any other
+        // Cases 0 to 4 require a Main target and the default case an ProfileFragment; any other
         // type throws ClassCastException.
         switch (caseId) {
             case 0:
@@ -77,7 +77,7 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
                 }
                 return;
             default:
-                ActivityHolder holder = (ActivityHolder) context;
+                ProfileFragment holder = (ProfileFragment) context;
                 // Sets all three update flags and zeroes their counters so the lists reload after
                 // the account change.
                 com.bumptech.glide.d_2.O("bookmarks_stn_needupd", true);

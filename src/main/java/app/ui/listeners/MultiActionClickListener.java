@@ -9,7 +9,7 @@ import com.weldalin.railwayservice.ui.activity.Sponsor;
 import app.input.AutoCompleteController;
 import app.input.DropdownController;
 import app.input.PasswordField;
-import app.search.ActionDialog;
+import app.search.RunningDaysDialog;
 import app.search.MessageDialog;
 
 /**
@@ -71,7 +71,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 }
                 break;
             case 4:
-                ((ActionDialog) target).dismiss();
+                ((RunningDaysDialog) target).dismiss();
                 break;
             case 5:
                 ((MessageDialog) target).dismiss();

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer;
 
 import app.ads.NetworkHelper;
 import app.railway.StationListAdapter;
-import app.schedule.ActivityHolder;
+import app.schedule.ProfileFragment;
 import app.search.StationSearchDialog;
 import app.state.UiState;
 import app.task.TaskRunner;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * kind fixes both the listener type and the value type. 0 expects Main with UiState, 1 Sponsor
- * with UiState, 2 StationSearchDialog with SearchStationsResult, and any other kind ActivityHolder
+ * with UiState, 2 StationSearchDialog with SearchStationsResult, and any other kind ProfileFragment
  * with Boolean.
  */
 public final class ResultObserver
@@ -207,7 +207,7 @@ implements Observer
                 }
                 break;
             default:
-                ActivityHolder holder = (ActivityHolder)listener;
+                ProfileFragment holder = (ProfileFragment)listener;
                 // Posts to the main looper, so the holder update runs on the UI thread whichever
                 // thread delivered the value.
                 new Handler(Looper.getMainLooper()).post(new TaskRunner(11, holder, (Boolean)t));

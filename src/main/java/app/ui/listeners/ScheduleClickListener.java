@@ -6,7 +6,7 @@ import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.search.ActionDialog;
+import app.search.RunningDaysDialog;
 import app.ui.ViewUtils;
 
 import com.weldalin.railwayservice.ui.activity.Schedule;
@@ -14,7 +14,7 @@ import com.weldalin.railwayservice.ui.viewmodel.NatFullViewModel;
 
 /**
  * kind selects the action: 0 slides the native ad, 1 goes back, 2 shows train info, 3 shows
- * changes, 4 shows the share menu, 5 opens ActionDialog, and any other kind toggles the full
+ * changes, 4 shows the share menu, 5 opens RunningDaysDialog, and any other kind toggles the full
  * native ad.
  */
 public final class ScheduleClickListener
@@ -75,7 +75,7 @@ implements View.OnClickListener
                 }
                 break;
             case 5:
-                ActionDialog dialog = new ActionDialog(schedule, schedule.train);
+                RunningDaysDialog dialog = new RunningDaysDialog(schedule, schedule.train);
                 dialog.show();
                 break;
             default:

@@ -20,7 +20,7 @@ import app.ui.listeners.SimpleDialogListener;
 
 import app.search.SearchCallbacks;
 
-import app.schedule.ActivityHolder;
+import app.schedule.ProfileFragment;
 import app.schedule.SearchFragment;
 import app.schedule.StationFragment;
 
@@ -188,7 +188,7 @@ public class Main extends AppCompatActivity implements ActivityCallback {
 
     /**
      * Matches a pager position to an attached fragment by its type: 0 is StationFragment, 1 is
-     * SearchFragment and 2 is ActivityHolder. Returns null for any other position, or when that
+     * SearchFragment and 2 is ProfileFragment. Returns null for any other position, or when that
      * tab's fragment is not attached yet. The first match in manager order wins.
      */
     public final Fragment getFragmentAt(int position) {
@@ -198,7 +198,7 @@ public class Main extends AppCompatActivity implements ActivityCallback {
                 return list.get(n);
             if (position == 1 && list.get(n) instanceof SearchFragment)
                 return list.get(n);
-            if (position == 2 && list.get(n) instanceof ActivityHolder)
+            if (position == 2 && list.get(n) instanceof ProfileFragment)
                 return list.get(n);
         }
         return null;

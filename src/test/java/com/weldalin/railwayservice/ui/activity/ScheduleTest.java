@@ -29,7 +29,7 @@ import com.weldalin.railwayservice.model.TRN;
 import app.railway.TrainListAdapter;
 import app.schedule.SearchFragment;
 import app.schedule.StationFragment;
-import app.search.ActionDialog;
+import app.search.RunningDaysDialog;
 import app.ui.ViewUtils;
 
 import org.junit.BeforeClass;
@@ -224,7 +224,7 @@ public class ScheduleTest {
         d_2.N("date_stn", "2027-01-04"); // a Monday; train 815 runs on Mondays, Wednesdays, Fridays and Sundays
         Schedule s = stops("815");
         s.shareButton.performClick();
-        ActionDialog dialog = (ActionDialog) ShadowDialog.getLatestDialog();
+        RunningDaysDialog dialog = (RunningDaysDialog) ShadowDialog.getLatestDialog();
         AppRun.waitFor(() -> !dialog.days.isEmpty());
         assertTrue(dialog.calendarView.getWidth() > s.getResources().getDisplayMetrics().widthPixels / 2);
         assertTrue(dialog.shouldDecorate(CalendarDay.from(2027, 0, 4)));

@@ -42,14 +42,14 @@ import retrofit2.Call;
  * is kept in the activity's QueryViewModel under the train and station ids, so the same query is
  * not sent twice; dismissing clears it. The context must be a FragmentActivity.
  */
-public final class ActionDialog extends Dialog implements Observer, DayViewDecorator {
+public final class RunningDaysDialog extends Dialog implements Observer, DayViewDecorator {
     public final FragmentActivity activity;
     public final TRN train;
     public final HashSet<CalendarDay> days = new HashSet<>();
     public QueryViewModel viewModel;
     public MaterialCalendarView calendarView;
 
-    public ActionDialog(Context context, TRN train) {
+    public RunningDaysDialog(Context context, TRN train) {
         super(context);
         this.activity = (FragmentActivity) context;
         this.train = train;

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class ActivityHolderTest {
+public class ProfileFragmentTest {
     @BeforeClass
     public static void startServer() {
         AppRun.server();
@@ -88,7 +88,7 @@ public class ActivityHolderTest {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         // The board counts its station among the recent ones.
         AppRun.waitFor(() -> prefs.getString("rec_stn_n", "").contains("\"24\""));
-        ActivityHolder profile = (ActivityHolder) AppRun.openProfile(main);
+        ProfileFragment profile = (ProfileFragment) AppRun.openProfile(main);
         profile.requireView().findViewById(R.id.sign_in_btn).performClick();
         String account = "accs/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/";
         String[][] lists = {{"fav_stn_n", "bookmarks_stn_n"}, {"fav_sea_n", "bookmarks_sea_n"}, {"rec_stn_n", "rec_stn_n"}};

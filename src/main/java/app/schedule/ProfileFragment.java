@@ -38,7 +38,7 @@ import com.weldalin.railwayservice.ui.activity.Sponsor;
  * The third tab, the profile page: the account state with sign in and sign out, and the ways to
  * Settings, Help, About and Support.
  */
-public final class ActivityHolder extends Fragment implements View.OnClickListener, BooleanCallback {
+public final class ProfileFragment extends Fragment implements View.OnClickListener, BooleanCallback {
 
     public final FirebaseAuth auth = FirebaseAuth.getInstance();
     public BookmarksViewModel stateHolder;
