@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import com.weldalin.railwayservice.R;
 
 /**
- * LiveData observer for SearchFragment, the twin of ResultObserver: type 0 gets the ScheduleResult
+ * LiveData observer for SearchFragment, the twin of StationObserver: type 0 gets the ScheduleResult
  * of a search, type 1 the native slot's NatObj and type 2 the banner worker's NatObj.
  */
 public final class SearchObserver implements Observer {

@@ -191,7 +191,7 @@ public class StationFragment extends Fragment {
             LiveData stations = new MutableLiveData();
             repository.startCall = repository.api.start(AppLocale.language);
             repository.startCall.enqueue(new ServiceAdapter(stations, 7));
-            stations.observe(getSafeActivity(), new ResultObserver(this, 3));
+            stations.observe(getSafeActivity(), new StationObserver(this, 3));
             return;
         }
         if (!validateSelection(station, true)) {
@@ -332,7 +332,7 @@ public class StationFragment extends Fragment {
         }
         if (viewModel.results != null) viewModel.results.removeObservers(getSafeActivity());
         viewModel.results = schedule;
-        schedule.observe(getSafeActivity(), new ResultObserver(this, 2));
+        schedule.observe(getSafeActivity(), new StationObserver(this, 2));
     }
 
     @Override
@@ -396,7 +396,7 @@ public class StationFragment extends Fragment {
                 if (d.getBoolean("nat", true) && (getActiveTemplateView().getVisibility() == View.GONE))
                     adLabel.setVisibility(View.VISIBLE);
                 nativeViewModel.initDataSource(getSafeActivity(), resumed, new ScheduleCallbacks(this, 1));
-                nativeViewModel.getDataSource().natLiveData.observe(getSafeActivity(), new ResultObserver(this, 0));
+                nativeViewModel.getDataSource().natLiveData.observe(getSafeActivity(), new StationObserver(this, 0));
                 return;
             }
             if (d.getBoolean("nat", true) && (getActiveTemplateView().getVisibility() == View.GONE)) adLabel.setVisibility(View.VISIBLE);
@@ -416,7 +416,7 @@ public class StationFragment extends Fragment {
                 if (bannerViewModel.getWorker() != null) bannerViewModel.getWorker().setAutoRefresh(true);
                 if (bannerViewModel.getWorker() != null) bannerViewModel.getWorker().setDelay(0);
             }
-            bannerViewModel.getWorker().natLiveData.observe(getSafeActivity(), new ResultObserver(this, 1));
+            bannerViewModel.getWorker().natLiveData.observe(getSafeActivity(), new StationObserver(this, 1));
         }
 
     }

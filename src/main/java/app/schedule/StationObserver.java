@@ -22,9 +22,9 @@ import com.weldalin.railwayservice.R;
  * LiveData observer for StationFragment, where type fixes what obj is. Types 0 and 1 get a NatObj,
  * type 2 a ScheduleResult, and any other type an STN.
  */
-public final class ResultObserver implements Observer {
+public final class StationObserver implements Observer {
     public final int type; public final StationFragment fragment;
-    public ResultObserver(StationFragment sf, int type) { this.type=type; fragment=sf; }
+    public StationObserver(StationFragment sf, int type) { this.type=type; fragment=sf; }
 
     @Override
     public final void onChanged(Object obj) {
