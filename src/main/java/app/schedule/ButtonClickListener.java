@@ -48,21 +48,21 @@ public final class ButtonClickListener implements View.OnClickListener {
                 if(!sf.favoritesRepository.hasBookmark(sf.station.getId())) { sf.favoritesRepository.addStationBookmark(sf.station); sf.favoriteIcon.setImageResource(R.drawable.ic_baseline_star_24); }
                 else { sf.favoritesRepository.removeStationBookmark(sf.station.getId()); sf.favoriteIcon.setImageResource(R.drawable.ic_baseline_star_border_24); } break; }
             case 4: { StationFragment sf = fragment;
-                if(ViewUtils.isRapidClick()) { ViewUtils.runOnceInBackground(sf.getSafeActivity(), new ScheduleCallbacks(sf, 3));
+                if(ViewUtils.isRapidClick()) { ViewUtils.runOnceInBackground(sf.getSafeActivity(), new StationCallbacks(sf, 3));
                     // The flag passed to ConfirmStationClickListener is false when AppLog already
                     // contains the station and true otherwise. Callback type 4 versus 5 decides
                     // which logo onDone later sets.
-                    if(AppLog.isFavourite(sf.station)) { FragmentActivity activity = sf.getSafeActivity(); STN station = sf.station; ScheduleCallbacks callbacks = new ScheduleCallbacks(sf, 4);
+                    if(AppLog.isFavourite(sf.station)) { FragmentActivity activity = sf.getSafeActivity(); STN station = sf.station; StationCallbacks callbacks = new StationCallbacks(sf, 4);
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity); String name = station.getName();
                         builder.setTitle(name); builder.setMessage(R.string.msg_confirm_remove_bookmark_station);
                         builder.setPositiveButton("Ok", new ConfirmStationClickListener(station, false, callbacks, activity)); builder.setOnCancelListener(new SimpleDialogListener(6)); builder.show();
-                    } else { FragmentActivity activity = sf.getSafeActivity(); STN station = sf.station; ScheduleCallbacks callbacks = new ScheduleCallbacks(sf, 5);
+                    } else { FragmentActivity activity = sf.getSafeActivity(); STN station = sf.station; StationCallbacks callbacks = new StationCallbacks(sf, 5);
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity); String name = station.getName();
                         builder.setTitle(name); builder.setMessage(R.string.msg_confirm_add_bookmark_station);
                         builder.setPositiveButton("Ok", new ConfirmStationClickListener(station, true, callbacks, activity)); builder.setOnCancelListener(new SimpleDialogListener(6)); builder.show();
                     }
                 } break; }
-            default: { StationFragment sf = fragment; new CalendarPresenter(sf.getSafeActivity(), "0", new ScheduleCallbacks(sf, 6)).show(); break; }
+            default: { StationFragment sf = fragment; new CalendarPresenter(sf.getSafeActivity(), "0", new StationCallbacks(sf, 6)).show(); break; }
         }
     }
 }

@@ -24,7 +24,7 @@ import com.weldalin.railwayservice.ui.activity.Main;
 import com.weldalin.railwayservice.ui.activity.Schedule;
 
 /**
- * SearchFragment's callback sink, the twin of ScheduleCallbacks: 0 is the train screen's result, 1
+ * SearchFragment's callback sink, the twin of StationCallbacks: 0 is the train screen's result, 1
  * the picked date, 4 the native slot's visibility request, 5 the banner worker's refresh and 6 a
  * train row click. The methods do not look at the type.
  */
@@ -45,7 +45,7 @@ public final class SearchCallback implements
         if(sf.getHostActivity() != null && ((ActivityResult) result).getResultCode() == Activity.RESULT_OK) { Main main=(Main) sf.activityCallback; Fragment board=main.getFragmentAt(0);
             sf.fromStation=new STN(); sf.fromStation.loadSearchFrom(); sf.showFromName(sf.fromStation);
             sf.toStation=new STN(); sf.toStation.loadSearchTo(); sf.showToName(sf.toStation); sf.updateUi(true);
-            if(board instanceof StationFragment) new ScheduleCallbacks((StationFragment) board, 7).onActivityResult(result);
+            if(board instanceof StationFragment) new StationCallbacks((StationFragment) board, 7).onActivityResult(result);
             main.viewPager.setCurrentItem(0); }
     }
 

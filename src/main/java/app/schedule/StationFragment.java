@@ -93,7 +93,7 @@ public class StationFragment extends Fragment {
      * registerForActivityResult must be called before the fragment is created, which a field
      * initializer guarantees.
      */
-    public final ActivityResultLauncher activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ScheduleCallbacks(this, 7));
+    public final ActivityResultLauncher activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new StationCallbacks(this, 7));
     public String lastAdUid = "";
 
     /**
@@ -395,14 +395,14 @@ public class StationFragment extends Fragment {
                 nativeViewModel = provider.get(ServiceViewModel.class);
                 if (d.getBoolean("nat", true) && (getActiveTemplateView().getVisibility() == View.GONE))
                     adLabel.setVisibility(View.VISIBLE);
-                nativeViewModel.initDataSource(getSafeActivity(), resumed, new ScheduleCallbacks(this, 1));
+                nativeViewModel.initDataSource(getSafeActivity(), resumed, new StationCallbacks(this, 1));
                 nativeViewModel.getDataSource().natLiveData.observe(getSafeActivity(), new StationObserver(this, 0));
                 return;
             }
             if (d.getBoolean("nat", true) && (getActiveTemplateView().getVisibility() == View.GONE)) adLabel.setVisibility(View.VISIBLE);
             ViewModelProvider provider = new ViewModelProvider(getSafeActivity());
             bannerViewModel = provider.get(WorkerViewModel.class);
-            bannerViewModel.initWorker(getSafeActivity(), new ScheduleCallbacks(this, 2));
+            bannerViewModel.initWorker(getSafeActivity(), new StationCallbacks(this, 2));
             // In portrait the banner reacts to app bar offsets and list scrolling. Without an app
             // bar it auto-refreshes instead. In landscape it auto-refreshes with no delay.
             if (getSafeActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -644,7 +644,7 @@ public class StationFragment extends Fragment {
             station = new STN();
             station.loadStation();
             updateStationHeader(station);
-            departureAdapter = new TrainListAdapter(new ScheduleCallbacks(this, 0), new AdapterCallback(26), 1);
+            departureAdapter = new TrainListAdapter(new StationCallbacks(this, 0), new AdapterCallback(26), 1);
             departuresList.setAdapter(departureAdapter);
             departuresList.setLayoutManager(new LinearLayoutManager(getSafeActivity()));
             if (station.getName() == null) {

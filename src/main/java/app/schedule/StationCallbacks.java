@@ -28,11 +28,11 @@ import com.weldalin.railwayservice.R;
  * Shared callback sink for StationFragment. Type matters only in onDone; every other method
  * behaves the same for all types.
  */
-public final class ScheduleCallbacks implements
+public final class StationCallbacks implements
         ListListener, VisibilityListener, Refreshable, ActionCallback, OnDoneCallback, RefreshCallback, ActivityResultCallback {
 
     public final int type; public final StationFragment fragment;
-    public ScheduleCallbacks(StationFragment sf, int type) { this.type=type; fragment=sf; }
+    public StationCallbacks(StationFragment sf, int type) { this.type=type; fragment=sf; }
 
     @Override
     public void onActivityResult(Object result) {
