@@ -64,8 +64,6 @@ import com.google.android.material.chip.Chip;
 
 import java.time.LocalDate;
 
-import javax.inject.Provider;
-
 import static com.bumptech.glide.d_2.d;
 
 public class SearchFragment extends Fragment {
@@ -166,8 +164,8 @@ public class SearchFragment extends Fragment {
         ((Core) getHostActivity().getApplication()).logTiming("Search.onCreate", 0);
 
         AppComponent appComponent = ((Core) getHostActivity().getApplication()).getAppComponent();
-        favoriteStore = (BookmarksViewModel) ((Provider) appComponent.bookmarksProvider).get();
-        searchViewModel = (StoreViewModel) ((Provider) appComponent.storeProvider).get();
+        favoriteStore = appComponent.bookmarksProvider.get();
+        searchViewModel = appComponent.storeProvider.get();
 
         // Cleared so the first native ad delivered to this view is drawn even if its uid matches
         // the last instance.

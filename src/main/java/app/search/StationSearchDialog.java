@@ -45,8 +45,6 @@ import app.callbacks.LifecycleHost;
 import app.touch.DrawableTouchListener;
 import transform.ListTransformer;
 
-import javax.inject.Provider;
-
 import retrofit2.Call;
 
 /**
@@ -326,8 +324,8 @@ public final class StationSearchDialog extends Dialog {
         setContentView(R.layout.dialog_station_search);
         FragmentActivity context = activity;
         AppComponent component = ((Core) context.getApplication()).getAppComponent();
-        repository = (BookmarksViewModel) ((Provider) component.bookmarksProvider).get();
-        nearbyRepository = (RefreshViewModel) ((Provider) component.refreshProvider).get();
+        repository = component.bookmarksProvider.get();
+        nearbyRepository = component.refreshProvider.get();
 
         searchInput = findViewById(R.id.station_search_input);
         resultsList = findViewById(R.id.results_list);

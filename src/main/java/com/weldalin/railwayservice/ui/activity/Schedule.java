@@ -79,7 +79,6 @@ import app.dispatch.CallbackDispatcher;
 import app.ui.ViewUtils;
 
 import component.AppComponent;
-import javax.inject.Provider;
 
 import com.google.gson.Gson;
 
@@ -300,8 +299,8 @@ public class Schedule extends AppCompatActivity {
 
         AppComponent component=((Core)getApplication()).getAppComponent();
 
-        stopsRepository= (BookmarksViewModel) ((Provider) component.bookmarksProvider).get();
-        stopsViewModel= (ConfigViewModel) ((Provider) component.configProvider).get();
+        stopsRepository= component.bookmarksProvider.get();
+        stopsViewModel= component.configProvider.get();
 
         scrollView = findViewById(R.id.scrollView);
         appBar = findViewById(R.id.appbar);

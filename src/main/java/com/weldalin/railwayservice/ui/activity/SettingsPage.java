@@ -14,8 +14,6 @@ import app.locale.AppLocale;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import javax.inject.Provider;
-
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -60,7 +58,7 @@ public class SettingsPage extends AppCompatActivity {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settings);
-        repository = (BookmarksViewModel) ((Provider) ((Core) getApplication()).getAppComponent().bookmarksProvider).get();
+        repository = ((Core) getApplication()).getAppComponent().bookmarksProvider.get();
         backButton = findViewById(R.id.back_button);
 		themeDefaultRadio = findViewById(R.id.theme_default_radio);
 		themeLightRadio = findViewById(R.id.theme_light_radio);
