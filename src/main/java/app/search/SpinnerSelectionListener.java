@@ -16,17 +16,17 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i2, long j) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         switch (spinnerIndex) {
             case 0:
                 // Events with a null or hidden item view are not stored.
                 if (view != null && view.isShown()) {
-                    com.bumptech.glide.d_2.L(i2, "sea_transf_type");
+                    com.bumptech.glide.d_2.L(position, "sea_transf_type");
                 }
                 break;
             default:
                 if (view != null && view.isShown()) {
-                    com.bumptech.glide.d_2.L(i2, "sea_transf_time");
+                    com.bumptech.glide.d_2.L(position, "sea_transf_time");
                 }
                 break;
         }
@@ -34,7 +34,6 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
 
     @Override
     public final void onNothingSelected(AdapterView<?> adapterView) {
-        int i2 = spinnerIndex;
     }
 
     private final void resetFirstSpinner(AdapterView<?> adapterView) {}
