@@ -421,12 +421,12 @@ public class StationFragment extends Fragment {
 
     }
 
-    public final void showNativeAd(NatObj bannerAdObject) {
+    public final void showNativeAd(NatObj ad) {
         boolean networkConnected = NetworkHelper.isConnected(getSafeActivity());
         // The same ad uid is bound only once, so repeated emissions of one ad do not reset
         // visibility or report again. An impression is reported at most once per ad object, and
         // only while online with the ad container visible.
-        if (!lastAdUid.equals(bannerAdObject.getUid())) {
+        if (!lastAdUid.equals(ad.getUid())) {
             TemplateView smallAdView = getNativeAdView(true);
             smallAdView.setVisibility(View.GONE);
             TemplateView largeAdView = getNativeAdView(false);
@@ -434,16 +434,16 @@ public class StationFragment extends Fragment {
             getActiveTemplateView().setVisibility(View.VISIBLE);
             adLabel.setVisibility(View.GONE);
             if (d.getBoolean("expand_0", false)) if (adContainer.getVisibility() == View.GONE) toggleSlide(adContainer);
-            getActiveTemplateView().setNativeAd(bannerAdObject.getNativeAd());
-            if (!bannerAdObject.isViewed() && networkConnected && adContainer.getVisibility() == View.VISIBLE) {
-                bannerAdObject.setViewed(true);
-                nativeViewModel.reportAdImpression(getActiveTemplateView(), bannerAdObject.getNativeAd().getAdvertiser());
+            getActiveTemplateView().setNativeAd(ad.getNativeAd());
+            if (!ad.isViewed() && networkConnected && adContainer.getVisibility() == View.VISIBLE) {
+                ad.setViewed(true);
+                nativeViewModel.reportAdImpression(getActiveTemplateView(), ad.getNativeAd().getAdvertiser());
             }
-            lastAdUid = bannerAdObject.getUid();
+            lastAdUid = ad.getUid();
         }
         // The close button is shown only for the large template, since natsm_0 false selects
         // my_template, and only when the ad says it is closable.
-        if ((bannerAdObject.isClosable()) && (closeAdButton != null) && !d.getBoolean("natsm_0", true)) {
+        if ((ad.isClosable()) && (closeAdButton != null) && !d.getBoolean("natsm_0", true)) {
             closeAdButton.setVisibility(View.VISIBLE);
         }
     }

@@ -88,14 +88,14 @@ public final class SearchCallbacks implements ListListener, BackPressListener {
         final SearchController searchController = searchDialog.nearbyRepository.controller;
         searchController.clear();
         searchController.results = new MutableLiveData();
-        boolean preferById = (searchController.results.getValue() == null);
+        boolean needsLocation = (searchController.results.getValue() == null);
 
-        if (!preferById) {
-            preferById = searchController.results.getValue() != null
+        if (!needsLocation) {
+            needsLocation = searchController.results.getValue() != null
                     && !((SearchStationsResult) searchController.results.getValue()).getMode().equals("loc");
         }
 
-        if (preferById) {
+        if (needsLocation) {
             // The tracker is built once per controller and reused on later calls.
             if (searchController.locationTracker == null) {
                 searchController.locationTracker = new LocationTracker(searchDialog.activity, searchDialog.locationHost, new LocationSearch(10, searchController, searchController.results, false));

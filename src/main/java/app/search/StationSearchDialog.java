@@ -138,7 +138,7 @@ public final class StationSearchDialog extends Dialog {
                 }
             }
             // The third argument is "1" when "sort_stn" is set and null otherwise.
-            String sortF = com.bumptech.glide.d_2.d.getBoolean("sort_stn", false) ? "1" : null;
+            String sortFlag = com.bumptech.glide.d_2.d.getBoolean("sort_stn", false) ? "1" : null;
             // A call cancelled before it answered left no result to show again: ask anew.
             if (model.searchResult.getValue() == null) model.lastQuery = "";
             if (!"bkm".equals(model.lastQuery)) {
@@ -147,7 +147,7 @@ public final class StationSearchDialog extends Dialog {
                 String key = ids.toString();
                 String jsonString = com.bumptech.glide.d_2.n(model.recentJson.toString());
                 String str = AppLocale.language;
-                model.activeCall = model.api.getIds(key, jsonString, sortF, str);
+                model.activeCall = model.api.getIds(key, jsonString, sortFlag, str);
 
                 MutableLiveData liveData = new MutableLiveData();
                 model.activeCall.enqueue(new SearchCallback("bkm", liveData, 0));
@@ -233,8 +233,8 @@ public final class StationSearchDialog extends Dialog {
         SearchController loader = nearbyRepository.controller;
         loader.cancel();
         MutableLiveData liveData = new MutableLiveData();
-        String sortF = com.bumptech.glide.d_2.d.getBoolean("sort_stn", false) ? "1" : null;
-        (loader.call = loader.api.getDefaults(sortF, AppLocale.language)).enqueue(new SearchCallback("def", liveData, 1));
+        String sortFlag = com.bumptech.glide.d_2.d.getBoolean("sort_stn", false) ? "1" : null;
+        (loader.call = loader.api.getDefaults(sortFlag, AppLocale.language)).enqueue(new SearchCallback("def", liveData, 1));
         loader.results = liveData;
         observeResults(liveData);
         filtersScroll.setVisibility(View.GONE);

@@ -35,11 +35,11 @@ public final class NatFullAdListener extends AdListener {
         // For code 3 the status reads "nat=error: 3=<message>".
         viewModel.reportAdStatus("nat=error: " + code + "=" + message);
         MutableLiveData<NatFullViewModel.NatFull> liveData = viewModel.fullAdLiveData;
-        NatFullViewModel.NatFull nfAd = liveData.getValue();
+        NatFullViewModel.NatFull fullAd = liveData.getValue();
         // A failed load also ends with init set on the holder.
-        if(nfAd != null){
-            nfAd.setInit(true);
-            liveData.postValue(nfAd);
+        if(fullAd != null){
+            fullAd.setInit(true);
+            liveData.postValue(fullAd);
         }
     }
 }

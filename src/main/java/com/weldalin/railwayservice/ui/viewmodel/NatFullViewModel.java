@@ -58,10 +58,10 @@ public class NatFullViewModel extends ViewModel {
         } else {
             // When no request is made, init is set here directly. On a failed load,
             // NatFullAdListener sets it instead.
-            NatFull nfAd = liveData.getValue();
-            if (nfAd != null) {
-                nfAd.setInit(true);
-                liveData.setValue(nfAd);
+            NatFull fullAd = liveData.getValue();
+            if (fullAd != null) {
+                fullAd.setInit(true);
+                liveData.setValue(fullAd);
             }
         }
     }
@@ -76,10 +76,10 @@ public class NatFullViewModel extends ViewModel {
      * paused video leaves everything untouched.
      */
     public final void pauseAdVideo(boolean terminate) {
-        NatFull ca = fullAdLiveData.getValue();
-        if (ca != null && ca.getNativeAd() != null) {
-            if (ca.getNativeAd().getMediaContent() != null) {
-                VideoController videoController = ca.getNativeAd().getMediaContent().getVideoController();
+        NatFull fullAd = fullAdLiveData.getValue();
+        if (fullAd != null && fullAd.getNativeAd() != null) {
+            if (fullAd.getNativeAd().getMediaContent() != null) {
+                VideoController videoController = fullAd.getNativeAd().getMediaContent().getVideoController();
                 if(videoController.getPlaybackState() == VideoController.PLAYBACK_STATE_PLAYING) videoController.pause();
             }
         }
@@ -91,10 +91,10 @@ public class NatFullViewModel extends ViewModel {
      */
     public final void restoreAd() {
         MutableLiveData<NatFull> liveData = fullAdLiveData;
-        NatFull nfAd = liveData.getValue();
-        if (nfAd != null && nfAd.getNativeAd() != null) {
-            if (!nfAd.isViewed() && adsVisible) {
-                liveData.setValue(nfAd);
+        NatFull fullAd = liveData.getValue();
+        if (fullAd != null && fullAd.getNativeAd() != null) {
+            if (!fullAd.isViewed() && adsVisible) {
+                liveData.setValue(fullAd);
             }
         }
     }
