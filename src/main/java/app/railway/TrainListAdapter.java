@@ -79,15 +79,15 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                 }
                 return 0;
             case 1:
-                List list2 = this.items;
-                if (list2 != null) {
-                    return list2.size();
+                List trains = this.items;
+                if (trains != null) {
+                    return trains.size();
                 }
                 return 0;
             default:
-                List list3 = this.items;
-                if (list3 != null) {
-                    return list3.size();
+                List supportItems = this.items;
+                if (supportItems != null) {
+                    return supportItems.size();
                 }
                 return 0;
         }
@@ -231,9 +231,9 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                             }
                             String string = context.getString(R.string.wait);
                             // Label and formatted getWait(), separated by a space.
-                            String sb = string + " " + com.bumptech.glide.d_2.B(trn.getWait());
+                            String waitValue = string + " " + com.bumptech.glide.d_2.B(trn.getWait());
                             TextView waitView = trnDetailViewHolder.detailText;
-                            waitView.setText(sb);
+                            waitView.setText(waitValue);
                             // Non-null only because this holder type is created just for rows
                             // whose getNextTrain() was non-null. The list must not change between
                             // getItemViewType and binding.
@@ -495,9 +495,9 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                 SponsorViewHolder sponsorViewHolder = (SponsorViewHolder) holder;
                 sponsorViewHolder.clickHandler = (DelegatingHandler) this.clickHandler;
                 sponsorViewHolder.selectionHandler = this.longClickHandler;
-                List list2 = this.items;
-                if (list2 != null) {
-                    SupportItem supportItem = (SupportItem) list2.get(i);
+                List supportItems = this.items;
+                if (supportItems != null) {
+                    SupportItem supportItem = (SupportItem) supportItems.get(i);
                     if (supportItem != null) {
                         sponsorViewHolder.logoView.setImageResource(supportItem.icon);
                         sponsorViewHolder.nameText.setText(supportItem.title);
@@ -532,75 +532,75 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
             case 1:
                 // Every view type except 2, including 0 and -1, gets the card layout.
                 if (i != 2) {
-                    View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(2131493003, viewGroup, false);
-                    TrnCardViewHolder trnCardViewHolder = new TrnCardViewHolder(inflate2);
-                    RelativeLayout cardRootLayout = (RelativeLayout) inflate2.findViewById(2131296800);
-                    trnCardViewHolder.cardView = (CardView) inflate2.findViewById(2131296387);
-                    ConstraintLayout constraintLayout4 = (ConstraintLayout) inflate2.findViewById(2131296654);
-                    trnCardViewHolder.firmText = (TextView) inflate2.findViewById(2131296693);
-                    trnCardViewHolder.subtitleText = (TextView) inflate2.findViewById(2131296691);
-                    trnCardViewHolder.iconView = (ImageView) inflate2.findViewById(2131296548);
-                    trnCardViewHolder.numberText = (TextView) inflate2.findViewById(2131296558);
-                    trnCardViewHolder.typeText = (TextView) inflate2.findViewById(2131296748);
-                    trnCardViewHolder.departureText = (TextView) inflate2.findViewById(2131296723);
-                    trnCardViewHolder.arrivalText = (TextView) inflate2.findViewById(2131296889);
-                    trnCardViewHolder.durationText = (TextView) inflate2.findViewById(2131296648);
-                    trnCardViewHolder.priceText = (TextView) inflate2.findViewById(2131296438);
-                    trnCardViewHolder.statusText = (TextView) inflate2.findViewById(2131296562);
-                    trnCardViewHolder.container = (ConstraintLayout) inflate2.findViewById(2131296711);
-                    trnCardViewHolder.ratingBar = (RatingBar) inflate2.findViewById(2131296617);
-                    trnCardViewHolder.detailText = (TextView) inflate2.findViewById(2131296339);
-                    inflate2.setOnClickListener(trnCardViewHolder);
-                    inflate2.setOnLongClickListener(trnCardViewHolder);
+                    View trainRow = LayoutInflater.from(viewGroup.getContext()).inflate(2131493003, viewGroup, false);
+                    TrnCardViewHolder trnCardViewHolder = new TrnCardViewHolder(trainRow);
+                    RelativeLayout cardRootLayout = (RelativeLayout) trainRow.findViewById(2131296800);
+                    trnCardViewHolder.cardView = (CardView) trainRow.findViewById(2131296387);
+                    ConstraintLayout constraintLayout4 = (ConstraintLayout) trainRow.findViewById(2131296654);
+                    trnCardViewHolder.firmText = (TextView) trainRow.findViewById(2131296693);
+                    trnCardViewHolder.subtitleText = (TextView) trainRow.findViewById(2131296691);
+                    trnCardViewHolder.iconView = (ImageView) trainRow.findViewById(2131296548);
+                    trnCardViewHolder.numberText = (TextView) trainRow.findViewById(2131296558);
+                    trnCardViewHolder.typeText = (TextView) trainRow.findViewById(2131296748);
+                    trnCardViewHolder.departureText = (TextView) trainRow.findViewById(2131296723);
+                    trnCardViewHolder.arrivalText = (TextView) trainRow.findViewById(2131296889);
+                    trnCardViewHolder.durationText = (TextView) trainRow.findViewById(2131296648);
+                    trnCardViewHolder.priceText = (TextView) trainRow.findViewById(2131296438);
+                    trnCardViewHolder.statusText = (TextView) trainRow.findViewById(2131296562);
+                    trnCardViewHolder.container = (ConstraintLayout) trainRow.findViewById(2131296711);
+                    trnCardViewHolder.ratingBar = (RatingBar) trainRow.findViewById(2131296617);
+                    trnCardViewHolder.detailText = (TextView) trainRow.findViewById(2131296339);
+                    trainRow.setOnClickListener(trnCardViewHolder);
+                    trainRow.setOnLongClickListener(trnCardViewHolder);
                     return trnCardViewHolder;
                 }
                 // The detail layout for type 2 carries a second set of views for the next train.
-                View inflate3 = LayoutInflater.from(viewGroup.getContext()).inflate(2131493004, viewGroup, false);
-                TrnDetailViewHolder trnDetailViewHolder = new TrnDetailViewHolder(inflate3);
-                RelativeLayout relativeLayout = (RelativeLayout) inflate3.findViewById(2131296800);
-                CardView cardView3 = (CardView) inflate3.findViewById(2131296387);
-                RelativeLayout relativeLayout2 = (RelativeLayout) inflate3.findViewById(2131296654);
-                trnDetailViewHolder.titleText = (TextView) inflate3.findViewById(2131296693);
-                trnDetailViewHolder.firmText = (TextView) inflate3.findViewById(2131296691);
-                trnDetailViewHolder.iconView = (ImageView) inflate3.findViewById(2131296548);
-                trnDetailViewHolder.numberText = (TextView) inflate3.findViewById(2131296558);
-                trnDetailViewHolder.typeText = (TextView) inflate3.findViewById(2131296748);
-                trnDetailViewHolder.departureText = (TextView) inflate3.findViewById(2131296723);
-                trnDetailViewHolder.durationText = (TextView) inflate3.findViewById(2131296648);
-                trnDetailViewHolder.arrivalText = (TextView) inflate3.findViewById(2131296889);
-                trnDetailViewHolder.priceText = (TextView) inflate3.findViewById(2131296438);
-                trnDetailViewHolder.statusText = (TextView) inflate3.findViewById(2131296562);
-                trnDetailViewHolder.detailText = (TextView) inflate3.findViewById(2131296945);
-                trnDetailViewHolder.remarkText = (TextView) inflate3.findViewById(2131296694);
-                trnDetailViewHolder.extraText = (TextView) inflate3.findViewById(2131296692);
-                trnDetailViewHolder.flagIcon = (ImageView) inflate3.findViewById(2131296549);
-                trnDetailViewHolder.outsText = (TextView) inflate3.findViewById(2131296559);
-                trnDetailViewHolder.trackText = (TextView) inflate3.findViewById(2131296749);
-                trnDetailViewHolder.delayText = (TextView) inflate3.findViewById(2131296724);
-                trnDetailViewHolder.totalText = (TextView) inflate3.findViewById(2131296649);
-                trnDetailViewHolder.stopsText = (TextView) inflate3.findViewById(2131296890);
-                trnDetailViewHolder.pricingText = (TextView) inflate3.findViewById(2131296439);
-                trnDetailViewHolder.noteText = (TextView) inflate3.findViewById(2131296563);
-                trnDetailViewHolder.container = (ConstraintLayout) inflate3.findViewById(2131296711);
-                trnDetailViewHolder.secondContainer = (ConstraintLayout) inflate3.findViewById(2131296712);
-                trnDetailViewHolder.ratingBar = (RatingBar) inflate3.findViewById(2131296617);
-                trnDetailViewHolder.secondRatingBar = (RatingBar) inflate3.findViewById(2131296618);
-                trnDetailViewHolder.secondTitleText = (TextView) inflate3.findViewById(2131296339);
-                trnDetailViewHolder.secondDetailText = (TextView) inflate3.findViewById(2131296340);
-                inflate3.setOnClickListener(trnDetailViewHolder);
-                inflate3.setOnLongClickListener(trnDetailViewHolder);
+                View transferRow = LayoutInflater.from(viewGroup.getContext()).inflate(2131493004, viewGroup, false);
+                TrnDetailViewHolder trnDetailViewHolder = new TrnDetailViewHolder(transferRow);
+                RelativeLayout relativeLayout = (RelativeLayout) transferRow.findViewById(2131296800);
+                CardView cardView3 = (CardView) transferRow.findViewById(2131296387);
+                RelativeLayout relativeLayout2 = (RelativeLayout) transferRow.findViewById(2131296654);
+                trnDetailViewHolder.titleText = (TextView) transferRow.findViewById(2131296693);
+                trnDetailViewHolder.firmText = (TextView) transferRow.findViewById(2131296691);
+                trnDetailViewHolder.iconView = (ImageView) transferRow.findViewById(2131296548);
+                trnDetailViewHolder.numberText = (TextView) transferRow.findViewById(2131296558);
+                trnDetailViewHolder.typeText = (TextView) transferRow.findViewById(2131296748);
+                trnDetailViewHolder.departureText = (TextView) transferRow.findViewById(2131296723);
+                trnDetailViewHolder.durationText = (TextView) transferRow.findViewById(2131296648);
+                trnDetailViewHolder.arrivalText = (TextView) transferRow.findViewById(2131296889);
+                trnDetailViewHolder.priceText = (TextView) transferRow.findViewById(2131296438);
+                trnDetailViewHolder.statusText = (TextView) transferRow.findViewById(2131296562);
+                trnDetailViewHolder.detailText = (TextView) transferRow.findViewById(2131296945);
+                trnDetailViewHolder.remarkText = (TextView) transferRow.findViewById(2131296694);
+                trnDetailViewHolder.extraText = (TextView) transferRow.findViewById(2131296692);
+                trnDetailViewHolder.flagIcon = (ImageView) transferRow.findViewById(2131296549);
+                trnDetailViewHolder.outsText = (TextView) transferRow.findViewById(2131296559);
+                trnDetailViewHolder.trackText = (TextView) transferRow.findViewById(2131296749);
+                trnDetailViewHolder.delayText = (TextView) transferRow.findViewById(2131296724);
+                trnDetailViewHolder.totalText = (TextView) transferRow.findViewById(2131296649);
+                trnDetailViewHolder.stopsText = (TextView) transferRow.findViewById(2131296890);
+                trnDetailViewHolder.pricingText = (TextView) transferRow.findViewById(2131296439);
+                trnDetailViewHolder.noteText = (TextView) transferRow.findViewById(2131296563);
+                trnDetailViewHolder.container = (ConstraintLayout) transferRow.findViewById(2131296711);
+                trnDetailViewHolder.secondContainer = (ConstraintLayout) transferRow.findViewById(2131296712);
+                trnDetailViewHolder.ratingBar = (RatingBar) transferRow.findViewById(2131296617);
+                trnDetailViewHolder.secondRatingBar = (RatingBar) transferRow.findViewById(2131296618);
+                trnDetailViewHolder.secondTitleText = (TextView) transferRow.findViewById(2131296339);
+                trnDetailViewHolder.secondDetailText = (TextView) transferRow.findViewById(2131296340);
+                transferRow.setOnClickListener(trnDetailViewHolder);
+                transferRow.setOnLongClickListener(trnDetailViewHolder);
                 return trnDetailViewHolder;
             default:
                 // The sponsor layout is used for every view type when viewType is neither 0 nor 1.
-                View inflate4 = LayoutInflater.from(viewGroup.getContext()).inflate(2131493001, viewGroup, false);
-                SponsorViewHolder sponsorViewHolder = new SponsorViewHolder(inflate4);
-                ConstraintLayout constraintLayout5 = (ConstraintLayout) inflate4.findViewById(2131296800);
-                CardView cardView2 = (CardView) inflate4.findViewById(2131296387);
-                ConstraintLayout constraintLayout6 = (ConstraintLayout) inflate4.findViewById(2131296654);
-                sponsorViewHolder.logoView = (ImageView) inflate4.findViewById(2131296548);
-                sponsorViewHolder.nameText = (TextView) inflate4.findViewById(2131296936);
-                inflate4.setOnClickListener(sponsorViewHolder);
-                inflate4.setOnLongClickListener(sponsorViewHolder);
+                View supportRow = LayoutInflater.from(viewGroup.getContext()).inflate(2131493001, viewGroup, false);
+                SponsorViewHolder sponsorViewHolder = new SponsorViewHolder(supportRow);
+                ConstraintLayout constraintLayout5 = (ConstraintLayout) supportRow.findViewById(2131296800);
+                CardView cardView2 = (CardView) supportRow.findViewById(2131296387);
+                ConstraintLayout constraintLayout6 = (ConstraintLayout) supportRow.findViewById(2131296654);
+                sponsorViewHolder.logoView = (ImageView) supportRow.findViewById(2131296548);
+                sponsorViewHolder.nameText = (TextView) supportRow.findViewById(2131296936);
+                supportRow.setOnClickListener(sponsorViewHolder);
+                supportRow.setOnLongClickListener(sponsorViewHolder);
                 return sponsorViewHolder;
         }
     }

@@ -346,11 +346,11 @@ public class SearchFragment extends Fragment {
                 store.cacheFileName = "";
             }
 
-            LiveData temp = searchViewModel.results;
+            LiveData results = searchViewModel.results;
             // A new MutableLiveData stands in when no search has run yet, so the call below always
             // has a target.
-            if(temp == null) temp = new MutableLiveData();
-            temp.removeObservers(getHostActivity());
+            if(results == null) results = new MutableLiveData();
+            results.removeObservers(getHostActivity());
             // The ad observers too have the activity as owner.
             if(nativeViewModel != null) nativeViewModel.dataSource.natLiveData.removeObservers(getHostActivity());
             if(bannerViewModel != null) bannerViewModel.worker.natLiveData.removeObservers(getHostActivity());

@@ -103,22 +103,22 @@ public class StationFragment extends Fragment {
      * flag defaults to true, and this throws if the fragment is not added.
      */
     public final boolean validateSelection(STN station, boolean update) {
-        String sta = station.getSub();
-        if (sta == null || sta.isEmpty()) {
-            sta = station.getId();
+        String stationCode = station.getSub();
+        if (stationCode == null || stationCode.isEmpty()) {
+            stationCode = station.getId();
         }
         String check = "";
         String inactiveWarning = "";
         if (!d.getBoolean("stn_sub", true) && !d.getBoolean("stn_pass", true)) {
             inactiveWarning = getStringSafe(R.string.filter_non_active_trains_warning);
         }
-        if (sta.equals("3740")) {
+        if (stationCode.equals("3740")) {
             if (!d.getBoolean("lv_main", true) && !d.getBoolean("lv_sub", true)) {
                 check = getStringSafe(R.string.filter_tab_warning);
             } else {
                 check = inactiveWarning;
             }
-        } else if (sta.equals("24")) {
+        } else if (stationCode.equals("24")) {
             // For "24", the tab warning applies only when all four of its filters are off.
             // Otherwise the inactive-train warning is used only when stn_city is also off.
             if (!d.getBoolean("kv_main", true) && !d.getBoolean("kv_sub", true) &&
@@ -132,13 +132,13 @@ public class StationFragment extends Fragment {
                     check = inactiveWarning;
                 }
             }
-        } else if (sta.equals("27") ||
-                sta.equals("3") ||
-                sta.equals("4") || sta.equals("26") || sta.equals("28") || sta.equals("29") || sta.equals("30") ||
-                sta.equals("4964") || sta.equals("2504") ||
-                sta.equals("126") || sta.equals("127") || sta.equals("2527") ||
-                sta.equals("131") || sta.equals("132") || sta.equals("133") || sta.equals("134") || sta.equals("135") ||
-                sta.equals("83") || sta.equals("85")) {
+        } else if (stationCode.equals("27") ||
+                stationCode.equals("3") ||
+                stationCode.equals("4") || stationCode.equals("26") || stationCode.equals("28") || stationCode.equals("29") || stationCode.equals("30") ||
+                stationCode.equals("4964") || stationCode.equals("2504") ||
+                stationCode.equals("126") || stationCode.equals("127") || stationCode.equals("2527") ||
+                stationCode.equals("131") || stationCode.equals("132") || stationCode.equals("133") || stationCode.equals("134") || stationCode.equals("135") ||
+                stationCode.equals("83") || stationCode.equals("85")) {
             // For this group of ids, turning off stn_city alone gives the inactive-train warning.
             // Turning off stn_city, stn_sub and stn_pass together gives the stronger tab warning.
             if (!d.getBoolean("stn_city", true)) {
@@ -219,9 +219,9 @@ public class StationFragment extends Fragment {
         // These two are always sent as "1" or "0", never null, unlike the filter flags below.
         String nonActual = d.getBoolean("show_nonactual", true) ? "1" : "0";
         String arrivals = d.getBoolean("show_arrivings", true) ? "1" : "0";
-        String sta = station.getSub();
-        if (sta == null || sta.isEmpty()) {
-            sta = station.getId();
+        String stationCode = station.getSub();
+        if (stationCode == null || stationCode.isEmpty()) {
+            stationCode = station.getId();
         }
         // Filter flags are sent as "1" when enabled and null when disabled
         String sub1, sub2, sub3, sub4, sub5, sub6, sub7;
@@ -255,14 +255,14 @@ public class StationFragment extends Fragment {
         String city = d.getBoolean("stn_city", true) ? "1" : null;
         String lvMain = null;
         String lvSub = null;
-        if (sta.equals("3740")) {
+        if (stationCode.equals("3740")) {
             lvMain = d.getBoolean("lv_main", true) ? "1" : null;
             lvSub = d.getBoolean("lv_sub", true) ? "1" : null;
         }
         String kvMain = null;
         String kvSub = null;
         String kvNorth = null;
-        if (sta.equals("24")) {
+        if (stationCode.equals("24")) {
             kvMain = d.getBoolean("kv_main", true) ? "1" : null;
             kvSub = d.getBoolean("kv_sub", true) ? "1" : null;
             kvNorth = d.getBoolean("kv_nrth", true) ? "1" : null;
@@ -277,7 +277,7 @@ public class StationFragment extends Fragment {
         // "241111"; with it off, it starts as "24nullnullnullnull". The fields must stay in the
         // same order as in keyBuilder and in the getSchedule call.
         StringBuilder builder = new StringBuilder();
-        builder.append(sta);
+        builder.append(stationCode);
         builder.append(sub1);
         builder.append(sub2);
         builder.append(sub3);
@@ -288,7 +288,7 @@ public class StationFragment extends Fragment {
         String hash = d_2.p(builder.append(key).append(date).append(nonActual).append(arrivals).toString());
         // Same request without the date
         StringBuilder keyBuilder = new StringBuilder();
-        keyBuilder.append(sta);
+        keyBuilder.append(stationCode);
         keyBuilder.append(sub1);
         keyBuilder.append(sub2);
         keyBuilder.append(sub3);
@@ -306,7 +306,7 @@ public class StationFragment extends Fragment {
             repository.lastHash = hash;
             repository.cancelRequest(safeActivity);
             if (connected) {
-                repository.scheduleCall = repository.api.getSchedule("v2", sta, sub1, sub2, sub3, sub4, sub5, sub6, sub7,
+                repository.scheduleCall = repository.api.getSchedule("v2", stationCode, sub1, sub2, sub3, sub4, sub5, sub6, sub7,
                         pass1, pass2, city, pass3, lvMain, lvSub, kvMain, kvSub, kvNorth, time, signature, key, date,
                         nonActual, arrivals);
                 MutableLiveData result = new MutableLiveData();
@@ -682,15 +682,15 @@ public class StationFragment extends Fragment {
     public final void updateWarnings() {
         warningText.setVisibility(View.GONE);
         if (station != null) {
-            String sta = station.getId();
-            if (sta != null) {
-                if (sta.equals("3740")) {
+            String stationCode = station.getId();
+            if (stationCode != null) {
+                if (stationCode.equals("3740")) {
                     if (!d.getBoolean("lv_main", true)
                             || !d.getBoolean("lv_sub", true)) {
                         warningText.setVisibility(View.VISIBLE);
                     }
                 }
-                if (sta.equals("24")) {
+                if (stationCode.equals("24")) {
                     if (!d.getBoolean("stn_city", true)
                             || !d.getBoolean("kv_main", true)
                             || !d.getBoolean("kv_sub", true)

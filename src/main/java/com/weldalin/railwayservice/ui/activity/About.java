@@ -48,11 +48,11 @@ public class About extends AppCompatActivity {
      */
     public final void sendEmail() {
         try {
-            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setType("text/email");
             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@mail.example"});
-            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "RailwayService v" + pInfo.versionName);
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "RailwayService v" + packageInfo.versionName);
             startActivity(Intent.createChooser(emailIntent, getString(R.string.contact_developer)));
         } catch (Exception ignored) {
         }

@@ -130,19 +130,19 @@ public class Main extends AppCompatActivity implements ActivityCallback {
     }
 
     @Override
-    public final boolean dispatchTouchEvent(MotionEvent ev) {
+    public final boolean dispatchTouchEvent(MotionEvent event) {
         Fragment currentFragment = getFragmentAt(viewPager.getCurrentItem());
 
         if (currentFragment instanceof StationFragment) {
             StationFragment fragment = (StationFragment) currentFragment;
-            if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (fragment.chipScrollView != null) {
                     Rect outRect = new Rect();
 
                     fragment.chipScrollView.getGlobalVisibleRect(outRect);
                     ViewPager2 parentPager = fragment.chipScrollView.viewPager;
                     if ((parentPager == null || !parentPager.isUserInputEnabled()) &&
-                            !outRect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
+                            !outRect.contains((int) event.getRawX(), (int) event.getRawY())) {
                         if (parentPager != null) {
                             parentPager.setUserInputEnabled(true);
                         }
@@ -153,14 +153,14 @@ public class Main extends AppCompatActivity implements ActivityCallback {
         }
         if (currentFragment instanceof SearchFragment) {
             SearchFragment fragment = (SearchFragment) currentFragment;
-            if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (fragment.chipScroll != null) {
                     Rect outRect = new Rect();
 
                     fragment.chipScroll.getGlobalVisibleRect(outRect);
                     ViewPager2 parentPager = fragment.chipScroll.viewPager;
                     if ((parentPager == null || !parentPager.isUserInputEnabled()) &&
-                            !outRect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
+                            !outRect.contains((int) event.getRawX(), (int) event.getRawY())) {
                         if (parentPager != null) {
                             parentPager.setUserInputEnabled(true);
                         }
@@ -169,7 +169,7 @@ public class Main extends AppCompatActivity implements ActivityCallback {
                 }
             }
         }
-        return super.dispatchTouchEvent(ev);
+        return super.dispatchTouchEvent(event);
     }
 
     /**

@@ -421,12 +421,12 @@ public class Schedule extends AppCompatActivity {
         if (train != null) {
             // A slash splits multiple train numbers onto separate lines, for example "101/102"
             // becomes "101\n102".
-            String num = train.getNumber().replace("/","\n").trim();
+            String number = train.getNumber().replace("/","\n").trim();
             // Short numbers are padded to keep the badge width steady: "5" becomes "  5  " and
             // "12" becomes " 12 ".
-            if (num.length() == 1) num = "  " + num + "  ";
-            if (num.length() == 2) num = " " + num + " ";
-            trainNumber.setText(num);
+            if (number.length() == 1) number = "  " + number + "  ";
+            if (number.length() == 2) number = " " + number + " ";
+            trainNumber.setText(number);
 
             trainNames.setText(train.getNames() + "\n" + train.getNamee());
 

@@ -75,7 +75,7 @@ public class SettingsPage extends AppCompatActivity {
 		signOutButton = findViewById(R.id.sign_out_btn);
 		langUkView = findViewById(R.id.lang_ua);
 		langEnView = findViewById(R.id.lang_en);
-		TextView settViewDescr = findViewById(R.id.settings_descr);
+		TextView descriptionView = findViewById(R.id.settings_descr);
 		// The check is strictly greater than UPSIDE_DOWN_CAKE, so API 35 and up draw edge-to-edge
 		// with insets, and API 34 and below use applyBarStyle instead.
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
