@@ -376,7 +376,7 @@ public final class StationSearchDialog extends Dialog {
         chipStationsFilter.setOnClickListener(new SearchFilterClickListener(this, 7));
         chipStopsFilter.setOnClickListener(new SearchFilterClickListener(this, 8));
 
-        // These chips mirror the same keys loadProperties sends, with the same default of true.
+        // These chips mirror the same keys loadByProperties sends, with the same default of true.
         chipStationsFilter.setSelected(com.bumptech.glide.d_2.d.getBoolean("c_search_prop_stn", true));
         chipStopsFilter.setSelected(com.bumptech.glide.d_2.d.getBoolean("c_search_prop_stp", true));
         searchInput.setHint(hint);
