@@ -19,6 +19,7 @@ import app.ui.listeners.SimpleDialogListener;
 
 import com.weldalin.railwayservice.model.STN;
 import com.weldalin.railwayservice.model.ScheduleResult;
+import com.weldalin.railwayservice.R;
 
 /**
  * One click handler serves several StationFragment buttons, and type chooses the action.
@@ -38,30 +39,30 @@ public final class ButtonClickListener implements View.OnClickListener {
                     new MessageDialog(sf.getSafeActivity(), ((ScheduleResult)((current=sf.scheduleViewModel.results)==null?new MutableLiveData():current).getValue()).getMessages()).show();
                 }} break; }
             case 1: { fragment.toggleSlide(fragment.adContainer); break; }
-            // The dialog is kept in scheduleUpdater so the fragment can still reach it after
+            // The dialog is kept in searchDialog so the fragment can still reach it after
             // show().
-            case 2: { StationFragment sf = fragment; sf.scheduleUpdater = new StationSearchDialog(0, sf.getSafeActivity(), new ServiceAdapter(sf,18),new BooleanListener(sf, 19)); sf.scheduleUpdater.show(); break; }
+            case 2: { StationFragment sf = fragment; sf.searchDialog = new StationSearchDialog(0, sf.getSafeActivity(), new ServiceAdapter(sf,18),new BooleanListener(sf, 19)); sf.searchDialog.show(); break; }
             case 3: { StationFragment sf = fragment;
                 // Toggles the favourite state by station id and switches the icon to match the new
                 // state.
-                if(!sf.favoritesRepository.hasBookmark(sf.station.getId())) { sf.favoritesRepository.addStationBookmark(sf.station); sf.favoriteIcon.setImageResource(2131230926); }
-                else { sf.favoritesRepository.removeStationBookmark(sf.station.getId()); sf.favoriteIcon.setImageResource(2131230927); } break; }
+                if(!sf.favoritesRepository.hasBookmark(sf.station.getId())) { sf.favoritesRepository.addStationBookmark(sf.station); sf.favoriteIcon.setImageResource(R.drawable.ic_baseline_star_24); }
+                else { sf.favoritesRepository.removeStationBookmark(sf.station.getId()); sf.favoriteIcon.setImageResource(R.drawable.ic_baseline_star_border_24); } break; }
             case 4: { StationFragment sf = fragment;
-                if(ViewUtils.isRapidClick()) { ViewUtils.runOnceInBackground(sf.getSafeActivity(), new ScheduleCallbacks(sf, 3));
+                if(ViewUtils.isRapidClick()) { ViewUtils.runOnceInBackground(sf.getSafeActivity(), new StationCallbacks(sf, 3));
                     // The flag passed to ConfirmStationClickListener is false when StationMarks already
                     // contains the station and true otherwise. Callback type 4 versus 5 decides
                     // which logo onDone later sets.
-                    if(StationMarks.isFavourite(sf.station)) { FragmentActivity activity = sf.getSafeActivity(); STN station = sf.station; ScheduleCallbacks callbacks = new ScheduleCallbacks(sf, 4);
+                    if(StationMarks.isFavourite(sf.station)) { FragmentActivity activity = sf.getSafeActivity(); STN station = sf.station; StationCallbacks callbacks = new StationCallbacks(sf, 4);
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity); String name = station.getName();
-                        builder.setTitle(name); builder.setMessage(2131886393);
+                        builder.setTitle(name); builder.setMessage(R.string.msg_confirm_remove_bookmark_station);
                         builder.setPositiveButton("Ok", new ConfirmStationClickListener(station, false, callbacks, activity)); builder.setOnCancelListener(new SimpleDialogListener(6)); builder.show();
-                    } else { FragmentActivity activity = sf.getSafeActivity(); STN station = sf.station; ScheduleCallbacks callbacks = new ScheduleCallbacks(sf, 5);
+                    } else { FragmentActivity activity = sf.getSafeActivity(); STN station = sf.station; StationCallbacks callbacks = new StationCallbacks(sf, 5);
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity); String name = station.getName();
-                        builder.setTitle(name); builder.setMessage(2131886395);
+                        builder.setTitle(name); builder.setMessage(R.string.msg_confirm_add_bookmark_station);
                         builder.setPositiveButton("Ok", new ConfirmStationClickListener(station, true, callbacks, activity)); builder.setOnCancelListener(new SimpleDialogListener(6)); builder.show();
                     }
                 } break; }
-            default: { StationFragment sf = fragment; new CalendarPresenter(sf.getSafeActivity(), "0", new ScheduleCallbacks(sf, 6)).show(); break; }
+            default: { StationFragment sf = fragment; new CalendarPresenter(sf.getSafeActivity(), "0", new StationCallbacks(sf, 6)).show(); break; }
         }
     }
 }

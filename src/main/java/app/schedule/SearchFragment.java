@@ -64,8 +64,6 @@ import com.google.android.material.chip.Chip;
 
 import java.time.LocalDate;
 
-import javax.inject.Provider;
-
 import static com.bumptech.glide.Prefs.d;
 
 public class SearchFragment extends Fragment {
@@ -122,7 +120,7 @@ public class SearchFragment extends Fragment {
     public TextView filterHintText;
 
     public ImageView favoriteButton;
-    public ImageView clearButton;
+    public ImageView dateButton;
 
     public NestedScrollView scrollContainer;
 
@@ -166,8 +164,8 @@ public class SearchFragment extends Fragment {
         ((Core) getHostActivity().getApplication()).logTiming("Search.onCreate", 0);
 
         AppComponent appComponent = ((Core) getHostActivity().getApplication()).getAppComponent();
-        favoriteStore = (BookmarksViewModel) ((Provider) appComponent.bookmarksProvider).get();
-        searchViewModel = (StoreViewModel) ((Provider) appComponent.storeProvider).get();
+        favoriteStore = appComponent.bookmarksProvider.get();
+        searchViewModel = appComponent.storeProvider.get();
 
         // Cleared so the first native ad delivered to this view is drawn even if its uid matches
         // the last instance.
@@ -180,7 +178,7 @@ public class SearchFragment extends Fragment {
         this.toButton.setOnClickListener(new ControlClickListener(this, 2));
 
         this.swapButton.setOnClickListener(new ControlClickListener(this, 3));
-        this.clearButton.setOnClickListener(new ControlClickListener(this, 4));
+        this.dateButton.setOnClickListener(new ControlClickListener(this, 4));
         this.favoriteButton.setOnClickListener(new ControlClickListener(this, 5));
         this.transferChip.setOnClickListener(new ControlClickListener(this, 6));
         transferChip.setOnLongClickListener(new StationLongClickListener(this, 0));
@@ -263,7 +261,7 @@ public class SearchFragment extends Fragment {
         this.statusText = view.findViewById(R.id.status_text);
         this.filterHintText = view.findViewById(R.id.filter_warning_text);
         this.favoriteButton = view.findViewById(R.id.favorite_button);
-        this.clearButton = view.findViewById(R.id.clear_button);
+        this.dateButton = view.findViewById(R.id.clear_button);
 
         this.chipScroll = view.findViewById(R.id.search_filters_list);
         // onAttach runs before onCreateView, so activityCallback is already set here.
@@ -348,11 +346,11 @@ public class SearchFragment extends Fragment {
                 store.cacheFileName = "";
             }
 
-            LiveData temp = searchViewModel.results;
+            LiveData results = searchViewModel.results;
             // A new MutableLiveData stands in when no search has run yet, so the call below always
             // has a target.
-            if(temp == null) temp = new MutableLiveData();
-            temp.removeObservers(getHostActivity());
+            if(results == null) results = new MutableLiveData();
+            results.removeObservers(getHostActivity());
             // The ad observers too have the activity as owner.
             if(nativeViewModel != null) nativeViewModel.dataSource.natLiveData.removeObservers(getHostActivity());
             if(bannerViewModel != null) bannerViewModel.worker.natLiveData.removeObservers(getHostActivity());
@@ -808,19 +806,19 @@ public class SearchFragment extends Fragment {
      * A null or empty name shows the placeholder text instead.
      */
     public final void showFromName(STN station) {
-        String tempName = station.getName();
-        if(tempName == null || tempName.isEmpty()) this.fromButton.setText(getStringSafe(R.string.set_from));
-        else this.fromButton.setText(tempName);
+        String name = station.getName();
+        if(name == null || name.isEmpty()) this.fromButton.setText(getStringSafe(R.string.set_from));
+        else this.fromButton.setText(name);
     }
 
     public final void showToName(STN station) {
-        String tempName = station.getName();
-        if(tempName == null || tempName.isEmpty()) this.toButton.setText(getStringSafe(R.string.set_to));
-        else this.toButton.setText(tempName);
+        String name = station.getName();
+        if(name == null || name.isEmpty()) this.toButton.setText(getStringSafe(R.string.set_to));
+        else this.toButton.setText(name);
     }
 
     public final void showNativeAd(NatObj result) {
-        boolean useInternet = NetworkHelper.isConnected(getHostActivity());
+        boolean online = NetworkHelper.isConnected(getHostActivity());
 
         // The ad view is rebuilt only when the uid changes; the close-button check below runs on
         // every call. lastNativeUid is reset in onViewCreated, so the first ad after view creation
@@ -841,7 +839,7 @@ public class SearchFragment extends Fragment {
 
             // The ad is marked viewed before bindView, so later calls with the same result do not
             // bind again. It counts as viewed only while online and with the container visible.
-            if(!result.isViewed() && useInternet && adContainer.getVisibility() == View.VISIBLE) {
+            if(!result.isViewed() && online && adContainer.getVisibility() == View.VISIBLE) {
                 result.setViewed(true);
                 TemplateView nativeView = getNativeView();
                 result.getNativeAd().getAdvertiser();

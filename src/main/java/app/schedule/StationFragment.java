@@ -76,7 +76,7 @@ public class StationFragment extends Fragment {
     public Chip lvMainChip, lvSubChip;
     public Chip kvMainChip, kvSubChip, kvNorthChip;
     public RecyclerView departuresList;
-    public StationSearchDialog scheduleUpdater;
+    public StationSearchDialog searchDialog;
     public ProgressBar progressBar;
     public ImageView logoImage, favoriteIcon, actionIcon;
     public CustomHorizontalScrollView chipScrollView;
@@ -93,7 +93,7 @@ public class StationFragment extends Fragment {
      * registerForActivityResult must be called before the fragment is created, which a field
      * initializer guarantees.
      */
-    public final ActivityResultLauncher activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ScheduleCallbacks(this, 7));
+    public final ActivityResultLauncher activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new StationCallbacks(this, 7));
     public String lastAdUid = "";
 
     /**
@@ -103,22 +103,22 @@ public class StationFragment extends Fragment {
      * flag defaults to true, and this throws if the fragment is not added.
      */
     public final boolean validateSelection(STN station, boolean update) {
-        String sta = station.getSub();
-        if (sta == null || sta.isEmpty()) {
-            sta = station.getId();
+        String stationCode = station.getSub();
+        if (stationCode == null || stationCode.isEmpty()) {
+            stationCode = station.getId();
         }
         String check = "";
         String inactiveWarning = "";
         if (!d.getBoolean("stn_sub", true) && !d.getBoolean("stn_pass", true)) {
             inactiveWarning = getStringSafe(R.string.filter_non_active_trains_warning);
         }
-        if (sta.equals("3740")) {
+        if (stationCode.equals("3740")) {
             if (!d.getBoolean("lv_main", true) && !d.getBoolean("lv_sub", true)) {
                 check = getStringSafe(R.string.filter_tab_warning);
             } else {
                 check = inactiveWarning;
             }
-        } else if (sta.equals("24")) {
+        } else if (stationCode.equals("24")) {
             // For "24", the tab warning applies only when all four of its filters are off.
             // Otherwise the inactive-train warning is used only when stn_city is also off.
             if (!d.getBoolean("kv_main", true) && !d.getBoolean("kv_sub", true) &&
@@ -132,13 +132,13 @@ public class StationFragment extends Fragment {
                     check = inactiveWarning;
                 }
             }
-        } else if (sta.equals("27") ||
-                sta.equals("3") ||
-                sta.equals("4") || sta.equals("26") || sta.equals("28") || sta.equals("29") || sta.equals("30") ||
-                sta.equals("4964") || sta.equals("2504") ||
-                sta.equals("126") || sta.equals("127") || sta.equals("2527") ||
-                sta.equals("131") || sta.equals("132") || sta.equals("133") || sta.equals("134") || sta.equals("135") ||
-                sta.equals("83") || sta.equals("85")) {
+        } else if (stationCode.equals("27") ||
+                stationCode.equals("3") ||
+                stationCode.equals("4") || stationCode.equals("26") || stationCode.equals("28") || stationCode.equals("29") || stationCode.equals("30") ||
+                stationCode.equals("4964") || stationCode.equals("2504") ||
+                stationCode.equals("126") || stationCode.equals("127") || stationCode.equals("2527") ||
+                stationCode.equals("131") || stationCode.equals("132") || stationCode.equals("133") || stationCode.equals("134") || stationCode.equals("135") ||
+                stationCode.equals("83") || stationCode.equals("85")) {
             // For this group of ids, turning off stn_city alone gives the inactive-train warning.
             // Turning off stn_city, stn_sub and stn_pass together gives the stronger tab warning.
             if (!d.getBoolean("stn_city", true)) {
@@ -191,7 +191,7 @@ public class StationFragment extends Fragment {
             LiveData stations = new MutableLiveData();
             repository.startCall = repository.api.start(AppLocale.language);
             repository.startCall.enqueue(new ServiceAdapter(stations, 7));
-            stations.observe(getSafeActivity(), new ResultObserver(this, 3));
+            stations.observe(getSafeActivity(), new StationObserver(this, 3));
             return;
         }
         if (!validateSelection(station, true)) {
@@ -219,9 +219,9 @@ public class StationFragment extends Fragment {
         // These two are always sent as "1" or "0", never null, unlike the filter flags below.
         String nonActual = d.getBoolean("show_nonactual", true) ? "1" : "0";
         String arrivals = d.getBoolean("show_arrivings", true) ? "1" : "0";
-        String sta = station.getSub();
-        if (sta == null || sta.isEmpty()) {
-            sta = station.getId();
+        String stationCode = station.getSub();
+        if (stationCode == null || stationCode.isEmpty()) {
+            stationCode = station.getId();
         }
         // Filter flags are sent as "1" when enabled and null when disabled
         String sub1, sub2, sub3, sub4, sub5, sub6, sub7;
@@ -255,14 +255,14 @@ public class StationFragment extends Fragment {
         String city = d.getBoolean("stn_city", true) ? "1" : null;
         String lvMain = null;
         String lvSub = null;
-        if (sta.equals("3740")) {
+        if (stationCode.equals("3740")) {
             lvMain = d.getBoolean("lv_main", true) ? "1" : null;
             lvSub = d.getBoolean("lv_sub", true) ? "1" : null;
         }
         String kvMain = null;
         String kvSub = null;
         String kvNorth = null;
-        if (sta.equals("24")) {
+        if (stationCode.equals("24")) {
             kvMain = d.getBoolean("kv_main", true) ? "1" : null;
             kvSub = d.getBoolean("kv_sub", true) ? "1" : null;
             kvNorth = d.getBoolean("kv_nrth", true) ? "1" : null;
@@ -277,7 +277,7 @@ public class StationFragment extends Fragment {
         // "241111"; with it off, it starts as "24nullnullnullnull". The fields must stay in the
         // same order as in keyBuilder and in the getSchedule call.
         StringBuilder builder = new StringBuilder();
-        builder.append(sta);
+        builder.append(stationCode);
         builder.append(sub1);
         builder.append(sub2);
         builder.append(sub3);
@@ -288,7 +288,7 @@ public class StationFragment extends Fragment {
         String hash = Prefs.md5(builder.append(key).append(date).append(nonActual).append(arrivals).toString());
         // Same request without the date
         StringBuilder keyBuilder = new StringBuilder();
-        keyBuilder.append(sta);
+        keyBuilder.append(stationCode);
         keyBuilder.append(sub1);
         keyBuilder.append(sub2);
         keyBuilder.append(sub3);
@@ -306,7 +306,7 @@ public class StationFragment extends Fragment {
             repository.lastHash = hash;
             repository.cancelRequest(safeActivity);
             if (connected) {
-                repository.scheduleCall = repository.api.getSchedule("v2", sta, sub1, sub2, sub3, sub4, sub5, sub6, sub7,
+                repository.scheduleCall = repository.api.getSchedule("v2", stationCode, sub1, sub2, sub3, sub4, sub5, sub6, sub7,
                         pass1, pass2, city, pass3, lvMain, lvSub, kvMain, kvSub, kvNorth, time, signature, key, date,
                         nonActual, arrivals);
                 MutableLiveData result = new MutableLiveData();
@@ -332,7 +332,7 @@ public class StationFragment extends Fragment {
         }
         if (viewModel.results != null) viewModel.results.removeObservers(getSafeActivity());
         viewModel.results = schedule;
-        schedule.observe(getSafeActivity(), new ResultObserver(this, 2));
+        schedule.observe(getSafeActivity(), new StationObserver(this, 2));
     }
 
     @Override
@@ -391,18 +391,18 @@ public class StationFragment extends Fragment {
             // The native path returns early, so the banner worker is never set up when native ads
             // are enabled.
             if (d.getBoolean("nat3", false) && d.getBoolean("nat", true)) {
-                ViewModelProvider depBinder = new ViewModelProvider(getSafeActivity());
-                nativeViewModel = depBinder.get(ServiceViewModel.class);
+                ViewModelProvider provider = new ViewModelProvider(getSafeActivity());
+                nativeViewModel = provider.get(ServiceViewModel.class);
                 if (d.getBoolean("nat", true) && (getActiveTemplateView().getVisibility() == View.GONE))
                     adLabel.setVisibility(View.VISIBLE);
-                nativeViewModel.initDataSource(getSafeActivity(), resumed, new ScheduleCallbacks(this, 1));
-                nativeViewModel.getDataSource().natLiveData.observe(getSafeActivity(), new ResultObserver(this, 0));
+                nativeViewModel.initDataSource(getSafeActivity(), resumed, new StationCallbacks(this, 1));
+                nativeViewModel.getDataSource().natLiveData.observe(getSafeActivity(), new StationObserver(this, 0));
                 return;
             }
             if (d.getBoolean("nat", true) && (getActiveTemplateView().getVisibility() == View.GONE)) adLabel.setVisibility(View.VISIBLE);
-            ViewModelProvider depBinder = new ViewModelProvider(getSafeActivity());
-            bannerViewModel = depBinder.get(WorkerViewModel.class);
-            bannerViewModel.initWorker(getSafeActivity(), new ScheduleCallbacks(this, 2));
+            ViewModelProvider provider = new ViewModelProvider(getSafeActivity());
+            bannerViewModel = provider.get(WorkerViewModel.class);
+            bannerViewModel.initWorker(getSafeActivity(), new StationCallbacks(this, 2));
             // In portrait the banner reacts to app bar offsets and list scrolling. Without an app
             // bar it auto-refreshes instead. In landscape it auto-refreshes with no delay.
             if (getSafeActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -416,17 +416,17 @@ public class StationFragment extends Fragment {
                 if (bannerViewModel.getWorker() != null) bannerViewModel.getWorker().setAutoRefresh(true);
                 if (bannerViewModel.getWorker() != null) bannerViewModel.getWorker().setDelay(0);
             }
-            bannerViewModel.getWorker().natLiveData.observe(getSafeActivity(), new ResultObserver(this, 1));
+            bannerViewModel.getWorker().natLiveData.observe(getSafeActivity(), new StationObserver(this, 1));
         }
 
     }
 
-    public final void showNativeAd(NatObj bannerAdObject) {
+    public final void showNativeAd(NatObj ad) {
         boolean networkConnected = NetworkHelper.isConnected(getSafeActivity());
         // The same ad uid is bound only once, so repeated emissions of one ad do not reset
         // visibility or report again. An impression is reported at most once per ad object, and
         // only while online with the ad container visible.
-        if (!lastAdUid.equals(bannerAdObject.getUid())) {
+        if (!lastAdUid.equals(ad.getUid())) {
             TemplateView smallAdView = getNativeAdView(true);
             smallAdView.setVisibility(View.GONE);
             TemplateView largeAdView = getNativeAdView(false);
@@ -434,16 +434,16 @@ public class StationFragment extends Fragment {
             getActiveTemplateView().setVisibility(View.VISIBLE);
             adLabel.setVisibility(View.GONE);
             if (d.getBoolean("expand_0", false)) if (adContainer.getVisibility() == View.GONE) toggleSlide(adContainer);
-            getActiveTemplateView().setNativeAd(bannerAdObject.getNativeAd());
-            if (!bannerAdObject.isViewed() && networkConnected && adContainer.getVisibility() == View.VISIBLE) {
-                bannerAdObject.setViewed(true);
-                nativeViewModel.reportAdImpression(getActiveTemplateView(), bannerAdObject.getNativeAd().getAdvertiser());
+            getActiveTemplateView().setNativeAd(ad.getNativeAd());
+            if (!ad.isViewed() && networkConnected && adContainer.getVisibility() == View.VISIBLE) {
+                ad.setViewed(true);
+                nativeViewModel.reportAdImpression(getActiveTemplateView(), ad.getNativeAd().getAdvertiser());
             }
-            lastAdUid = bannerAdObject.getUid();
+            lastAdUid = ad.getUid();
         }
         // The close button is shown only for the large template, since natsm_0 false selects
         // my_template, and only when the ad says it is closable.
-        if ((bannerAdObject.isClosable()) && (closeAdButton != null) && !d.getBoolean("natsm_0", true)) {
+        if ((ad.isClosable()) && (closeAdButton != null) && !d.getBoolean("natsm_0", true)) {
             closeAdButton.setVisibility(View.VISIBLE);
         }
     }
@@ -476,7 +476,7 @@ public class StationFragment extends Fragment {
      * currentStation. A non-station entry that still has the favourite mark gets it cleared.
      */
     public final void updateStationHeader(STN currentStation) {
-        filter_warning();
+        updateWarnings();
         favoriteIcon.setVisibility(View.GONE);
         logoImage.setVisibility(View.GONE);
         if (station != null && station.getName() != null) {
@@ -564,7 +564,7 @@ public class StationFragment extends Fragment {
             LiveData trainsLiveData = scheduleViewModel.results;
             if (trainsLiveData == null) trainsLiveData = new MutableLiveData();
             trainsLiveData.removeObservers(getSafeActivity());
-            if (scheduleUpdater != null) scheduleUpdater.closeSearch();
+            if (searchDialog != null) searchDialog.closeSearch();
         }
         super.onDestroy();
     }
@@ -573,7 +573,7 @@ public class StationFragment extends Fragment {
     public final void onPause() {
         super.onPause();
         resumed = false;
-        if (scheduleUpdater != null) scheduleUpdater.closeSearch();
+        if (searchDialog != null) searchDialog.closeSearch();
         if (bannerViewModel != null) {
             if (bannerViewModel.getWorker() != null) bannerViewModel.getWorker().pause();
         }
@@ -598,7 +598,7 @@ public class StationFragment extends Fragment {
     @Override
     public final void onStop() {
         super.onStop();
-        if (scheduleUpdater != null) scheduleUpdater.closeSearch();
+        if (searchDialog != null) searchDialog.closeSearch();
         if (bannerViewModel != null) {
             // onPause already sets resumed to false, so this pauses only when onPause did not run
             // first, and never pauses twice.
@@ -644,7 +644,7 @@ public class StationFragment extends Fragment {
             station = new STN();
             station.loadStation();
             updateStationHeader(station);
-            departureAdapter = new TrainListAdapter(new ScheduleCallbacks(this, 0), new AdapterCallback(26), 1);
+            departureAdapter = new TrainListAdapter(new StationCallbacks(this, 0), new AdapterCallback(26), 1);
             departuresList.setAdapter(departureAdapter);
             departuresList.setLayoutManager(new LinearLayoutManager(getSafeActivity()));
             if (station.getName() == null) {
@@ -679,18 +679,18 @@ public class StationFragment extends Fragment {
      * Unlike validateSelection, this shows the warning as soon as any single sub-filter for "3740"
      * or "24" is off. It keys on getId only, not on getSub.
      */
-    public final void filter_warning() {
+    public final void updateWarnings() {
         warningText.setVisibility(View.GONE);
         if (station != null) {
-            String sta = station.getId();
-            if (sta != null) {
-                if (sta.equals("3740")) {
+            String stationCode = station.getId();
+            if (stationCode != null) {
+                if (stationCode.equals("3740")) {
                     if (!d.getBoolean("lv_main", true)
                             || !d.getBoolean("lv_sub", true)) {
                         warningText.setVisibility(View.VISIBLE);
                     }
                 }
-                if (sta.equals("24")) {
+                if (stationCode.equals("24")) {
                     if (!d.getBoolean("stn_city", true)
                             || !d.getBoolean("kv_main", true)
                             || !d.getBoolean("kv_sub", true)

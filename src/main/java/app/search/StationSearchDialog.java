@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.HorizontalScrollView;
@@ -43,8 +44,6 @@ import component.AppComponent;
 import app.callbacks.LifecycleHost;
 import app.touch.DrawableTouchListener;
 import transform.ListTransformer;
-
-import javax.inject.Provider;
 
 import retrofit2.Call;
 
@@ -73,7 +72,7 @@ public final class StationSearchDialog extends Dialog {
     public TextView emptyMessage;
     public TextView emptyState;
     public StationListAdapter resultsAdapter;
-    public final LifecycleHost historyStore;
+    public final LifecycleHost locationHost;
     public HorizontalScrollView filtersScroll;
 
     public Chip chipDefault;
@@ -90,21 +89,21 @@ public final class StationSearchDialog extends Dialog {
      * Only modes 0, 1 and 2 pick a hint, and any other mode leaves it empty. Any mode above 0 also
      * shows the stop-bookmark chip in show().
      */
-    public StationSearchDialog(int mode, FragmentActivity context, StationSelectionListener navigator, LifecycleHost historyStore) {
-        super(context, 2131951924);
+    public StationSearchDialog(int mode, FragmentActivity context, StationSelectionListener navigator, LifecycleHost locationHost) {
+        super(context, R.style.Theme_App_FullScreenDialog);
         this.mode = mode;
         this.activity = context;
         this.navigator = navigator;
-        this.historyStore = historyStore;
+        this.locationHost = locationHost;
 
         if (mode == 0) {
-            hint = context.getString(2131886495);
+            hint = context.getString(R.string.hint_station);
         }
         if (mode == 1) {
-            hint = context.getString(2131886493);
+            hint = context.getString(R.string.hint_from);
         }
         if (mode == 2) {
-            hint = context.getString(2131886494);
+            hint = context.getString(R.string.hint_to);
         }
     }
 
@@ -139,7 +138,7 @@ public final class StationSearchDialog extends Dialog {
                 }
             }
             // The third argument is "1" when "sort_stn" is set and null otherwise.
-            String sortF = com.bumptech.glide.Prefs.d.getBoolean("sort_stn", false) ? "1" : null;
+            String sortFlag = com.bumptech.glide.Prefs.d.getBoolean("sort_stn", false) ? "1" : null;
             // A call cancelled before it answered left no result to show again: ask anew.
             if (model.searchResult.getValue() == null) model.lastQuery = "";
             if (!"bkm".equals(model.lastQuery)) {
@@ -148,7 +147,7 @@ public final class StationSearchDialog extends Dialog {
                 String key = ids.toString();
                 String jsonString = com.bumptech.glide.Prefs.toBase64(model.recentJson.toString());
                 String str = AppLocale.language;
-                model.activeCall = model.api.getIds(key, jsonString, sortF, str);
+                model.activeCall = model.api.getIds(key, jsonString, sortFlag, str);
 
                 MutableLiveData liveData = new MutableLiveData();
                 model.activeCall.enqueue(new SearchCallback("bkm", liveData, 0));
@@ -234,15 +233,15 @@ public final class StationSearchDialog extends Dialog {
         SearchController loader = nearbyRepository.controller;
         loader.cancel();
         MutableLiveData liveData = new MutableLiveData();
-        String sortF = com.bumptech.glide.Prefs.d.getBoolean("sort_stn", false) ? "1" : null;
-        (loader.call = loader.api.getDefaults(sortF, AppLocale.language)).enqueue(new SearchCallback("def", liveData, 1));
+        String sortFlag = com.bumptech.glide.Prefs.d.getBoolean("sort_stn", false) ? "1" : null;
+        (loader.call = loader.api.getDefaults(sortFlag, AppLocale.language)).enqueue(new SearchCallback("def", liveData, 1));
         loader.results = liveData;
         observeResults(liveData);
         filtersScroll.setVisibility(View.GONE);
     }
 
     /**
-     * No request is made here. Results depend on the listener registered with historyStore, and
+     * No request is made here. Results depend on the listener registered with locationHost, and
      * the progress bar stays until then.
      */
     public final void loadNearby() {
@@ -253,7 +252,7 @@ public final class StationSearchDialog extends Dialog {
             handler.removeCallbacksAndMessages(null);
         }
         SearchCallbacks listener = new SearchCallbacks(this);
-        LifecycleHost registry = historyStore;
+        LifecycleHost registry = locationHost;
         registry.onMainEvent(listener);
         filtersScroll.setVisibility(View.GONE);
     }
@@ -322,11 +321,11 @@ public final class StationSearchDialog extends Dialog {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492920);
+        setContentView(R.layout.dialog_station_search);
         FragmentActivity context = activity;
         AppComponent component = ((Core) context.getApplication()).getAppComponent();
-        repository = (BookmarksViewModel) ((Provider) component.bookmarksProvider).get();
-        nearbyRepository = (RefreshViewModel) ((Provider) component.refreshProvider).get();
+        repository = component.bookmarksProvider.get();
+        nearbyRepository = component.refreshProvider.get();
 
         searchInput = findViewById(R.id.station_search_input);
         resultsList = findViewById(R.id.results_list);
@@ -377,7 +376,7 @@ public final class StationSearchDialog extends Dialog {
         chipStationsFilter.setOnClickListener(new SearchFilterClickListener(this, 7));
         chipStopsFilter.setOnClickListener(new SearchFilterClickListener(this, 8));
 
-        // These chips mirror the same keys loadProperties sends, with the same default of true.
+        // These chips mirror the same keys loadByProperties sends, with the same default of true.
         chipStationsFilter.setSelected(com.bumptech.glide.Prefs.d.getBoolean("c_search_prop_stn", true));
         chipStopsFilter.setSelected(com.bumptech.glide.Prefs.d.getBoolean("c_search_prop_stp", true));
         searchInput.setHint(hint);
@@ -390,7 +389,7 @@ public final class StationSearchDialog extends Dialog {
         searchInput.setOnClearListener(new SearchCallbacks(this));
 
         if (window != null) {
-            window.setLayout(-1, -1);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
@@ -439,13 +438,13 @@ public final class StationSearchDialog extends Dialog {
                     resultsList.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
                     emptyMessage.setVisibility(View.VISIBLE);
-                    emptyMessage.setText(2131886197);
+                    emptyMessage.setText(R.string.no_bookmarks);
                     emptyState.setVisibility(View.GONE);
                     searchInput.requestFocus();
                     InstantAutoComplete input = searchInput;
                     InputMethodManager imm = (InputMethodManager) activity.getSystemService(
                             android.content.Context.INPUT_METHOD_SERVICE);
-                    imm.showSoftInput(input, 1);
+                    imm.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
                     return;
                 }
                 chipFavouriteStop.setSelected(false);

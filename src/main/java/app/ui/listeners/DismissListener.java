@@ -6,13 +6,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.MutableLiveData;
 
 import app.locale.AppLocale;
-import app.search.ActionDialog;
+import app.search.RunningDaysDialog;
 
 import com.weldalin.railwayservice.R;
 import com.weldalin.railwayservice.ui.activity.Main;
 
 /**
- * kind picks the target type. 0 means target is Main; any other value means ActionDialog. A
+ * kind picks the target type. 0 means target is Main; any other value means RunningDaysDialog. A
  * mismatched pair fails with ClassCastException on dismiss.
  */
 public final class DismissListener
@@ -42,7 +42,7 @@ implements DialogInterface.OnDismissListener
                 }
                 break;
             default:
-                ActionDialog actionDialog = (ActionDialog)this.target;
+                RunningDaysDialog actionDialog = (RunningDaysDialog)this.target;
                 // Clears the query and results so the next opening starts empty.
                 actionDialog.viewModel.query = "";
                 actionDialog.viewModel.results = new MutableLiveData();

@@ -39,15 +39,15 @@ public final class HelpClickListener implements View.OnClickListener {
             case 3:
                 // The optional views are hidden first, then only the chosen hint is made visible.
                 activity.hideOptionalViews();
-                activity.hintView1.setVisibility(View.VISIBLE);
+                activity.firstAnswer.setVisibility(View.VISIBLE);
                 break;
             case 4:
                 activity.hideOptionalViews();
-                activity.hintView3.setVisibility(View.VISIBLE);
+                activity.secondAnswer.setVisibility(View.VISIBLE);
                 break;
             default:
                 activity.hideOptionalViews();
-                activity.hintView4.setVisibility(View.VISIBLE);
+                activity.thirdAnswer.setVisibility(View.VISIBLE);
                 break;
         }
     }

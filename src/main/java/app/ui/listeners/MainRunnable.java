@@ -42,7 +42,7 @@ public final class MainRunnable implements Runnable {
                 Main.consentForm = NetworkHelper.registerCallback(main, listener);
                 return;
             case 1:
-                this.activity.setupTutorial();
+                this.activity.setupBanner();
                 return;
             case 2:
                 Main main2 = this.activity;

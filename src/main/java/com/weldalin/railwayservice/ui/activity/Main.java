@@ -1,6 +1,6 @@
 package com.weldalin.railwayservice.ui.activity;
 
-import holders.Factory;
+import holders.LocationSearch;
 
 import app.dispatch.CallbackDispatcher;
 
@@ -20,7 +20,7 @@ import app.ui.listeners.SimpleDialogListener;
 
 import app.search.SearchCallbacks;
 
-import app.schedule.ActivityHolder;
+import app.schedule.ProfileFragment;
 import app.schedule.SearchFragment;
 import app.schedule.StationFragment;
 
@@ -101,7 +101,7 @@ public class Main extends AppCompatActivity implements ActivityCallback {
     public SearchCallbacks pendingLocationAction;
 
     public BillingViewModel adViewModel;
-    public BannerAdLoader tutorialHelper;
+    public BannerAdLoader bannerLoader;
 
     public static boolean adsInitialized;
     /**
@@ -115,7 +115,7 @@ public class Main extends AppCompatActivity implements ActivityCallback {
      */
     public static NetworkAvailableCallback consentForm;
 
-    public Factory locationSearch;
+    public LocationSearch locationSearch;
 
     /**
      * Uptime in milliseconds taken at onCreate. onResume passes it to logTiming, and onDestroy
@@ -130,19 +130,19 @@ public class Main extends AppCompatActivity implements ActivityCallback {
     }
 
     @Override
-    public final boolean dispatchTouchEvent(MotionEvent ev) {
+    public final boolean dispatchTouchEvent(MotionEvent event) {
         Fragment currentFragment = getFragmentAt(viewPager.getCurrentItem());
 
         if (currentFragment instanceof StationFragment) {
             StationFragment fragment = (StationFragment) currentFragment;
-            if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (fragment.chipScrollView != null) {
                     Rect outRect = new Rect();
 
                     fragment.chipScrollView.getGlobalVisibleRect(outRect);
                     ViewPager2 parentPager = fragment.chipScrollView.viewPager;
                     if ((parentPager == null || !parentPager.isUserInputEnabled()) &&
-                            !outRect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
+                            !outRect.contains((int) event.getRawX(), (int) event.getRawY())) {
                         if (parentPager != null) {
                             parentPager.setUserInputEnabled(true);
                         }
@@ -153,14 +153,14 @@ public class Main extends AppCompatActivity implements ActivityCallback {
         }
         if (currentFragment instanceof SearchFragment) {
             SearchFragment fragment = (SearchFragment) currentFragment;
-            if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (fragment.chipScroll != null) {
                     Rect outRect = new Rect();
 
                     fragment.chipScroll.getGlobalVisibleRect(outRect);
                     ViewPager2 parentPager = fragment.chipScroll.viewPager;
                     if ((parentPager == null || !parentPager.isUserInputEnabled()) &&
-                            !outRect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
+                            !outRect.contains((int) event.getRawX(), (int) event.getRawY())) {
                         if (parentPager != null) {
                             parentPager.setUserInputEnabled(true);
                         }
@@ -169,26 +169,26 @@ public class Main extends AppCompatActivity implements ActivityCallback {
                 }
             }
         }
-        return super.dispatchTouchEvent(ev);
+        return super.dispatchTouchEvent(event);
     }
 
     /**
      * Hides the bottom bar in landscape and creates the helper only once; later calls reuse the
      * existing one.
      */
-    public final void setupTutorial() {
+    public final void setupBanner() {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             bottomNav.setVisibility(View.GONE);
         }
 
-        if (tutorialHelper == null) {
-            tutorialHelper = new BannerAdLoader(this, rootLayout, viewPager, 0, new MainListener(this));
+        if (bannerLoader == null) {
+            bannerLoader = new BannerAdLoader(this, rootLayout, viewPager, 0, new MainListener(this));
         }
     }
 
     /**
      * Matches a pager position to an attached fragment by its type: 0 is StationFragment, 1 is
-     * SearchFragment and 2 is ActivityHolder. Returns null for any other position, or when that
+     * SearchFragment and 2 is ProfileFragment. Returns null for any other position, or when that
      * tab's fragment is not attached yet. The first match in manager order wins.
      */
     public final Fragment getFragmentAt(int position) {
@@ -198,7 +198,7 @@ public class Main extends AppCompatActivity implements ActivityCallback {
                 return list.get(n);
             if (position == 1 && list.get(n) instanceof SearchFragment)
                 return list.get(n);
-            if (position == 2 && list.get(n) instanceof ActivityHolder)
+            if (position == 2 && list.get(n) instanceof ProfileFragment)
                 return list.get(n);
         }
         return null;
@@ -305,7 +305,7 @@ public class Main extends AppCompatActivity implements ActivityCallback {
                 if (locationSearch != null) {
                     ((LocationTracker) locationSearch.second).requestUpdates();
 
-                    Factory resultHolder = (Factory) locationSearch.first;
+                    LocationSearch resultHolder = (LocationSearch) locationSearch.first;
                     SearchStationsResult result = new SearchStationsResult();
                     result.setMode("loc");
                     result.setError("canceled");
@@ -366,8 +366,8 @@ public class Main extends AppCompatActivity implements ActivityCallback {
         final int selectedItem;
         // A stored 1 selects search and 2 selects fav; any other value, including the default 0,
         // selects updated.
-        int scrolledItem = Prefs.getInt(0, "lst_page");
-        selectedItem = switch (scrolledItem) {
+        int storedPage = Prefs.getInt(0, "lst_page");
+        selectedItem = switch (storedPage) {
             case 1 -> R.id.search;
             case 2 -> R.id.fav;
             default -> R.id.updated;

@@ -79,7 +79,6 @@ import app.dispatch.CallbackDispatcher;
 import app.ui.ViewUtils;
 
 import component.AppComponent;
-import javax.inject.Provider;
 
 import com.google.gson.Gson;
 
@@ -298,10 +297,10 @@ public class Schedule extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stations);
 
-        AppComponent comp=((Core)getApplication()).getAppComponent();
+        AppComponent component=((Core)getApplication()).getAppComponent();
 
-        stopsRepository= (BookmarksViewModel) ((Provider) comp.bookmarksProvider).get();
-        stopsViewModel= (ConfigViewModel) ((Provider) comp.configProvider).get();
+        stopsRepository= component.bookmarksProvider.get();
+        stopsViewModel= component.configProvider.get();
 
         scrollView = findViewById(R.id.scrollView);
         appBar = findViewById(R.id.appbar);
@@ -422,12 +421,12 @@ public class Schedule extends AppCompatActivity {
         if (train != null) {
             // A slash splits multiple train numbers onto separate lines, for example "101/102"
             // becomes "101\n102".
-            String num = train.getNumber().replace("/","\n").trim();
+            String number = train.getNumber().replace("/","\n").trim();
             // Short numbers are padded to keep the badge width steady: "5" becomes "  5  " and
             // "12" becomes " 12 ".
-            if (num.length() == 1) num = "  " + num + "  ";
-            if (num.length() == 2) num = " " + num + " ";
-            trainNumber.setText(num);
+            if (number.length() == 1) number = "  " + number + "  ";
+            if (number.length() == 2) number = " " + number + " ";
+            trainNumber.setText(number);
 
             trainNames.setText(train.getNames() + "\n" + train.getNamee());
 
@@ -464,9 +463,9 @@ public class Schedule extends AppCompatActivity {
 
             trainIcon.setImageResource(ViewUtils.getTrainIcon(this,train));
             if (Prefs.d.getBoolean("colored", true)) {
-                int col = ViewUtils.getTrainColor(this,train);
-                trainIcon.setColorFilter(col);
-                trainNumber.setTextColor(col);
+                int trainColor = ViewUtils.getTrainColor(this,train);
+                trainIcon.setColorFilter(trainColor);
+                trainNumber.setTextColor(trainColor);
             }
             if (!train.getChanges().isEmpty()) {
                 changesText.setText(getString(R.string.izm));
@@ -501,9 +500,9 @@ public class Schedule extends AppCompatActivity {
         // A real exit clears the request keys so the next open requests again. On a configuration
         // change the keys stay, and the new instance reuses the store's LiveData.
         if (!isChangingConfigurations()) {
-            StopsRequestState storeVm = stopsViewModel.store;
-            storeVm.lastPrimaryKey = "";
-            storeVm.cacheFileName = "";
+            StopsRequestState store = stopsViewModel.store;
+            store.lastPrimaryKey = "";
+            store.cacheFileName = "";
         }
         // Observers are detached from the shared LiveData, which can outlive this activity.
         if (stopsViewModel!=null)if ( stopsViewModel.store.liveData!=null)stopsViewModel.store.liveData.removeObservers(this);

@@ -14,8 +14,6 @@ import app.locale.AppLocale;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import javax.inject.Provider;
-
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -60,7 +58,7 @@ public class SettingsPage extends AppCompatActivity {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settings);
-        repository = (BookmarksViewModel) ((Provider) ((Core) getApplication()).getAppComponent().bookmarksProvider).get();
+        repository = ((Core) getApplication()).getAppComponent().bookmarksProvider.get();
         backButton = findViewById(R.id.back_button);
 		themeDefaultRadio = findViewById(R.id.theme_default_radio);
 		themeLightRadio = findViewById(R.id.theme_light_radio);
@@ -77,7 +75,7 @@ public class SettingsPage extends AppCompatActivity {
 		signOutButton = findViewById(R.id.sign_out_btn);
 		langUkView = findViewById(R.id.lang_ua);
 		langEnView = findViewById(R.id.lang_en);
-		TextView settViewDescr = findViewById(R.id.settings_descr);
+		TextView descriptionView = findViewById(R.id.settings_descr);
 		// The check is strictly greater than UPSIDE_DOWN_CAKE, so API 35 and up draw edge-to-edge
 		// with insets, and API 34 and below use applyBarStyle instead.
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {

@@ -42,26 +42,26 @@ public class NatFullViewModel extends ViewModel {
         }
         // Example: with nattm_2 at 300, a request needs 60000 ms since the last load and 300000 ms
         // (5 minutes) since the last show. The 1000L keeps that product in long arithmetic.
-        long curt = System.currentTimeMillis();
-        long lastload = Prefs.getLong("natfull_last", 0L);
-        long lastshow = Prefs.getLong("natfull_last_show", 0L);
+        long now = System.currentTimeMillis();
+        long lastLoad = Prefs.getLong("natfull_last", 0L);
+        long lastShow = Prefs.getLong("natfull_last_show", 0L);
         // Request only when online, ads are initialized and both the last load and the last show are old enough
-        boolean allowed = NetworkHelper.isConnected(activity) && Main.adsInitialized && adsEnabled && curt - lastload >= 60000
-                && (curt - lastshow >= 1000L * Prefs.getInt(300, "nattm_2"));
+        boolean allowed = NetworkHelper.isConnected(activity) && Main.adsInitialized && adsEnabled && now - lastLoad >= 60000
+                && (now - lastShow >= 1000L * Prefs.getInt(300, "nattm_2"));
         MutableLiveData<NatFull> liveData = fullAdLiveData;
         if (liveData.getValue() == null) liveData.setValue(new NatFull());
 
         if (allowed) {
-            Prefs.putLong("natfull_last", curt);
+            Prefs.putLong("natfull_last", now);
             Thread t = new Thread(new TaskRunner(15, this, activity));
             t.start();
         } else {
             // When no request is made, init is set here directly. On a failed load,
             // NatFullAdListener sets it instead.
-            NatFull nfAd = liveData.getValue();
-            if (nfAd != null) {
-                nfAd.setInit(true);
-                liveData.setValue(nfAd);
+            NatFull fullAd = liveData.getValue();
+            if (fullAd != null) {
+                fullAd.setInit(true);
+                liveData.setValue(fullAd);
             }
         }
     }
@@ -76,10 +76,10 @@ public class NatFullViewModel extends ViewModel {
      * paused video leaves everything untouched.
      */
     public final void pauseAdVideo(boolean terminate) {
-        NatFull ca = fullAdLiveData.getValue();
-        if (ca != null && ca.getNativeAd() != null) {
-            if (ca.getNativeAd().getMediaContent() != null) {
-                VideoController videoController = ca.getNativeAd().getMediaContent().getVideoController();
+        NatFull fullAd = fullAdLiveData.getValue();
+        if (fullAd != null && fullAd.getNativeAd() != null) {
+            if (fullAd.getNativeAd().getMediaContent() != null) {
+                VideoController videoController = fullAd.getNativeAd().getMediaContent().getVideoController();
                 if(videoController.getPlaybackState() == VideoController.PLAYBACK_STATE_PLAYING) videoController.pause();
             }
         }
@@ -91,10 +91,10 @@ public class NatFullViewModel extends ViewModel {
      */
     public final void restoreAd() {
         MutableLiveData<NatFull> liveData = fullAdLiveData;
-        NatFull nfAd = liveData.getValue();
-        if (nfAd != null && nfAd.getNativeAd() != null) {
-            if (!nfAd.isViewed() && adsVisible) {
-                liveData.setValue(nfAd);
+        NatFull fullAd = liveData.getValue();
+        if (fullAd != null && fullAd.getNativeAd() != null) {
+            if (!fullAd.isViewed() && adsVisible) {
+                liveData.setValue(fullAd);
             }
         }
     }

@@ -22,16 +22,17 @@ import com.bumptech.glide.Prefs;
 import com.weldalin.railwayservice.model.STN;
 import com.weldalin.railwayservice.model.TRN;
 import com.weldalin.railwayservice.ui.activity.Schedule;
+import com.weldalin.railwayservice.R;
 
 /**
  * Shared callback sink for StationFragment. Type matters only in onDone; every other method
  * behaves the same for all types.
  */
-public final class ScheduleCallbacks implements
+public final class StationCallbacks implements
         ListListener, VisibilityListener, Refreshable, ActionCallback, OnDoneCallback, RefreshCallback, ActivityResultCallback {
 
     public final int type; public final StationFragment fragment;
-    public ScheduleCallbacks(StationFragment sf, int type) { this.type=type; fragment=sf; }
+    public StationCallbacks(StationFragment sf, int type) { this.type=type; fragment=sf; }
 
     @Override
     public void onActivityResult(Object result) {
@@ -65,8 +66,8 @@ public final class ScheduleCallbacks implements
     @Override public void onDone() { StationFragment sf=fragment;
         switch (type) {
             // Type 4 sets one logo resource, and every other type sets the other.
-            case 4: { if(sf.getSafeActivity() != null) sf.logoImage.setImageResource(2131230940); break; }
-            default: { if(sf.getSafeActivity() != null) sf.logoImage.setImageResource(2131230939); break; }
+            case 4: { if(sf.getSafeActivity() != null) sf.logoImage.setImageResource(R.drawable.featured_ic); break; }
+            default: { if(sf.getSafeActivity() != null) sf.logoImage.setImageResource(R.drawable.favourite_ic); break; }
         }
     }
 
