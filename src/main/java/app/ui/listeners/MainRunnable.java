@@ -35,22 +35,22 @@ public final class MainRunnable implements Runnable {
                 Main main = this.activity;
                 // The old callback is unregistered first so only one stays registered; its handle
                 // lives in a static field shared by every Main.
-                if (Main.consentForm != null) {
-                    NetworkHelper.unregisterCallback(main, Main.consentForm);
+                if (Main.networkCallback != null) {
+                    NetworkHelper.unregisterCallback(main, Main.networkCallback);
                 }
                 MainListener listener = new MainListener(main);
-                Main.consentForm = NetworkHelper.registerCallback(main, listener);
+                Main.networkCallback = NetworkHelper.registerCallback(main, listener);
                 return;
             case 1:
                 this.activity.setupBanner();
                 return;
             case 2:
                 Main main2 = this.activity;
-                if (Main.consentForm != null) {
-                    NetworkHelper.unregisterCallback(main2, Main.consentForm);
+                if (Main.networkCallback != null) {
+                    NetworkHelper.unregisterCallback(main2, Main.networkCallback);
                 }
                 MainListener listener2 = new MainListener(main2);
-                Main.consentForm = NetworkHelper.registerCallback(main2, listener2);
+                Main.networkCallback = NetworkHelper.registerCallback(main2, listener2);
                 return;
             case 3:
                 Context context = this.activity;
@@ -85,19 +85,19 @@ public final class MainRunnable implements Runnable {
                 return;
             case 6:
                 Main main5 = this.activity;
-                if (Main.consentForm != null) {
-                    NetworkHelper.unregisterCallback(main5, Main.consentForm);
+                if (Main.networkCallback != null) {
+                    NetworkHelper.unregisterCallback(main5, Main.networkCallback);
                 }
                 MainListener listener3 = new MainListener(main5);
-                Main.consentForm = NetworkHelper.registerCallback(main5, listener3);
+                Main.networkCallback = NetworkHelper.registerCallback(main5, listener3);
                 return;
             case 7:
                 Main main6 = this.activity;
-                if (Main.consentForm != null) {
-                    NetworkHelper.unregisterCallback(main6, Main.consentForm);
+                if (Main.networkCallback != null) {
+                    NetworkHelper.unregisterCallback(main6, Main.networkCallback);
                 }
                 MainListener listener4 = new MainListener(main6);
-                Main.consentForm = NetworkHelper.registerCallback(main6, listener4);
+                Main.networkCallback = NetworkHelper.registerCallback(main6, listener4);
                 return;
             case 8:
                 this.activity.requestConsent();

@@ -24,7 +24,6 @@ import com.google.android.material.button.MaterialButton;
 import androidx.appcompat.app.AppCompatActivity;
 
 public class About extends AppCompatActivity {
-    public static final int ZERO = 0;
     public ImageView logoView;
     public TextView versionText;
 

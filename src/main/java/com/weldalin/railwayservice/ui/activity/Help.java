@@ -25,7 +25,6 @@ import com.google.android.material.button.MaterialButton;
 import androidx.appcompat.app.AppCompatActivity;
 
 public class Help extends AppCompatActivity {
-    public static final int ZERO = 0;
     public ImageView logoView;
 
     public MaterialButton contactButton;

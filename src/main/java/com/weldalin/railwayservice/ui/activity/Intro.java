@@ -20,7 +20,6 @@ import com.google.android.material.button.MaterialButton;
 import androidx.appcompat.app.AppCompatActivity;
 
 public class Intro extends AppCompatActivity {
-    public static final int ZERO = 0;
 
     public ImageView logoView;
     public MaterialButton previousButton;

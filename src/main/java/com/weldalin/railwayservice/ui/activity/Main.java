@@ -113,7 +113,7 @@ public class Main extends AppCompatActivity implements ActivityCallback {
      * Static, so it can still hold a value set by an earlier instance; onDestroy unregisters it
      * from NetworkHelper whenever it is non-null.
      */
-    public static NetworkAvailableCallback consentForm;
+    public static NetworkAvailableCallback networkCallback;
 
     public LocationSearch locationSearch;
 
@@ -514,8 +514,8 @@ public class Main extends AppCompatActivity implements ActivityCallback {
         // reference.
         startTime = 0;
         ((Core) getApplication()).startTime = 0;
-        if (consentForm != null)
-            NetworkHelper.unregisterCallback(this, consentForm);
+        if (networkCallback != null)
+            NetworkHelper.unregisterCallback(this, networkCallback);
 
         if (adViewModel != null && adViewModel.getBillingClient() != null) {
             adViewModel.getBillingClient().endConnection();
