@@ -333,13 +333,13 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                     trnCardViewHolder.trn = trn;
                     trnCardViewHolder.selectionHandler = adapterCallback;
                     String names = trn.getNames();
-                    TextView fromView = trnCardViewHolder.firmText;
+                    TextView fromView = trnCardViewHolder.fromText;
                     fromView.setText(names);
                     String namee = trn.getNamee();
-                    TextView toView = trnCardViewHolder.subtitleText;
+                    TextView toView = trnCardViewHolder.toText;
                     toView.setText(namee);
                     String number = trn.getNumber().replace("/", "\n");
-                    TextView numberView = trnCardViewHolder.departureText;
+                    TextView numberView = trnCardViewHolder.trainNumberText;
                     numberView.setText(number);
                     // Same banner and rating rules as the detail layout.
                     if (com.bumptech.glide.ShedDate.isPresent(trn.getShedDate()) || trn.isIgndate()) {
@@ -360,7 +360,7 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                         trnCardViewHolder.ratingBar.setRating(0.0f);
                         trnCardViewHolder.ratingBar.setVisibility(0);
                     }
-                    TextView routeView = trnCardViewHolder.durationText;
+                    TextView routeView = trnCardViewHolder.routeText;
                     Context context = routeView.getContext();
                     String str = "";
                     // The firm prefix is empty for a null or empty firm. The " · " separator is
@@ -368,7 +368,7 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                     if (trn.getFirm() != null && !trn.getFirm().isEmpty()) {
                         str = trn.getFirm() + (com.bumptech.glide.Prefs.d.getBoolean("addinfo", true) ? " \u00b7 " : "");
                     }
-                    TextView statusView = trnCardViewHolder.arrivalText;
+                    TextView statusView = trnCardViewHolder.statusText;
                     if (com.bumptech.glide.Prefs.d.getBoolean("addinfo", true)) {
                         // Route line: firm prefix, label, then origin – destination, ending in a
                         // newline. For example: "F · <label> A – B\n".
@@ -383,7 +383,7 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                         // Status line: cancelled, arrival, or remaining time and stops
                         String status;
                         // Here getStateResult() may be null. Codes 400 and 500 take precedence
-                        // over the arriving state. The status goes to arrivalText, not to the
+                        // over the arriving state. The status goes to statusText, not to the
                         // route view.
                         if (trn.getStateResult() != null && (trn.getStateResult().getCode() == 400 || trn.getStateResult().getCode() == 500)) {
                             status = context.getString(R.string.alert_previous_leg_missed);
@@ -414,36 +414,36 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                         statusView.setText(status);
                         statusView.setVisibility(0);
                     } else {
-                        // With "addinfo" off, the status view is hidden and durationText gets only
+                        // With "addinfo" off, the status view is hidden and routeText gets only
                         // the firm prefix, or empty text.
                         statusView.setVisibility(8);
                     }
                     routeView.setText(str);
                     routeView.setVisibility(0);
                     if (!trn.getChanges().isEmpty()) {
-                        trnCardViewHolder.statusText.setText(R.string.izm);
-                        trnCardViewHolder.statusText.setVisibility(0);
+                        trnCardViewHolder.changesText.setText(R.string.izm);
+                        trnCardViewHolder.changesText.setVisibility(0);
                     } else {
-                        trnCardViewHolder.statusText.setVisibility(8);
+                        trnCardViewHolder.changesText.setVisibility(8);
                     }
                     if (trn.getOwner().equals("uzz")) {
-                        trnCardViewHolder.priceText.setVisibility(0);
-                        trnCardViewHolder.priceText.setText(trn.getMess() + " " + context.getString(R.string.apd) + " " + ViewUtils.formatDate(context, trn.getDateFrom()) + " " + context.getString(R.string.do_d) + " " + ViewUtils.formatDate(context, trn.getDateTo()));
+                        trnCardViewHolder.ownerText.setVisibility(0);
+                        trnCardViewHolder.ownerText.setText(trn.getMess() + " " + context.getString(R.string.apd) + " " + ViewUtils.formatDate(context, trn.getDateFrom()) + " " + context.getString(R.string.do_d) + " " + ViewUtils.formatDate(context, trn.getDateTo()));
                     } else {
-                        trnCardViewHolder.priceText.setVisibility(0);
-                        trnCardViewHolder.priceText.setText(trn.getDdo() + " " + trn.getDdw());
+                        trnCardViewHolder.ownerText.setVisibility(0);
+                        trnCardViewHolder.ownerText.setText(trn.getDdo() + " " + trn.getDdw());
                     }
                     if (trn.getTotal() > 0) {
-                        trnCardViewHolder.detailText.setText("\ud83d\udd52" + com.bumptech.glide.Prefs.formatMinutes(trn.getTotal()));
-                        trnCardViewHolder.detailText.setVisibility(0);
+                        trnCardViewHolder.clockText.setText("\ud83d\udd52" + com.bumptech.glide.Prefs.formatMinutes(trn.getTotal()));
+                        trnCardViewHolder.clockText.setVisibility(0);
                     } else {
-                        trnCardViewHolder.detailText.setVisibility(8);
+                        trnCardViewHolder.clockText.setVisibility(8);
                     }
                     String cardOuts = com.bumptech.glide.Prefs.formatMinutes(trn.getOuts());
-                    TextView departureView = trnCardViewHolder.numberText;
+                    TextView departureView = trnCardViewHolder.departureTimeText;
                     departureView.setText(cardOuts);
                     String cardInne = com.bumptech.glide.Prefs.formatMinutes(trn.getInne());
-                    TextView arrivalView = trnCardViewHolder.typeText;
+                    TextView arrivalView = trnCardViewHolder.arrivalTimeText;
                     arrivalView.setText(cardInne);
                     departureView.setVisibility(0);
                     arrivalView.setVisibility(0);
@@ -537,19 +537,19 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                     RelativeLayout cardRootLayout = (RelativeLayout) trainRow.findViewById(2131296800);
                     trnCardViewHolder.cardView = (CardView) trainRow.findViewById(2131296387);
                     ConstraintLayout constraintLayout4 = (ConstraintLayout) trainRow.findViewById(2131296654);
-                    trnCardViewHolder.firmText = (TextView) trainRow.findViewById(2131296693);
-                    trnCardViewHolder.subtitleText = (TextView) trainRow.findViewById(2131296691);
+                    trnCardViewHolder.fromText = (TextView) trainRow.findViewById(2131296693);
+                    trnCardViewHolder.toText = (TextView) trainRow.findViewById(2131296691);
                     trnCardViewHolder.iconView = (ImageView) trainRow.findViewById(2131296548);
-                    trnCardViewHolder.numberText = (TextView) trainRow.findViewById(2131296558);
-                    trnCardViewHolder.typeText = (TextView) trainRow.findViewById(2131296748);
-                    trnCardViewHolder.departureText = (TextView) trainRow.findViewById(2131296723);
-                    trnCardViewHolder.arrivalText = (TextView) trainRow.findViewById(2131296889);
-                    trnCardViewHolder.durationText = (TextView) trainRow.findViewById(2131296648);
-                    trnCardViewHolder.priceText = (TextView) trainRow.findViewById(2131296438);
-                    trnCardViewHolder.statusText = (TextView) trainRow.findViewById(2131296562);
+                    trnCardViewHolder.departureTimeText = (TextView) trainRow.findViewById(2131296558);
+                    trnCardViewHolder.arrivalTimeText = (TextView) trainRow.findViewById(2131296748);
+                    trnCardViewHolder.trainNumberText = (TextView) trainRow.findViewById(2131296723);
+                    trnCardViewHolder.statusText = (TextView) trainRow.findViewById(2131296889);
+                    trnCardViewHolder.routeText = (TextView) trainRow.findViewById(2131296648);
+                    trnCardViewHolder.ownerText = (TextView) trainRow.findViewById(2131296438);
+                    trnCardViewHolder.changesText = (TextView) trainRow.findViewById(2131296562);
                     trnCardViewHolder.container = (ConstraintLayout) trainRow.findViewById(2131296711);
                     trnCardViewHolder.ratingBar = (RatingBar) trainRow.findViewById(2131296617);
-                    trnCardViewHolder.detailText = (TextView) trainRow.findViewById(2131296339);
+                    trnCardViewHolder.clockText = (TextView) trainRow.findViewById(2131296339);
                     trainRow.setOnClickListener(trnCardViewHolder);
                     trainRow.setOnLongClickListener(trnCardViewHolder);
                     return trnCardViewHolder;

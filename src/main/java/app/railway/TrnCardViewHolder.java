@@ -20,18 +20,18 @@ import com.weldalin.railwayservice.model.TRN;
  */
 public final class TrnCardViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
-    public TextView subtitleText;
+    public TextView toText;
     public ImageView iconView;
-    public TextView firmText;
-    public TextView numberText;
-    public TextView typeText;
-    public TextView detailText;
-    public TextView departureText;
-    public TextView arrivalText;
-    public TextView durationText;
-    public RatingBar ratingBar;
-    public TextView priceText;
+    public TextView fromText;
+    public TextView departureTimeText;
+    public TextView arrivalTimeText;
+    public TextView clockText;
+    public TextView trainNumberText;
     public TextView statusText;
+    public TextView routeText;
+    public RatingBar ratingBar;
+    public TextView ownerText;
+    public TextView changesText;
     public CardView cardView;
     public ConstraintLayout container;
 
