@@ -127,13 +127,13 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                             trnDetailViewHolder.trn = trn;
                             trnDetailViewHolder.selectionHandler = adapterCallback;
                             String names = trn.getNames();
-                            TextView fromView = trnDetailViewHolder.titleText;
+                            TextView fromView = trnDetailViewHolder.fromText;
                             fromView.setText(names);
                             String namee = trn.getNamee();
-                            TextView toView = trnDetailViewHolder.firmText;
+                            TextView toView = trnDetailViewHolder.toText;
                             toView.setText(namee);
                             String number = trn.getNumber().replace("/", "\n");
-                            TextView numberView = trnDetailViewHolder.departureText;
+                            TextView numberView = trnDetailViewHolder.trainNumberText;
                             numberView.setText(number);
                             // Banner rule, repeated for the next train and the card. If isPresent(...) is
                             // true or the date is ignored, codes 400 or 500 show a grey banner and
@@ -162,48 +162,48 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                                 trnDetailViewHolder.ratingBar.setRating(0.0f);
                                 trnDetailViewHolder.ratingBar.setVisibility(0);
                             }
-                            Context context = trnDetailViewHolder.durationText.getContext();
-                            // Fills the duration and arrival views for the first train; the same
+                            Context context = trnDetailViewHolder.routeText.getContext();
+                            // Fills the route and status views for the first train; the same
                             // helper fills the second train's views further down.
-                            TrnDetailViewHolder.bindTrainInfo(trn, trnDetailViewHolder.durationText, trnDetailViewHolder.arrivalText, context);
+                            TrnDetailViewHolder.bindTrainInfo(trn, trnDetailViewHolder.routeText, trnDetailViewHolder.statusText, context);
                             // getChanges() must be non-null. Any entry shows the shared label in
-                            // statusText, and an empty list hides it.
+                            // changesText, and an empty list hides it.
                             if (!trn.getChanges().isEmpty()) {
-                                trnDetailViewHolder.statusText.setText(R.string.izm);
-                                trnDetailViewHolder.statusText.setVisibility(0);
+                                trnDetailViewHolder.changesText.setText(R.string.izm);
+                                trnDetailViewHolder.changesText.setVisibility(0);
                             } else {
-                                trnDetailViewHolder.statusText.setVisibility(8);
+                                trnDetailViewHolder.changesText.setVisibility(8);
                             }
                             // getOwner() must be non-null. Owner "uzz" gets message, label, start
                             // date, label and end date. Any other owner gets getDdo() and getDdw()
                             // joined by a space. Both branches show the view.
                             if (trn.getOwner().equals("uzz")) {
-                                trnDetailViewHolder.priceText.setVisibility(0);
-                                trnDetailViewHolder.priceText.setText(trn.getMess() + " " + context.getString(R.string.apd) + " " + ViewUtils.formatDate(context, trn.getDateFrom()) + " " + context.getString(R.string.do_d) + " " + ViewUtils.formatDate(context, trn.getDateTo()));
+                                trnDetailViewHolder.ownerText.setVisibility(0);
+                                trnDetailViewHolder.ownerText.setText(trn.getMess() + " " + context.getString(R.string.apd) + " " + ViewUtils.formatDate(context, trn.getDateFrom()) + " " + context.getString(R.string.do_d) + " " + ViewUtils.formatDate(context, trn.getDateTo()));
                             } else {
-                                trnDetailViewHolder.priceText.setVisibility(0);
-                                trnDetailViewHolder.priceText.setText(trn.getDdo() + " " + trn.getDdw());
+                                trnDetailViewHolder.ownerText.setVisibility(0);
+                                trnDetailViewHolder.ownerText.setText(trn.getDdo() + " " + trn.getDdw());
                             }
                             // The duration appears with an emoji prefix only when it is positive;
                             // zero or less hides the view.
                             if (trn.getTotal() > 0) {
-                                trnDetailViewHolder.secondTitleText.setText("\ud83d\udd52" + com.bumptech.glide.Prefs.formatMinutes(trn.getTotal()));
-                                trnDetailViewHolder.secondTitleText.setVisibility(0);
+                                trnDetailViewHolder.clockText.setText("\ud83d\udd52" + com.bumptech.glide.Prefs.formatMinutes(trn.getTotal()));
+                                trnDetailViewHolder.clockText.setVisibility(0);
                             } else {
-                                trnDetailViewHolder.secondTitleText.setVisibility(8);
+                                trnDetailViewHolder.clockText.setVisibility(8);
                             }
                             // Both counts use the same formatter as the duration and are always
                             // shown.
                             String outs = com.bumptech.glide.Prefs.formatMinutes(trn.getOuts());
-                            TextView departureView = trnDetailViewHolder.numberText;
+                            TextView departureView = trnDetailViewHolder.departureTimeText;
                             departureView.setText(outs);
                             String inne = com.bumptech.glide.Prefs.formatMinutes(trn.getInne());
-                            TextView arrivalView = trnDetailViewHolder.typeText;
+                            TextView arrivalView = trnDetailViewHolder.arrivalTimeText;
                             arrivalView.setText(inne);
                             departureView.setVisibility(0);
                             arrivalView.setVisibility(0);
                             // Departing and arriving trains swap the two color resources between
-                            // the number/title pair and the other pair. With "color_deplist" on,
+                            // the departure/from pair and the other pair. With "color_deplist" on,
                             // the pair that would get color R.color.primary_text is not set and keeps
                             // whatever color it already had.
                             if (!trn.isArriving()) {
@@ -232,20 +232,20 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                             String string = context.getString(R.string.wait);
                             // Label and formatted getWait(), separated by a space.
                             String waitValue = string + " " + com.bumptech.glide.Prefs.formatMinutes(trn.getWait());
-                            TextView waitView = trnDetailViewHolder.detailText;
+                            TextView waitView = trnDetailViewHolder.waitText;
                             waitView.setText(waitValue);
                             // Non-null only because this holder type is created just for rows
                             // whose getNextTrain() was non-null. The list must not change between
                             // getItemViewType and binding.
                             TRN nextTrain = trn.getNextTrain();
                             String nextNames = nextTrain.getNames();
-                            TextView nextFromView = trnDetailViewHolder.remarkText;
+                            TextView nextFromView = trnDetailViewHolder.nextFromText;
                             nextFromView.setText(nextNames);
                             String nextNamee = nextTrain.getNamee();
-                            TextView nextToView = trnDetailViewHolder.extraText;
+                            TextView nextToView = trnDetailViewHolder.nextToText;
                             nextToView.setText(nextNamee);
                             String nextNumber = nextTrain.getNumber().replace("/", "\n");
-                            TextView nextNumberView = trnDetailViewHolder.delayText;
+                            TextView nextNumberView = trnDetailViewHolder.nextTrainNumberText;
                             nextNumberView.setText(nextNumber);
                             // The next train repeats the first train's banner, rating, changes,
                             // owner and color rules on the second set of views.
@@ -267,34 +267,34 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                                 trnDetailViewHolder.secondRatingBar.setRating(0.0f);
                                 trnDetailViewHolder.secondRatingBar.setVisibility(0);
                             }
-                            TrnDetailViewHolder.bindTrainInfo(nextTrain, trnDetailViewHolder.totalText, trnDetailViewHolder.stopsText, context);
+                            TrnDetailViewHolder.bindTrainInfo(nextTrain, trnDetailViewHolder.nextRouteText, trnDetailViewHolder.nextStatusText, context);
                             if (!nextTrain.getChanges().isEmpty()) {
-                                trnDetailViewHolder.noteText.setText(R.string.izm);
-                                trnDetailViewHolder.noteText.setVisibility(0);
+                                trnDetailViewHolder.nextChangesText.setText(R.string.izm);
+                                trnDetailViewHolder.nextChangesText.setVisibility(0);
                             } else {
-                                trnDetailViewHolder.noteText.setVisibility(8);
+                                trnDetailViewHolder.nextChangesText.setVisibility(8);
                             }
                             if (nextTrain.getOwner().equals("uzz")) {
-                                trnDetailViewHolder.pricingText.setVisibility(0);
-                                trnDetailViewHolder.pricingText.setText(nextTrain.getMess() + " " + context.getString(R.string.apd) + " " + ViewUtils.formatDate(context, nextTrain.getDateFrom()) + " " + context.getString(R.string.do_d) + " " + ViewUtils.formatDate(context, nextTrain.getDateTo()));
+                                trnDetailViewHolder.nextOwnerText.setVisibility(0);
+                                trnDetailViewHolder.nextOwnerText.setText(nextTrain.getMess() + " " + context.getString(R.string.apd) + " " + ViewUtils.formatDate(context, nextTrain.getDateFrom()) + " " + context.getString(R.string.do_d) + " " + ViewUtils.formatDate(context, nextTrain.getDateTo()));
                             } else {
-                                trnDetailViewHolder.pricingText.setVisibility(0);
-                                trnDetailViewHolder.pricingText.setText(nextTrain.getDdo() + " " + nextTrain.getDdw());
+                                trnDetailViewHolder.nextOwnerText.setVisibility(0);
+                                trnDetailViewHolder.nextOwnerText.setText(nextTrain.getDdo() + " " + nextTrain.getDdw());
                             }
                             if (nextTrain.getTotal() > 0) {
                                 // Shown only when the next train's total is positive, but the text
                                 // is the sum of the first total, the wait and the next total. For
                                 // example, 90 + 15 + 60 = 165 is passed to Prefs.formatMinutes.
-                                trnDetailViewHolder.secondDetailText.setText("\ud83d\udd52" + com.bumptech.glide.Prefs.formatMinutes(trn.getTotal() + trn.getWait() + nextTrain.getTotal()));
-                                trnDetailViewHolder.secondDetailText.setVisibility(0);
+                                trnDetailViewHolder.totalClockText.setText("\ud83d\udd52" + com.bumptech.glide.Prefs.formatMinutes(trn.getTotal() + trn.getWait() + nextTrain.getTotal()));
+                                trnDetailViewHolder.totalClockText.setVisibility(0);
                             } else {
-                                trnDetailViewHolder.secondDetailText.setVisibility(8);
+                                trnDetailViewHolder.totalClockText.setVisibility(8);
                             }
                             String nextOuts = com.bumptech.glide.Prefs.formatMinutes(nextTrain.getOuts());
-                            TextView nextDepartureView = trnDetailViewHolder.outsText;
+                            TextView nextDepartureView = trnDetailViewHolder.nextDepartureTimeText;
                             nextDepartureView.setText(nextOuts);
                             String nextInne = com.bumptech.glide.Prefs.formatMinutes(nextTrain.getInne());
-                            TextView nextArrivalView = trnDetailViewHolder.trackText;
+                            TextView nextArrivalView = trnDetailViewHolder.nextArrivalTimeText;
                             nextArrivalView.setText(nextInne);
                             nextDepartureView.setVisibility(0);
                             nextArrivalView.setVisibility(0);
@@ -313,10 +313,10 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                                     nextToView.setTextColor(context.getColor(R.color.primary_text));
                                 }
                             }
-                            trnDetailViewHolder.flagIcon.setImageResource(ViewUtils.getTrainIcon(context, nextTrain));
+                            trnDetailViewHolder.nextIconView.setImageResource(ViewUtils.getTrainIcon(context, nextTrain));
                             if (com.bumptech.glide.Prefs.d.getBoolean("colored", true)) {
                                 int nextTrainColor = ViewUtils.getTrainColor(context, nextTrain);
-                                trnDetailViewHolder.flagIcon.setColorFilter(nextTrainColor);
+                                trnDetailViewHolder.nextIconView.setColorFilter(nextTrainColor);
                                 nextNumberView.setTextColor(nextTrainColor);
                                 return;
                             }
@@ -560,33 +560,33 @@ public final class TrainListAdapter extends RecyclerView.Adapter {
                 RelativeLayout relativeLayout = (RelativeLayout) transferRow.findViewById(2131296800);
                 CardView cardView3 = (CardView) transferRow.findViewById(2131296387);
                 RelativeLayout relativeLayout2 = (RelativeLayout) transferRow.findViewById(2131296654);
-                trnDetailViewHolder.titleText = (TextView) transferRow.findViewById(2131296693);
-                trnDetailViewHolder.firmText = (TextView) transferRow.findViewById(2131296691);
+                trnDetailViewHolder.fromText = (TextView) transferRow.findViewById(2131296693);
+                trnDetailViewHolder.toText = (TextView) transferRow.findViewById(2131296691);
                 trnDetailViewHolder.iconView = (ImageView) transferRow.findViewById(2131296548);
-                trnDetailViewHolder.numberText = (TextView) transferRow.findViewById(2131296558);
-                trnDetailViewHolder.typeText = (TextView) transferRow.findViewById(2131296748);
-                trnDetailViewHolder.departureText = (TextView) transferRow.findViewById(2131296723);
-                trnDetailViewHolder.durationText = (TextView) transferRow.findViewById(2131296648);
-                trnDetailViewHolder.arrivalText = (TextView) transferRow.findViewById(2131296889);
-                trnDetailViewHolder.priceText = (TextView) transferRow.findViewById(2131296438);
-                trnDetailViewHolder.statusText = (TextView) transferRow.findViewById(2131296562);
-                trnDetailViewHolder.detailText = (TextView) transferRow.findViewById(2131296945);
-                trnDetailViewHolder.remarkText = (TextView) transferRow.findViewById(2131296694);
-                trnDetailViewHolder.extraText = (TextView) transferRow.findViewById(2131296692);
-                trnDetailViewHolder.flagIcon = (ImageView) transferRow.findViewById(2131296549);
-                trnDetailViewHolder.outsText = (TextView) transferRow.findViewById(2131296559);
-                trnDetailViewHolder.trackText = (TextView) transferRow.findViewById(2131296749);
-                trnDetailViewHolder.delayText = (TextView) transferRow.findViewById(2131296724);
-                trnDetailViewHolder.totalText = (TextView) transferRow.findViewById(2131296649);
-                trnDetailViewHolder.stopsText = (TextView) transferRow.findViewById(2131296890);
-                trnDetailViewHolder.pricingText = (TextView) transferRow.findViewById(2131296439);
-                trnDetailViewHolder.noteText = (TextView) transferRow.findViewById(2131296563);
+                trnDetailViewHolder.departureTimeText = (TextView) transferRow.findViewById(2131296558);
+                trnDetailViewHolder.arrivalTimeText = (TextView) transferRow.findViewById(2131296748);
+                trnDetailViewHolder.trainNumberText = (TextView) transferRow.findViewById(2131296723);
+                trnDetailViewHolder.routeText = (TextView) transferRow.findViewById(2131296648);
+                trnDetailViewHolder.statusText = (TextView) transferRow.findViewById(2131296889);
+                trnDetailViewHolder.ownerText = (TextView) transferRow.findViewById(2131296438);
+                trnDetailViewHolder.changesText = (TextView) transferRow.findViewById(2131296562);
+                trnDetailViewHolder.waitText = (TextView) transferRow.findViewById(2131296945);
+                trnDetailViewHolder.nextFromText = (TextView) transferRow.findViewById(2131296694);
+                trnDetailViewHolder.nextToText = (TextView) transferRow.findViewById(2131296692);
+                trnDetailViewHolder.nextIconView = (ImageView) transferRow.findViewById(2131296549);
+                trnDetailViewHolder.nextDepartureTimeText = (TextView) transferRow.findViewById(2131296559);
+                trnDetailViewHolder.nextArrivalTimeText = (TextView) transferRow.findViewById(2131296749);
+                trnDetailViewHolder.nextTrainNumberText = (TextView) transferRow.findViewById(2131296724);
+                trnDetailViewHolder.nextRouteText = (TextView) transferRow.findViewById(2131296649);
+                trnDetailViewHolder.nextStatusText = (TextView) transferRow.findViewById(2131296890);
+                trnDetailViewHolder.nextOwnerText = (TextView) transferRow.findViewById(2131296439);
+                trnDetailViewHolder.nextChangesText = (TextView) transferRow.findViewById(2131296563);
                 trnDetailViewHolder.container = (ConstraintLayout) transferRow.findViewById(2131296711);
                 trnDetailViewHolder.secondContainer = (ConstraintLayout) transferRow.findViewById(2131296712);
                 trnDetailViewHolder.ratingBar = (RatingBar) transferRow.findViewById(2131296617);
                 trnDetailViewHolder.secondRatingBar = (RatingBar) transferRow.findViewById(2131296618);
-                trnDetailViewHolder.secondTitleText = (TextView) transferRow.findViewById(2131296339);
-                trnDetailViewHolder.secondDetailText = (TextView) transferRow.findViewById(2131296340);
+                trnDetailViewHolder.clockText = (TextView) transferRow.findViewById(2131296339);
+                trnDetailViewHolder.totalClockText = (TextView) transferRow.findViewById(2131296340);
                 transferRow.setOnClickListener(trnDetailViewHolder);
                 transferRow.setOnLongClickListener(trnDetailViewHolder);
                 return trnDetailViewHolder;

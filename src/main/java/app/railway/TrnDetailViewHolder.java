@@ -18,37 +18,37 @@ import com.weldalin.railwayservice.model.TRN;
 
 public final class TrnDetailViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
-    public TextView firmText;
-    public TextView numberText;
-    public TextView typeText;
-    public TextView detailText;
-    public TextView departureText;
-    public TextView delayText;
-    public TextView outsText;
-    public TextView trackText;
+    public TextView toText;
+    public TextView departureTimeText;
+    public TextView arrivalTimeText;
+    public TextView waitText;
+    public TextView trainNumberText;
+    public TextView nextTrainNumberText;
+    public TextView nextDepartureTimeText;
+    public TextView nextArrivalTimeText;
     public RatingBar ratingBar;
-    public TextView priceText;
-    public TextView statusText;
+    public TextView ownerText;
+    public TextView changesText;
     public ImageView iconView;
-    public ImageView flagIcon;
-    public TextView arrivalText;
-    public TextView durationText;
+    public ImageView nextIconView;
+    public TextView statusText;
+    public TextView routeText;
     public ConstraintLayout container;
     public ConstraintLayout secondContainer;
     public RatingBar secondRatingBar;
-    public TextView secondTitleText;
-    public TextView secondDetailText;
-    public TextView stopsText;
-    public TextView totalText;
-    public TextView pricingText;
-    public TextView noteText;
-    public TextView remarkText;
-    public TextView extraText;
+    public TextView clockText;
+    public TextView totalClockText;
+    public TextView nextStatusText;
+    public TextView nextRouteText;
+    public TextView nextOwnerText;
+    public TextView nextChangesText;
+    public TextView nextFromText;
+    public TextView nextToText;
 
     public ListListener clickHandler;
     public AdapterCallback selectionHandler;
     public TRN trn;
-    public TextView titleText;
+    public TextView fromText;
 
     public TrnDetailViewHolder(View itemView) {
         super(itemView);
