@@ -36,7 +36,7 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         Object context = target;
-        // Cases 0 to 4 require a Main target and the default case an ProfileFragment; any other
+        // Cases 0 to 4 require a Main target and the default case a ProfileFragment; any other
         // type throws ClassCastException.
         switch (caseId) {
             case 0:
